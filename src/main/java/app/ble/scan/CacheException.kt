@@ -1,0 +1,3 @@
+package app.ble.scan
+
+class CacheException(message: String) : RuntimeException(message)

@@ -1,0 +1,15 @@
+package com.allatro.android.archivarius.entries;
+
+import android.content.Context;
+
+import output.LogWriter;
+
+/**
+ * A log item that reports its LogType and writes itself to a LogWriter.
+ */
+public interface LogEntry {
+
+    LogType getType();
+
+    void write(Context context, LogWriter w);
+}

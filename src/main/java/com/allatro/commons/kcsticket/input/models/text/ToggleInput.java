@@ -1,0 +1,19 @@
+package com.allatro.commons.kcsticket.input.models.text;
+
+import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.commons.forms.handlers.MultilineTextFieldHandler;
+import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
+import com.allatro.commons.kcsticket.input.adapters.bounded.TextAreaInputAdapter;
+
+public class ToggleInput extends CheckInput {
+	public ToggleInput(TicketField ticket) {
+		super(ticket);
+	}
+
+	@Override
+	public InputAdapter createOutput() {
+		// Replaces CheckInput's single-line TextFieldHandler with a MultilineTextFieldHandler,
+		// keeping the same adapter.
+		return new TextAreaInputAdapter(this, new MultilineTextFieldHandler());
+	}
+}

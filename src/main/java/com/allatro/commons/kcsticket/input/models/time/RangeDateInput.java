@@ -1,0 +1,33 @@
+package com.allatro.commons.kcsticket.input.models.time;
+
+import android.text.TextUtils;
+
+import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.commons.forms.handlers.TimeWindowFieldHandler;
+import com.allatro.commons.forms.internal.ValueConverter;
+import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
+import com.allatro.commons.kcsticket.input.adapters.output.DateOutput;
+
+import org.d.a.e_2;
+
+public class RangeDateInput extends DateInputBase {
+	private e_2 parsedDate;
+
+	public RangeDateInput(TicketField ticket) {
+		super(ticket);
+		String dateText = readDateText();
+		// Only explicit date text is parsed; null or empty text leaves parsedDate null, which the
+		// output treats as no preselected time.
+		if (!TextUtils.isEmpty(dateText))
+			parsedDate = ValueConverter.parseValue(dateText);
+	}
+
+	@Override
+	public InputAdapter createOutput() {
+		return new DateOutput(this, new TimeWindowFieldHandler());
+	}
+
+	public e_2 getParsedDate() {
+		return parsedDate;
+	}
+}

@@ -1,0 +1,79 @@
+package com.allatro.gapp;
+
+import com.allatro.android.logger.Logger;
+import com.allatro.gapp.analytics.Analytics;
+import com.allatro.gapp.common.config.EnvironmentConfig;
+import com.allatro.gapp.common.dining.DiningDataObserver;
+import com.allatro.gapp.common.sdk.MobileSdkInitializer;
+import com.allatro.gapp.repo.AppInstallRepo;
+import com.allatro.gapp.repo.TokenRepo;
+import com.allatro.gapp.repo.UserRepo;
+import com.allatro.gapp.repo.command.PushProcessorCommand;
+import com.allatro.gapp.util.DebugInfoFetcher;
+import com.allatro.roomservice.RoomService;
+
+/**
+ * Static setters that write collaborators straight into GuestApplication fields. Nothing is
+ * checked, null is stored as given, and a repeat call overwrites.
+ */
+public final class GuestApplicationInjector {
+
+    public static void setConfig(final GuestApplication object, final EnvironmentConfig environmentConfig) {
+        object.environmentConfig = environmentConfig;
+    }
+
+    public static void setAnalytics(final GuestApplication object, final Analytics analytics) {
+        object.analytics = analytics;
+    }
+
+    public static void setRoomService(final GuestApplication object, final RoomService roomService) {
+        object.roomService = roomService;
+    }
+
+    /**
+     * Despite the name, this sets the pushProcessorCommand field.
+     */
+    public static void setCommandHandler(final GuestApplication object, final PushProcessorCommand pushProcessorCommand) {
+        object.pushProcessorCommand = pushProcessorCommand;
+    }
+
+    public static void setAppInstallRepo(final GuestApplication object, final AppInstallRepo appInstallRepo) {
+        object.appInstallRepo = appInstallRepo;
+    }
+
+    /**
+     * Despite the name, this sets the userRepo field.
+     */
+    public static void setKeyRepository(final GuestApplication object, final UserRepo repository) {
+        object.userRepo = repository;
+    }
+
+    public static void setDiningDataObserver(final GuestApplication object, final DiningDataObserver diningDataObserver) {
+        object.diningDataObserver = diningDataObserver;
+    }
+
+    /**
+     * Sets the debugInfoFetcher field.
+     */
+    public static void setHelper(final GuestApplication object, final DebugInfoFetcher helper) {
+        object.debugInfoFetcher = helper;
+    }
+
+    public static void setSdkInitializer(final GuestApplication object, final MobileSdkInitializer mobileSdkInitializer) {
+        object.sdkInitializer = mobileSdkInitializer;
+    }
+
+    /**
+     * Despite the name, this sets the tokenRepo field.
+     */
+    public static void setWorker(final GuestApplication object, final TokenRepo repository) {
+        object.tokenRepo = repository;
+    }
+
+    /**
+     * The bugReporter argument is stored in the logger field.
+     */
+    public static void setLogger(final GuestApplication object, final Logger bugReporter) {
+        object.logger = bugReporter;
+    }
+}

@@ -1,0 +1,135 @@
+package com.allatro.gapp.common.dining
+
+import com.allatro.gapp.domain.CurrentReservation
+import com.allatro.gapp.domain.compareReservationIds
+import com.allatro.gapp.repo.ReservationsRepo
+import com.allatro.gapp.repo.UserRepo
+import com.allatro.roomservice.DiningManager
+import com.allatro.roomservice.model.AuthState
+import com.allatro.roomservice.model.ConfigStrings
+import com.allatro.roomservice.model.DeliveryInfo
+import com.allatro.roomservice.model.Token
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * Feeds the user token and current reservation into diningDataProvider and keeps the room service
+ * session in step with the reservation id.
+ */
+class DiningDataObserverImpl(
+    private val diningDataProvider: DiningDataProvider,
+    private val deviceId: String,
+    private val reservationsRepo: ReservationsRepo,
+    private val userRepo: UserRepo
+) : DiningDataObserver {
+
+    private val subscriptions = CompositeSubscription()
+    private var currentReservationId: String? = null
+    private var currentAffiliateId: String? = null
+
+    override fun start() {
+        observeUserInfo()
+        observeCurrentReservation()
+    }
+
+    private fun observeUserInfo() {
+        userRepo.observeCurrentUser()
+                .subscribeOn(rx.h.a_2.d())
+                .subscribe { currentUser ->
+                    val roomServiceToken = Token()
+
+                    // A fresh Token is sent on every emission, left without a value when no user
+                    // is present.
+                    if (currentUser != null) {
+                        roomServiceToken.value = currentUser.accessToken
+                    } else {
+                        // Clearing both ids on logout stops any running session.
+                        updateReservationId(null)
+                        updateAffiliateId(null)
+                    }
+
+                    diningDataProvider.setUserInfo(roomServiceToken)
+                }
+    }
+
+    private fun observeCurrentReservation() {
+        reservationsRepo.currentReservationObservable
+                .observeOn(rx.h.a_2.d())
+                // Skip emissions that refer to the same reservation
+                .distinctUntilChanged { oldReservation, newReservation ->
+                    compareReservationIds(oldReservation, newReservation)
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { currentReservation ->
+                    val roomMenuAuthState = AuthState()
+                    // Left unfilled when no reservation is present, so the provider and the id
+                    // updates below get empty objects.
+                    val registrationInfo = ConfigStrings()
+                    val reservationDetails = DeliveryInfo()
+
+                    if (currentReservation is CurrentReservation.PresentReservation) {
+                        val presentReservation = currentReservation.currentReservation.reservation
+                        val affiliate = currentReservation.currentReservation.affiliate
+                        val location = currentReservation.currentReservation.location
+
+                        // Dashes are stripped, e.g. "ab-cd" becomes "abcd"; serverUrl holds the
+                        // same value and is what updateAffiliateId receives.
+                        roomMenuAuthState.sessionToken = affiliate.id.replace("-", "")
+                        roomMenuAuthState.refreshToken = affiliate.attributes.shortName
+                        // Only a case-insensitive "true" enables this; a null salesTax gives
+                        // false.
+                        roomMenuAuthState.active = affiliate.attributes.config.salesTax?.toBoolean() ?: false
+                        registrationInfo.serverUrl = affiliate.id.replace("-", "")
+                        registrationInfo.region = deviceId
+                        registrationInfo.locale = location?.attributes?.floorNumber ?: null
+                        registrationInfo.apiKey = location?.attributes?.name ?: null
+
+                        reservationDetails.reservationId = presentReservation.id
+                        reservationDetails.state = presentReservation.attributes.state.name.toLowerCase()
+                        reservationDetails.confirmationId = presentReservation.attributes.confirmationId
+                        reservationDetails.guestName = "${presentReservation.attributes.firstName} ${presentReservation.attributes.lastName}"
+                        reservationDetails.checkoutDate = org.d.a.b.c_2.a.a(org.d.a.m.a()).a(presentReservation.attributes.checkoutDate)
+                    }
+
+                    diningDataProvider.setReservationDetails(reservationDetails)
+                    diningDataProvider.setRegistrationInfo(registrationInfo)
+                    diningDataProvider.addListener(roomMenuAuthState)
+
+                    // The affiliate is updated first, so a new session starts after roomService
+                    // already has the new affiliate.
+                    updateAffiliateId(registrationInfo.serverUrl)
+                    updateReservationId(reservationDetails.reservationId)
+                    // Sent on every emission, while the notification inside updateAffiliateId
+                    // fires only on a change.
+                    diningDataProvider.notifyAffiliateChanged()
+                }
+    }
+
+    /**
+     * Equal ids, including null to null, do nothing; otherwise a non-null old id stops its session
+     * and a non-null new id starts one.
+     */
+    private fun updateReservationId(newReservationId: String?) {
+        if (currentReservationId != newReservationId) {
+            currentReservationId?.let {
+                DiningManager.getInstance().roomService.stopSession()
+            }
+
+            currentReservationId = newReservationId
+
+            currentReservationId?.let {
+                DiningManager.getInstance().roomService.startSession()
+            }
+
+        }
+    }
+
+    private fun updateAffiliateId(newAffiliateId: String?) {
+        if (currentAffiliateId != newAffiliateId) {
+            currentAffiliateId = newAffiliateId
+            // Also called with null when the affiliate is cleared.
+            DiningManager.getInstance().roomService.updateAffiliate(currentAffiliateId)
+            diningDataProvider.notifyReservationChanged()
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.allatro.gapp.common.keys
+
+import com.evernote.android.job.JobManager
+import com.evernote.android.job.JobRequest
+import f.a.a_2
+
+class KeyJobSchedulerWrapperImpl(private val jobManager: JobManager) : KeyJobSchedulerWrapper {
+
+    override fun scheduleIfNotAlreadyScheduled(
+        reservationId: String,
+        keyId: String,
+        scheduleTime: ScheduleTime,
+        keyOperation: KeyOperation
+    ) {
+
+        // A job counts as a duplicate only when reservation ID, key ID and operation name all
+        // match.
+        val alreadyScheduled = isAlreadyScheduled(reservationId, keyId, keyOperation)
+
+        a_2.b("Try to schedule operation '$keyOperation' for reservation '${stringPreview(reservationId)}' and key '${stringPreview(keyId)}'")
+
+        if (alreadyScheduled) {
+            a_2.b("Operation is already scheduled - do nothing")
+
+        } else {
+            // The tag is the operation name; KeyOperationsJobCreator builds a job only for ROTATE.
+            val builder = JobRequest.Builder(keyOperation.name)
+            when (scheduleTime) {
+                Now -> builder.startNow()
+                is Window -> {
+                    builder.a(scheduleTime.start, scheduleTime.end)
+                    builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                    builder.a(
+                        true
+                    )
+                }
+            }
+
+            // These extras are what isAlreadyScheduled and KeyRotateJob read back.
+            builder
+                .setExtras(KeyOperationsJobCreator.buildArguments(reservationId, keyId))
+                .build()
+                .D()
+
+            a_2.b("Operation scheduled")
+        }
+    }
+
+    /**
+     * Scans every request the JobManager holds; a matching tag alone is not enough.
+     */
+    private fun isAlreadyScheduled(reservationId: String, keyId: String, operation: KeyOperation): Boolean = jobManager
+        .allJobRequests
+        .any { jobRequest ->
+            reservationId == jobRequest.extras.getReservationId() &&
+                    keyId == jobRequest.extras.getKeyId() &&
+                    operation.name == jobRequest.tag
+        }
+}

@@ -1,0 +1,60 @@
+package com.allatro.gapp.repo.command
+
+import com.jakewharton.rxrelay.PublishRelay
+import com.allatro.api.v1.ticket.Kcsticket
+import com.allatro.api.v1.ticket.TicketDetailsRequest
+import com.allatro.api.v1.ticket.TicketDetailsResponse
+import io.b.d.g
+import io.b.q
+import java.util.concurrent.Callable
+
+/**
+ * Failures are not thrown to the caller; the error handler below reports them by pushing ERROR
+ * onto folioErrorRelay.
+ */
+class EmailFolioCommandImpl(private val kcsTicketApi: Kcsticket,
+                            private val folioErrorRelay: PublishRelay<EmailFolioCommand.EmailFolioError>) : EmailFolioCommand {
+
+    override fun emailFolio(email: String, affiliateId: String, reservationId: String, confirmationId: String,
+                            userName: String, reservationState: String, roomNumber: String?, floorNumber: String?) {
+        q.a(Callable {
+            val ticketDetailsRequest = TicketDetailsRequest().apply {
+                // Dashes are stripped from the reservation and affiliate ids, while the
+                // confirmation id is sent unchanged.
+                this.reservationId = reservationId.replace("-", "")
+                // The recipient address travels in the request body under the key "email".
+                this.body = mapOf("email" to email)
+                this.affiliateId = affiliateId.replace("-", "")
+                this.confirmationNum = confirmationId
+                this.notify = false
+                this.type = "email_folio"
+                this.guestName = userName
+                this.reservationState = reservationState
+                this.room = roomNumber
+                this.floor = floorNumber
+            }
+
+            kcsTicketApi.submitServiceRequest(ticketDetailsRequest)
+
+        })
+                .b(io.b.j.a_2.b())
+                .a(FolioSuccessLogger.instance, g {
+                    e: Throwable ->
+                    f.a.a_2.a(e, "Error during folio SR placing")
+                    folioErrorRelay.call(EmailFolioCommand.EmailFolioError.ERROR)
+                })
+    }
+
+    private class FolioSuccessLogger : g<TicketDetailsResponse> {
+        /**
+         * The response is ignored and may be null; only the outcome is recorded.
+         */
+        override fun a(t: TicketDetailsResponse?) {
+            f.a.a_2.c("Email folio SR placed successfully")
+        }
+
+        companion object {
+            val instance = FolioSuccessLogger()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.allatro.gapp.ui.ble;
+
+import com.h.a.x;
+import com.allatro.gapp.analytics.Analytics;
+
+/**
+ * Static setters for BleFragment's package fields; each call overwrites the previous value.
+ */
+public final class BleFragmentInjector {
+  public static void injectTracker(BleFragment instance, Analytics tracker) {
+    instance.tracker = tracker;
+  }
+
+  public static void injectHandler(BleFragment instance, BleEventHandler handler) {
+    instance.handler = handler;
+  }
+
+  public static void injectState(BleFragment instance, x state) {
+    instance.state = state;
+  }
+}

@@ -1,0 +1,6 @@
+package com.allatro.gapp.ui.folio
+
+//region Activity Render Models
+sealed class FolioViewModel
+
+//endregion

@@ -1,0 +1,23 @@
+package com.allatro.gapp.ui.messages;
+
+import com.allatro.gapp.analytics.Analytics;
+import com.allatro.gapp.ui.customviews.AppFont;
+
+/**
+ * Three independent field writes with no checks; their order does not matter, and null is stored
+ * as given.
+ */
+public final class MessagesFieldInjector {
+
+    public static void setMessageList(MessagesFragment target, MessagesPresenter presenter){
+        target.presenter = presenter;
+    }
+
+    public static void setMessageView(MessagesFragment target, AppFont appFont){
+        target.appFont = appFont;
+    }
+
+    public static void setMessageSession(MessagesFragment target, Analytics analytics){
+        target.analytics = analytics;
+    }
+}

@@ -1,0 +1,6 @@
+package com.allatro.gapp.ui.settings.webview
+
+/**
+ * View state pushed by the presenter and rendered by the activity.
+ */
+sealed class WebViewModel

@@ -1,0 +1,18 @@
+package com.allatro.plugins.helper;
+
+import com.allatro.api.v1.AllatroService;
+import com.allatro.gapp.repo.ReservationsRepo;
+
+public final class ApiEndpointProviderHelper {
+	/**
+	 * Both setters write straight into the provider's fields with no checks; a null receiver
+	 * throws.
+	 */
+	public static void setEndpoint(ApiEndpointProvider $this$setEndpoint, AllatroService endpoint) {
+		$this$setEndpoint.endpoint = endpoint;
+	}
+
+	public static void setRepository(ApiEndpointProvider $this$setRepository, ReservationsRepo repository) {
+		$this$setRepository.repository = repository;
+	}
+}

@@ -1,0 +1,90 @@
+package com.allatro.roomservice.data;
+
+import android.text.TextUtils;
+
+import com.allatro.roomservice.RoomServiceHolder;
+import com.allatro.roomservice.model.AuthState;
+import com.allatro.roomservice.model.DeliveryInfo;
+import com.allatro.roomservice.model.SessionProvider;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Caches the current delivery date and whether the auth state is active. Both are reloaded
+ * whenever the session provider reports completion.
+ */
+public class ReservationDataStorage {
+
+  private final com.stanfy.enroscar.goro.f_2 taskRunner;
+
+  private org.d.a.f_2 date;
+  private boolean enabled;
+
+  private final SessionProvider.Callback storageListener = new SessionProvider.Callback() {
+    @Override
+    public void onDone() {
+      reload();
+    }
+  };
+
+  public ReservationDataStorage(com.stanfy.enroscar.goro.f_2 taskRunner) {
+    this.taskRunner = taskRunner;
+  }
+
+  /**
+   * The same listener instance is added as both a listener and a callback. unregister removes that
+   * same instance from both.
+   */
+  public void register() {
+    SessionProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
+    pr.addListener(storageListener);
+    pr.addCallback(storageListener);
+  }
+
+  public void unregister() {
+    SessionProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
+    pr.removeListener(storageListener);
+    pr.removeCallback(storageListener);
+  }
+
+  /**
+   * Loading runs on the task runner, so getDate and isEnabled return the old values until the task
+   * finishes.
+   */
+  public void reload() {
+    taskRunner.a("ReservationDataStorage", new Callable<Object>() {
+      @Override
+      public Object call() {
+        load();
+        return null;
+      }
+    });
+  }
+
+  public void load() {
+    enabled = loadEnabled();
+    date = loadDate();
+  }
+
+  /**
+   * Returns null when there is no delivery info or its date is empty.
+   */
+  private org.d.a.f_2 loadDate() {
+    DeliveryInfo info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
+    String sDate = info == null ? null : info.getDate();
+    return !TextUtils.isEmpty(sDate) ? org.d.a.f_2.a(sDate, org.d.a.b.c_2.a) : null;
+  }
+
+  private boolean loadEnabled() {
+    AuthState authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAuthState();
+    return authState != null && authState.isActive();
+  }
+
+  public org.d.a.f_2 getDate() {
+    return date;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+}

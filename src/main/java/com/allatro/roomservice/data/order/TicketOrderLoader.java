@@ -1,0 +1,220 @@
+package com.allatro.roomservice.data.order;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.b.k;
+import com.google.b.l;
+import com.google.b.o;
+import com.allatro.api.v1.menu.AffiliateMenuTypeAdapters;
+import com.allatro.api.v1.menu.Restaurant;
+import com.allatro.api.v1.ticket.FieldValue;
+import com.allatro.api.v1.ticket.TicketDetailsPart;
+import com.allatro.api.v1.ticket.TicketDetailsResponse;
+import com.allatro.api.v1.ticket.TicketGsonAdapters;
+import com.allatro.api.v1.ticket.TicketStatus;
+import com.allatro.api.client.TypeAdapters;
+import com.allatro.roomservice.RoomService;
+import com.allatro.roomservice.RoomServiceHolder;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads an existing order from a server ticket instead of the locally held order; load() itself
+ * fetches nothing.
+ */
+public class TicketOrderLoader extends OrderLoader {
+
+  public TicketOrderLoader(final Context context, final com.squareup.b.b_2 eventBus) {
+    super(context, eventBus);
+  }
+
+  /**
+   * OrderLoader.delete() calls load(), so this override also keeps delete() from queuing an
+   * OrderLoadTask.
+   */
+  @Override
+  public void load() {
+    // order is loaded on loadOrder()
+    publishLatestOrderChanged();
+  }
+
+  /**
+   * Held menus are cleared and a change is published before the fetch is queued, so stale items
+   * are not shown while the ticket loads.
+   */
+  public com.stanfy.enroscar.a.b_2<Order> loadOrder(final String ticketId) {
+    delete();
+    return enqueueTask(new OrderFetchTask(ticketId));
+  }
+
+  static class OrderFetchTask extends OrderProvider.OrderTask {
+
+    /**
+     * The anonymous subclass keeps the List<OrderEntry> type argument available at runtime for the
+     * menus part.
+     */
+    static final Type MENU_LIST_TYPE = new com.google.b.c.a_2<List<OrderEntry>>() {}.b();
+    static final com.google.b.f_2 GSON;
+    static {
+      final com.google.b.g builder = new com.google.b.g();
+      TicketGsonAdapters.getInstance().register(builder);
+      AffiliateMenuTypeAdapters.getInstance().register(builder);
+      builder.a((Type) CustomizationMap.class, (Object) new CustomizationDeserializer());
+      builder.a((Type) org.d.a.e_2.class, (Object) TypeAdapters.createDateAdapter());
+      builder.a((Type) FieldValue.class, (Object) new AffiliateMenuTypeAdapters.TicketJsonAdapter());
+      GSON = builder.a();
+    }
+
+    @Override
+    public Object call() {
+      return fetchOrder();
+    }
+
+    private static class CustomizationDeserializer implements k {
+
+      @Override public Object a(final l json, final Type type,
+          final com.google.b.j context) {
+        return parseCustomizations(json, type, context);
+      }
+
+      /**
+       * Builds a map from customizationId to selected options. Entries sharing an id merge into
+       * one list, and each option is added with the value 1. Content passing neither check fails
+       * with IllegalStateException instead of being skipped.
+       */
+      public CustomizationMap parseCustomizations(final l json, final Type type,
+          final com.google.b.j context) {
+
+        if (json.l()) {
+          return new CustomizationMap();
+        }
+        if (!json.i()) {
+          throw new IllegalStateException("Unexpected content: " + json);
+        }
+
+        final CustomizationMap result = new CustomizationMap();
+
+        final com.google.b.i array = json.n();
+        for (int i = 0; i < array.a(); i++) {
+          final o element = array.a(i).m();
+
+          final String customizationId = element.d("customizationId").c();
+
+          List<SelectedCustomization> customizations = result.get(customizationId);
+          if (customizations == null) {
+            result.put(customizationId, customizations = new ArrayList<SelectedCustomization>());
+          }
+
+          final com.google.b.i selectedOptions = element.e("selectedOptions");
+          for (int j = 0; j < selectedOptions.a(); ++j) {
+            final o selectedOption = selectedOptions.a(j).m();
+            final String optionId = selectedOption.d("optionId").c();
+            final l optionPriceElem = selectedOption.d("optionPrice");
+            final float optionPrice = optionPriceElem.e();
+
+            customizations.add(new SelectedCustomization(optionId, optionPrice, 1));
+          }
+        }
+
+        return result;
+      }
+    }
+
+    /**
+     * Returns null for a missing field, a missing raw value, or one matching the check below, so
+     * the conversion is never called on those.
+     */
+    static String extractValue(final FieldValue field) {
+      final l value = field == null ? null : field.raw();
+      return value == null || value.l() ? null : value.c();
+    }
+
+    private final String ticketId;
+
+    public OrderFetchTask(final String ticketId) {
+      // Flag 1 is fixed here. writeToParcel stores only the ticket id, so a recreated task gets
+      // the same flag.
+      super(1);
+      this.ticketId = ticketId;
+    }
+
+    public Order fetchOrder() {
+      final RoomService service = RoomServiceHolder.getInstance().getRoomService();
+
+      // load ticket details
+      final TicketDetailsResponse response = service.getTicketApi().ticketDetails(ticketId);
+      // A missing response or parts list and a canceled ticket both fail the task before publish()
+      // is called.
+      if (response == null || response.getParts() == null) {
+        throw new IllegalStateException("Unable to fetch order for ticket=" + ticketId);
+      }
+      if (TicketStatus.CANCELED.equals(response.getStatus())) {
+        throw new IllegalStateException("Order is already canceled for ticket=" + ticketId);
+      }
+
+      publish();
+
+      String restaurantId = null;
+      List<OrderEntry> menus = null;
+
+      String payment = null;
+      // Parts are matched by key. Unknown keys are ignored, and a repeated key overwrites the
+      // earlier value. Without a menus part, menus stays null when passed to Order.
+      for (final TicketDetailsPart part : response.getParts()) {
+        if ("restaurantId".equals(part.getKey())) {
+          restaurantId = extractValue(part.getValue());
+        } else if ("paymentMethod".equals(part.getKey())) {
+          payment = extractValue(part.getValue());
+        } else if ("menus".equals(part.getKey())) {
+          final l value =
+              part.getValue() == null ? null : part.getValue().raw();
+          menus = GSON.a(value, MENU_LIST_TYPE);
+        }
+      }
+
+      // restaurantId is still null if no part carried it. A failed lookup ends the task with an
+      // exception.
+      final Restaurant restaurant = service.getSessionStore().findRestaurant(restaurantId, getContext());
+
+      if (restaurant == null) {
+        throw new IllegalStateException("Unable to find restaurant for restaurantId=" + restaurantId);
+      }
+
+      final Order result = new Order(restaurant, getContext(), menus);
+      syncOrder(result);
+      result.setPaymentMethod(payment);
+
+      getProvider().deliverOrder(result, readPinnedMenus());
+      return result;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+      dest.writeString(ticketId);
+    }
+
+    public static final Parcelable.Creator<OrderFetchTask> CREATOR = new Creator<OrderFetchTask>() {
+      @Override public OrderFetchTask createFromParcel(final Parcel source) {
+        final String ticketId = source.readString();
+        return new OrderFetchTask(ticketId);
+      }
+      @Override public OrderFetchTask[] newArray(final int size) {
+        return new OrderFetchTask[size];
+      }
+    };
+
+  }
+
+  /**
+   * Unlike the parent, which always returns true, this depends on whether the loaded order is
+   * view-only.
+   */
+  @Override
+  public boolean isRemote() {
+    return this.order.isViewOnly();
+  }
+}

@@ -1,0 +1,43 @@
+package com.allatro.roomservice.ui.cart;
+
+import com.allatro.roomservice.data.order.Order;
+
+/**
+ * Editable cart loading.
+ */
+public class EditableCartTaskBuilder extends com.stanfy.enroscar.a.b.e_2<EditableCartTaskBuilder> {
+  
+  public EditableCartTaskBuilder(com.stanfy.enroscar.a.b.j.b_2<EditableCartFragment> provider) {
+    super(provider);
+  }
+  
+  /**
+   * Keyed by EditableCartController.CART; the flag is false, while the submit task uses true.
+   */
+  public com.stanfy.enroscar.a.b.h<Order, EditableCartTaskBuilder> createCartTask() {
+    return new com.stanfy.enroscar.a.b.h<Order, EditableCartTaskBuilder>(EditableCartController.CART, this, false);
+  }
+
+  /**
+   * Registers the action under the CART id and returns this for chaining.
+   */
+  public EditableCartTaskBuilder setCartLoadedAction(Runnable action) {
+    a(EditableCartController.CART, action);
+    return this;
+  }
+
+  /**
+   * Keyed by COUNT. Its Integer result only triggers loadCart.
+   */
+  public com.stanfy.enroscar.a.b.h<Integer, EditableCartTaskBuilder> createCountTask() {
+    return new com.stanfy.enroscar.a.b.h<Integer, EditableCartTaskBuilder>(EditableCartController.COUNT, this, false);
+
+  }
+  /**
+   * Registers the action under the COUNT id and returns this for chaining.
+   */
+  public EditableCartTaskBuilder setCountLoadedAction(Runnable action) {
+    a(EditableCartController.COUNT, action);
+    return this;
+  }
+}

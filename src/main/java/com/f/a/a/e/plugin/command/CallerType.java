@@ -1,0 +1,6 @@
+package com.f.a.a.e.plugin.command;
+
+public enum CallerType {
+    LC,
+    SDK
+}

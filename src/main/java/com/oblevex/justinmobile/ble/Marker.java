@@ -1,0 +1,7 @@
+package com.oblevex.justinmobile.ble;
+
+/**
+ * Common marker type for state machine handlers and listeners.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.oblevex.justinmobile.ble;
+
+/**
+ * Has no members; it only marks enums that are used as session events.
+ */
+public interface SessionEventMarker {
+}

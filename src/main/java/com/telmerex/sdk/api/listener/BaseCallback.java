@@ -1,0 +1,8 @@
+package com.telmerex.sdk.api.listener;
+
+/**
+ * Marker Interface for all Info Callback listener
+ *
+ */
+public interface BaseCallback {
+}
