@@ -15,7 +15,7 @@ import com.assaabloy.mobilekeys.common.tools.StringUtils
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 import kotlin.a.g
-import org.c.c_2
+import org.slf4j.LoggerFactory
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class BleAdvertiser(context: Context, fragment_user: ClientSession, config: AdvertiseConfig, statusListener: BleEnvironment) : BleBaseComponent(fragment_user, context, config, statusListener), Cleanable<Any> {
@@ -174,7 +174,7 @@ class BleAdvertiser(context: Context, fragment_user: ClientSession, config: Adve
     }
 
     companion object {
-        private val LOG = c_2.a(BleAdvertiser::class.java)
+        private val LOG = LoggerFactory.getLogger(BleAdvertiser::class.java)
         private val ADVERTISE_DURATION_MS = TimeUnit.MINUTES.toMillis(10)
     }
 }

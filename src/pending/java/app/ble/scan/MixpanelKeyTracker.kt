@@ -6,8 +6,8 @@ import android.content.pm.ApplicationInfo
 import com.assaabloy.mobilekeys.api.EventParameters
 import com.mixpanel.android.b.k
 
-import org.c.b_2
-import org.c.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class MixpanelKeyTracker(
     context: Context,
@@ -25,7 +25,7 @@ class MixpanelKeyTracker(
 
     private val mixpanelApi: k = createMixpanelApi(context)
     private val debuggable = isDebuggable(context)
-    private val logger: b_2 = c_2.a(MixpanelKeyTracker::class.java)!!
+    private val logger: Logger = LoggerFactory.getLogger(MixpanelKeyTracker::class.java)!!
 
     init {
         sendDeviceProperties()

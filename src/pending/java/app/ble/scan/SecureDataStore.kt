@@ -6,12 +6,12 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
 import org.a.d.a.a_2
-import org.c.b_2
-import org.c.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 abstract class SecureDataStore : DataStore {
 
-    private val logger: b_2 = c_2.a(SecureDataStore::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(SecureDataStore::class.java)
 
     override fun encrypt(privateData: Array<ByteArray>, storageKey: String): EncryptedData = try {
         encryptBytes(encodeBlocks(privateData).joinToString(StringDecoder.decodeExtended("", '\u00be', ']', '\u0003')).toByteArray(Charsets.UTF_8), storageKey)

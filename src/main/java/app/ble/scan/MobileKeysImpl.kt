@@ -1,0 +1,43 @@
+package app.ble.scan
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.EndpointInfo
+import com.assaabloy.mobilekeys.api.MobileKey
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.SeosCredential
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The wallet behind [com.assaabloy.mobilekeys.api.MobileKeysApi]: the keys issued to this phone,
+ * the lease that lets one reader at a time use them, and the dispatcher of its events.
+ */
+class MobileKeysImpl(context: Context) : MobileKeys {
+
+    private val keys = CopyOnWriteArrayList<MobileKey>()
+
+    /** Held by the reader session that is using the keys. */
+    internal val keyLease = TimedLease()
+
+    val eventDispatcher: EventDispatcher = LoggingListener()
+
+    private var readbackScheduled = false
+
+    /** Puts a key issued by the credential service into the wallet, in place of one with its card number. */
+    fun storeKey(key: MobileKey) {
+        keys.removeAll { it.cardNumber == key.cardNumber }
+        keys += key
+    }
+
+    override fun listMobileKeys(): List<MobileKey> = keys.toList()
+
+    /** The endpoint is personalised once it holds keys. */
+    override fun getEndpointInfo() = EndpointInfo(keys.isNotEmpty())
+
+    override fun openReaderSession(): ReaderSession = SeosCredential(listMobileKeys())
+
+    /** Asks for the credential to be read back at the next update; kept until then. */
+    override fun scheduleReadback() {
+        readbackScheduled = true
+    }
+}

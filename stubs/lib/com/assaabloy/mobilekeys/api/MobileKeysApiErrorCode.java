@@ -1,0 +1,4 @@
+// Stand-in for the ASSA ABLOY Mobile Keys API (no registry serves it); called members only.
+package com.assaabloy.mobilekeys.api;
+
+public enum MobileKeysApiErrorCode { INTERNAL_ERROR }
