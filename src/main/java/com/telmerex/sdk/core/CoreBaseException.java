@@ -22,4 +22,11 @@ public class CoreBaseException extends SdkStatusException
     public SdkStatus getStatus() {
         return super.getStatus();
     }
+
+    /**
+     * The status, under the name the plugin and transport managers read it by.
+     */
+    public SdkStatus getDetail() {
+        return getStatus();
+    }
 }

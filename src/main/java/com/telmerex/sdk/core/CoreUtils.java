@@ -168,6 +168,13 @@ public class CoreUtils {
         }
     }
 
+    /**
+     * Base64 (NO_WRAP) of the UTF-8 text; null gives "".
+     */
+    public static String encode(String text) {
+        return text == null ? "" : Base64.encodeToString(toUtf8Bytes(text), Base64.NO_WRAP);
+    }
+
     public static byte[] decodeBase64(String data) throws CoreErrorWrapper {
         try {
             return Base64.decode(data, Base64.NO_WRAP);

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  *
  */
 public interface BridgeTransport {
-    public void open() throws BridgeException;
+    public void initialize() throws BridgeException;
     /**
      * A bare method name returns a string; JSON arguments return a JSON reply.
      */
-    public String send(String methodName) throws BridgeException;
-    public JSONObject send(JSONObject methodArgs) throws BridgeException;
+    public String exchange(String methodName) throws BridgeException;
+    public JSONObject handle(JSONObject methodArgs) throws BridgeException;
 }

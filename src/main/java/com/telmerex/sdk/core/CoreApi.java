@@ -1,0 +1,221 @@
+package com.telmerex.sdk.core;
+
+import android.content.Context;
+
+import com.quanenix.mobile.sdk.core.plugin.ManagerException;
+import com.f.a.a.d.b.model.AddressingMode;
+import com.quanenix.mobile.sdk.core.types.DefaultType;
+import com.quanenix.mobile.sdk.core.types.HardwareState;
+import com.quanenix.mobile.sdk.core.types.InterfaceType;
+import com.quanenix.mobile.sdk.core.types.MessageMode;
+import com.mobile.sdk.internal.core.model.DeviceInfo;
+import com.quanenix.mobile.sdk.core.types.file.BleRecord;
+import com.mobile.sdk.internal.core.model.data.PushPlatform;
+import com.quanenix.mobile.sdk.core.types.file.FileDefinition;
+import com.quanenix.mobile.sdk.core.types.file.FileKey;
+import com.f.a.a.d.a.d.Config;
+import com.f.a.a.d.a.d.FileInfo;
+import com.mobile.access.sdk.internal.backend.registration.RegistrationCallback;
+import com.f.a.a.d.core.FileId;
+import com.f.a.a.d.core.RfInterfaces;
+import com.f.a.a.d.core.SdkStatus;
+import com.telmerex.sdk.api.listener.BaseCallback;
+import com.telmerex.sdk.api.listener.ConnectionListener;
+import com.telmerex.sdk.api.listener.EventListener;
+import com.telmerex.sdk.api.listener.StateListener;
+import com.telmerex.sdk.api.listener.StatusListener;
+import com.telmerex.sdk.api.model.Priority;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Core layer behind SdkApi. Most methods that read or change stored files, settings or credentials
+ * declare CoreException. The listener setters and the log calls declare none.
+ */
+public interface CoreApi
+{
+
+    void attachContext(Context context);
+
+    void setCallback(BaseCallback callback);
+
+    void setDeviceListener(EventListener listener);
+
+    void setStatusListener(ConnectionListener listener);
+
+    void setFileListener(StateListener listener);
+
+    void setResponseCallback(StatusListener listener);
+
+    void removeDeviceListener(EventListener listener);
+
+    void removeStatusListener(ConnectionListener listener);
+
+    void setPriority(Priority priority) throws CoreException;
+
+    void setTimeout(int mode) throws CoreException;
+
+    void setFileEnabled(BleRecord record, boolean isEnabled) throws CoreException;
+
+    void sendDeviceInfo(DeviceInfo settings) throws CoreException;
+
+    void sendMessage(MessageMode mode, InterfaceType type);
+
+    void sendTo(InterfaceType type, HardwareState hardwareState);
+
+    void sendCommand(InterfaceType type) throws CoreException;
+
+    void updateFileFromServer(Config config) throws CoreException;
+
+    void setServerUrl(String serverUrl);
+
+    void registerDevice(String deviceName, String accessToken, PushPlatform info, RfInterfaces interfaceConfig, RegistrationCallback callback);
+
+    void setDebug(boolean debug) throws CoreException;
+
+    void onSdkStatus(SdkStatus status);
+
+    void reportErrorMessage(SdkStatus status, String customErrorMessage);
+
+    void reportWarning(SdkStatus status);
+
+    /**
+     * Unlike reportWarning and reportErrorMessage, this variant declares CoreException.
+     */
+    void reportWarningMessage(SdkStatus status, String customWarningMessage) throws CoreException;
+
+    void logError(SdkStatus status);
+
+    void logWarning(SdkStatus status);
+
+    void logInfo(SdkStatus status);
+
+    List<BleRecord> listFiles() throws CoreException;
+
+    /**
+     * Unlike listFiles, this returns ArrayList rather than List; both declare CoreException.
+     */
+    ArrayList<BleRecord> listActiveFiles() throws CoreException;
+
+    String getApiKey() throws CoreException;
+
+    String getToken() throws CoreException;
+
+    String getDeviceId() throws CoreException;
+
+    String getUserId() throws CoreException;
+
+    String getLabel();
+
+    String getVersion();
+
+    PushPlatform getCredentials() throws CoreException;
+
+    DeviceInfo getSettings() throws CoreException;
+
+    String getSerialNumber() throws CoreException;
+
+    List<FileInfo> getRecords() throws CoreException;
+
+    ManagerException getStatus();
+
+    RfInterfaces getStatusCode() throws CoreException;
+
+    RfInterfaces getLastError() throws CoreException;
+
+    String getHost2() throws CoreException;
+
+    String encodeText(String data) throws CoreException;
+
+    boolean isDebug() throws CoreException;
+
+    /**
+     * canHandle and isRunning declare CoreException; isConnected below declares none.
+     */
+    boolean canHandle(InterfaceType type) throws CoreException;
+
+    boolean isRunning() throws CoreException;
+
+    boolean isConnected();
+
+    void init() throws CoreException;
+
+    void stop();
+
+    void reset();
+
+    void clear();
+
+    /**
+     * dispatchFile and dispatchRemoval declare no exception, unlike the file operations below that
+     * take the same BleRecord.
+     */
+    void onFileEvent(BleRecord file, InterfaceType type);
+
+    void onFileEventEnd(BleRecord file, InterfaceType type);
+
+
+    /**
+     * Each file change below takes a BleRecord and declares CoreException.
+     */
+    void addFile(BleRecord record) throws CoreException;
+
+    void updateFile(BleRecord rec, DefaultType type, boolean isHidden) throws CoreException;
+
+    void deleteFile(BleRecord file) throws CoreException;
+
+    void removeFile(BleRecord file) throws CoreException;
+
+    void activateFile(BleRecord file) throws CoreException;
+
+    void deactivateFile(BleRecord file) throws CoreException;
+
+    void onIdEvent(long requestId, int retryDelay, InterfaceType type);
+
+    void onIdEventEnd(long requestId, int retryDelay, InterfaceType type);
+
+    void performRequest(long errorCode, AddressingMode addressingMode, InterfaceType type) throws CoreException;
+
+    /**
+     * Register handler for monitoring of sending temporarily.
+     * @param reqId - request
+     * @param lcAddr - type of address
+     * @param interfaceType - type of interface
+     */
+    void performLater(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
+
+    /**
+     * performLater and performAsync take the same request id, addressing mode and interface as
+     * cancelRequest. Of the three, only cancelRequest declares CoreException.
+     */
+    void performAsync(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
+
+    void cancelRequest(long reqId, AddressingMode lcAddr, InterfaceType interfaceType) throws CoreException;
+
+    void onFileUpdated(BleRecord record);
+
+    void onFileRemoved(BleRecord record);
+
+    /**
+     * The three loaders build a BleRecord from a FileDefinition, a FileId or a FileKey, and each
+     * declares CoreException.
+     */
+    BleRecord loadFile(FileDefinition file) throws CoreException;
+
+    BleRecord loadObject(FileId oid) throws CoreException;
+
+    BleRecord loadProject(FileKey configuration) throws CoreException;
+
+    void processResponse(byte[] lclData, InterfaceType type);
+
+    void processData(byte[] data, MessageMode mode, InterfaceType type) throws CoreException;
+
+    /**
+     * Takes the same arguments as processData but declares no CoreException, so callers get none
+     * from it.
+     */
+    void onMessageReceived(byte []data, MessageMode mode, InterfaceType type);
+
+    void storeRecord(long refId, String textData, String certPin, String responseData) throws CoreException;
+}
