@@ -20,19 +20,19 @@ class LegacyScanner extends BaseScanner {
 	final void onDeviceScanned(BluetoothDevice device, int rssi, byte[] scanRecord) {
 		if (this.scanning) {
 			String name = this.getDeviceName(device, scanRecord);
-			this.listener.onDeviceFound(new ScanResultItem(device, name, rssi));
+			this.callback.onDeviceFound(new ScanResultItem(device, name, rssi));
 		}
 	}
 
 	@Override
-	protected void startScan() {
+	protected void doStartScan() {
 		if (adapter != null) {
 			adapter.startLeScan(serviceUuids, scanCallback);
 		}
 	}
 
 	@Override
-	protected void stopScan() {
+	protected void doStopScan() {
 		if (adapter != null) {
 			adapter.stopLeScan(scanCallback);
 		}

@@ -33,7 +33,7 @@ class LollipopScanner extends BaseScanner {
 			if (scanning) {
 				byte[] scanRecord = result.getScanRecord() == null ? new byte[3] : result.getScanRecord().getBytes();
 				String name = getDeviceName(result.getDevice(), scanRecord);
-				listener.onDeviceFound(new ScanResultItem(result.getDevice(), name, result.getRssi()));
+				callback.onDeviceFound(new ScanResultItem(result.getDevice(), name, result.getRssi()));
 			}
 		}
 	};
@@ -52,14 +52,14 @@ class LollipopScanner extends BaseScanner {
 	}
 
 	@Override
-	protected void startScan() {
+	protected void doStartScan() {
 		if (adapter != null && adapter.getBluetoothLeScanner() != null) {
 			adapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback);
 		}
 	}
 
 	@Override
-	protected void stopScan() {
+	protected void doStopScan() {
 		if (adapter != null && adapter.getBluetoothLeScanner() != null) {
 			adapter.getBluetoothLeScanner().stopScan(scanCallback);
 		}

@@ -72,13 +72,13 @@ public final class OpenLockService extends Service {
         localBinder = new LocalBinder();
         IxvobexKey key = i.getParcelableExtra("ixvobex_key");
         bleConnection = new BleLockConnection(this, key, listener);
-        if (bleConnection.isInitialized()) {
+        if (bleConnection.isBluetoothSupported()) {
             Log.d("OpenLockService", "Start device scanner");
             // Starting the service keeps it alive after clients unbind, until finishWithResult
             // calls stopSelf.
             startService(i);
             startTime = System.currentTimeMillis();
-            bleConnection.startScanning();
+            bleConnection.start();
         } else {
             Log.e("OpenLockService", "Device scanner not initialized - bluetooth is not available");
         }
@@ -107,7 +107,7 @@ public final class OpenLockService extends Service {
     private void stopScanner() {
         opening = false;
         if (bleConnection != null) {
-            bleConnection.stopScanning();
+            bleConnection.stop();
         }
     }
 

@@ -220,7 +220,7 @@ public class BleLockConnection implements ProtocolListener {
             }
             else {
                 Log.d(TAG, "Auth version: " + version.name());
-                selectedDevice.setCurrentCode(version);
+                selectedDevice.setKeyType(version);
             }
             handleCrcResponse(response);
         }
