@@ -17,6 +17,10 @@ public abstract class BaseTask implements Callable<Void> {
 
     @Override
     public Void call() throws IOException {
+        return run();
+    }
+
+    public Void run() throws IOException {
         doWork();
         return null;
     }

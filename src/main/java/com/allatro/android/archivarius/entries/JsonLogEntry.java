@@ -2,7 +2,9 @@ package com.allatro.android.archivarius.entries;
 
 import android.content.Context;
 
-import output.LogWriter;
+import okio.BufferedSink;
+
+import java.io.IOException;
 
 import java.util.Map;
 
@@ -30,8 +32,8 @@ public class JsonLogEntry implements LogEntry {
     }
 
     @Override
-    public void write(Context context, LogWriter fw) {
-        fw.write(json).write("\n");
+    public void write(Context context, BufferedSink fw) throws IOException {
+        fw.writeUtf8(json).writeUtf8("\n");
     }
 
     @Override

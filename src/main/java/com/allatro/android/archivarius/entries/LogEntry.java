@@ -2,7 +2,9 @@ package com.allatro.android.archivarius.entries;
 
 import android.content.Context;
 
-import output.LogWriter;
+import java.io.IOException;
+
+import okio.BufferedSink;
 
 /**
  * A log item that reports its LogType and writes itself to a LogWriter.
@@ -11,5 +13,5 @@ public interface LogEntry {
 
     LogType getType();
 
-    void write(Context context, LogWriter w);
+    void write(Context context, BufferedSink w) throws IOException;
 }

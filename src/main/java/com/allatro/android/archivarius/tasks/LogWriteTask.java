@@ -9,7 +9,8 @@ import com.allatro.android.archivarius.entries.LogEntry;
 import com.allatro.android.archivarius.entries.LogType;
 import com.allatro.android.archivarius.files.LogFiles;
 
-import e.n;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public final class LogWriteTask extends FileLockTask {
 
     @Override
     protected void doWork() {
-        e.d_2 out = null;
+        BufferedSink out = null;
         File file = this.file;
         try {
             if (file.exists()) {
@@ -53,7 +54,7 @@ public final class LogWriteTask extends FileLockTask {
                 }
             }
 
-            out = n.a(n.c(file));
+            out = Okio.buffer(Okio.appendingSink(file));
             entry.write(appContext, out);
         } catch (IOException e) {
             // Write and close failures are reported, not thrown, so one bad entry does not fail

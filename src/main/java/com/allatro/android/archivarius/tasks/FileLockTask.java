@@ -42,7 +42,7 @@ public abstract class FileLockTask extends BaseTask {
     }
 
     @Override
-    public Object call() throws IOException {
+    public Void call() throws IOException {
         return run();
     }
 

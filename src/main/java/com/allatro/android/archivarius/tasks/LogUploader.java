@@ -9,10 +9,10 @@ import com.allatro.android.archivarius.StrategyHolder;
 import com.allatro.android.archivarius.files.LogFiles;
 import com.allatro.android.archivarius.uploaders.Uploader;
 
-import e.d_2;
-import e.e_2;
-import e.k;
-import e.n;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,10 +70,10 @@ public class LogUploader extends BaseTask {
                 // createTempFile always makes a new file, so tasks running at the same time never
                 // share a temp file.
                 File recompressed = File.createTempFile("temp-log", ".txt.gz", appContext.getCacheDir());
-                try (k gzipSink = new k(n.b(recompressed));
-                     d_2 writer = n.a(gzipSink);
-                     e_2 reader = n.a(n.a(tmp))) {
-                    writer.a(reader);
+                try (GzipSink gzipSink = new GzipSink(Okio.sink(recompressed));
+                     BufferedSink writer = Okio.buffer(gzipSink);
+                     BufferedSource reader = Okio.buffer(Okio.source(tmp))) {
+                    writer.writeAll(reader);
                     // Closed here so it is done before the upload reads recompressed. The try
                     // block would close it only after the upload.
                     writer.close();

@@ -1,0 +1,5 @@
+package com.allatro.android.logger
+
+enum class LogLevel {
+    DEBUG, INFO, WARNING, ERROR
+}
