@@ -55,6 +55,13 @@ public class CurrentObservation implements Parcelable {
         return icon;
     }
 
+    /**
+     * The "weather" text, e.g. "Clear".
+     */
+    public String getConditions() {
+        return weather;
+    }
+
     @Override
     public String toString() {
         // The label reads "WeatherObservation", not the class name. Search logs for that text.
