@@ -42,10 +42,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BleConnectService extends Service implements android.bluetooth.BluetoothAdapter.LeScanCallback {
     protected static final String TAG = "";
-    private final static UUID SERVICE_UUID = UUID.fromString("");
-    private final static UUID TX_CHAR_UUID = UUID.fromString("");
-    private final static UUID RX_CHAR_UUID = UUID.fromString("");
-    private final static UUID CCCD_UUID = UUID.fromString("");
+    // The lock's service and characteristic UUIDs are not in the code: they are settings
+    private final static UUID SERVICE_UUID = uuidSetting("alv2.service_uuid");
+    private final static UUID TX_CHAR_UUID = uuidSetting("alv2.tx_char_uuid");
+    private final static UUID RX_CHAR_UUID = uuidSetting("alv2.rx_char_uuid");
+    private final static UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     protected UEccUtility ecc;
     private final SecureRandom random;
     protected Handler handler;
@@ -85,6 +86,11 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
     protected static long lastScanId = -1L;
     protected static Date lastScanTime = new Date(0L);
     protected ScanResult2 foundDevice;
+    private static UUID uuidSetting(String name) {
+        String value = System.getProperty(name);
+        return value == null ? null : UUID.fromString(value);
+    }
+
     public BleConnectService() {
         this.ecc = new UEccUtility();
         this.random = new SecureRandom();
@@ -95,7 +101,7 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
         super.onCreate();
         try {
             this.handler = new Handler();
-            this.cipher = Cipher.getInstance("");
+            this.cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             this.logEntries = new ArrayList();
             this.sessionStats = KeyStore2.getInstance(this);
             this.sessionStats.setLogList(this.logEntries);
@@ -360,9 +366,9 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
             } else if (data[pos] == -1 && len == 7 && pos + len <= data.length) {
                 ++pos;
                 result = new ScanResult2();
-                result.deviceType = ByteUtils.toUnsigned(data[pos]);
-                result.deviceId = (long)ByteUtils.toInt(data, pos + 1, 4);
-                result.status = data[pos + 5];
+                result.rssi = ByteUtils.toUnsigned(data[pos]);
+                result.id = (long)ByteUtils.toInt(data, pos + 1, 4);
+                result.flags = data[pos + 5];
             }
 
             i += len + 1;
@@ -1115,7 +1121,7 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
 
                 // Ignore the same device again within 10 seconds
                 Date now = new Date();
-                if ((long)(now.getTime() - this.lastScanTime.getTime()) < 10000L && this.lastScanId == scanResult.deviceId) {
+                if ((long)(now.getTime() - this.lastScanTime.getTime()) < 10000L && this.lastScanId == scanResult.id) {
                     return;
                 }
 
@@ -1167,9 +1173,9 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
 
     public static class ScanResult2 {
         public String address;
-        public int deviceType;
-        public long deviceId;
-        public byte status;
+        public int rssi;
+        public long id;
+        public byte flags;
 
         public ScanResult2() {
         }

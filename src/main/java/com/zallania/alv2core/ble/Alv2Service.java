@@ -214,7 +214,7 @@ public class Alv2Service extends BleConnectService
     @Override
     protected void onReceiveEnd( byte command, byte[] data, int length )
     {
-        addLog(String.format("受信:%02x:%s", command, ByteUtils.toHexString(data, 0, length)));
+        addLog(String.format("受信:%02x:%s", command, ByteUtils.toHexRange(data, 0, length)));
 
         switch ( command )
         {
@@ -254,7 +254,7 @@ public class Alv2Service extends BleConnectService
                 if ( resultCode == 254 )
                     resultCode = 249;
 
-                sendResultBroadcast(102, resultCode);
+                broadcastNotify(102, resultCode);
             }
             else
                 if ( foundDevice != null )
@@ -718,7 +718,7 @@ public class Alv2Service extends BleConnectService
             if ( keyRecord != null ) // 鍵交換済みなら
             {
                 step = AuthStep.KEY_LOAD_REQ;
-                sendKeyLoadRequest(keyRecord.getKey());
+                sendKeyLoadRequest(keyRecord.getDate());
             }
             else // 未鍵交換なら
             {
@@ -801,8 +801,8 @@ public class Alv2Service extends BleConnectService
                 {
                     addLog("onAuthRes: Success:00");
                     keyStore.setAuthCount(keyStore.getAuthCount() + 1);
-                    lastLockAddress = foundDevice.id;
-                    lastLockTime = new Date();
+                    lastScanId = foundDevice.id;
+                    lastScanTime = new Date();
 
                     if ( RoomKey.KeyType.typeOf(foundDevice.rssi) == 2
                          && useKeyCache )
