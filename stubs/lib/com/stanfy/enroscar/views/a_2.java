@@ -1,0 +1,38 @@
+// Stand-in for the Enroscar views library's GUI helpers (com.stanfy.enroscar.views, not served by a
+// registry), under the name the callers use. Only the members the project calls.
+package com.stanfy.enroscar.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+public final class a_2 {
+  private a_2() { }
+
+  /** Finds a view by id under the given view. */
+  public static View a(final View view, final int id) {
+    return view.findViewById(id);
+  }
+
+  /** Finds a view by id in the activity. */
+  public static View a(final Activity activity, final int id) {
+    return activity.findViewById(id);
+  }
+
+  /** Sets the text, and hides the view when the text is empty. */
+  public static void a(final TextView view, final CharSequence text) {
+    view.setText(text);
+    view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+  }
+
+  /** Hides the soft keyboard shown for the view's window. */
+  public static void a(final View view) {
+    InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) {
+      imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+  }
+}
