@@ -25,6 +25,12 @@ public interface FormField {
 
 
   /**
+   * Field name, the key of its value in {@link FormView#getValues()}
+   * @return field handler to continue chaining
+   */
+  FormField withName(String name);
+
+  /**
    * Field display label
    * @return field handler to continue chaining
    */

@@ -14,12 +14,12 @@ public class DateField extends AbstractFormField<DateField> {
   /** Default value: empty, a date offset or a formatted date. */
   private String defaultOffset = null;
   /** maximum possible selected date */
-  private org.d.a.d_2 maxDate = null;
+  private org.threeten.bp.Duration maxDate = null;
   /** minimum possible selected date */
-  private org.d.a.d_2 minDate = null;
+  private org.threeten.bp.Duration minDate = null;
 
   @Override
-  public Object getValue2(final View v) {
+  public Object getValue(final View v) {
     // The value is the date in DATE machine format, not the text shown to the user.
     return formatValue(v);
   }
@@ -41,7 +41,7 @@ public class DateField extends AbstractFormField<DateField> {
    * @param minDate minimum possible selected date
    * @return modified field
    */
-  public DateField withMinDate(final org.d.a.d_2 minDate){
+  public DateField withMinDate(final org.threeten.bp.Duration minDate){
     this.minDate = minDate;
     return this;
   }
@@ -50,7 +50,7 @@ public class DateField extends AbstractFormField<DateField> {
    * @param maxDate maximum possible selected date
    * @return modified field
    */
-  public DateField withMaxDate(final org.d.a.d_2 maxDate){
+  public DateField withMaxDate(final org.threeten.bp.Duration maxDate){
     this.maxDate = maxDate;
     return this;
   }
@@ -80,15 +80,15 @@ public class DateField extends AbstractFormField<DateField> {
       } else {
         // With no default given, the start value is now shifted by minDate, so it falls inside the
         // minimum bound.
-        input.setValue(new Date(System.currentTimeMillis() + minDate.e()));
+        input.setValue(new Date(System.currentTimeMillis() + minDate.toMillis()));
       }
     } else {
       try {
         // The default is first read as an offset from now. If that parse throws, it is treated as
         // a formatted DATE value instead.
-        org.d.a.d_2 po = org.d.a.d_2.a(defaultOffset);
-        input.setValue(new Date(System.currentTimeMillis() + po.e()));
-      } catch (IllegalArgumentException | org.d.a.b.f_2 ex) {
+        org.threeten.bp.Duration po = org.threeten.bp.Duration.parse(defaultOffset);
+        input.setValue(new Date(System.currentTimeMillis() + po.toMillis()));
+      } catch (IllegalArgumentException | org.threeten.bp.format.DateTimeParseException ex) {
         input.setFormattedValue(defaultOffset);
       }
     }

@@ -25,27 +25,27 @@ public interface DatePick {
       @Override
       Date machineParse(final String value) {
         // Parses the TIME machine string; it must accept what machineFormat below produces.
-        return new Date(org.d.a.h.a(value).a(org.d.a.f_2.a()).a(org.d.a.m.a()).j().d());
+        return new Date(org.threeten.bp.LocalTime.parse(value).atDate(org.threeten.bp.LocalDate.now()).atZone(org.threeten.bp.ZoneId.systemDefault()).toInstant().toEpochMilli());
       }
 
       @Override
       String machineFormat(final Date date) {
-        return org.d.a.e_2.b(date.getTime()).a(org.d.a.m.a()).f().a(org.d.a.b.c_2.d);
+        return org.threeten.bp.Instant.ofEpochMilli(date.getTime()).atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalTime().format(org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_TIME);
       }
     },
     /** Date mode. */
     DATE {
       @Override
       Date machineParse(final String value) {
-        return new Date(org.d.a.f_2.a(value).l().a(org.d.a.m.a())
-            .j().d());
+        return new Date(org.threeten.bp.LocalDate.parse(value).atStartOfDay().atZone(org.threeten.bp.ZoneId.systemDefault())
+            .toInstant().toEpochMilli());
       }
 
       @Override
       String machineFormat(final Date date) {
         // Formats the DATE machine string that DateField reports and that setFormattedValue parses
         // back.
-        return org.d.a.e_2.b(date.getTime()).a(org.d.a.m.a()).e().a(org.d.a.b.c_2.a);
+        return org.threeten.bp.Instant.ofEpochMilli(date.getTime()).atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate().format(org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE);
       }
     },
     /** Both time and date. */
@@ -53,12 +53,12 @@ public interface DatePick {
       @Override
       Date machineParse(final String value) {
         // TIME_AND_DATE hands both directions to ValueConverter.
-        return new Date(ValueConverter.parseValue(value).d());
+        return new Date(ValueConverter.parseValue(value).toEpochMilli());
       }
 
       @Override
       String machineFormat(final Date date) {
-        return ValueConverter.formatValue(org.d.a.e_2.b(date.getTime()));
+        return ValueConverter.formatValue(org.threeten.bp.Instant.ofEpochMilli(date.getTime()));
       }
     };
 
@@ -84,7 +84,7 @@ public interface DatePick {
    * @param minDate minimum date
    * @param maxDate maximum date
    */
-  void setDateRange(final org.d.a.d_2 minDate, final org.d.a.d_2 maxDate );
+  void setDateRange(final org.threeten.bp.Duration minDate, final org.threeten.bp.Duration maxDate );
 
   /** @param mode mode */
   void setMode(Mode mode);
@@ -109,9 +109,9 @@ public interface DatePick {
     /** Date listener. */
     private DateChangeListener dateListener;
     /** Minimum date offset. */
-    private org.d.a.d_2 minDate;
+    private org.threeten.bp.Duration minDate;
     /** Maximum date offset. */
-    private org.d.a.d_2 maxDate;
+    private org.threeten.bp.Duration maxDate;
     /** Calendar. */
     private Calendar calendar = Calendar.getInstance();
 
@@ -241,11 +241,11 @@ public interface DatePick {
       // Defaults apply only to a bound that is still null. Passing null to setDateRange brings the
       // default back on the next bind.
       if( minDate == null){
-        minDate = org.d.a.d_2.a(-7L);
+        minDate = org.threeten.bp.Duration.ofDays(-7L);
       }
 
       if(maxDate == null){
-        maxDate = org.d.a.d_2.a(365L);
+        maxDate = org.threeten.bp.Duration.ofDays(365L);
       }
     }
 
@@ -260,7 +260,7 @@ public interface DatePick {
     }
 
     @Override
-    public void setDateRange(final org.d.a.d_2 min, final org.d.a.d_2 max) {
+    public void setDateRange(final org.threeten.bp.Duration min, final org.threeten.bp.Duration max) {
       maxDate = max;
       minDate = min;
       // The new range is applied straight away only if the view exists; otherwise it is used when

@@ -126,7 +126,7 @@ public class InputMatcher {
     /**
      * Resolves the model, then its output adapter, then builds the handler.
      */
-    public com.allatro.commons.forms.FormFieldHandler createFormHandler(FormField formField) {
+    public com.allatro.commons.forms.FormField createFormHandler(FormField formField) {
         return createInput(formField).createOutput().build();
     }
 

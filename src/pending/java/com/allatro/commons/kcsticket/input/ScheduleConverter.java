@@ -6,9 +6,9 @@ import com.allatro.api.v1.ticket.ScheduleWindow;
 
 import java.util.Date;
 
-import org.d.a.f_2;
-import org.d.a.h;
-import org.d.a.m;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
 
 public final class ScheduleConverter {
 
@@ -17,7 +17,7 @@ public final class ScheduleConverter {
      * order. Every slot gets the same duration in minutes. Each schedule must have non-null
      * windows.
      */
-    public static ScheduleUtils.DaySlots[] convertSchedules(
+    public static ScheduleUtils.DaySchedule[] convertSchedules(
             DaySchedule[] backendSchedules,
             int duration) {
 
@@ -25,11 +25,11 @@ public final class ScheduleConverter {
             return null;
         }
 
-        ScheduleUtils.DaySlots[] appSchedules = new ScheduleUtils.DaySlots[backendSchedules.length];
+        ScheduleUtils.DaySchedule[] appSchedules = new ScheduleUtils.DaySchedule[backendSchedules.length];
 
         for (int i = 0; i < backendSchedules.length; i++) {
             DaySchedule backend = backendSchedules[i];
-            ScheduleUtils.DaySlots app = new ScheduleUtils.DaySlots();
+            ScheduleUtils.DaySchedule app = new ScheduleUtils.DaySchedule();
             // Mapping by ordinal relies on both day enums declaring the days in the same order.
             app.setDay(ScheduleUtils.DayOfWeek.values()[backend.getDay().ordinal()]);
             ScheduleWindow[] windows = backend.getWindows();
@@ -52,8 +52,8 @@ public final class ScheduleConverter {
     /**
      * The result is handed to Date(long), so the chain must yield epoch milliseconds.
      */
-    private static Date toDate(h dateTime) {
-        return new Date(dateTime.a(f_2.a()).a(m.a())
-                .j().d());
+    private static Date toDate(LocalTime dateTime) {
+        return new Date(dateTime.atDate(LocalDate.now()).atZone(ZoneId.systemDefault())
+                .toInstant().toEpochMilli());
     }
 }

@@ -1,6 +1,6 @@
 package com.allatro.commons.kcsticket.input.adapters.bounded;
 
-import com.allatro.commons.forms.FormFieldHandler;
+import com.allatro.commons.forms.FormField;
 import com.allatro.commons.forms.handlers.TextFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.models.text.ToggleInput;
@@ -8,7 +8,7 @@ import com.allatro.commons.kcsticket.input.models.text.ToggleInput;
 public class TextAreaInputAdapter extends InputAdapter
 {
     @Override
-    public FormFieldHandler build() {
+    public FormField build() {
         return populate();
     }
 
@@ -22,9 +22,9 @@ public class TextAreaInputAdapter extends InputAdapter
      */
     public TextFieldHandler populate() {
         TextFieldHandler variant = (TextFieldHandler) super.build();
-        variant.setMaxLength(Integer.valueOf(model.getTicket().getMinimumLen()));
+        variant.setMaxLength(Integer.valueOf(model.getTicket().getMaximumLen()));
         variant.setMinLength(Integer.valueOf(model
-                .getTicket().getMaximumValue()));
+                .getTicket().getMinimumLen()));
 
         if (model.getTicket().getDefaultField() != null) {
             variant.setDefaultValue(model.getTicket()

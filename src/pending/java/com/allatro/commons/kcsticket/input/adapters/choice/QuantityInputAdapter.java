@@ -1,6 +1,6 @@
 package com.allatro.commons.kcsticket.input.adapters.choice;
 
-import com.allatro.commons.forms.FormFieldHandler;
+import com.allatro.commons.forms.FormField;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.handlers.QuantityPickerHandler;
 import com.allatro.commons.kcsticket.input.models.choice.SingleOptionInput;
@@ -8,7 +8,7 @@ import com.allatro.commons.kcsticket.input.models.choice.SingleOptionInput;
 public class QuantityInputAdapter extends InputAdapter
 {
     @Override
-    public FormFieldHandler build() {
+    public FormField build() {
         return populate();
     }
 

@@ -1,6 +1,5 @@
 package com.allatro.commons.kcsticket.input.adapters.output;
 
-import com.allatro.api.v1.ticket.TicketField;
 import com.allatro.commons.forms.FormField;
 import com.allatro.commons.forms.handlers.TimeWindowFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
@@ -18,17 +17,17 @@ public class DateOutput extends InputAdapter {
 		TimeWindowFieldHandler handler = (TimeWindowFieldHandler) super.build();
 
 		// set up the schedule
-		TicketField ticket = ((RangeDateInput) model).getTicket();
+		com.allatro.api.v1.ticket.FormField ticket = ((RangeDateInput) model).getTicket();
 		// The schedule is anchored to the current time, so which slots are offered depends on when
 		// the form is built.
 		handler.buildSchedule(new Date(), ticket.getStartDate(), ticket.getEndDate(),
 				ticket.getStartTime(), ticket.getStopTime(), ticket.getInterval());
-		handler.withHint(ticket.getImmediateOption());
+		handler.setShowNow(ticket.getImmediateOption());
 
 		// Only a default that parsed to a date preselects a time; "today", "immediate" or no
 		// default leaves nothing selected here.
 		if (((RangeDateInput) model).getParsedDate() != null)
-			handler.setSelectedTime(new Date(((RangeDateInput) model).getParsedDate().d()));
+			handler.setSelectedTime(new Date(((RangeDateInput) model).getParsedDate().toEpochMilli()));
 
 		return handler;
 	}

@@ -1,6 +1,5 @@
 package com.allatro.commons.kcsticket.input.adapters.output;
 
-import com.allatro.api.v1.ticket.TicketField;
 import com.allatro.commons.forms.FormField;
 import com.allatro.commons.forms.handlers.TimeWindowFieldHandler;
 import com.allatro.commons.kcsticket.input.ScheduleConverter;
@@ -19,15 +18,15 @@ public class RangeOutput extends InputAdapter {
 		TimeWindowFieldHandler handler = (TimeWindowFieldHandler) super.build();
 
 		// set up the windows
-		TicketField ticket = ((RangeDateInput) model).getTicket();
+		com.allatro.api.v1.ticket.FormField ticket = ((RangeDateInput) model).getTicket();
 		// Windows come from the ticket's schedule list, converted with the ticket interval, rather
 		// than from its start and end dates and times.
 		handler.setWindows(ScheduleConverter.convertSchedules(ticket.getSchedule(), ticket.getInterval()));
-		handler.withHint(ticket.getImmediateOption());
+		handler.setShowNow(ticket.getImmediateOption());
 
 		// A parsed default preselects a time; otherwise no selection is set here.
 		if (((RangeDateInput) model).getParsedDate() != null)
-			handler.setSelectedTime(new Date(((RangeDateInput) model).getParsedDate().d()));
+			handler.setSelectedTime(new Date(((RangeDateInput) model).getParsedDate().toEpochMilli()));
 		return handler;
 	}
 

@@ -1,13 +1,13 @@
 package com.allatro.commons.kcsticket.input.models.choice;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.choice.QuantityInputAdapter;
 import com.allatro.commons.kcsticket.input.handlers.QuantityPickerHandler;
 import com.allatro.commons.kcsticket.input.models.TicketInput;
 
 public class SingleOptionInput extends TicketInput {
-	public SingleOptionInput(TicketField ticket) {
+	public SingleOptionInput(FormField ticket) {
 		super(ticket);
 	}
 

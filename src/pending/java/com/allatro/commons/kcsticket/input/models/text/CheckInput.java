@@ -1,13 +1,13 @@
 package com.allatro.commons.kcsticket.input.models.text;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.TextFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.bounded.TextAreaInputAdapter;
 import com.allatro.commons.kcsticket.input.models.TicketInput;
 
 public class CheckInput extends TicketInput {
-	public CheckInput(TicketField ticket) {
+	public CheckInput(FormField ticket) {
 		super(ticket);
 	}
 

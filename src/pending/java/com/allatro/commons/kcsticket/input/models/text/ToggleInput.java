@@ -1,12 +1,12 @@
 package com.allatro.commons.kcsticket.input.models.text;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.MultilineTextFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.bounded.TextAreaInputAdapter;
 
 public class ToggleInput extends CheckInput {
-	public ToggleInput(TicketField ticket) {
+	public ToggleInput(FormField ticket) {
 		super(ticket);
 	}
 

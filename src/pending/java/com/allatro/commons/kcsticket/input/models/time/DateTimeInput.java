@@ -2,18 +2,18 @@ package com.allatro.commons.kcsticket.input.models.time;
 
 import android.text.TextUtils;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.AbsoluteTimeFieldHandler;
 import com.allatro.commons.forms.internal.ValueConverter;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.output.DateTimeOutput;
 
-import org.d.a.e_2;
+import org.threeten.bp.Instant;
 
 public class DateTimeInput extends DateInputBase {
-	private e_2 parsedDate;
+	private Instant parsedDate;
 
-	public DateTimeInput(TicketField ticket) {
+	public DateTimeInput(FormField ticket) {
 		super(ticket);
 		String dateText = readDateText();
 
@@ -28,7 +28,7 @@ public class DateTimeInput extends DateInputBase {
 		return new DateTimeOutput(this, new AbsoluteTimeFieldHandler());
 	}
 
-	public e_2 getParsedDate() {
+	public Instant getParsedDate() {
 		return parsedDate;
 	}
 }

@@ -2,18 +2,18 @@ package com.allatro.commons.kcsticket.input.models.time;
 
 import android.text.TextUtils;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.TimeWindowFieldHandler;
 import com.allatro.commons.forms.internal.ValueConverter;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.output.DateOutput;
 
-import org.d.a.e_2;
+import org.threeten.bp.Instant;
 
 public class RangeDateInput extends DateInputBase {
-	private e_2 parsedDate;
+	private Instant parsedDate;
 
-	public RangeDateInput(TicketField ticket) {
+	public RangeDateInput(FormField ticket) {
 		super(ticket);
 		String dateText = readDateText();
 		// Only explicit date text is parsed; null or empty text leaves parsedDate null, which the
@@ -27,7 +27,7 @@ public class RangeDateInput extends DateInputBase {
 		return new DateOutput(this, new TimeWindowFieldHandler());
 	}
 
-	public e_2 getParsedDate() {
+	public Instant getParsedDate() {
 		return parsedDate;
 	}
 }

@@ -1,12 +1,12 @@
 package com.allatro.commons.kcsticket.input.models.time;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.TimeWindowFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.output.RangeOutput;
 
 public class RelativeDateInput extends RangeDateInput {
-	public RelativeDateInput(TicketField ticket) {
+	public RelativeDateInput(FormField ticket) {
 		super(ticket);
 	}
 

@@ -1,12 +1,12 @@
 package com.allatro.commons.kcsticket.input.models.time;
 
-import com.allatro.api.v1.ticket.TicketField;
+import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.handlers.DateField;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
 import com.allatro.commons.kcsticket.input.adapters.output.ValueOutput;
 
 public class TextDateInput extends DateInputBase {
-	public TextDateInput(TicketField ticket) {
+	public TextDateInput(FormField ticket) {
 		super(ticket);
 	}
 
