@@ -1,6 +1,6 @@
 package com.allatro.plugins.helper;
 
-import com.allatro.api.v1.AllatroService;
+import com.allatro.api.v1.ApiService;
 import com.allatro.gapp.repo.ReservationsRepo;
 
 public final class ApiEndpointProviderHelper {
@@ -8,7 +8,7 @@ public final class ApiEndpointProviderHelper {
 	 * Both setters write straight into the provider's fields with no checks; a null receiver
 	 * throws.
 	 */
-	public static void setEndpoint(ApiEndpointProvider $this$setEndpoint, AllatroService endpoint) {
+	public static void setEndpoint(ApiEndpointProvider $this$setEndpoint, ApiService endpoint) {
 		$this$setEndpoint.endpoint = endpoint;
 	}
 
