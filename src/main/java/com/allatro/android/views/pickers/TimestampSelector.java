@@ -84,7 +84,7 @@ abstract class TimestampSelector extends RecyclerView {
   private void initialize() {
     setLayoutManager(new PickerLayoutManager(this));
     captionDecoration = new TimestampSelector.CaptionDecoration();
-    a(captionDecoration);
+    addItemDecoration(captionDecoration);
     scrollListener = createScrollListener();
     // Calls super because this class's setOnScrollListener only stores the external listener. The
     // internal listener forwards every event to it.
@@ -153,7 +153,7 @@ abstract class TimestampSelector extends RecyclerView {
   }
 
   public void setSelectedPosition(int pos) {
-    b(pos);
+    scrollToPosition(pos);
   }
 
   public int getSelectedPosition() {
@@ -175,9 +175,9 @@ abstract class TimestampSelector extends RecyclerView {
   @Override
   public void setAdapter(RecyclerView.Adapter adapter) {
     TimestampAdapter oldAdapter = getAdapter();
-    if (oldAdapter != null) oldAdapter.b(adapterObserver);
+    if (oldAdapter != null) oldAdapter.unregisterAdapterDataObserver(adapterObserver);
 
-    if (adapter != null) adapter.a(adapterObserver);
+    if (adapter != null) adapter.registerAdapterDataObserver(adapterObserver);
 
     super.setAdapter(adapter);
   }
@@ -448,7 +448,7 @@ abstract class TimestampSelector extends RecyclerView {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State s) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State s) {
       if (parent.getChildCount() == 0) return;
 
       PickerLayoutManager layoutManager = ((TimestampSelector) parent).getLayoutManager();
@@ -492,7 +492,7 @@ abstract class TimestampSelector extends RecyclerView {
       RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
       if (position == 0) {
         outRect.left = getEdgeItemsInset();
-      } else if (position == layoutManager.G() - 1) {
+      } else if (position == layoutManager.getItemCount() - 1) {
         outRect.right = getEdgeItemsInset();
       }
 
@@ -628,7 +628,7 @@ abstract class TimestampSelector extends RecyclerView {
         // Keeps the scroll started by the snap from clearing the activated states.
         snapping = true;
         int p = layoutManager.getPosition(toSnapTo);
-        d(p);
+        smoothScrollToPosition(p);
       } else {
         setCanLayout(true);
         onItemActivated(index, toSnapTo, true);

@@ -31,8 +31,8 @@ abstract class CenteringSmoothScroller extends LinearSmoothScroller {
             // Short distances get a duration proportional to the distance, at least 90 ms
             int duration = Math.abs(dx) <= doubleWidth
                     ? Math.max(calculateTimeForDistance(dx, doubleWidth), 90)
-                    : a(dx);
-            action.update(dx, 0, duration, b);
+                    : calculateTimeForDeceleration(dx);
+            action.update(dx, 0, duration, mDecelerateInterpolator);
         }
     }
 

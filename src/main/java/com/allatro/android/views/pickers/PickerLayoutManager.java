@@ -172,9 +172,9 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
 
     protected int getTotalSpaceForState(RecyclerView.State state) {
         int space = 0;
-        // Returns 0 unless state.d(). orientationHelper must already exist, so ensureLayoutState
+        // Returns 0 unless state.hasTargetScrollPosition(). orientationHelper must already exist, so ensureLayoutState
         // has to run first.
-        if (state.d()) {
+        if (state.hasTargetScrollPosition()) {
             space = orientationHelper.getTotalSpace();
         }
         return space;
@@ -224,13 +224,13 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
     private View getReferenceView() {
         TimestampAdapter adapter = recyclerView.getAdapter();
         // The holder must be a TimestampViewHolder or the cast throws ClassCastException.
-        RecyclerView.ViewHolder holder = adapter.b(recyclerView, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, 0);
         return ((TimestampAdapter.TimestampViewHolder) holder).itemView;
     }
 
     /**
      * Prefers the laid-out width, then a fixed layout width. Only a zero width with WRAP_CONTENT
-     * or MATCH_PARENT (both negative constants) falls through to a(child, 0, 0) and the measured
+     * or MATCH_PARENT (both negative constants) falls through to measureChildWithMargins(child, 0, 0) and the measured
      * width.
      */
     private int measureChildWidth(View child){
@@ -241,7 +241,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         // no need to measure
         if(lp.width >= 0) return lp.width;
 
-        a(child, 0, 0);
+        measureChildWithMargins(child, 0, 0);
         return child.getMeasuredWidth();
     }
 
@@ -260,9 +260,9 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             // no children yet: measure a view taken from the recycler, preferably the second item
             int holderIndex = getItemCount() > 1 ? 1 : 0;
             View view = recycler.getViewForPosition(holderIndex);
-            b(view);
+            addView(view);
             itemSize = measureChildWidth(view);
-            c(view);
+            removeView(view);
             recycler.recycleView(view);
         } else {
             itemSize = getItemSize();
@@ -351,8 +351,8 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         resolveShouldLayoutReverse();
 
         // validate scroll positions if they are out of start and end
-        if (pendingScrollPosition != NO_POSITION && (pendingScrollPosition < 0 || pendingScrollPosition >= state.e())) {
-            // A pending position outside [0, state.e()) is dropped together with its offset.
+        if (pendingScrollPosition != NO_POSITION && (pendingScrollPosition < 0 || pendingScrollPosition >= state.getItemCount())) {
+            // A pending position outside [0, state.getItemCount()) is dropped together with its offset.
             pendingScrollPosition = NO_POSITION;
             pendingScrollOffset = INVALID_OFFSET;
         }
@@ -403,16 +403,16 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             anchorOffset = orientationHelper.getDecoratedStart(center);
         } else {
             anchorOffset = anchorLayoutFromEnd ? orientationHelper.getEndAfterPadding() : orientationHelper.getStartAfterPadding();
-            anchorPosition = stackFromEnd ? state.e() - 1 : 0;
+            anchorPosition = stackFromEnd ? state.getItemCount() - 1 : 0;
         }
 
         detachAndScrapAttachedViews(recycler);
 
-        // getTotalSpaceForState is 0 unless state.d(). This extra space goes to only one of the
-        // two fills, chosen by comparing state.c() with the anchor and the layout direction.
+        // getTotalSpaceForState is 0 unless state.hasTargetScrollPosition(). This extra space goes to only one of the
+        // two fills, chosen by comparing state.getTargetScrollPosition() with the anchor and the layout direction.
         int extraForNextStartPos = getTotalSpaceForState(state);
         int extraForNextEndPos = 0;
-        if (state.c() < anchorPosition == shouldReverseLayout) {
+        if (state.getTargetScrollPosition() < anchorPosition == shouldReverseLayout) {
             extraForNextEndPos = extraForNextStartPos;
             extraForNextStartPos = 0;
         }
@@ -463,9 +463,9 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         // changes during pre-layout may add extra views outside of the extreme edges to the
         // layout. Lay out the scrapped views beyond the edges so that animations have a
         // reference point.
-        if (getChildCount() > 0 && !state.a()
+        if (getChildCount() > 0 && !state.isPreLayout()
                 && supportsPredictiveItemAnimations()) {
-            // Scrapped holders are split by viewHolder.d() against the first child's position,
+            // Scrapped holders are split by viewHolder.getLayoutPosition() against the first child's position,
             // flipped when reversed. Their decorated sizes are summed per side, so each side lays
             // out that much beyond its edge child.
             int beyondExtraStart = 0;
@@ -475,7 +475,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             final int firstChildPos = getPosition(getChildAt(0));
             for (int i = 0; i < viewHoldersSize; i++) {
                 RecyclerView.ViewHolder viewHolder = viewHolders.get(i);
-                int direction = viewHolder.d() < firstChildPos != shouldReverseLayout
+                int direction = viewHolder.getLayoutPosition() < firstChildPos != shouldReverseLayout
                         ? -1 : 1;
                 if (direction == -1) {
                     beyondExtraStart += orientationHelper.getDecoratedMeasurement(viewHolder.itemView);
@@ -604,7 +604,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
     public void scrollToPosition(int position) {
         pendingScrollPosition = position;
         pendingScrollOffset = INVALID_OFFSET;
-        // The position is checked against state.e() only at layout time.
+        // The position is checked against state.getItemCount() only at layout time.
         requestLayout();
     }
 
@@ -630,9 +630,9 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         int startPosition = getPosition(getStartChild());
-        // Offset, extent and range are counted in items, not pixels. With state.e() at 20 and the
+        // Offset, extent and range are counted in items, not pixels. With state.getItemCount() at 20 and the
         // start child at position 3, reversed order gives 16.
-        return shouldReverseLayout ? state.e() - 1 - startPosition : startPosition;
+        return shouldReverseLayout ? state.getItemCount() - 1 - startPosition : startPosition;
     }
 
     @Override
@@ -641,7 +641,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         int startPosition = getPosition(getStartChild());
-        return shouldReverseLayout ? state.e() - 1 - startPosition : startPosition;
+        return shouldReverseLayout ? state.getItemCount() - 1 - startPosition : startPosition;
     }
 
     @Override
@@ -656,12 +656,12 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int computeHorizontalScrollRange(RecyclerView.State state) {
-        return state.e();
+        return state.getItemCount();
     }
 
     @Override
     public int computeVerticalScrollRange(RecyclerView.State state) {
-        return state.e();
+        return state.getItemCount();
     }
 
     /**
@@ -737,11 +737,11 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         }
         if (endIndex > startIndex) {
             for (int i = endIndex - 1; i >= startIndex; i--) {
-                a(i, recycler);
+                removeAndRecycleViewAt(i, recycler);
             }
         } else {
             for (int i = startIndex; i > endIndex; i--) {
-                a(i, recycler);
+                removeAndRecycleViewAt(i, recycler);
             }
         }
     }
@@ -820,7 +820,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
     /**
      * Lays out views from layoutState until the remaining space runs out, the positions run out or
      * the loop is stopped early. The result counts only pixels taken from available. Extra space
-     * is spent but not counted, and views for which params.d() is true add nothing.
+     * is spent but not counted, and views for which params.isItemRemoved() is true add nothing.
      */
     private int fill(RecyclerView.Recycler recycler, PickerLayoutManager.LayoutState layoutState, RecyclerView.State state,
                      boolean stopOnFocusable) {
@@ -848,18 +848,18 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) scrap.getLayoutParams();
 
             // make view really present and usable by RecyclerView
-            if (!params.d() && this.layoutState.scrapList == null) {
+            if (!params.isItemRemoved() && this.layoutState.scrapList == null) {
                 // Items added toward the start in normal order, or toward the end in reversed
-                // order, go through b(scrap, 0) and the rest through b(scrap). This is skipped
-                // when params.d() is true or when filling from the scrap list.
+                // order, go through addView(scrap, 0) and the rest through addView(scrap). This is skipped
+                // when params.isItemRemoved() is true or when filling from the scrap list.
                 if (shouldReverseLayout == (layoutState.layoutDirection == LayoutState.LAYOUT_START)) {
-                    b(scrap);
+                    addView(scrap);
                 } else {
-                    b(scrap, 0);
+                    addView(scrap, 0);
                 }
             }
 
-            a(scrap, 0, 0);
+            measureChildWithMargins(scrap, 0, 0);
             final int scrapSize = orientationHelper.getDecoratedMeasurement(scrap);
 
             int left, top, right, bottom;
@@ -898,13 +898,13 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             }
             // We calculate everything with View's bounding box (which includes decor and
             // margins) To calculate correct layout position, we subtract margins.
-            a(scrap, params.leftMargin + left, top + params.topMargin, right - params.rightMargin,
+            layoutDecorated(scrap, params.leftMargin + left, top + params.topMargin, right - params.rightMargin,
                     bottom - params.bottomMargin);
 
             // Moves by the full decorated size, backwards when filling toward the start.
             layoutState.offset += layoutState.layoutDirection * scrapSize;
 
-            if (!params.d()) {
+            if (!params.isItemRemoved()) {
                 layoutState.available -= scrapSize;
                 remainingSpace -= scrapSize;
             }
@@ -921,10 +921,10 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             }
 
             // stop at a focusable view when asked to, or at the target scroll position
-            if (stopOnFocusable && scrap.isFocusable() || state != null && state.c() == getPosition(scrap)) {
+            if (stopOnFocusable && scrap.isFocusable() || state != null && state.getTargetScrollPosition() == getPosition(scrap)) {
                 // Because && binds tighter than ||, stopOnFocusable only gates the focusable
                 // check. With a non-null state the loop also stops after the view whose position
-                // equals state.c().
+                // equals state.getTargetScrollPosition().
                 break;
             }
         }
@@ -1011,7 +1011,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             int height = 0;
             TimestampAdapter adapter = recyclerView.getAdapter();
 
-            if(state.e() > 1) {
+            if(state.getItemCount() > 1) {
                 // measure the second item
                 View dummy = recycler.getViewForPosition(1);
                 // With more than one item, item 1 is measured, and its width also bounds item 0
@@ -1039,15 +1039,15 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
 
 
     /**
-     * Returns top and bottom padding plus margins plus g(child); the measured height is subtracted
+     * Returns top and bottom padding plus margins plus getDecoratedMeasuredHeight(child); the measured height is subtracted
      * back out. The child is recycled before returning, so callers must not keep it.
      */
     private int calculateChildHeight(RecyclerView.Recycler recycler, View child, int width){
-        b(child);
+        addView(child);
         int height = getChildHeightWithMargins(child, width);
         int padding = height - child.getMeasuredHeight();
-        padding += g(child);
-        c(child);
+        padding += getDecoratedMeasuredHeight(child);
+        removeView(child);
         recycler.recycleView(child);
         return padding;
     }
@@ -1161,8 +1161,8 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         List<RecyclerView.ViewHolder> scrapList = null;
 
         boolean hasMore(RecyclerView.State state) {
-            // Valid positions are [0, state.e()).
-            return currentPosition >= 0 && currentPosition < state.e();
+            // Valid positions are [0, state.getItemCount()).
+            return currentPosition >= 0 && currentPosition < state.getItemCount();
         }
 
         View next(RecyclerView.Recycler recycler) {
@@ -1184,7 +1184,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
                 // Distance is measured along itemDirection. currentPosition 4, itemDirection -1
                 // and a holder at 2 give 2. Holders behind are skipped, and an exact match ends
                 // the search.
-                final int distance = (next.d() - currentPosition) * itemDirection;
+                final int distance = (next.getLayoutPosition() - currentPosition) * itemDirection;
                 if (distance < 0) {
                     continue;
                 }
@@ -1198,7 +1198,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             }
             if (closest != null) {
                 // Continues past the chosen holder, not past the old currentPosition.
-                currentPosition = closest.d() + itemDirection;
+                currentPosition = closest.getLayoutPosition() + itemDirection;
                 return closest.itemView;
             }
             return null;
@@ -1214,7 +1214,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
 
             @Override
             public void offsetChildren(int offset) {
-                k(offset);
+                offsetChildrenVertical(offset);
             }
 
             @Override
@@ -1225,25 +1225,25 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             @Override
             public int getDecoratedMeasurement(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return g(child) + params.topMargin + params.bottomMargin;
+                return getDecoratedMeasuredHeight(child) + params.topMargin + params.bottomMargin;
             }
 
             @Override
             public int getDecoratedMeasurementInOther(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return f(child) + params.leftMargin + params.rightMargin;
+                return getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
             }
 
             @Override
             public int getDecoratedEnd(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return k(child) + params.bottomMargin;
+                return getDecoratedBottom(child) + params.bottomMargin;
             }
 
             @Override
             public int getDecoratedStart(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return i(child) - params.topMargin;
+                return getDecoratedTop(child) - params.topMargin;
             }
 
             @Override
@@ -1262,7 +1262,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
 
             @Override
             public void offsetChildren(int offset) {
-                j(offset);
+                offsetChildrenHorizontal(offset);
             }
 
             @Override
@@ -1273,25 +1273,25 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
             @Override
             public int getDecoratedMeasurement(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return f(child) + params.leftMargin + params.rightMargin;
+                return getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
             }
 
             @Override
             public int getDecoratedMeasurementInOther(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return g(child) + params.topMargin + params.bottomMargin;
+                return getDecoratedMeasuredHeight(child) + params.topMargin + params.bottomMargin;
             }
 
             @Override
             public int getDecoratedEnd(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return j(child) + params.rightMargin;
+                return getDecoratedRight(child) + params.rightMargin;
             }
 
             @Override
             public int getDecoratedStart(View child) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                return h(child) - params.leftMargin;
+                return getDecoratedLeft(child) - params.leftMargin;
             }
 
             @Override

@@ -350,7 +350,7 @@ public class ScheduleUtils {
           OperationsHoursBuilder tempBuilder = new OperationsHoursBuilder(startOfStay);
           addSlots(tempBuilder, -1, d);
           OperationsHours build = tempBuilder.build();
-          for (OperationsHours.Window w : build.getWindows()) {
+          for (OperationsHours.Window2 w : build.getWindows()) {
             if (build.getStartTime().before(w.getEnd())) {
               addSlots(builder, -1, d);
               return;

@@ -59,7 +59,6 @@ class DashTimePicker extends TimestampSelector {
 
     private void init() {
         setLayoutManager(new PickerLayoutManager(this) {
-            @Override
             protected int calculateItemOffset(int index) {
                 // At density 2, itemWidth is 20 and edgePadding is 10, so index 3 gives 6 + 20 +
                 // 20 = 46.

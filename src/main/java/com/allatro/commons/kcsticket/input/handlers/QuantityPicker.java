@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import com.allatro.api.v1.ticket.FieldOption;
 import com.allatro.api.v1.ticket.KeyQuantity;
@@ -157,7 +157,7 @@ public class QuantityPicker extends LinearLayout {
      */
     public void setValues(View v, List<KeyQuantity> values){
 
-        g<String, Integer> k = new g<String, Integer>();
+        SimpleArrayMap<String, Integer> k = new SimpleArrayMap<String, Integer>();
         for(KeyQuantity q : values){
             k.put(q.getKey(), q.getQuantity());
         }

@@ -25,7 +25,7 @@ class TimestampAdapter extends RecyclerView.Adapter<TimestampAdapter.TimestampVi
       int position = selector.getLayoutManager().getPosition(view);
       // Tapping the item that is already selected does nothing.
       if (position != selector.getSelectedPosition()) {
-        selector.d(position);
+        selector.smoothScrollToPosition(position);
       }
     }
   };
@@ -45,13 +45,13 @@ class TimestampAdapter extends RecyclerView.Adapter<TimestampAdapter.TimestampVi
     if (!(headerText == null ? "" : headerText).equals(this.headerText)) {
       this.headerText = headerText;
       hasHeader = !TextUtils.isEmpty(this.headerText);
-      d();
+      notifyDataSetChanged();
     }
   }
 
   public void setTimes(TimeSlot[] times) {
     this.times = times;
-    d();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -63,6 +63,10 @@ class TimestampAdapter extends RecyclerView.Adapter<TimestampAdapter.TimestampVi
 
   @Override
   public TimestampViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return createItemView(parent, viewType);
+  }
+
+  public TimestampViewHolder createItemView(ViewGroup parent, int viewType) {
     int layoutId = viewType == R.id.pickers_ts_view_type_text_view
         ? R.layout.pickers_item_text_view
         : (smaller ? R.layout.pickers_item_time_view_smaller : R.layout.pickers_item_time_view);

@@ -228,13 +228,13 @@ public class FastTimeWindowPicker extends LinearLayout {
 
         if (slots.length > 0) {
             if (sameDay && pendingPosition != -1) {
-                windowPicker.selectPosition(pendingPosition);
+                windowPicker.setSelectedPosition(pendingPosition);
             } else {
                 if (pendingTime != null) {
                     windowPicker.setSelectedTime(pendingTime);
                     pendingTime = null;
                 } else {
-                    windowPicker.selectPosition(0);
+                    windowPicker.setSelectedPosition(0);
                 }
             }
         }

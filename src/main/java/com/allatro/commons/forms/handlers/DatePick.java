@@ -207,23 +207,23 @@ public interface DatePick {
       Calendar calendar = Calendar.getInstance();
 
       calendar.setTime(this.calendar.getTime());
-      // The range is measured from the currently held date, not from today. d() is added as whole
+      // The range is measured from the currently held date, not from today. toDays() is added as whole
       // days after an int cast.
-      calendar.add(Calendar.DATE, (int) minDate.d());
+      calendar.add(Calendar.DATE, (int) minDate.toDays());
       Date minDate = calendar.getTime();
 
       calendar.setTime(this.calendar.getTime());
       // One extra day is added beyond the max offset so that the last offset day stays inside the
       // range given to the calendar view.
-      calendar.add(Calendar.DATE, 1 + (int) maxDate.d());
+      calendar.add(Calendar.DATE, 1 + (int) maxDate.toDays());
       Date maxDate = calendar.getTime();
 
-      calendarView.a(minDate, maxDate)
-          .a(this.calendar.getTime())
-          .a(CalendarPickerView.j.SINGLE);
-      calendarView.setOnDateSelectedListener(new CalendarPickerView.h() {
+      calendarView.init(minDate, maxDate)
+          .withSelectedDate(this.calendar.getTime())
+          .inMode(CalendarPickerView.SelectionMode.SINGLE);
+      calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
         @Override
-        public void a(final Date date) {
+        public void onDateSelected(final Date date) {
           // setTime replaces the whole instant, so after a day is picked the hour and minute come
           // from the date passed in.
           DefaultDatePick.this.calendar.setTime(date);
@@ -232,7 +232,7 @@ public interface DatePick {
           }
         }
         @Override
-        public void b(final Date date) { /* ignore */ }
+        public void onDateUnselected(final Date date) { /* ignore */ }
       });
     }
 

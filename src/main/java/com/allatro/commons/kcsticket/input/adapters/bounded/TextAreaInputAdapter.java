@@ -3,7 +3,7 @@ package com.allatro.commons.kcsticket.input.adapters.bounded;
 import com.allatro.commons.forms.FormField;
 import com.allatro.commons.forms.handlers.TextFieldHandler;
 import com.allatro.commons.kcsticket.input.adapters.InputAdapter;
-import com.allatro.commons.kcsticket.input.models.text.ToggleInput;
+import com.allatro.commons.kcsticket.input.models.text.CheckInput;
 
 public class TextAreaInputAdapter extends InputAdapter
 {
@@ -12,7 +12,7 @@ public class TextAreaInputAdapter extends InputAdapter
         return populate();
     }
 
-    public TextAreaInputAdapter(ToggleInput model, TextFieldHandler form) {
+    public TextAreaInputAdapter(CheckInput model, TextFieldHandler form) {
         super(model, form);
     }
 
