@@ -1,6 +1,6 @@
 package com.allatro.commons.data.json;
 
-import com.google.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 
@@ -17,6 +17,6 @@ public interface JsonUpgrader<T> {
    * @param gson Configured gson instance for parsing
    * @return New parsed data
    */
-  T upgrade(final int fromVersion, final int toVersion, final InputStream content, final f_2 gson);
+  T upgrade(final int fromVersion, final int toVersion, final InputStream content, final Gson gson);
 
 }

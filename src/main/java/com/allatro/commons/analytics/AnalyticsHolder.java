@@ -13,6 +13,15 @@ public class AnalyticsHolder {
   private static final AtomicBoolean initialized = new AtomicBoolean(false);
 
   /**
+   * Sets the client once; later calls keep the first one.
+   */
+  public static void setup(final KaosAnalytics client) {
+    if (initialized.compareAndSet(false, true)) {
+      analytics = client;
+    }
+  }
+
+  /**
    * Throws IllegalStateException until the static client has been assigned, so callers must set
    * analytics up first.
    */

@@ -4,18 +4,19 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
-import com.google.b.d.a_2;
-import com.google.b.d.c_2;
-import com.google.b.f_2;
-import com.google.b.w;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.allatro.android.atomicfile.FileCache;
 import com.allatro.commons.analytics.AnalyticsHolder;
 
-import e.d_2;
-import e.e_2;
-import e.n;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class JsonStore<T> {
   private static final Charset UTF8 = Charset.forName("UTF-8");
 
   /** Locks used to synchronize access to the assets. */
-  private static final g<String, Object> locks = new g<String, Object>();
+  private static final SimpleArrayMap<String, Object> locks = new SimpleArrayMap<String, Object>();
 
   /** File name. */
   private final String fileName;
@@ -105,7 +106,7 @@ public class JsonStore<T> {
   /** Gson configurer. */
   private static GsonConfigurer gsonConfigurer;
   /** Gson instance. */
-  private static f_2 gson;
+  private static Gson gson;
 
   /**
    * Set a global configurer.
@@ -119,13 +120,13 @@ public class JsonStore<T> {
   /**
    * @return Gson instance lazily built with all configurations
    */
-  private static f_2 buildGson() {
+  private static Gson buildGson() {
     // Built once and cached for all stores; the date adapter goes in first, then the configurer
     // works on the same builder.
     if (gson == null) {
       // create builder
-      final com.google.b.g builder = new com.google.b.g()
-        .a((Type) Date.class, (Object) new DateAdapter().a());
+      final GsonBuilder builder = new GsonBuilder()
+        .registerTypeAdapter((Type) Date.class, (Object) new DateAdapter().nullSafe());
 
       // configure
       if (gsonConfigurer != null) {
@@ -133,7 +134,7 @@ public class JsonStore<T> {
       }
 
       // then create
-      gson = builder.a();
+      gson = builder.create();
     }
     return gson;
   }
@@ -191,9 +192,9 @@ public class JsonStore<T> {
   private int readVersion() throws IOException {
     // The version is kept in a separate "<fileName>.version" file, e.g. "prefs" gives
     // "prefs.version".
-    final e_2 reader = n.a(n.a(openInput(fileName.concat(".version"))));
+    final BufferedSource reader = Okio.buffer(Okio.source(openInput(fileName.concat(".version"))));
     try {
-      return Integer.parseInt(reader.q());
+      return Integer.parseInt(reader.readUtf8Line());
     } finally {
       reader.close();
     }
@@ -228,16 +229,16 @@ public class JsonStore<T> {
       return;
     }
 
-    final d_2 writer;
+    final BufferedSink writer;
     try {
-      writer = n.a(n.a(openOutput(fileName.concat(".version"))));
+      writer = Okio.buffer(Okio.sink(openOutput(fileName.concat(".version"))));
     } catch (FileNotFoundException e) {
       AnalyticsHolder.getAnalytics().logError("JsonStoreUtilities", new RuntimeException(
           "Cannot open version output for " + fileName, e));
       return;
     }
     try {
-      writer.b(String.valueOf(version));
+      writer.writeUtf8(String.valueOf(version));
       versionMatches = true;
     } catch (IOException e) {
       AnalyticsHolder.getAnalytics().logError("JsonStoreUtilities", new RuntimeException(
@@ -265,7 +266,7 @@ public class JsonStore<T> {
    * Deletes the version file.
    */
   private void deleteVersionFile() {
-    storage.exists(fileName.concat(".version"));
+    storage.delete(fileName.concat(".version"));
     // Reset to unknown, so the next store rewrites the version file.
     versionMatches = null;
   }
@@ -283,16 +284,16 @@ public class JsonStore<T> {
           writer = new OutputStreamWriter(openOutput(fileName), UTF8);
           if (logging) {
             Log.d("JsonStoreUtilities", "Store " + type.toString() + " in " + fileName + ":\n"
-                + JsonStore.buildGson().a(value));
+                + JsonStore.buildGson().toJson(value));
           }
-          JsonStore.buildGson().a(value, writer);
+          JsonStore.buildGson().toJson(value, writer);
           if (notifyUri != null) {
             context.getContentResolver().notifyChange(notifyUri, null, false);
           }
         } catch (IOException e) {
           AnalyticsHolder.getAnalytics().logError("JsonStoreUtilities", new RuntimeException("Problem during [" + fileName
               + "] writing", e));
-          storage.exists(fileName);
+          storage.delete(fileName);
         } finally {
           if (writer != null) {
             writer.close();
@@ -312,7 +313,7 @@ public class JsonStore<T> {
    */
   public boolean delete() {
     synchronized (lock) {
-      final boolean result = storage.exists(fileName);
+      final boolean result = storage.delete(fileName);
       deleteVersionFile();
       // Observers are notified even when nothing existed to delete.
       if (notifyUri != null) {
@@ -363,7 +364,7 @@ public class JsonStore<T> {
       try {
         inputStreamReader = new InputStreamReader(openInput(fileName), UTF8);
         // Unchecked: type must describe T.
-        final T res = (T) buildGson().a(inputStreamReader, type);
+        final T res = (T) buildGson().fromJson(inputStreamReader, type);
         return res;
       } catch (FileNotFoundException exc) {
         if (logging) {
@@ -387,7 +388,7 @@ public class JsonStore<T> {
      * Configure gson.
      * @param gg Builder
      */
-    void configure(final com.google.b.g gg);
+    void configure(final GsonBuilder gg);
 
   }
 
@@ -397,7 +398,7 @@ public class JsonStore<T> {
    * Not a typical implementation of {@link w} contract; intended
    * to be mapping gateway between "simple format" values and {@link Date} ones.
    */
-  private static final class DateAdapter extends w {
+  private static final class DateAdapter extends TypeAdapter<Object> {
     /** Format. */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
@@ -407,12 +408,12 @@ public class JsonStore<T> {
     }
 
     @Override
-    public void a(final c_2 out, final Object value) throws IOException {
+    public void write(final JsonWriter out, final Object value) throws IOException {
       writeDate(out, (Date) value);
     }
 
     @Override
-    public Object b(final a_2 in) {
+    public Object read(final JsonReader in) throws IOException {
       return readDate(in);
     }
 
@@ -443,16 +444,16 @@ public class JsonStore<T> {
      * @param value date to write
      * @throws IOException in case of writing error
      */
-    public void writeDate(final c_2 out, final Date value) throws IOException {
-      out.b(formatDate(value));
+    public void writeDate(final JsonWriter out, final Date value) throws IOException {
+      out.value(formatDate(value));
     }
 
     /**
      * @param in input reader
      * @return a parsed date
      */
-    public Date readDate(final a_2 in) {
-      final Date date = parseDate(in.h());
+    public Date readDate(final JsonReader in) throws IOException {
+      final Date date = parseDate(in.nextString());
       return date;
     }
 
