@@ -68,7 +68,7 @@ class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
             shadowGatt.allowCharacteristicNotification(notify);
             shadowGatt.notifyConnection(address);
         }));
-        ShadowLockGatt.lock = this;
+        ShadowLockGatt.attach(this, null);
         // Device Information service (0x180A) in the advertisement, as the scan filter asks
         byte[] record = {3, 0x03, 0x0A, 0x18};
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0);

@@ -49,12 +49,18 @@ public class BindingContext extends ContextWrapper {
 
     @Override
     public void unbindService(ServiceConnection connection) {
-        ServiceController<? extends Service> controller = bound.remove(connection);
+        final ServiceController<? extends Service> controller = bound.remove(connection);
         if (controller == null) {
             throw new IllegalArgumentException("Service not registered: " + connection);
         }
-        controller.get().onUnbind(controller.getIntent());
-        controller.destroy();
+        // Android unbinds and destroys the service later, not inside the call
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                controller.get().onUnbind(controller.getIntent());
+                controller.destroy();
+            }
+        });
     }
 
     /** The first bound instance of the service class, or null. */

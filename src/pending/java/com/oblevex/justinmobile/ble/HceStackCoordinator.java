@@ -1,5 +1,8 @@
 package com.oblevex.justinmobile.ble;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import android.util.Pair;
 
 import com.oblevex.justinmobile.sdk.exception.BleException;

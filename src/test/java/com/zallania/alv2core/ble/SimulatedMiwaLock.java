@@ -72,7 +72,7 @@ class SimulatedMiwaLock implements ShadowLockGatt.Lock {
             shadowGatt.allowCharacteristicNotification(tx);
             shadowGatt.notifyConnection(address);
         }));
-        ShadowLockGatt.lock = this;
+        ShadowLockGatt.attach(this, null);
         UUID uuid = UUID.fromString(SERVICE);
         ByteBuffer record = ByteBuffer.allocate(27);
         record.put((byte) 17).put((byte) 7).order(ByteOrder.LITTLE_ENDIAN)
