@@ -1,6 +1,6 @@
 package com.oblevex.justinmobile.ble;
 
-import com.google.a.c.b_2;
+import com.google.common.primitives.UnsignedInteger;
 
 /**
  * Reads bits from a byte array, most significant bit first. position counts bits, not bytes.
@@ -40,17 +40,17 @@ public class BitBuffer {
      * Copies up to count bits, starting at position + destOffset, into dest starting at its first
      * bit. destOffset shifts the read start, not the write start. Stops at the end of the buffer.
      */
-    public int readBits(b_2[] dest, int destOffset, int count) {
-        b_2 destByteOffset, destBitOffset;
-        b_2 byteOffset, bitOffset;
+    public int readBits(UnsignedInteger[] dest, int destOffset, int count) {
+        UnsignedInteger destByteOffset, destBitOffset;
+        UnsignedInteger byteOffset, bitOffset;
         int offset;
 
         offset = position + destOffset;
-        destByteOffset = b_2.a(0);
-        destBitOffset = b_2.a(0);
-        byteOffset = b_2.a(offset >> 3);
+        destByteOffset = UnsignedInteger.fromIntBits(0);
+        destBitOffset = UnsignedInteger.fromIntBits(0);
+        byteOffset = UnsignedInteger.fromIntBits(offset >> 3);
         // Example: offset 11 gives byte 1, bit 3.
-        bitOffset = b_2.a(offset - (byteOffset.intValue() << 3));
+        bitOffset = UnsignedInteger.fromIntBits(offset - (byteOffset.intValue() << 3));
 
         while ((offset < position + destOffset + count) && (offset < bitLength()) ) {
             // Bit index 0 is the most significant: bitOffset 0 gives mask 0x80.
@@ -58,25 +58,25 @@ public class BitBuffer {
 
             if ((bits[byteOffset.intValue()] & mask) != 0) {
                 int or = dest[destByteOffset.intValue()].intValue() | (1 << (7 - destBitOffset.intValue()));
-                dest[destByteOffset.intValue()] = b_2.a(or & 0xFF);
+                dest[destByteOffset.intValue()] = UnsignedInteger.fromIntBits(or & 0xFF);
             } else {
                 int and = (dest[destByteOffset.intValue()].intValue() & (0xFF - (1 << (7 - destBitOffset.byteValue()))));
-                dest[destByteOffset.intValue()] = b_2.a(and & 0xFF);
+                dest[destByteOffset.intValue()] = UnsignedInteger.fromIntBits(and & 0xFF);
             }
 
             offset++;
             if (bitOffset.intValue() == 7) {
-                bitOffset = b_2.a(0);
-                byteOffset = byteOffset.a(b_2.a(1));
+                bitOffset = UnsignedInteger.fromIntBits(0);
+                byteOffset = byteOffset.plus(UnsignedInteger.fromIntBits(1));
             } else {
-                bitOffset = bitOffset.a(b_2.a(1));
+                bitOffset = bitOffset.plus(UnsignedInteger.fromIntBits(1));
             }
 
             if (destBitOffset.intValue() == 7) {
-                destBitOffset = b_2.a(0);
-                destByteOffset = destByteOffset.a(b_2.a(1));
+                destBitOffset = UnsignedInteger.fromIntBits(0);
+                destByteOffset = destByteOffset.plus(UnsignedInteger.fromIntBits(1));
             } else {
-                destBitOffset = destBitOffset.a(b_2.a(1));
+                destBitOffset = destBitOffset.plus(UnsignedInteger.fromIntBits(1));
             }
         }
 

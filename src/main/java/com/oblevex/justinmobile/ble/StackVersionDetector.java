@@ -53,7 +53,7 @@ public class StackVersionDetector {
         // Only the final two bytes decide the version. An AID ending 01 00 matches STACK_0100.
         byte[] data = extractTrailer(apdu);
 
-        if(Arrays.equals(data, HexUtils2.hexToBytes(StackVersion.STACK_0100.hexCode))) {
+        if(Arrays.equals(data, HexUtils.hexToBytes(StackVersion.STACK_0100.hexCode))) {
             log.info("Select stack version is 0100");
             return StackVersion.STACK_0100;
         }
