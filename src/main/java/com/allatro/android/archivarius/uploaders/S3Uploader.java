@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.PutObjectResult;
@@ -12,6 +13,8 @@ import com.allatro.android.archivarius.StrategyHolder;
 import java.io.File;
 
 public class S3Uploader implements Uploader {
+
+    public static final String ENDPOINT_SETTING = "allatro.s3.endpoint";
 
     private final S3Credentials credentials;
 
@@ -52,7 +55,14 @@ public class S3Uploader implements Uploader {
     }
 
     private static AmazonS3Client createClient(String accessKey, String secretKey) {
-        return new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        AmazonS3Client client = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+        // The setting points the client at another S3 server (e.g. a local one), with bucket paths.
+        String endpoint = System.getProperty(ENDPOINT_SETTING);
+        if (endpoint != null) {
+            client.setEndpoint(endpoint);
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
+        return client;
     }
 
     public static class S3Credentials {

@@ -189,7 +189,7 @@ public final class OperationsHours {
         }
 
         for (Window2 window : windows) {
-            if (startMillis >= window.start && startMillis < window.end) {
+            if (millisUtc >= window.start && millisUtc < window.end) {
                 return window.selectable;
             }
         }
