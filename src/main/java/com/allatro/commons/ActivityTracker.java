@@ -17,7 +17,7 @@ public class ActivityTracker {
 
   private static final long ACTIVE_THRESHOLD_MILLIS = TimeUnit.SECONDS.toMillis(2L);
 
-  private final Activity activity;
+  protected final Activity activity;
   private final boolean guestMode;
 
   private ContentViewProvider contentView;
@@ -55,7 +55,7 @@ public class ActivityTracker {
   /**
    * Null until attachContentView has been called.
    */
-  public ContentViewProvider getContentView() {
+  public ContentViewProvider getContentViewProvider() {
     return contentView;
   }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.allatro.api.v1.menu.Restaurant;
-import com.allatro.commons.utils.IoUtils;
+import com.allatro.commons.io.IoUtils;
 import com.allatro.roomservice.data.loader.RestaurantMapper;
 
 import java.util.concurrent.Callable;

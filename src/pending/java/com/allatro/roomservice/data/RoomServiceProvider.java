@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.allatro.commons.data.HelperProvider;
-import com.allatro.commons.util.IoUtils;
+import com.allatro.commons.io.IoUtils;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
