@@ -13,13 +13,15 @@ public final class a_2 {
   private a_2() { }
 
   /** Finds a view by id under the given view. */
-  public static View a(final View view, final int id) {
-    return view.findViewById(id);
+  @SuppressWarnings("unchecked")
+  public static <T extends View> T a(final View view, final int id) {
+    return (T) view.findViewById(id);
   }
 
   /** Finds a view by id in the activity. */
-  public static View a(final Activity activity, final int id) {
-    return activity.findViewById(id);
+  @SuppressWarnings("unchecked")
+  public static <T extends View> T a(final Activity activity, final int id) {
+    return (T) activity.findViewById(id);
   }
 
   /** Sets the text, and hides the view when the text is empty. */
