@@ -11,10 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 
 import com.oblevex.locksim.Await;
-import com.oblevex.locksim.ShadowLockGatt;
 import com.zallania.alv2core.data.Alv2Key;
 import com.zallania.alv2core.data.DbHelper;
-import com.zallania.alv2core.data.StatusRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -34,16 +31,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the Miwa wrapper's Alv2ServiceStart → Alv2Service → lock → result broadcast. */
+/**
+ * J46: the Miwa wrapper's Alv2ServiceStart → Alv2Service → result broadcast. The SDK's serial (licence)
+ * check stays in force, so the job ends there.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockGatt.class)
 public class Alv2ServiceTest {
-
-    static {
-        System.setProperty("alv2.service_uuid", SimulatedMiwaLock.SERVICE);
-        System.setProperty("alv2.tx_char_uuid", SimulatedMiwaLock.TX);
-        System.setProperty("alv2.rx_char_uuid", SimulatedMiwaLock.RX);
-    }
 
     private static final long ROOM = 1204;
 
@@ -71,55 +64,15 @@ public class Alv2ServiceTest {
     }
 
     @Test
-    public void unlocksTheRoomOfTheStoredKey() throws Exception {
-        SimulatedMiwaLock lock = new SimulatedMiwaLock(ROOM, cardData(1));
-        ServiceController<Alv2Service> service = startUnlock(storeKey(cardData(1)));
-
-        lock.advertise(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback(), "00:11:22:33:44:55", -50);
-
-        assertEquals(Arrays.asList(0), finish(service));
-        assertEquals(1, lock.unlocks);
-    }
-
-    @Test
-    public void aLockRefusingTheCardReportsItsErrorAndKeepsIt() throws Exception {
-        SimulatedMiwaLock lock = new SimulatedMiwaLock(ROOM, cardData(1));
-        ServiceController<Alv2Service> service = startUnlock(storeKey(cardData(2)));
-
-        lock.advertise(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback(), "00:11:22:33:44:56", -50);
-
-        assertEquals(Arrays.asList(SimulatedMiwaLock.REFUSED), finish(service));
-        assertEquals(SimulatedMiwaLock.REFUSED, StatusRecord.load(app).getErrorCode());
-    }
-
-    @Test
-    public void aLockOfAnotherRoomIsNotConnected() throws Exception {
-        ServiceController<Alv2Service> service = startUnlock(storeKey(cardData(1)));
-
-        new SimulatedMiwaLock(ROOM + 1, cardData(1))
-                .advertise(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback(), "00:11:22:33:44:57", -50);
-
-        // scan time out after a lock of the wrong room: 250
-        assertEquals(Arrays.asList(250), finish(service));
-    }
-
-    @Test
-    public void stoppingTheScanCancels() throws Exception {
-        ServiceController<Alv2Service> service = startUnlock(storeKey(cardData(1)));
-
-        service.withIntent(new Intent(app, Alv2Service.class).setAction("action_scan_stop")
-                .putExtra("ext_serial", "SERIAL-1")).startCommand(0, 2);
-
-        assertEquals(Arrays.asList(252), finish(service));
-    }
-
-    @Test
-    public void aRequestWithoutSerialIsRefused() {
-        Alv2Service service = Robolectric.buildService(Alv2Service.class).create().get();
-
-        service.onStartCommand(new Intent("action_auth").putExtra("ext_key_id", 1L), 0, 1);
+    public void theSdkRefusesAnUnlockForItsSerialIsNotValid() throws Exception {
+        // the wrapper starts the service with the serial it was built with
+        new Alv2ServiceStart(app, "MIWA_SERIAL_PLACEHOLDER").startUnlock(storeKey(cardData(1)), -70, -65, 3000);
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<Alv2Service> service = Robolectric.buildService(Alv2Service.class, started).create().startCommand(0, 1);
 
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        // stopped before any scan: 249
+        assertEquals(Arrays.asList(249), finish(service));
     }
 
     private static byte[] cardData(int seed) {
@@ -142,12 +95,6 @@ public class Alv2ServiceTest {
         } finally {
             db.close();
         }
-    }
-
-    private ServiceController<Alv2Service> startUnlock(long keyId) {
-        new Alv2ServiceStart(app, "SERIAL-1").startUnlock(keyId, -70, -65, 3000);
-        Intent started = shadowOf(app).getNextStartedService();
-        return Robolectric.buildService(Alv2Service.class, started).create().startCommand(0, 1);
     }
 
     /** Waits for the service to stop itself, destroys it as Android does, returns the results. */
