@@ -291,7 +291,7 @@ public class JsonPluginInterface implements PluginInterface {
             // Failures building the FileId get their own message here; FileId failures inside
             // setFileState keep the generic one.
             FileId fileId = new FileId(bleRequest.getFileKey().getType(), bleRequest.getFileKey().getBytes());
-            setFileState(fileId, bleRequest.isActive(), bleRequest.isGlobalDefault(), bleRequest.isProjectDefault());
+            setFileState(fileId, bleRequest.isFileEnabled(), bleRequest.isGlobalDefault(), bleRequest.isProjectDefault());
         } catch (FileIdException e) {
             SdkStatus sdkStatus = CoreUtils.buildErrorWithCause(CoreError.GENERAL_ERROR, "Error while generate filename", e);
             throw new PluginException(sdkStatus);

@@ -101,9 +101,12 @@ public class ChannelSetup {
     }
 
     /**
-     * Sends the processor's reply back to the reader.
+     * Sends the processor's reply back to the reader; a malformed frame has none.
      */
     public void sendResponse(InterfaceSource source, long sessionId, AddressingMode mode, UUID owner, byte[] reply) {
+        if (reply == null) {
+            return;
+        }
         if (source == InterfaceSource.BLE && bleStarted) {
             try {
                 ble.writeData(sessionId, ChannelBridge.toIdMode(mode), reply, reply.length);

@@ -214,8 +214,12 @@ public class BleRecord {
         return state != PluginState.removed && state != PluginState.rejected && state != PluginState.unknown;
     }
 
+    /**
+     * Whether the plugin is told this file's flags after a change: every file that has a key, the
+     * plugin holding the keys of those only.
+     */
     public boolean isPendingDelete() {
-        return state == PluginState.removed;
+        return isBound();
     }
 
     public boolean needsSync() {

@@ -4,13 +4,13 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * A characteristic of one of the library's services, with its current value.
+ * A characteristic of one of the library's services (the service UUID it is built for is not
+ * kept, as the service holds it), with its current value.
  */
 public final class BleCharacteristic
 {
 	private final int maxLength;
 	private final UUID uuid;
-	private final UUID serviceUuid;
 	private final BleTypes.Access access;
 	private byte[] value = new byte[0];
 
@@ -18,7 +18,6 @@ public final class BleCharacteristic
 	{
 		this.maxLength = maxLength;
 		this.uuid = uuid;
-		this.serviceUuid = serviceUuid;
 		this.access = access;
 	}
 
@@ -27,19 +26,9 @@ public final class BleCharacteristic
 		return uuid;
 	}
 
-	public UUID getServiceUuid()
-	{
-		return serviceUuid;
-	}
-
 	public BleTypes.Access getAccess()
 	{
 		return access;
-	}
-
-	public int getMaxLength()
-	{
-		return maxLength;
 	}
 
 	public synchronized byte[] getValue()

@@ -32,11 +32,6 @@ public final class BleServiceInfo
 		this.serviceUuid = serviceUuid;
 	}
 
-	public UUID getBaseUuid()
-	{
-		return baseUuid;
-	}
-
 	public void setBaseUuid(UUID baseUuid)
 	{
 		this.baseUuid = baseUuid;

@@ -1,0 +1,77 @@
+package com.telmerex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.telmerex.sdk.api.model.FileInfo;
+import com.telmerex.sdk.api.model.FileStatus;
+import com.telmerex.sdk.api.model.NotificationType;
+import com.telmerex.sdk.api.model.Transport;
+import com.telmerex.stub.VendorBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * J43: the SDK starts, registers with the vendor backend and synchronizes its key files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SynchronizeTest {
+
+    private SdkSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new SdkSession(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        session.close();
+    }
+
+    @Test
+    public void synchronizeDeploysTheBackendsKeyFiles() throws Exception {
+        VendorBackend.FileSpec key = session.backend.addFile(4711,
+                Collections.singletonMap("ReservationNumber", "R-100"));
+        session.startAndRegister();
+        assertTrue(session.sdk.isActive());
+
+        session.synchronize();
+
+        List<FileInfo> deployed = session.sdk.listFiles(FileStatus.DEPLOYED);
+        assertEquals(1, deployed.size());
+        FileInfo file = deployed.get(0);
+        assertEquals(4711, file.getSize());
+        assertTrue(java.util.Arrays.equals(key.fileId, file.getData()));
+        assertEquals("R-100", file.getMetadata().get("ReservationNumber").getStringValue());
+
+        session.sdk.unregister();
+        session.await("unregistered:true");
+        assertFalse(session.sdk.isActive());
+        assertTrue(session.backend.instanceIds().isEmpty());
+    }
+
+    @Test
+    public void wrongCredentialsOrAWrongTokenDoNotRegister() throws Exception {
+        session.sdk.storeRecord(SdkSession.APP_ID, SdkSession.USER, "wrong", session.backend.url());
+        session.sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
+        session.await("registrationStarted:false");
+
+        session.sdk.storeRecord(SdkSession.APP_ID, SdkSession.USER, SdkSession.PASSWORD, session.backend.url());
+        session.sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
+        session.await("registrationStarted:true");
+        session.sdk.setBackendUrl("not-the-token");
+        session.await("registrationFinished:false");
+        assertFalse(session.sdk.isActive());
+    }
+}
