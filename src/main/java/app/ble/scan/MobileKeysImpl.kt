@@ -21,8 +21,6 @@ class MobileKeysImpl(context: Context) : MobileKeys {
 
     val eventDispatcher: EventDispatcher = LoggingListener()
 
-    private var readbackScheduled = false
-
     /** Puts a key issued by the credential service into the wallet, in place of one with its card number. */
     fun storeKey(key: MobileKey) {
         keys.removeAll { it.cardNumber == key.cardNumber }
@@ -36,8 +34,6 @@ class MobileKeysImpl(context: Context) : MobileKeys {
 
     override fun openReaderSession(): ReaderSession = SeosCredential(listMobileKeys())
 
-    /** Asks for the credential to be read back at the next update; kept until then. */
-    override fun scheduleReadback() {
-        readbackScheduled = true
-    }
+    /** A readback goes to the credential service; this wallet keeps no copy apart from it, so there is nothing to do. */
+    override fun scheduleReadback() {}
 }

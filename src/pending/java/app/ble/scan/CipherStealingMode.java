@@ -7,11 +7,11 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 
 import java.util.Arrays;
 
-import org.a.b.d.a_2;
-import org.a.b.f_2;
-import org.a.b.h.b_2;
-import org.a.b.j.o;
-import org.a.b.n;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * CBC + Cipher Stealing implementation that encrypt/decrypt arbitrary sized block.
@@ -41,13 +41,13 @@ public abstract class CipherStealingMode {
         return BLOCK_SIZE;
     }
 
-    private static byte[] processWithCipher(f_2 cipher, byte[] bytes) throws n {
+    private static byte[] processWithCipher(BufferedBlockCipher cipher, byte[] bytes) throws InvalidCipherTextException {
         byte[] result;
         int take1,take2;
         try{
-            result = new byte[cipher.b(bytes.length)];
-            take1 = cipher.a(bytes, 0, bytes.length, result, 0);
-            take2 = cipher.a(result, take1);
+            result = new byte[cipher.getOutputSize(bytes.length)];
+            take1 = cipher.processBytes(bytes, 0, bytes.length, result, 0);
+            take2 = cipher.doFinal(result, take1);
             if ((counter + flag) * counter % getModulus() != state){
                 counter = getBlockSize();
                 state = getBlockSize();
@@ -68,7 +68,7 @@ public abstract class CipherStealingMode {
         counter = 7;
         state = 77;
         }
-        final f_2 cipher = new f_2(new b_2(new a_2()));
+        final BufferedBlockCipher cipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
 
         final byte[] key = getKey();
         // The built-in default key may only be used by UnsafeCipherMode
@@ -76,16 +76,16 @@ public abstract class CipherStealingMode {
             throw new SecurityException(StringDecoder.decode("", (char) 41, (char) 195, (char) 0));
         }
 
-        cipher.a(forEncryption, new o(key));
+        cipher.init(forEncryption, new KeyParameter(key));
         try {
             try {
                 return processWithCipher(cipher, bytes);
-            } catch (n e) {
+            } catch (InvalidCipherTextException e) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e);
             }
         } finally {
             // Reset the cipher with a zero key and wipe the key material
-            cipher.a(true, new o(new byte[16]));
+            cipher.init(true, new KeyParameter(new byte[16]));
             Arrays.fill(key, (byte) 0);
         }
     }

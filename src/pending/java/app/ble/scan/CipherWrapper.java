@@ -1,13 +1,13 @@
 package app.ble.scan;
 
-import org.a.b.b.b_2;
-import org.a.b.b.c_2;
-import org.a.b.b.d_2;
-import org.a.b.b.e_2;
-import org.a.b.l_2;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 
 public class CipherWrapper extends AbstractCipher {
-    private l_2 cipher;
+    private Digest cipher;
 
 
     private byte mode;
@@ -23,17 +23,17 @@ public class CipherWrapper extends AbstractCipher {
         switch (mode) {
 
             case 1:
-                cipher = new d_2();
+                cipher = new SHA1Digest();
                 break;
 
             case 2:
-                cipher = new b_2();
+                cipher = new MD5Digest();
                 break;
             case 3:
-                cipher = new c_2();
+                cipher = new RIPEMD160Digest();
                 break;
             case 4:
-                cipher = new e_2();
+                cipher = new SHA256Digest();
                 break;
 
             default:
@@ -52,7 +52,7 @@ public class CipherWrapper extends AbstractCipher {
     @Override
 
     public void finish() {
-        cipher.c();
+        cipher.reset();
 
     }
 
@@ -60,7 +60,7 @@ public class CipherWrapper extends AbstractCipher {
     public void update(byte[] inMsg, short inOff, short inLen) {
 
 
-        cipher.a(inMsg,inOff,inLen);
+        cipher.update(inMsg,inOff,inLen);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class CipherWrapper extends AbstractCipher {
 
         // Input is absorbed before the result is written to outMsg, and the engine's returned
         // count is narrowed to short.
-        cipher.a(inMsg,inOffset,inLength);
+        cipher.update(inMsg,inOffset,inLength);
 
-        return (short) cipher.a(outMsg,outOffset);
+        return (short) cipher.doFinal(outMsg,outOffset);
 
 
     }
@@ -79,7 +79,7 @@ public class CipherWrapper extends AbstractCipher {
 
     public byte getDigestLength() {
 
-        return (byte) cipher.b();
+        return (byte) cipher.getDigestSize();
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 
 import com.assaabloy.mobilekeys.api.EventParameters
-import com.mixpanel.android.b.k
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -23,7 +23,7 @@ class MixpanelKeyTracker(
         PreferencesFactory.createPreferences(context)
     )
 
-    private val mixpanelApi: k = createMixpanelApi(context)
+    private val mixpanelApi: MixpanelAPI = createMixpanelApi(context)
     private val debuggable = isDebuggable(context)
     private val logger: Logger = LoggerFactory.getLogger(MixpanelKeyTracker::class.java)!!
 
@@ -31,12 +31,12 @@ class MixpanelKeyTracker(
         sendDeviceProperties()
     }
 
-    private fun createMixpanelApi(context: Context): k {
-        return k.a(context, StringDecoder.decodeWide("", '\u009f', '\u000f', '\u0001'))
+    private fun createMixpanelApi(context: Context): MixpanelAPI {
+        return MixpanelAPI.getInstance(context, StringDecoder.decodeWide("", '\u009f', '\u000f', '\u0001'))
     }
 
     override fun sendIdentity(identity: String) {
-        mixpanelApi.a(buildParams(identity))
+        mixpanelApi.registerSuperPropertiesMap(buildParams(identity))
     }
 
     override fun sendDeviceProperties() {
@@ -52,10 +52,10 @@ class MixpanelKeyTracker(
         if (validityMinutes != null) {
             v1[StringDecoder.decodeNarrow("", '\u00ff', '\u0005')] = validityMinutes.toShort()
         } else {
-            mixpanelApi.c(StringDecoder.decodeNarrow("", 'f', '\u0003'))
+            mixpanelApi.unregisterSuperProperty(StringDecoder.decodeNarrow("", 'f', '\u0003'))
         }
 
-        mixpanelApi.a(v1)
+        mixpanelApi.registerSuperPropertiesMap(v1)
     }
 
     fun hasFlag(flags: Int, flagMask: Int) = (flags and flagMask) != 0
@@ -82,14 +82,14 @@ class MixpanelKeyTracker(
     }
 
     override fun trackSessionEvent(eventType: Event.EventType) {
-        mixpanelApi.a(eventType.getName())
+        mixpanelApi.track(eventType.getName())
     }
 
     @Throws(IllegalAccessException::class, NoSuchMethodException::class)
     override fun trackStatus(scope: String, status: Int) {
         val statusValue = buildParams(scope)
 
-        mixpanelApi.a(statusValue)
+        mixpanelApi.registerSuperPropertiesMap(statusValue)
 
         when {
             sessionManager.isTracked(status) -> processEvent(

@@ -5,7 +5,8 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
-import org.a.d.a.a_2
+import org.bouncycastle.util.encoders.Base64
+import org.bouncycastle.util.encoders.DecoderException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -24,7 +25,7 @@ abstract class SecureDataStore : DataStore {
     }
 
     private fun encodeBlocks(privateData: Array<ByteArray>) = privateData.map {
-        a_2.a(it)
+        Base64.toBase64String(it)
     }
 
     override fun decrypt(encrypted: EncryptedData): Array<ByteArray> = try {
@@ -38,13 +39,13 @@ abstract class SecureDataStore : DataStore {
                 it.take(lim).toTypedArray()
             }
             .map {
-                a_2.a(it)
+                Base64.decode(it)
             }
             .toTypedArray()
     } catch (e: UnsupportedEncodingException) {
         reportEvent(ErrorEvent(ErrorType.DECRYPTION_FAILED))
         throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e)
-    } catch (e: org.a.d.a.c_2) {
+    } catch (e: DecoderException) {
         reportEvent(ErrorEvent(ErrorType.DECRYPTION_FAILED))
         throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e)
     } catch (e: ApiException) {
