@@ -121,6 +121,28 @@ public class InputMatcherTest {
         assertNull(form.getValues().get("n"));
     }
 
+    @Test
+    public void weeklyWindowsBecomeDeliveryWindows() {
+        FormField field = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(org.threeten.bp.LocalTime.class, com.allatro.api.client.TypeAdapters.createTimeAdapter())
+                .create()
+                .fromJson("{type:'weekly_time_window', name:'w', label:'When', interval:30, schedule:["
+                        + "{day:'mon', windows:[{start_time:'09:00', stop_time:'11:30'}]},"
+                        + "{day:'sat', windows:[{start_time:'10:00', stop_time:'12:00'}, {start_time:'18:00', stop_time:'20:00'}]}]}",
+                        FormField.class);
+        com.allatro.android.data.time.ScheduleUtils.DaySchedule[] days =
+                ScheduleConverter.convertSchedules(field.getSchedule(), field.getInterval());
+        assertEquals(com.allatro.android.data.time.ScheduleUtils.DayOfWeek.MON, days[0].getDay());
+        assertEquals(com.allatro.android.data.time.ScheduleUtils.DayOfWeek.SAT, days[1].getDay());
+        assertEquals(2, days[1].getSlots().length);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTime(days[0].getSlots()[0].getStart());
+        assertEquals(9, start.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(150 * 60_000L, days[0].getSlots()[0].getEnd().getTime() - days[0].getSlots()[0].getStart().getTime());
+        assertEquals(30, days[0].getSlots()[0].getMinutes());
+        assertTrue(new InputMatcher().createFormHandler(field) instanceof com.allatro.commons.forms.handlers.TimeWindowFieldHandler);
+    }
+
     private View add(String json) {
         form.addField(new InputMatcher().createFormHandler(field(json)));
         return form.getChildAt(form.getChildCount() - 1);
