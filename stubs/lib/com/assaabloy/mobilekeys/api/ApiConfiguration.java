@@ -6,19 +6,12 @@ import com.assaabloy.mobilekeys.api.hce.NfcParameters;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 
 public class ApiConfiguration {
-    private final String applicationId;
-    private final String applicationDescription;
     private final NfcParameters nfcParameters = new NfcParameters();
     private final NetworkParameters networkParameters = new NetworkParameters();
 
+    /** The application id and description are for the credential service, which this build has none of. */
     public ApiConfiguration(String applicationId, String applicationDescription) {
-        this.applicationId = applicationId;
-        this.applicationDescription = applicationDescription;
     }
-
-    public String getApplicationId() { return applicationId; }
-
-    public String getApplicationDescription() { return applicationDescription; }
 
     public NfcParameters getNfcParameters() { return nfcParameters; }
 

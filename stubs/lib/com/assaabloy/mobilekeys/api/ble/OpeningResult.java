@@ -3,17 +3,13 @@ package com.assaabloy.mobilekeys.api.ble;
 
 /** How a reader connection ended, with the status payload the reader sent, if any. */
 public class OpeningResult {
-    private final OpeningType openingType;
     private final OpeningStatus openingStatus;
     private final byte[] statusPayload;
 
     public OpeningResult(OpeningType openingType, OpeningStatus openingStatus, byte[] statusPayload) {
-        this.openingType = openingType;
         this.openingStatus = openingStatus;
         this.statusPayload = statusPayload;
     }
-
-    public OpeningType getOpeningType() { return openingType; }
 
     public OpeningStatus getOpeningStatus() { return openingStatus; }
 

@@ -13,21 +13,15 @@ public abstract class OpeningTrigger {
         boolean shoudlUseNetwork(Reader reader);
     }
 
-    private ConnectionMode connectionMode = ConnectionMode.BLE_ONLY;
-    private NetworkCondition networkCondition;
-    private boolean fallbackToBle = true;
+    protected ConnectionMode connectionMode = ConnectionMode.BLE_ONLY;
+    protected NetworkCondition networkCondition;
+    protected boolean fallbackToBle = true;
 
     public ConnectionMode getConnectionMode() { return connectionMode; }
 
-    public void setConnectionMode(ConnectionMode connectionMode) { this.connectionMode = connectionMode; }
-
     public NetworkCondition getNetworkCondition() { return networkCondition; }
 
-    public void setNetworkCondition(NetworkCondition networkCondition) { this.networkCondition = networkCondition; }
-
     public boolean failedNetworkShouldFallbackToBle() { return fallbackToBle; }
-
-    public void setFailedNetworkShouldFallbackToBle(boolean fallbackToBle) { this.fallbackToBle = fallbackToBle; }
 
     public void onCreate() {}
 

@@ -9,20 +9,15 @@ import java.util.EventObject;
 /** What happened on a reader connection over NFC (host card emulation). */
 public class HceConnectionEvent extends EventObject {
     private final ReaderConnectionEventType type;
-    private final int code;
     private final ReaderConnectionInfoType infoType;
 
     public HceConnectionEvent(Object source, ReaderConnectionEventType type, int code, ReaderConnectionInfoType infoType) {
         super(source);
         this.type = type;
-        this.code = code;
         this.infoType = infoType;
     }
 
     public ReaderConnectionEventType getType() { return type; }
-
-    /** For CLOSED: why NFC was deactivated. */
-    public int getCode() { return code; }
 
     public ReaderConnectionInfoType getInfoType() { return infoType; }
 }

@@ -29,8 +29,6 @@ public class NetworkConnectionEvent extends EventObject {
         return new NetworkConnectionEvent(label, ReaderConnectionEventType.CLOSED, ReaderConnectionInfoType.INFO_NO_INFO);
     }
 
-    public String getLabel() { return (String) getSource(); }
-
     public ReaderConnectionEventType getType() { return type; }
 
     public ReaderConnectionInfoType getInfoType() { return infoType; }

@@ -28,13 +28,9 @@ public class ApduCommand {
         return new ApduCommand(bytes.clone(), data);
     }
 
-    public int getCla() { return bytes[0] & 0xFF; }
-
     public int getIns() { return bytes[1] & 0xFF; }
 
     public int getP1() { return bytes[2] & 0xFF; }
-
-    public int getP2() { return bytes[3] & 0xFF; }
 
     public byte[] getData() { return data.clone(); }
 

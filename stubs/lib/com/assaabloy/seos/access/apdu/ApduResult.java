@@ -20,8 +20,6 @@ public class ApduResult {
         return StatusWord.fromBytes(bytes[bytes.length - 2], bytes[bytes.length - 1]);
     }
 
-    public byte[] getData() { return Arrays.copyOf(bytes, bytes.length - 2); }
-
     public byte[] toBytes() { return bytes.clone(); }
 
     public String toHexString() {

@@ -12,8 +12,6 @@ public enum StatusWord {
         this.value = value;
     }
 
-    public int getValue() { return value; }
-
     public byte[] toBytes() {
         return new byte[] {(byte) (value >> 8), (byte) value};
     }
