@@ -1,5 +1,6 @@
 package app.ble.scan;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -7,10 +8,12 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.assaabloy.mobilekeys.api.ble.BleScanService;
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -33,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +148,22 @@ public class ScanningTest {
         List<String> result = new ArrayList<>();
         for (ScanResult2 d : devices) result.add(d.address());
         return result;
+    }
+
+    @Test
+    public void scanServiceRunsOnlyWithBlePermissionAndTheApiInitialized() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MobileKeysApi.getInstance().initialize(app, new ApiConfiguration("app", "test"),
+                new ScanConfiguration(BluetoothMode.PERIPHERAL, ScanMode.OPTIMIZE_POWER_CONSUMPTION, true));
+        BleScanService refused = Robolectric.buildService(BleScanService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(refused).isStoppedBySelf());
+        BleScanService.Companion.stopScanning(app);
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        BleScanService running = Robolectric.buildService(BleScanService.class).create().startCommand(0, 2).get();
+        assertFalse(shadowOf(running).isStoppedBySelf());
+        assertNotNull(ReflectionHelpers.getField(running, "scanner"));
+        BleScanService.Companion.stopScanning(app);
     }
 
     @Test
