@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.mobile.access.sdk.SdkFacade;
+import com.mobileaccess.sdk.lib.core.backend.impl.BackendClientImpl;
 import com.telmerex.sdk.api.SdkApi;
 import com.telmerex.sdk.api.SdkFactory;
 import com.telmerex.sdk.api.listener.ConnectionListener;
@@ -31,6 +32,8 @@ final class SdkSession {
     static final long APP_ID = 54035114L;
     static final String USER = "app-user";
     static final String PASSWORD = "app-secret";
+    /** Stands for the vendor URL the app passes; the setting points the SDK at the stand-in. */
+    static final String VENDOR_URL = "https://api.backend.example/public";
 
     final VendorBackend backend;
     final SdkApi sdk;
@@ -41,6 +44,7 @@ final class SdkSession {
         instance.setAccessible(true);
         instance.set(null, null);
         backend = VendorBackend.start(USER, PASSWORD);
+        System.setProperty(BackendClientImpl.URL_SETTING, backend.url());
         sdk = SdkFactory.getInstance(context);
         sdk.setDeviceListener(new EventListener() {
             @Override
@@ -73,7 +77,7 @@ final class SdkSession {
 
     /** Starts the SDK on the stand-in, registers this device and finishes with the backend's token. */
     void startAndRegister() throws Exception {
-        sdk.storeRecord(APP_ID, USER, PASSWORD, backend.url());
+        sdk.storeRecord(APP_ID, USER, PASSWORD, VENDOR_URL);
         sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         await("registrationStarted:true");
         String instanceId = backend.instanceIds().get(0);
@@ -100,6 +104,7 @@ final class SdkSession {
     }
 
     void close() {
+        System.clearProperty(BackendClientImpl.URL_SETTING);
         backend.stop();
     }
 }

@@ -148,7 +148,7 @@ public interface CoreApi
     void clear();
 
     /**
-     * dispatchFile and dispatchRemoval declare no exception, unlike the file operations below that
+     * onFileEvent and onFileEventEnd declare no exception, unlike the file operations below that
      * take the same BleRecord.
      */
     void onFileEvent(BleRecord file, InterfaceType type);

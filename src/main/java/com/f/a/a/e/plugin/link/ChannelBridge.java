@@ -204,10 +204,16 @@ public class ChannelBridge implements CommLibListener, LibCallback {
         return source + ":" + mode + ":" + id;
     }
 
+    /**
+     * The BLE library, started in the current role and configuration on first use.
+     */
     private BleLibFacade ble() throws BleFacadeException {
+        boolean starting = channel.bleIfStarted() == null;
         BleLibFacade ble = channel.ble("central".equals(bleRole));
-        ble.setRssi(rssiThreshold);
-        ble.setBleState(toSettings(ConnectionMode.fromName(powerLevel)));
+        if (starting) {
+            ble.setRssi(rssiThreshold);
+            ble.setBleState(toSettings(ConnectionMode.fromName(powerLevel)));
+        }
         return ble;
     }
 

@@ -252,6 +252,15 @@ public final class BleStateMachine
 		}
 	}
 
+	/**
+	 * The connection this library made to a reader ended: it is closed and scanning resumes.
+	 */
+	void clientDisconnected()
+	{
+		connector.disconnect();
+		refresh();
+	}
+
 	// SERVICES -----------------------------------------------------------
 
 	public synchronized List<BleServiceInfo> getServices()

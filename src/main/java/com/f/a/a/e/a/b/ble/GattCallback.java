@@ -40,8 +40,7 @@ class GattCallback extends BluetoothGattCallback
 		}
 		if (state == BleTypes.BleState.BleStateDisconnected)
 		{
-			gatt.close();
-			stateMachine.refresh();
+			stateMachine.clientDisconnected();
 		}
 	}
 }
