@@ -30,7 +30,6 @@ class HceConnectivityService {
     }
 
     void start() {
-        listener.onHceStateChanged(HceStates.HceState.HceStateInit);
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
             listener.onHceStateChanged(HceStates.HceState.HceStateErrorNotSupported);
         } else if (!isEnabled()) {
