@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.allatro.android.archivarius.entries.JsonLogEntry;
 import com.allatro.android.archivarius.tasks.LogCleanupTask;
@@ -34,6 +40,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -91,12 +101,37 @@ public class ArchivariusTest {
         assertEquals(0, Archivarius.currentLogFile(com.allatro.android.archivarius.entries.LogType.JSON).length());
     }
 
-    @Test(expected = com.amazonaws.AmazonClientException.class)
-    public void uploadWithAnotherKeyIsRefused() throws Exception {
-        setStrategy(new S3Uploader(new S3Uploader.S3Credentials("logs-bucket", "other-key", "secret")));
+    // J29: a forced upload (Logger.flush) enqueues the upload worker on WorkManager, waiting for a
+    // network; the worker uploads the logs, and asks to be retried when S3 refuses them.
+    @Test
+    public void flushEnqueuesTheUploadWorker() throws Exception {
         Archivarius archivarius = new Archivarius.Builder(context).build();
-        archivarius.addEntry(new JsonLogEntry(Collections.singletonMap("message", "m"))).get(5, TimeUnit.SECONDS);
-        Archivarius.uploadLogs(context);
+        Logger logger = new AllatroLogContext("app", new ArchivariusLogWriter(archivarius));
+        logger.error("lock failed", new IllegalStateException("timeout"));
+        archivarius.addEntry(new JsonLogEntry(Collections.singletonMap("message", "last"))).get(5, TimeUnit.SECONDS);
+
+        // WorkManager keeps its queue in a database that is not opened on the main thread
+        List<WorkInfo> work = Executors.newSingleThreadExecutor().submit(() -> {
+            Executor direct = Runnable::run;
+            WorkManager.initialize(context, new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build());
+            logger.forceLogUpload().get(5, TimeUnit.SECONDS);
+            return WorkManager.getInstance(context).getWorkInfosForUniqueWork(Archivarius.UPLOAD_WORK).get();
+        }).get(10, TimeUnit.SECONDS);
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertTrue(work.get(0).getTags().contains(LogUploadWorker.class.getName()));
+
+        assertEquals(ListenableWorker.Result.success(), worker().doWork());
+        String log = new String(gunzip(s3.objects().values().iterator().next()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("IllegalStateException: timeout"));
+
+        setStrategy(new S3Uploader(new S3Uploader.S3Credentials("logs-bucket", "other-key", "secret")));
+        archivarius.addEntry(new JsonLogEntry(Collections.singletonMap("message", "again"))).get(5, TimeUnit.SECONDS);
+        assertEquals(ListenableWorker.Result.retry(), worker().doWork());
+    }
+
+    private LogUploadWorker worker() {
+        return new LogUploadWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
     }
 
     @Test
