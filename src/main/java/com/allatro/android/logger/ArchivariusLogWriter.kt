@@ -6,7 +6,7 @@ import com.allatro.android.archivarius.StrategyHolder
 import com.allatro.android.archivarius.entries.JsonLogEntry
 import java.util.concurrent.Future
 
-internal class ArchivariusLogWriter(private val archivarius: Archivarius) :
+class ArchivariusLogWriter(private val archivarius: Archivarius) :
         GlobalLogContextContainer, LogWriter {
 
     private var globalLogContext: Map<String, String> = emptyMap()
