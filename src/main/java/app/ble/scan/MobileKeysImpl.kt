@@ -4,6 +4,7 @@ import android.content.Context
 import com.assaabloy.mobilekeys.api.EndpointInfo
 import com.assaabloy.mobilekeys.api.MobileKey
 import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.SeosCredential
 import java.util.concurrent.CopyOnWriteArrayList
@@ -36,4 +37,20 @@ class MobileKeysImpl(context: Context) : MobileKeys {
 
     /** A readback goes to the credential service; this wallet keeps no copy apart from it, so there is nothing to do. */
     override fun scheduleReadback() {}
+
+    /**
+     * The credential service personalises the endpoint with the code and delivers its keys
+     * ([storeKey]); it is not part of this build, so setup and update only complete.
+     */
+    override fun endpointSetup(callback: MobileKeysCallback, invitationCode: String) {
+        require(invitationCode.isNotBlank()) { "No invitation code" }
+        callback.onCompleted()
+    }
+
+    override fun endpointUpdate(callback: MobileKeysCallback) = callback.onCompleted()
+
+    override fun unregisterEndpoint(callback: MobileKeysCallback) {
+        keys.clear()
+        callback.onCompleted()
+    }
 }

@@ -14,4 +14,12 @@ public interface MobileKeys {
     ReaderSession openReaderSession() throws MobileKeysException;
 
     void scheduleReadback();
+
+    /** Personalises this endpoint with the invitation code the app's backend got for it. */
+    void endpointSetup(MobileKeysCallback callback, String invitationCode);
+
+    /** Fetches the keys issued to this endpoint since the last update. */
+    void endpointUpdate(MobileKeysCallback callback);
+
+    void unregisterEndpoint(MobileKeysCallback callback);
 }

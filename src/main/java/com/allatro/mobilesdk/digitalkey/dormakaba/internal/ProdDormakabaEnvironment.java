@@ -1,0 +1,21 @@
+package com.allatro.mobilesdk.digitalkey.dormakaba.internal;
+
+import kotlin.Metadata;
+
+@Metadata(
+   mv = {1, 1, 15},
+   d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u00c0\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0003"},
+   d2 = {"Lcom/allatro/mobilesdk/digitalkey/dormakaba/internal/ProdDormakabaEnvironment;", "Lcom/allatro/mobilesdk/digitalkey/dormakaba/internal/DormakabaEnvironment;", "()V", "allatro-digitalkey-dormakaba_release"}
+)
+public final class ProdDormakabaEnvironment extends DormakabaEnvironment {
+   public static final ProdDormakabaEnvironment INSTANCE;
+
+   static {
+      ProdDormakabaEnvironment instance = new ProdDormakabaEnvironment();
+      INSTANCE = instance;
+   }
+
+   private ProdDormakabaEnvironment() {
+      super(54035114L, "YOUR_PROD_USERNAME", "YOUR_PROD_PASSWORD");
+   }
+}

@@ -1,8 +1,0 @@
-package com.allatro.mobilesdk.digitalkey.dormakaba.internal
-
-import com.telmerex.mobile.sdk.api.types.TelmerexMobileSdkStatus
-
-/**
- * The message quotes both parts: 'msg' SDK status: 'status'.
- */
-class DormakabaSdkError(msg: String, sdkStatus: TelmerexMobileSdkStatus) : RuntimeException("'${msg}' SDK status: '${sdkStatus}'")
