@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * A simulated Ixvobex lock: advertises its lock id, then answers the open protocol (version reply,
  * challenge, key chunks, open reply) and opens only for its own key.
  */
-class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
+public class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
 
     static final UUID SERVICE = UUID.fromString("713D0000-503E-4C75-BA94-3148F18D941E");
     static final UUID NOTIFY = UUID.fromString("713D0002-503E-4C75-BA94-3148F18D941E");
@@ -47,7 +47,7 @@ class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
     private final byte[] nonce = new byte[4];
     private int openCount;
 
-    SimulatedIxvobexLock(int lockId, byte[] key) {
+    public SimulatedIxvobexLock(int lockId, byte[] key) {
         this.lockId = lockId;
         this.key = key;
         service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -58,7 +58,7 @@ class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
     }
 
     /** Starts advertising: a scan finds it with the given signal. */
-    void advertise(String address, int rssi) {
+    public void advertise(String address, int rssi) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
         shadowDevice.setName(Base64.encodeToString(new byte[]{(byte) (lockId >> 8), (byte) lockId, 0}, Base64.NO_WRAP));

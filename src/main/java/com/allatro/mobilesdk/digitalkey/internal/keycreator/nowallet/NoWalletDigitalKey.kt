@@ -20,7 +20,7 @@ class NoWalletDigitalKey(
      * UNLOCK_FAIL_KEY_REVOKED.
      */
     override fun startScanning(): Observable<UnlockResult> =
-        keyManager.getKey(allatroKey.keyId)
+        keyManager.getKey(allatroKey.reservationId)
                 .toObservable()
                 .flatMap { proceedScanning(allatroKey) }
                 .onErrorResumeNext(ScanErrorMapper)
