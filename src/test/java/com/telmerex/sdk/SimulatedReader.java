@@ -28,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
  * shadow. It connects, writes request frames into a service's write characteristic and reads the
  * answers, authenticating with the file's read key and keeping the channel's chaining vector.
  */
-final class SimulatedReader {
+public final class SimulatedReader {
 
     private static final UUID WRITE = UUID.fromString("6B489E0E-97DE-4D4D-9C06-2505E7BC66BF");
     private static final UUID READ = UUID.fromString("B0F8EDAA-60EB-4EE8-A543-E235A0B6CC52");
@@ -42,7 +42,7 @@ final class SimulatedReader {
     private SecretKeySpec sessionKey;
     private byte[] chainingVector;
 
-    SimulatedReader(Object sdk) throws Exception {
+    public SimulatedReader(Object sdk) throws Exception {
         Object target = sdk;
         for (String field : new String[]{"core", "plugin", "plugin", "channelBridge", "channel", "ble", "bleLib", "gattServer"}) {
             target = field(target, field);
@@ -52,17 +52,17 @@ final class SimulatedReader {
     }
 
     /** Connects to the service that the SDK offers for this project id. */
-    void connect(long projectId) {
+    public void connect(long projectId) {
         service = server.getService(UUID.fromString(String.format("%08X-0001-1000-8000-E83935499F35", projectId)));
         callback.onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
-    boolean offers(long projectId) {
+    public boolean offers(long projectId) {
         return server.getService(UUID.fromString(String.format("%08X-0001-1000-8000-E83935499F35", projectId))) != null;
     }
 
     /** Writes a frame and reads the answer. */
-    byte[] exchange(byte[] frame) {
+    public byte[] exchange(byte[] frame) {
         BluetoothGattCharacteristic write = service.getCharacteristic(WRITE);
         callback.onCharacteristicWriteRequest(device, ++requestId, write, false, true, 0, frame);
         callback.onCharacteristicReadRequest(device, ++requestId, 0, service.getCharacteristic(READ));
@@ -71,7 +71,7 @@ final class SimulatedReader {
     }
 
     /** Selects the file by its 16-byte id and authenticates with its read-only key. */
-    void authenticate(long projectId, byte[] fileId, byte[] keyRo) throws Exception {
+    public void authenticate(long projectId, byte[] fileId, byte[] keyRo) throws Exception {
         byte[] select = new byte[18];
         select[0] = 17;
         select[1] = 2;
@@ -102,7 +102,7 @@ final class SimulatedReader {
     }
 
     /** Reads the file's first 16 bytes, which the SDK reports as the reader reading its file. */
-    byte[] readFile() throws Exception {
+    public byte[] readFile() throws Exception {
         byte[] answer = check(exchange(withMac(new byte[]{12, 3, 0, 0, 16})), 3);
         verifyMac(answer);
         return Arrays.copyOfRange(answer, 4, 4 + (answer[3] & 0xFF));
@@ -112,7 +112,7 @@ final class SimulatedReader {
      * Sends an encrypted LC message (empty polls for the phone's) and returns the phone's LC
      * message, decrypted; empty when the phone has none queued.
      */
-    byte[] message(byte[] data) throws Exception {
+    public byte[] message(byte[] data) throws Exception {
         ByteArrayOutputStream request = new ByteArrayOutputStream();
         int padded = (data.length + 15) / 16 * 16;
         request.write(2 + padded + 8);

@@ -46,10 +46,13 @@ public abstract class SdkTestSupport {
     /** The clock is moved on here, so that what it runs is off the main thread, as in the app. */
     private final ExecutorService clockThread = Executors.newSingleThreadExecutor();
     private String token;
+    /** Run before each request the SDK sends to the backend and at each step of waiting. */
+    protected Runnable hook = () -> { };
 
     protected final AllatroSdkCredentialsProvider credentials = new AllatroSdkCredentialsProvider() {
         @Override
         public String getApiToken() {
+            hook.run();
             return token;
         }
 
@@ -113,6 +116,7 @@ public abstract class SdkTestSupport {
                     throw new AssertionError("no end in time, got " + items);
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                hook.run();
                 if (tick == null || tick.isDone()) {
                     tick = clockThread.submit(() -> clock.advanceTimeBy(1, TimeUnit.SECONDS));
                 }

@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * for the key's identification (frame 02 → 03) and grants access (status 2) only when frame 04
  * carries its key's signature encrypted with that nonce; else it rejects (status 3).
  */
-class SimulatedSaltoLock implements ShadowLockGatt.Lock {
+public class SimulatedSaltoLock implements ShadowLockGatt.Lock {
 
     static final UUID APP_DATA_IN = UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17");
     static final UUID APP_DATA_OUT = UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17");
@@ -46,7 +46,7 @@ class SimulatedSaltoLock implements ShadowLockGatt.Lock {
     private byte[] nonce;
     private boolean identified;
 
-    SimulatedSaltoLock(byte[] idd, byte[] signature) {
+    public SimulatedSaltoLock(byte[] idd, byte[] signature) {
         this.idd = idd;
         this.signature = signature;
         service = new BluetoothGattService(UUID.fromString("B6E60001-E2E3-BC82-4C72-929D0D29CA17"),
@@ -62,7 +62,7 @@ class SimulatedSaltoLock implements ShadowLockGatt.Lock {
     }
 
     /** Advertises BLUEnet beacon data (near, TX byte 1) so that a scan finds it. */
-    void advertise(String address, int rssi) {
+    public void advertise(String address, int rssi) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ((ShadowBluetoothDevice) Shadow.extract(device)).setGattConnectionInterceptor(gatt -> radio.post(() -> {
             ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);

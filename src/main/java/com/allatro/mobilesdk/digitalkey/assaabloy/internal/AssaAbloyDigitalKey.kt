@@ -28,7 +28,7 @@ internal class AssaAbloyDigitalKey(
 
         return keyManager.getKey(allatroKey.reservationId)
             .toObservable()
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .concatMap { key -> proceedScanning(key.keyId) }
             .doFinally(mobileKeysApi::stopScanning)
             .doAfterNext { logger.d("AssaAbloy key opening status: '$it'") }

@@ -27,7 +27,7 @@ interface DormakabaSdkInitWrapper {
 }
 
 /**
- * Readies the dormakaba SDK for keys: BLE, start, registration with the token the app's backend
+ * Readies the dormakaba SDK for keys: start, BLE, registration with the token the app's backend
  * gets for this app install, BLE interface on. A destroy that was interrupted is finished first.
  */
 internal class DormakabaKeyUnlocker(
@@ -38,8 +38,8 @@ internal class DormakabaKeyUnlocker(
 
     override fun initialize(apiClient: KeyCreatorApiClient, appInstall: AllatroAppInstall): Completable =
         Completable.defer { if (lockSdkDestroyPersister.shouldBeDestroyed()) destroy() else Completable.complete() }
-            .andThen(sdkInitWrapper.checkIfBleIsSupported())
             .andThen(sdkInitWrapper.startSdk())
+            .andThen(sdkInitWrapper.checkIfBleIsSupported())
             .andThen(Completable.defer {
                 if (sdkInitWrapper.isRegisteredToBackend()) {
                     Completable.complete()
