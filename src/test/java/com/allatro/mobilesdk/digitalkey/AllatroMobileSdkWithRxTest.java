@@ -49,6 +49,16 @@ public class AllatroMobileSdkWithRxTest extends SdkTestSupport {
         assertEquals(0, installs.size());
     }
 
+    /** J41: a request refused for an expired API token is made again once with a renewed token. */
+    @Test
+    public void anExpiredTokenIsRenewedAndTheRequestMadeAgain() throws Exception {
+        expireToken();
+
+        sdk(only(new IxvobexKeyCreatorFactory()));
+
+        assertEquals(1, server.state().getAsJsonArray("app_installs").size());
+    }
+
     /** J12, J11: an Ixvobex key is created (POST keys, polled until ready, activated, stored) and opens its lock. */
     @Test
     public void createsAKeyThatOpensItsLock() throws Exception {

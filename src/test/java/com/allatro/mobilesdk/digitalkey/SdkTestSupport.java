@@ -46,6 +46,11 @@ public abstract class SdkTestSupport {
     /** The clock is moved on here, so that what it runs is off the main thread, as in the app. */
     private final ExecutorService clockThread = Executors.newSingleThreadExecutor();
     private String token;
+    /** The next requests carry a token the backend does not know (any more). */
+    protected void expireToken() {
+        token = "expired";
+    }
+
     /** Run before each request the SDK sends to the backend and at each step of waiting. */
     protected Runnable hook = () -> { };
 
