@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.os.Build
-import common.logging.AppLog
+import logging.AppLog
 import rx.Observable
 import rx.Subscriber
 import rx.subscriptions.Subscriptions

@@ -6,7 +6,7 @@ import android.os.Build
 import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
-import app.logging.AppLog
+import logging.AppLog
 import com.allatro.android.logger.Logger
 import com.allatro.gapp.analytics.Analytics
 import com.allatro.gapp.util.getSha1HexString

@@ -1,11 +1,11 @@
 package com.allatro.gapp.repo
 
-import com.allatro.api.v1.cacao.Kcscacao
+import com.allatro.api.v1.cacao.MessagesApi as Kcscacao
 import com.allatro.api.v1.cacao.MarkDismissMessageRequest
 import com.allatro.api.v1.cacao.MarkReadMessageRequest
 import com.allatro.api.v1.cacao.UserMessage
 import com.allatro.gapp.repo.cache.MessageCache
-import logging.log.AppLog
+import logging.AppLog
 import rx.Observable
 import rx.schedulers.Schedulers
 

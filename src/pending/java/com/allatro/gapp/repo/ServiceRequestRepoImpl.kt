@@ -2,7 +2,7 @@ package com.allatro.gapp.repo
 
 import com.allatro.api.v1.AffiliateData
 import com.allatro.api.v1.ticket.AffiliateService
-import com.allatro.api.v1.ticket.Kcsticket
+import com.allatro.api.v1.ticket.TicketService as Kcsticket
 import com.allatro.api.v1.ticket.MetaResponse
 import com.allatro.api.v1.ticket.TicketCommentRequest
 import com.allatro.api.v1.ticket.TicketComments

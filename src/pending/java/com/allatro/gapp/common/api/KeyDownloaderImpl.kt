@@ -6,7 +6,7 @@ import com.allatro.gapp.util.retryFunction
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
-import logging.app.AppLog
+import logging.AppLog
 import rx.Observable
 import java.io.IOException
 

@@ -34,7 +34,7 @@ class DiningDataObserverImpl(
 
     private fun observeUserInfo() {
         userRepo.observeCurrentUser()
-                .subscribeOn(rx.h.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe { currentUser ->
                     val roomServiceToken = Token()
 
@@ -54,7 +54,7 @@ class DiningDataObserverImpl(
 
     private fun observeCurrentReservation() {
         reservationsRepo.currentReservationObservable
-                .observeOn(rx.h.a_2.d())
+                .observeOn(rx.schedulers.Schedulers.io())
                 // Skip emissions that refer to the same reservation
                 .distinctUntilChanged { oldReservation, newReservation ->
                     compareReservationIds(oldReservation, newReservation)

@@ -9,7 +9,7 @@ import com.allatro.gapp.repo.AppInstallRepo
 import com.allatro.gapp.repo.FcmTokenRepo
 import com.allatro.gapp.repo.UserRepo
 import com.allatro.gapp.util.addTo
-import f.a.a_2
+import timber.log.Timber
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
 
@@ -40,7 +40,7 @@ class FirebaseInstanceIDServiceImpl : FirebaseInstanceIdService() {
     override fun onTokenRefresh() {
         val token = FirebaseInstanceId.getInstance().c() as String
 
-        a_2.b("Got refreshed FCM token: $token")
+        Timber.d("Got refreshed FCM token: $token")
 
         // first() takes only the current user, so this runs once per refresh rather than following
         // later user changes.
@@ -58,9 +58,9 @@ class FirebaseInstanceIDServiceImpl : FirebaseInstanceIdService() {
                     appInstallRepo.updateAppInstallOnServer(it?.id!!, token)
                 }
                 .subscribe({
-                    a_2.b("AppInstall updated")
+                    Timber.d("AppInstall updated")
                 }, {
-                    a_2.a(it, "Failed to update appInstall on FCM token refresh")
+                    Timber.e(it, "Failed to update appInstall on FCM token refresh")
                 })
         sub.addTo(subscriptions)
     }

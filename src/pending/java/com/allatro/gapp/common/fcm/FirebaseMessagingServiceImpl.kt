@@ -8,7 +8,7 @@ import com.allatro.gapp.domain.UnknownPushMessage
 import com.allatro.gapp.domain.parseData
 import com.allatro.gapp.repo.command.PushProcessorCommand
 import com.allatro.gapp.analytics.Analytics
-import f.a.a_2
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -57,11 +57,11 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
         } ?: "null"}
           """.trimMargin()
 
-        a_2.b("Push message received:\n$messageText")
+        Timber.d("Push message received:\n$messageText")
         val message = remoteMessage.parseData()
         // Unrecognised payloads are logged and reported to analytics but are not dropped.
         if (message is UnknownPushMessage) {
-            a_2.e(message.toString())
+            Timber.w(message.toString())
             analytics.log(
                 IllegalArgumentException("Unknown push message $messageText")
             )

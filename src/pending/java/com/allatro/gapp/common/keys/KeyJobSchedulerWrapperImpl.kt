@@ -2,7 +2,7 @@ package com.allatro.gapp.common.keys
 
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
-import f.a.a_2
+import timber.log.Timber
 
 class KeyJobSchedulerWrapperImpl(private val jobManager: JobManager) : KeyJobSchedulerWrapper {
 
@@ -17,10 +17,10 @@ class KeyJobSchedulerWrapperImpl(private val jobManager: JobManager) : KeyJobSch
         // match.
         val alreadyScheduled = isAlreadyScheduled(reservationId, keyId, keyOperation)
 
-        a_2.b("Try to schedule operation '$keyOperation' for reservation '${stringPreview(reservationId)}' and key '${stringPreview(keyId)}'")
+        Timber.d("Try to schedule operation '$keyOperation' for reservation '${stringPreview(reservationId)}' and key '${stringPreview(keyId)}'")
 
         if (alreadyScheduled) {
-            a_2.b("Operation is already scheduled - do nothing")
+            Timber.d("Operation is already scheduled - do nothing")
 
         } else {
             // The tag is the operation name; KeyOperationsJobCreator builds a job only for ROTATE.
@@ -28,9 +28,9 @@ class KeyJobSchedulerWrapperImpl(private val jobManager: JobManager) : KeyJobSch
             when (scheduleTime) {
                 Now -> builder.startNow()
                 is Window -> {
-                    builder.a(scheduleTime.start, scheduleTime.end)
+                    builder.setExecutionWindow(scheduleTime.start, scheduleTime.end)
                     builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                    builder.a(
+                    builder.setRequirementsEnforced(
                         true
                     )
                 }
@@ -40,9 +40,9 @@ class KeyJobSchedulerWrapperImpl(private val jobManager: JobManager) : KeyJobSch
             builder
                 .setExtras(KeyOperationsJobCreator.buildArguments(reservationId, keyId))
                 .build()
-                .D()
+                .schedule()
 
-            a_2.b("Operation scheduled")
+            Timber.d("Operation scheduled")
         }
     }
 

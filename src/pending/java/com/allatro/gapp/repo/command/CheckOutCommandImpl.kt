@@ -15,9 +15,9 @@ import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigationAction
 import com.allatro.gapp.util.addTo
 import exceptions.NoReservationException
-import logging.core.AppLog
+import logging.AppLog
 import rx.Observable
-import rx.h.a_2
+import rx.schedulers.Schedulers
 import rx.subjects.Subject
 import rx.subscriptions.CompositeSubscription
 
@@ -123,7 +123,7 @@ class CheckOutCommandImpl(
 
     private fun getCurrentReservation(): Observable<CurrentReservation.PresentReservation> {
         return reservationsRepo.currentReservationObservable
-                .subscribeOn(a_2.d())
+                .subscribeOn(Schedulers.io())
                 .first()
                 .doOnNext { if (it is CurrentReservation.AbsentReservation) throw NoReservationException() }
                 .map { it as CurrentReservation.PresentReservation }

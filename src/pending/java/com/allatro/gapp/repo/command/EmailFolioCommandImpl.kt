@@ -1,11 +1,11 @@
 package com.allatro.gapp.repo.command
 
 import com.jakewharton.rxrelay.PublishRelay
-import com.allatro.api.v1.ticket.Kcsticket
+import com.allatro.api.v1.ticket.TicketService as Kcsticket
 import com.allatro.api.v1.ticket.TicketDetailsRequest
 import com.allatro.api.v1.ticket.TicketDetailsResponse
-import io.b.d.g
-import io.b.q
+import io.reactivex.functions.Consumer
+import io.reactivex.Single
 import java.util.concurrent.Callable
 
 /**
@@ -17,13 +17,13 @@ class EmailFolioCommandImpl(private val kcsTicketApi: Kcsticket,
 
     override fun emailFolio(email: String, affiliateId: String, reservationId: String, confirmationId: String,
                             userName: String, reservationState: String, roomNumber: String?, floorNumber: String?) {
-        q.a(Callable {
+        Single.fromCallable(Callable {
             val ticketDetailsRequest = TicketDetailsRequest().apply {
                 // Dashes are stripped from the reservation and affiliate ids, while the
                 // confirmation id is sent unchanged.
                 this.reservationId = reservationId.replace("-", "")
                 // The recipient address travels in the request body under the key "email".
-                this.body = mapOf("email" to email)
+                setBody(mapOf("email" to email))
                 this.affiliateId = affiliateId.replace("-", "")
                 this.confirmationNum = confirmationId
                 this.notify = false
@@ -37,20 +37,20 @@ class EmailFolioCommandImpl(private val kcsTicketApi: Kcsticket,
             kcsTicketApi.submitServiceRequest(ticketDetailsRequest)
 
         })
-                .b(io.b.j.a_2.b())
-                .a(FolioSuccessLogger.instance, g {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(FolioSuccessLogger.instance, Consumer {
                     e: Throwable ->
-                    f.a.a_2.a(e, "Error during folio SR placing")
+                    timber.log.Timber.e(e, "Error during folio SR placing")
                     folioErrorRelay.call(EmailFolioCommand.EmailFolioError.ERROR)
                 })
     }
 
-    private class FolioSuccessLogger : g<TicketDetailsResponse> {
+    private class FolioSuccessLogger : Consumer<TicketDetailsResponse> {
         /**
          * The response is ignored and may be null; only the outcome is recorded.
          */
-        override fun a(t: TicketDetailsResponse?) {
-            f.a.a_2.c("Email folio SR placed successfully")
+        override fun accept(t: TicketDetailsResponse) {
+            timber.log.Timber.i("Email folio SR placed successfully")
         }
 
         companion object {

@@ -1,0 +1,113 @@
+package io.realm;
+
+import android.content.Context;
+
+import java.io.Closeable;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.subjects.PublishSubject;
+
+/**
+ * Stand-in for Realm (io.realm), whose native library does not run on the JVM: an in-memory store
+ * per configuration name, holding the objects themselves. Queries read their fields by name;
+ * a committed transaction tells the live results of the same store to run their query again.
+ */
+public class Realm implements Closeable {
+
+    private static final Map<String, Realm> STORES = new HashMap<>();
+
+    final Map<Class<?>, List<Object>> tables = new HashMap<>();
+    final PublishSubject<Object> changes = PublishSubject.create();
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static synchronized Realm getInstance(RealmConfiguration configuration) {
+        Realm realm = STORES.get(configuration.getRealmFileName());
+        if (realm == null) {
+            realm = new Realm();
+            STORES.put(configuration.getRealmFileName(), realm);
+        }
+        return realm;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        beginTransaction();
+        try {
+            transaction.execute(this);
+        } finally {
+            commitTransaction();
+        }
+    }
+
+    public void beginTransaction() {
+    }
+
+    public void commitTransaction() {
+        changes.onNext(this);
+    }
+
+    synchronized List<Object> table(Class<?> clazz) {
+        List<Object> table = tables.get(clazz);
+        if (table == null) {
+            table = new ArrayList<>();
+            tables.put(clazz, table);
+        }
+        return table;
+    }
+
+    /** Inserts the object, or replaces the stored one with the same primary key. */
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        List<Object> table = table(object.getClass());
+        Field key = primaryKey(object.getClass());
+        if (key != null) {
+            Object id = RealmQuery.read(object, key.getName());
+            for (int i = 0; i < table.size(); i++) {
+                if (id != null && id.equals(RealmQuery.read(table.get(i), key.getName()))) {
+                    table.set(i, object);
+                    return object;
+                }
+            }
+        }
+        table.add(object);
+        return object;
+    }
+
+    public <E extends RealmObject> E copyToRealm(E object) {
+        table(object.getClass()).add(object);
+        return object;
+    }
+
+    public void delete(Class<? extends RealmObject> clazz) {
+        table(clazz).clear();
+    }
+
+    public void deleteAll() {
+        tables.clear();
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class)) return field;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void close() {
+    }
+}
