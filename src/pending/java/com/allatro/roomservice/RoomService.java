@@ -15,7 +15,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.allatro.api.client.ApiClient;
 import com.allatro.api.client.KaosApiClientBuilder;
@@ -69,7 +69,7 @@ public class RoomService {
 	private OrderProvider menuDataSource;
 	private SessionProvider dataProvider;
 	private TicketService ticketApi;
-	private com.squareup.b.b_2 bus;
+	private com.squareup.otto.Bus bus;
 	private ApiClient restAdapter;
 	private MenuService menuApi;
 	String processName;
@@ -110,7 +110,7 @@ public class RoomService {
 	}
 
 	protected void initApplication(RoomService.RoomServiceConfig config) {
-		com.e.d.a_2.a(config.application);
+		com.jakewharton.threetenabp.AndroidThreeTen.init(config.application);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class RoomService {
 				.setEndpoint(KaosApiClientBuilder.createEndpoint(config.application, config.baseUrl, "ticket", config.syncEnabled))
 				.setClient(new Client.Provider() {
 					public Client get() {
-						return new com.a.a_2(RoomService.this.restAdapter.getHttpClient().get());
+						return new com.allatro.http.LoggingClient(RoomService.this.restAdapter.getHttpClient().get());
 					}
 				}).build().create(TicketService.class);
 		// A secondary process gets its own file. For example, "com.allatro.dining:generic" becomes
@@ -188,7 +188,7 @@ public class RoomService {
 
 		// Mode 0 is MODE_PRIVATE.
 		this.preferences = config.application.getSharedPreferences(prefsName, 0);
-		this.bus = new com.squareup.b.b_2();
+		this.bus = new com.squareup.otto.Bus();
 		this.preferencesStore = new MenuEtagStore(this.preferences);
 		this.syncManager = new ReservationDataStorage(this.taskExecutor);
 		this.syncManager.reload();
@@ -346,11 +346,15 @@ public class RoomService {
 		loader.getMemoryCache().remove(url);
 	}
 
+	public OrderProvider getOrderProvider() {
+		return this.menuDataSource;
+	}
+
 	public OrderProvider getMenuDataSource() {
 		return this.menuDataSource;
 	}
 
-	public com.squareup.b.b_2 getBus() {
+	public com.squareup.otto.Bus getBus() {
 		return this.bus;
 	}
 
@@ -403,6 +407,10 @@ public class RoomService {
 
 	public f_2 getTaskExecutor() {
 		return this.taskExecutor;
+	}
+
+	public AbstractLogger getLogger() {
+		return this.config.analytics;
 	}
 
 	public AbstractLogger getAnalytics() {
@@ -476,6 +484,14 @@ public class RoomService {
 		return this.config.loggingEnabled;
 	}
 
+	public boolean isAffiliateMode() {
+		return this.config.affiliateMode;
+	}
+
+	public boolean isExternalDeliveryEnabled() {
+		return this.config.externalDeliveryEnabled;
+	}
+
 	public boolean isOfflineEnabled() {
 		return this.config.offlineEnabled;
 	}
@@ -497,7 +513,7 @@ public class RoomService {
 	}
 
 	static {
-		g.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public static final class RoomServiceConfig {
@@ -511,6 +527,8 @@ public class RoomService {
 		private boolean fontEnabled = false;
 		private boolean loggingEnabled = false;
 		private boolean offlineEnabled = false;
+		private boolean affiliateMode = false;
+		private boolean externalDeliveryEnabled = false;
 		private String baseUrl;
 		private RequestInterceptor interceptor;
 		private BuildType buildType;
@@ -570,6 +588,17 @@ public class RoomService {
 
 			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setOfflineEnabled(boolean offlineEnabled) {
 				this.config.offlineEnabled = offlineEnabled;
+				return this;
+			}
+
+			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setAffiliateMode(boolean affiliateMode) {
+				this.config.affiliateMode = affiliateMode;
+				return this;
+			}
+
+			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setExternalDeliveryEnabled(
+					boolean externalDeliveryEnabled) {
+				this.config.externalDeliveryEnabled = externalDeliveryEnabled;
 				return this;
 			}
 

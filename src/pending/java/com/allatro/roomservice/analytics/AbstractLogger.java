@@ -139,5 +139,118 @@ public abstract class AbstractLogger {
       // Every other failure is only a warning.
       warnException(msg.toString(), error, mustReport);
     }
-  }    
+  }
+
+  /*
+   * Named helpers the screens and tasks call; like the ones above, they only route into the
+   * abstract methods.
+   */
+
+  public void logError(String msg) {
+    errorWithoutCause(msg);
+  }
+
+  public void logError(String msg, Throwable t) {
+    errorWithCause(msg, t);
+  }
+
+  public void logError(String msg, Throwable t, boolean report) {
+    logExceptionFlagged(msg, t, report);
+  }
+
+  public void logError(String tag, String msg, Throwable t) {
+    logTaggedException(tag, msg, t);
+  }
+
+  public void logError(RetrofitError error, String msg, boolean report) {
+    logRequestFailure(error, msg, report);
+  }
+
+  public void logRetrofitError(RetrofitError error, String msg, boolean report) {
+    logRequestFailure(error, msg, report);
+  }
+
+  public void logNetworkError(RetrofitError error, String msg, boolean report) {
+    logRequestFailure(error, msg, report);
+  }
+
+  public void logException(String msg, Throwable t, boolean report) {
+    logExceptionFlagged(msg, t, report);
+  }
+
+  public void logFailure(String msg, Throwable t, boolean report) {
+    logExceptionFlagged(msg, t, report);
+  }
+
+  public void reportError(String msg, Throwable t, boolean report) {
+    logExceptionFlagged(msg, t, report);
+  }
+
+  public void error(String msg, Throwable t, boolean report) {
+    logExceptionFlagged(msg, t, report);
+  }
+
+  public void logWarning(String msg) {
+    warn(msg);
+  }
+
+  public void logInfo(String msg) {
+    info(msg);
+  }
+
+  public void info(String msg, boolean report) {
+    logWithFlag(msg, report);
+  }
+
+  public void trackScreen(String screenName) {
+    event("Screen", screenName);
+  }
+
+  public void trackScreen(Activity activity) {
+    trackScreen(activity.getClass().getSimpleName());
+  }
+
+  public void trackEvent(String category, String action, String label) {
+    infoTaggedPair(category, action, label);
+  }
+
+  public void logEvent(String category, String action) {
+    infoTagged(category, action);
+  }
+
+  public void trackCartOpened(String category, int itemCount) {
+    trackEvent(category, itemCount, 0f, "Cart Opened");
+  }
+
+  public void trackCleared(String category) {
+    infoTagged(category, "Cart Cleared");
+  }
+
+  public void trackSchedule(String category, String time) {
+    infoTaggedPair(category, "Delivery Time Changed", time);
+  }
+
+  public void trackOptionsChanged(String category, String itemName) {
+    infoTaggedPair(category, "Options Changed", itemName);
+  }
+
+  public void trackAddToCart(String category, String restaurant, String itemName, float price, int count) {
+    infoSized(category, "Add To Cart", itemName, restaurant, price, count);
+  }
+
+  public void trackAddToCartWithOptions(String category, String restaurant, String itemName, float price, int count) {
+    infoSized(category, "Add To Cart With Options", itemName, restaurant, price, count);
+  }
+
+  public void logOrder(String msg, int uniqueItems, float grandTotal, String currency) {
+    infoMetric(msg, currency, "Order", grandTotal, uniqueItems);
+  }
+
+  public void logOrderItem(String msg, String itemName, String restaurant, String currency, int quantity, float price) {
+    infoSized(msg, itemName, restaurant, currency, price, quantity);
+  }
+
+  public void logOrderNotes(String msg) {
+    infoTagged(msg, "Order Notes");
+  }
 }

@@ -221,8 +221,8 @@ public class MenuImporter {
    */
   public static void fixMenuDates(Context context, Restaurant restaurant, Menu2 menu) {
     if (!restaurant.getIsGeneric() && RoomServiceHolder.getInstance().getRoomService().isAnalyticsEnabled()) {
-      menu.setStartDate(org.d.a.d_2.a(0L));
-      if (menu.getEndDate() != null && menu.getEndDate().d() > 0) {
+      menu.setStartDate(org.threeten.bp.Duration.ofDays(0L));
+      if (menu.getEndDate() != null && menu.getEndDate().toDays() > 0) {
         RoomServiceHolder.getInstance().getRoomService().getAnalytics().logError(
             "end_date for menu should be set as \"0\" "
                 + "for Postmates app. menu = "
@@ -231,20 +231,20 @@ public class MenuImporter {
             true
         );
       }
-      menu.setEndDate(org.d.a.d_2.a(0L));
+      menu.setEndDate(org.threeten.bp.Duration.ofDays(0L));
     } else {
       if (hasInvertedDates(menu)) {
         logInvalidDateRange(context, menu);
-        menu.setStartDate(org.d.a.d_2.a(0L));
-        menu.setEndDate(org.d.a.d_2.a(1L));
-      } else if ((menu.getEndDate() != null) && (menu.getEndDate().d() == 0)) {
-        menu.setStartDate(org.d.a.d_2.a(0L));
+        menu.setStartDate(org.threeten.bp.Duration.ofDays(0L));
+        menu.setEndDate(org.threeten.bp.Duration.ofDays(1L));
+      } else if ((menu.getEndDate() != null) && (menu.getEndDate().toDays() == 0)) {
+        menu.setStartDate(org.threeten.bp.Duration.ofDays(0L));
       } else {
         if (menu.getStartDate() == null) {
-          menu.setStartDate(org.d.a.d_2.a(0L));
+          menu.setStartDate(org.threeten.bp.Duration.ofDays(0L));
         }
         if (menu.getEndDate() == null) {
-          menu.setEndDate(org.d.a.d_2.a(menu.getStartDate().d() + 1L));
+          menu.setEndDate(org.threeten.bp.Duration.ofDays(menu.getStartDate().toDays() + 1L));
         }
       }
     }
@@ -259,7 +259,7 @@ public class MenuImporter {
 
   private static boolean hasInvertedDates(Menu2 menu) {
     if ((menu.getStartDate() != null) && (menu.getEndDate() != null)) {
-      if (menu.getEndDate().d() == 0) {
+      if (menu.getEndDate().toDays() == 0) {
         return false;
       }
       if (menu.getStartDate().d() > menu.getEndDate().d()) {
@@ -481,7 +481,7 @@ public class MenuImporter {
   private static List<ContentProviderOperation> buildDateOverrideOps(int menuIndex, Menu2 menu) {
     List<ContentProviderOperation> result = new ArrayList<>();
     if (menu.getScheduleOverrides() != null && menu.getScheduleOverrides().length != 0) {
-      org.d.a.b.c_2 fmt = org.d.a.b.c_2.a("yyyy-MM-dd", Locale.US).a(org.d.a.m.a());
+      org.threeten.bp.format.DateTimeFormatter fmt = org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.US).withZone(org.threeten.bp.ZoneId.systemDefault());
       for (ScheduleOverride o : menu.getScheduleOverrides()) {
         if (o.getWindows() == null || o.getWindows().length <= 0) {
           continue;
@@ -497,12 +497,12 @@ public class MenuImporter {
   private static ContentProviderOperation buildDateOverrideInsert(
       int menuIndex,
       ScheduleWindow w,
-      org.d.a.f_2 date,
-      org.d.a.b.c_2 fmt
+      org.threeten.bp.LocalDate date,
+      org.threeten.bp.format.DateTimeFormatter fmt
   ) {
     return ContentProviderOperation.newInsert(Authority.ScheduleOverrides.getScheduleOverrideUri())
         .withValue("immediate_option", Boolean.TRUE.equals(w.getImmediateOption()) ? 1 : 0)
-        .withValue("date", date.a(fmt))
+        .withValue("date", date.format(fmt))
         .withValue("interval", w.getInterval())
         .withValue("start_time", TimeConverter.getInstance().format(w.getStartTime()))
         .withValue("stop_time", TimeConverter.getInstance().format(w.getStopTime()))

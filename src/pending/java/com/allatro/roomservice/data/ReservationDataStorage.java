@@ -17,7 +17,7 @@ public class ReservationDataStorage {
 
   private final com.stanfy.enroscar.goro.f_2 taskRunner;
 
-  private org.d.a.f_2 date;
+  private org.threeten.bp.LocalDate date;
   private boolean enabled;
 
   private final SessionProvider.Callback storageListener = new SessionProvider.Callback() {
@@ -69,10 +69,10 @@ public class ReservationDataStorage {
   /**
    * Returns null when there is no delivery info or its date is empty.
    */
-  private org.d.a.f_2 loadDate() {
+  private org.threeten.bp.LocalDate loadDate() {
     DeliveryInfo info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
     String sDate = info == null ? null : info.getDate();
-    return !TextUtils.isEmpty(sDate) ? org.d.a.f_2.a(sDate, org.d.a.b.c_2.a) : null;
+    return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 
   private boolean loadEnabled() {
@@ -80,7 +80,7 @@ public class ReservationDataStorage {
     return authState != null && authState.isActive();
   }
 
-  public org.d.a.f_2 getDate() {
+  public org.threeten.bp.LocalDate getDate() {
     return date;
   }
 

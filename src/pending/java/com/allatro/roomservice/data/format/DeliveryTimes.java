@@ -15,12 +15,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.d.a.d_2;
-import org.d.a.f_2;
-import org.d.a.g;
-import org.d.a.k;
-import org.d.a.m;
-import org.d.a.h;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.Period;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.LocalTime;
 
 /**
  * Helper to process delivery service hours in menus.
@@ -61,7 +61,7 @@ public final class DeliveryTimes {
     public static OperationsHours getScheduleForStay(
                                               Context context,
                                               Menu2 menu,
-                                              f_2 dateOfLeaving,
+                                              LocalDate dateOfLeaving,
                                               long selectedDate
     ) {
         Date serverDate = new Date(selectedDate);
@@ -72,11 +72,11 @@ public final class DeliveryTimes {
         calendar.add(Calendar.DAY_OF_YEAR, daysToLag);
         Date menuStart = calendar.getTime();
 
-        d_2 menuEndDate =
+        Duration menuEndDate =
                 dateOfLeaving == null
                         ? menu.getEndDate()
                         : clampToCheckout(dateOfLeaving, menu.getEndDate());
-        int daysToEnd = (int)menuEndDate.d();
+        int daysToEnd = (int)menuEndDate.toDays();
         // The calendar already includes daysToLag, so only the difference is added. For example,
         // daysToLag 1 and daysToEnd 3 add 2 more days, which puts menuEnd 3 days after
         // selectedDate.
@@ -115,19 +115,19 @@ public final class DeliveryTimes {
      *
      * @return  Late time, which should be used.
      */
-    private static d_2 clampToCheckout(f_2 dateOfLeaving, d_2 menuEndDate) {
-        long menuEndAgeInDays = menuEndDate.d();
+    private static Duration clampToCheckout(LocalDate dateOfLeaving, Duration menuEndDate) {
+        long menuEndAgeInDays = menuEndDate.toDays();
         // "Today" is taken from Order's clock rather than from selectedDate.
-        f_2 currentDate = f_2.a(Order.getClock());
-        f_2 menuEndDateNormalized = currentDate.e(menuEndAgeInDays);
+        LocalDate currentDate = LocalDate.now(Order.getClock());
+        LocalDate menuEndDateNormalized = currentDate.plusDays(menuEndAgeInDays);
 
         // A checkout date in the past is only logged; the clamp still goes ahead with it.
-        if (dateOfLeaving.d(currentDate)) {
+        if (dateOfLeaving.isBefore(currentDate)) {
             Log.e("DeliveryTimes", "Can't build proper menu schedule, checkout date is invalid", new IllegalArgumentException("Checkout date can't be in the past. Input \"dateOfLeaving\": " + dateOfLeaving));
         }
 
-        if (menuEndDateNormalized.c(dateOfLeaving)) {
-            return d_2.a(k.a(currentDate, dateOfLeaving).c());
+        if (menuEndDateNormalized.isAfter(dateOfLeaving)) {
+            return Duration.ofDays(Period.between(currentDate, dateOfLeaving).getDays());
         } else {
             return menuEndDate;
         }
@@ -149,7 +149,7 @@ public final class DeliveryTimes {
     /**
      * @param   dateOfLeaving   When guest is expected to leave
      */
-    public static boolean isDeliverableUntil(Context context, Menu2 menu, Date date, f_2 dateOfLeaving) {
+    public static boolean isDeliverableUntil(Context context, Menu2 menu, Date date, LocalDate dateOfLeaving) {
         return getScheduleForStay(context, menu, dateOfLeaving, date.getTime()) != null;
     }
 
@@ -210,9 +210,9 @@ public final class DeliveryTimes {
      * Only the time of day of the result should be used; the date part comes from the placeholder
      * date.
      */
-    static Date toDate(h timeValue) {
-        f_2 date = f_2.a(); // fake date
-        return new Date(g.a(date, timeValue).a(m.a()).j().d());
+    static Date toDate(LocalTime timeValue) {
+        LocalDate date = LocalDate.now(); // fake date
+        return new Date(LocalDateTime.of(date, timeValue).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     public static class DeliveryTimesScheduler {

@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.d.a.h;
-import org.d.a.m;
-import org.d.a.p;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Creates menus from cursor, takes into account current time.
@@ -35,10 +35,10 @@ import org.d.a.p;
 public class MenuFactory implements com.stanfy.enroscar.a.a.g {
 
   /** Start of the day. */
-  private static final h START_OF_DAY = h.a;
+  private static final LocalTime START_OF_DAY = LocalTime.MIN;
 
   /** End of a day. */
-  private static final h END_OF_DAY = h.b;
+  private static final LocalTime END_OF_DAY = LocalTime.MAX;
 
   /** Provides proper windows order. */
   private static final Comparator<ScheduleWindow> WINDOW_ORDER = new Comparator<ScheduleWindow>() {
@@ -116,7 +116,7 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
    * @return menu list
    */
   public List<Menu2> parseMenus(final Cursor cursor) {
-    final androidx.b.a_2<Long, Menu2> idMap = new androidx.b.a_2<Long, Menu2>();
+    final androidx.collection.ArrayMap<Long, Menu2> idMap = new androidx.collection.ArrayMap<Long, Menu2>();
 
     // Extracting menu ids that we need to load the schedule for.
     final StringBuilder sbIds = new StringBuilder();
@@ -150,8 +150,8 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
       try {
 
         // to perform proper start-stop time evaluation we need a time formatter and the current time
-        final org.d.a.b.c_2 dtf = timeFormatter();
-        final p now = org.d.a.e_2.b(date.getTime()).a(m.a());
+        final org.threeten.bp.format.DateTimeFormatter dtf = timeFormatter();
+        final ZonedDateTime now = org.threeten.bp.Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault());
 
         // initialize a list
         final List<DaySchedule> schedule = new ArrayList<DaySchedule>(6);
@@ -209,7 +209,7 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
 
   // calculations
 
-  private void scheduleMenu(final Menu2 menu, final p now) {
+  private void scheduleMenu(final Menu2 menu, final ZonedDateTime now) {
 
     // A missing or empty schedule is logged and rethrown. parseMenus only calls this after
     // attaching at least one day.
@@ -226,9 +226,9 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
 
     // The day index is reduced modulo the number of DayOfWeek values and compared with DaySchedule
     // ordinals.
-    final int currentDay = org.d.a.c_2.a((org.d.a.d.e_2) now).a() % DayOfWeek.values().length;
+    final int currentDay = org.threeten.bp.DayOfWeek.from((org.threeten.bp.temporal.TemporalAccessor) now).getValue() % DayOfWeek.values().length;
 
-    final h currentTime = now.f();
+    final LocalTime currentTime = now.toLocalTime();
 
     ScheduleWindow[] windows = new ScheduleWindow[0];
     for (final DaySchedule day : menu.getSchedule()) {
@@ -241,9 +241,9 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
     // The first of today's windows that passes the check is used and cached for today, with no day
     // shift.
     for (final ScheduleWindow window : windows) {
-      final h start = window.getStartTime();
-      final h stop = window.getStopTime();
-      if (start.b(currentTime) || stop.b(currentTime)) {
+      final LocalTime start = window.getStartTime();
+      final LocalTime stop = window.getStopTime();
+      if (start.isAfter(currentTime) || stop.isAfter(currentTime)) {
         menu.setStartTime(start);
         menu.setStopTime(stop);
 
@@ -282,20 +282,20 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
   /**
    * The menu keeps the window's own times. Only the cached slot uses now shifted by shift.
    */
-  private void applyWindow(final p now, final Menu2 menu, final ScheduleWindow window, final int shift) {
+  private void applyWindow(final ZonedDateTime now, final Menu2 menu, final ScheduleWindow window, final int shift) {
     menu.setStartTime(window.getStartTime());
     menu.setStopTime(window.getStopTime());
 
-    this.timeCacheByMenuId.put(menu.getInternalId(), buildTimeCache(menu, now.a(shift)));
+    this.timeCacheByMenuId.put(menu.getInternalId(), buildTimeCache(menu, now.plusDays(shift)));
   }
 
   /**
    * The second argument is read as milliseconds, as the TimeUnit argument states.
    */
-  private static TimeSlot buildTimeCache(final Menu2 menu, final p now) {
+  private static TimeSlot buildTimeCache(final Menu2 menu, final ZonedDateTime now) {
     return TimeSlot.flexible(
-        new Date(now.a((org.d.a.d.f_2) menu.getStartTime()).j().d()),
-        org.d.a.d_2.a(menu.getStartTime(), menu.getStopTime()).e(),
+        new Date(now.with((org.threeten.bp.temporal.TemporalAdjuster) menu.getStartTime()).toInstant().toEpochMilli()),
+        org.threeten.bp.Duration.between(menu.getStartTime(), menu.getStopTime()).toMillis(),
         TimeUnit.MILLISECONDS);
   }
 
@@ -334,7 +334,7 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
     return isOrderFixed == null || isOrderFixed == 0;
   }
 
-  private static DaySchedule readDaySchedule(final Cursor c, final org.d.a.b.c_2 timeFormatter) {
+  private static DaySchedule readDaySchedule(final Cursor c, final org.threeten.bp.format.DateTimeFormatter timeFormatter) {
     final DaySchedule s = new DaySchedule();
     // Columns are read by position (0 menu id, 1 day, 2 immediate flag, 3 start, 4 stop, 5
     // interval), so Authority.Schedule.columns must keep this order. A day value outside DayOfWeek
@@ -354,13 +354,13 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
       try {
         // A time that fails to parse falls back to the start or end of the day instead of failing
         // the menu.
-        w.setStartTime(h.a(c.getString(3), timeFormatter));
-      } catch (org.d.a.b.f_2 e) {
+        w.setStartTime(LocalTime.parse(c.getString(3), timeFormatter));
+      } catch (org.threeten.bp.format.DateTimeParseException e) {
         w.setStartTime(START_OF_DAY);
       }
       try {
-        w.setStopTime(h.a(c.getString(4), timeFormatter));
-      } catch (org.d.a.b.f_2 e) {
+        w.setStopTime(LocalTime.parse(c.getString(4), timeFormatter));
+      } catch (org.threeten.bp.format.DateTimeParseException e) {
         w.setStopTime(END_OF_DAY);
       }
       // Windows with equal keys collapse into one, and the later row replaces the earlier. By the
@@ -399,8 +399,8 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
     res.setDescription(c.getString(descriptionIndex));
     res.setMenuId(c.getString(serverIdIndex));
     res.setHoursLabel(c.getString(hoursLabelIndex));
-    res.setStartDate(org.d.a.d_2.a(c.getInt(startDateIndex)));
-    res.setEndDate(org.d.a.d_2.a(c.getInt(endDateIndex)));
+    res.setStartDate(org.threeten.bp.Duration.ofDays(c.getInt(startDateIndex)));
+    res.setEndDate(org.threeten.bp.Duration.ofDays(c.getInt(endDateIndex)));
     res.setViewOnly(c.getInt(viewOnlyIndex) == 1);
     // A NULL tax stays null instead of reading as 0, so OrderTotals falls back to the order's
     // rate.
@@ -409,10 +409,10 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
     return res;
   }
 
-  public static org.d.a.b.c_2 timeFormatter() {
+  public static org.threeten.bp.format.DateTimeFormatter timeFormatter() {
     // Schedule times are 24-hour "HH:mm", for example "07:05". The formatter uses a fixed locale,
     // independent of the device.
-    return org.d.a.b.c_2.a("HH:mm", Locale.US).a(m.a());
+    return org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm", Locale.US).withZone(ZoneId.systemDefault());
   }
 
 }

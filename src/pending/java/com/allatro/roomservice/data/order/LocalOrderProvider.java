@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Parcel;
 
-import com.google.b.p;
+import com.google.gson.JsonParseException;
 import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.api.v1.menu.Restaurant;
 import com.allatro.commons.data.json.JsonStore;
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import lombok.SneakyThrows;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j_2;
+import rx.Single;
 
 /**
  * Local order provider.
@@ -71,7 +71,7 @@ public class LocalOrderProvider extends OrderProvider {
   }
 
   @Override
-  void deliverOrder(final Order order, final androidx.b.g<Long, List<MenuItem2>> pinned) {
+  void deliverOrder(final Order order, final androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> pinned) {
     // Order fields are only changed on the main thread.
     MAIN_HANDLER.post(new Runnable() {
       @Override

@@ -26,7 +26,7 @@ public class Order {
      * Enforced per line by OrderItem.setOrderedCount.
      */
     public static final int MAXIMUM_ORDER_COUNT = 10;
-    private static org.d.a.a_2 clock = org.d.a.a_2.b();
+    private static org.threeten.bp.Clock clock = org.threeten.bp.Clock.systemDefaultZone();
 
     private String restaurantId;
     private final ArrayList<OrderEntry> menus = new ArrayList<>();
@@ -37,7 +37,7 @@ public class Order {
     /**
      * Pinned items are keyed by menu revision id. copyWith shares this same map with every copy.
      */
-    transient androidx.b.g<Long, List<MenuItem2>> pinned = new androidx.b.g<>();
+    transient androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> pinned = new androidx.collection.SimpleArrayMap<>();
 
     private transient Restaurant restaurant;
 
@@ -60,7 +60,7 @@ public class Order {
         menus.addAll(list);
     }
 
-    public static org.d.a.a_2 getClock() {
+    public static org.threeten.bp.Clock getClock() {
         return clock;
     }
 
@@ -328,7 +328,7 @@ public class Order {
     }
 
     @Nullable
-    public org.d.a.f_2 getOrderTime() {
+    public org.threeten.bp.LocalDate getOrderTime() {
         return RoomServiceHolder.getInstance().getRoomService().getOrderSettings().getOrderTime();
     }
 

@@ -8,7 +8,7 @@ import com.allatro.api.v1.menu.Menu2;
 import com.allatro.api.v1.ticket.TimeWindow;
 import com.allatro.roomservice.data.format.DeliveryTimes;
 
-import org.d.a.e_2;
+import org.threeten.bp.Instant;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -160,7 +160,7 @@ public class OrderEntry {
    * @param timestamp
    * @return server timestamp
    */
-  public e_2 setDeliveryInterval(final TimeSlot timestamp) {
+  public Instant setDeliveryInterval(final TimeSlot timestamp) {
     if (timestamp == null) {
       throw new IllegalArgumentException("timestamp is null");
     }
@@ -168,7 +168,7 @@ public class OrderEntry {
     deliveryInterval = timestamp;
     
     deliveryTime = new TimeWindow();
-    deliveryTime.setValue(e_2.b(timestamp.getTime().getTime()));
+    deliveryTime.setValue(Instant.ofEpochMilli(timestamp.getTime().getTime()));
     deliveryTime.setImmediate(timestamp.isImmediate());
     // An attached order is required, because the label is formatted with its appContext.
     deliveryTime.setLabel(timestamp.userFormattedString(order.appContext));
@@ -179,7 +179,7 @@ public class OrderEntry {
   /**
    * @return delivery time
    */
-  public e_2 getDeliveryTime() {
+  public Instant getDeliveryTime() {
     return deliveryTime == null ? null : deliveryTime.getValue();
   }
   
@@ -386,7 +386,7 @@ public class OrderEntry {
     // An immediate time is always replaced by a flexible slot. Otherwise the existing time is
     // kept, with false returned, unless its value's c check against the new slot's time passes.
     if (deliveryTime != null && (!deliveryTime.getImmediate() || timeSlot.isImmediate())) {
-      if (!deliveryTime.getValue().c(e_2.b(timeSlot.getTime().getTime()))) {
+      if (!deliveryTime.getValue().isBefore(Instant.ofEpochMilli(timeSlot.getTime().getTime()))) {
         return false;
       }
     }

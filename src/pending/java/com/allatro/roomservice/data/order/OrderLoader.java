@@ -44,7 +44,7 @@ public class OrderLoader extends OrderProvider {
     };
   }
 
-  public OrderLoader(final Context context, final com.squareup.b.b_2 eventBus) {
+  public OrderLoader(final Context context, final com.squareup.otto.Bus eventBus) {
     super(context, eventBus);
   }
 
@@ -77,13 +77,13 @@ public class OrderLoader extends OrderProvider {
   }
 
   @Override
-  @com.squareup.b.g
+  @com.squareup.otto.Produce
   public OrderChangedEvent latestOrderChanged() {
     return new OrderChangedEvent(OrderLoader.this.loading);
   }
 
   @Override
-  void deliverOrder(final Order loadedOrder, final androidx.b.g<Long, List<MenuItem2>> pinned) {
+  void deliverOrder(final Order loadedOrder, final androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> pinned) {
     // Changes are posted to the main thread and happen after this returns. A null pinned keeps the
     // existing pinned menus, and the order is replaced only by a different instance. loading is
     // cleared before publishing, so subscribers see the finished state.

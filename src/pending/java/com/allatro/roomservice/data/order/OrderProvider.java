@@ -24,7 +24,7 @@ import com.allatro.roomservice.data.tasks.BaseContextTask;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Produce;
 
-import org.d.a.e_2;
+import org.threeten.bp.Instant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public abstract class OrderProvider {
   
   /**
    * Subclass it for order management. When finished, it should deliver an order to {@link OrderProvider.OrderTask#getProvider()} via
-   * {@link OrderProvider#deliverOrder(Order, androidx.b.g)}. 
+   * {@link OrderProvider#deliverOrder(Order, androidx.collection.SimpleArrayMap)}. 
    * Pass an instance to {@link OrderProvider#enqueueTask(OrderTask)}
    */
   public static abstract class OrderTask extends BaseContextTask implements Parcelable, Callable<Order> {
@@ -227,8 +227,8 @@ public abstract class OrderProvider {
      * Pinned items are grouped by menu_id. A null or empty cursor gives an empty result, and the
      * cursor is always closed.
      */
-    protected androidx.b.g<Long, List<MenuItem2>> readPinnedMenus() {
-      androidx.b.g<Long, List<MenuItem2>> res = new androidx.b.g<>();
+    protected androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> readPinnedMenus() {
+      androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> res = new androidx.collection.SimpleArrayMap<>();
       Cursor c = null;
       try {
         c = getContext().getContentResolver().query(Authority.MenuItems.getPinnedUri(), Authority.MenuItems.columns, null, null, null);
@@ -278,8 +278,8 @@ public abstract class OrderProvider {
     protected void syncOrder(final Order order) {
       final List<OrderEntry> menus = order.getMenus();
 
-      final androidx.b.g<String, OrderEntry> orderMap = new androidx.b.g<>(menus.size());
-      final androidx.b.g<String, List<OrderItem>> itemMap = new androidx.b.g<>(menus.size() * 3);
+      final androidx.collection.SimpleArrayMap<String, OrderEntry> orderMap = new androidx.collection.SimpleArrayMap<>(menus.size());
+      final androidx.collection.SimpleArrayMap<String, List<OrderItem>> itemMap = new androidx.collection.SimpleArrayMap<>(menus.size() * 3);
       final List<String> menuList = new ArrayList<>(menus.size());
       final List<String> itemsList = new ArrayList<>();
       Cursor c = null;
@@ -434,7 +434,7 @@ public abstract class OrderProvider {
    * @param order the order (remote or local)
    * @param restoredMenus restored pinned menus
    */
-  abstract void deliverOrder(Order order, androidx.b.g<Long, List<MenuItem2>> restoredMenus);
+  abstract void deliverOrder(Order order, androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> restoredMenus);
 
   public void removeMenus(List<Long> removed) {
     final Iterator<OrderEntry> i = getOrder().getMenus().iterator();

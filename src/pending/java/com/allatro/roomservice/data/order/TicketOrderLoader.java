@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.allatro.api.v1.menu.AffiliateMenuTypeAdapters;
 import com.allatro.api.v1.menu.Restaurant;
 import com.allatro.api.v1.ticket.FieldValue;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class TicketOrderLoader extends OrderLoader {
 
-  public TicketOrderLoader(final Context context, final com.squareup.b.b_2 eventBus) {
+  public TicketOrderLoader(final Context context, final com.squareup.otto.Bus eventBus) {
     super(context, eventBus);
   }
 
@@ -57,14 +57,14 @@ public class TicketOrderLoader extends OrderLoader {
      * The anonymous subclass keeps the List<OrderEntry> type argument available at runtime for the
      * menus part.
      */
-    static final Type MENU_LIST_TYPE = new com.google.b.c.a_2<List<OrderEntry>>() {}.b();
-    static final com.google.b.f_2 GSON;
+    static final Type MENU_LIST_TYPE = new com.google.gson.reflect.TypeToken<List<OrderEntry>>() {}.b();
+    static final com.google.gson.Gson GSON;
     static {
-      final com.google.b.g builder = new com.google.b.g();
+      final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
       TicketGsonAdapters.getInstance().register(builder);
       AffiliateMenuTypeAdapters.getInstance().register(builder);
       builder.a((Type) CustomizationMap.class, (Object) new CustomizationDeserializer());
-      builder.a((Type) org.d.a.e_2.class, (Object) TypeAdapters.createDateAdapter());
+      builder.a((Type) org.threeten.bp.Instant.class, (Object) TypeAdapters.createDateAdapter());
       builder.a((Type) FieldValue.class, (Object) new AffiliateMenuTypeAdapters.TicketJsonAdapter());
       GSON = builder.a();
     }
@@ -74,10 +74,10 @@ public class TicketOrderLoader extends OrderLoader {
       return fetchOrder();
     }
 
-    private static class CustomizationDeserializer implements k {
+    private static class CustomizationDeserializer implements JsonDeserializer {
 
-      @Override public Object a(final l json, final Type type,
-          final com.google.b.j context) {
+      @Override public Object a(final JsonElement json, final Type type,
+          final com.google.gson.JsonDeserializationContext context) {
         return parseCustomizations(json, type, context);
       }
 
@@ -86,8 +86,8 @@ public class TicketOrderLoader extends OrderLoader {
        * one list, and each option is added with the value 1. Content passing neither check fails
        * with IllegalStateException instead of being skipped.
        */
-      public CustomizationMap parseCustomizations(final l json, final Type type,
-          final com.google.b.j context) {
+      public CustomizationMap parseCustomizations(final JsonElement json, final Type type,
+          final com.google.gson.JsonDeserializationContext context) {
 
         if (json.l()) {
           return new CustomizationMap();
@@ -98,9 +98,9 @@ public class TicketOrderLoader extends OrderLoader {
 
         final CustomizationMap result = new CustomizationMap();
 
-        final com.google.b.i array = json.n();
+        final com.google.gson.JsonArray array = json.n();
         for (int i = 0; i < array.a(); i++) {
-          final o element = array.a(i).m();
+          final JsonObject element = array.a(i).m();
 
           final String customizationId = element.d("customizationId").c();
 
@@ -109,11 +109,11 @@ public class TicketOrderLoader extends OrderLoader {
             result.put(customizationId, customizations = new ArrayList<SelectedCustomization>());
           }
 
-          final com.google.b.i selectedOptions = element.e("selectedOptions");
+          final com.google.gson.JsonArray selectedOptions = element.e("selectedOptions");
           for (int j = 0; j < selectedOptions.a(); ++j) {
-            final o selectedOption = selectedOptions.a(j).m();
+            final JsonObject selectedOption = selectedOptions.a(j).m();
             final String optionId = selectedOption.d("optionId").c();
-            final l optionPriceElem = selectedOption.d("optionPrice");
+            final JsonElement optionPriceElem = selectedOption.d("optionPrice");
             final float optionPrice = optionPriceElem.e();
 
             customizations.add(new SelectedCustomization(optionId, optionPrice, 1));
@@ -129,7 +129,7 @@ public class TicketOrderLoader extends OrderLoader {
      * the conversion is never called on those.
      */
     static String extractValue(final FieldValue field) {
-      final l value = field == null ? null : field.raw();
+      final JsonElement value = field == null ? null : field.raw();
       return value == null || value.l() ? null : value.c();
     }
 
@@ -170,7 +170,7 @@ public class TicketOrderLoader extends OrderLoader {
         } else if ("paymentMethod".equals(part.getKey())) {
           payment = extractValue(part.getValue());
         } else if ("menus".equals(part.getKey())) {
-          final l value =
+          final JsonElement value =
               part.getValue() == null ? null : part.getValue().raw();
           menus = GSON.a(value, MENU_LIST_TYPE);
         }

@@ -86,7 +86,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
     return com.stanfy.enroscar.a.g.a(roomService.getTaskExecutor().a("menu-import"), this);
   }
 
-  public rx.f_2<Integer> observeImport(final Context context) {
+  public rx.Observable<Integer> observeImport(final Context context) {
     a(context.getApplicationContext());
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
     return new com.stanfy.enroscar.goro.a.b_2(roomService.getTaskExecutor()).a("menu-import", this);

@@ -138,7 +138,7 @@ public class CartActivity extends OrderActivityBase implements CartView {
     }
 
     @Override
-    public void a(final androidx.e.a.d_2 f) {
+    public void a(final androidx.fragment.app.Fragment f) {
         super.a(f);
         if (f instanceof CartFragment) {
             ((CartFragment) f).setCallback(this);
@@ -156,7 +156,7 @@ public class CartActivity extends OrderActivityBase implements CartView {
         super.onDestroy();
     }
 
-    @com.squareup.b.h
+    @com.squareup.otto.Subscribe
     public void updateOrder(final OrderProvider.OrderChangedEvent e) {
         cartMenuFragment.updateCart(roomService.getMenuDataSource());
     }

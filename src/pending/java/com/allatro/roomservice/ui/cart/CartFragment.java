@@ -36,7 +36,7 @@ import java.util.List;
  * Cart screen: shows the order's entries grouped by delivery time, submits the order, and receives
  * delivery time changes from DeliveryTimeDialog.
  */
-public class CartFragment extends androidx.e.a.d_2 implements DeliveryTimeDialog.OnDeliveryTimeChangedListener {
+public class CartFragment extends androidx.fragment.app.Fragment implements DeliveryTimeDialog.OnDeliveryTimeChangedListener {
 
   private com.stanfy.enroscar.goro.a.a_2 goroLoader;
   private CartSubmitController submitController;
@@ -109,7 +109,7 @@ public class CartFragment extends androidx.e.a.d_2 implements DeliveryTimeDialog
 
     recyclerView.a(new CartDividerDecoration(getResources()));
 
-    androidx.recyclerview.widget.e_2 itemAnimator = new androidx.recyclerview.widget.e_2();
+    androidx.recyclerview.widget.DefaultItemAnimator itemAnimator = new androidx.recyclerview.widget.DefaultItemAnimator();
     itemAnimator.b(800L);
     itemAnimator.a(800L);
     itemAnimator.a(false);
@@ -426,7 +426,7 @@ public class CartFragment extends androidx.e.a.d_2 implements DeliveryTimeDialog
   /**
    * Leaves dividerHeight pixels of space below every item, the last one included.
    */
-  private static class CartDividerDecoration extends RecyclerView.h {
+  private static class CartDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int dividerHeight;
 
@@ -435,7 +435,7 @@ public class CartFragment extends androidx.e.a.d_2 implements DeliveryTimeDialog
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       outRect.set(0, 0, 0, dividerHeight);
     }
 

@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  * Shows a fast time window picker configured for a specific menu.
  */
-public class DeliveryTimeDialog extends androidx.appcompat.app.j {
+public class DeliveryTimeDialog extends androidx.appcompat.app.AppCompatDialogFragment {
 
   Menu2 menu;
 
@@ -78,7 +78,7 @@ public class DeliveryTimeDialog extends androidx.appcompat.app.j {
 
     final long now = Order.getClock().d();
     // The schedule is limited by the end of the stay and by the current time.
-    final org.d.a.f_2 stayEnd = RoomServiceHolder.getInstance().getRoomService().getOrderProvider().getOrder().getStayEnd();
+    final org.threeten.bp.LocalDate stayEnd = RoomServiceHolder.getInstance().getRoomService().getOrderProvider().getOrder().getStayEnd();
 
     // Time intervals for the picker.
     final OperationsHours deliveryHours = DeliveryTimes.getScheduleForStay(getContext(), menu, stayEnd, now);

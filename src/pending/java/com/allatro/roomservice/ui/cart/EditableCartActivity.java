@@ -74,7 +74,7 @@ public class EditableCartActivity extends CartActivity {
         }
     }
 
-    @com.squareup.b.h
+    @com.squareup.otto.Subscribe
     @Override
     public void updateOrder(final OrderProvider.OrderChangedEvent e) {
         super.updateOrder(e);

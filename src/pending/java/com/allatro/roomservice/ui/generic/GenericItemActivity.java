@@ -55,7 +55,7 @@ public class GenericItemActivity extends OrderActivityBase {
         }
     };
 
-    private rx.k.b_2 subscriptions = new rx.k.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public static Intent newIntent(Context context, long itemId, long menuId, long sectionId, Restaurant restaurant) {
         return new Intent(context, GenericItemActivity.class)

@@ -46,7 +46,7 @@ public class MenuItemDetailsFragment extends ItemDetailsFragment implements Deli
    * The argument keys must match the ones read in onCreate and updatePriceLabel. The fragment is
    * added under the tag "MenuItemDetails".
    */
-  public static MenuItemDetailsFragment newInstance(androidx.e.a.i manager, MenuItem2 menuItem, Menu2 menu, boolean viewOnly,
+  public static MenuItemDetailsFragment newInstance(androidx.fragment.app.FragmentManager manager, MenuItem2 menuItem, Menu2 menu, boolean viewOnly,
       Restaurant restaurant) {
     MenuItemDetailsFragment fragment = new MenuItemDetailsFragment();
     Bundle args = new Bundle();
@@ -55,7 +55,7 @@ public class MenuItemDetailsFragment extends ItemDetailsFragment implements Deli
     args.putBoolean("view_only", viewOnly);
     args.putParcelable("restaurant", restaurant);
     fragment.setArguments(args);
-    final androidx.e.a.o ft = manager.a();
+    final androidx.fragment.app.FragmentTransaction ft = manager.a();
     ft.a(fragment, "MenuItemDetails");
     ft.d();
     return fragment;
@@ -238,7 +238,7 @@ public class MenuItemDetailsFragment extends ItemDetailsFragment implements Deli
   }
 
   void openConfirmation() {
-    final androidx.e.a.i manager = getActivity().j();
+    final androidx.fragment.app.FragmentManager manager = getActivity().j();
 
     // Track the add to cart.
     RoomServiceHolder.getInstance().getRoomService().getLogger().errorTagged(getContext().getString(R.string.analytics_category_storefront), getCartItem().getName());

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allatro.api.v1.menu.Menu2;
 import com.allatro.api.v1.menu.MenuItem2;
@@ -32,7 +32,7 @@ import com.allatro.roomservice.data.Authority;
 import com.allatro.roomservice.data.loader.CustomizationCursorParser;
 import com.allatro.roomservice.data.order.Order;
 import com.allatro.roomservice.data.format.DeliveryTimes;
-import com.allatro.roomservice.data.utils.PriceFormatter;
+import com.allatro.roomservice.data.format.CurrencyFormatter;
 import com.allatro.roomservice.ui.menu.DetailsDialog;
 import com.allatro.roomservice.ui.options.OptionSelections;
 import com.allatro.roomservice.ui.options.SpecialInstructionsDialog;
@@ -47,10 +47,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.d.a.f_2;
+import org.threeten.bp.LocalDate;
 
-import rx.c.b_2;
-import rx.c.h;
+import rx.functions.Action1;
+import rx.functions.Func2;
 
 /**
  * Dialog for one menu item, where the guest picks a quantity, options and instructions. When the
@@ -60,7 +60,7 @@ import rx.c.h;
 public class ItemDetailsFragment extends DetailsDialog {
 
     /** Drops the click and keeps the latest store name. */
-    private static final h<Object, String, String> latestStringCombiner = new h<Object, String, String>() {
+    private static final Func2<Object, String, String> latestStringCombiner = new Func2<Object, String, String>() {
         @Override public String call(Object click, String value) {
             return value;
         }
@@ -92,7 +92,7 @@ public class ItemDetailsFragment extends DetailsDialog {
      * and updatePriceLabel. With viewOnly set, the quantity controls are hidden and the add button
      * only shows the price.
      */
-    public static ItemDetailsFragment newInstance(androidx.e.a.i manager, MenuItem2 itemModel, Menu2 menu,
+    public static ItemDetailsFragment newInstance(androidx.fragment.app.FragmentManager manager, MenuItem2 itemModel, Menu2 menu,
                                                   String analyticScreenName, boolean viewOnly) {
         final Bundle args = new Bundle();
         args.putParcelable("menu_item", itemModel);
@@ -102,7 +102,7 @@ public class ItemDetailsFragment extends DetailsDialog {
 
         final ItemDetailsFragment fragment = new ItemDetailsFragment();
         fragment.setArguments(args);
-        final o transaction = manager.a();
+        final FragmentTransaction transaction = manager.a();
         transaction.a(fragment, "MenuItemDetails");
         transaction.d();
         return fragment;
@@ -116,29 +116,29 @@ public class ItemDetailsFragment extends DetailsDialog {
     /**
      * Whether items of the given menu can be ordered for the given order time.
      */
-    protected boolean canAddToOrder(final Menu2 menu, f_2 orderTime) {
+    protected boolean canAddToOrder(final Menu2 menu, LocalDate orderTime) {
         // A missing menu, or one whose start date is past the order time, can never be ordered.
         if (menu == null || isPastCutoff(menu, orderTime)) {
             return false;
         }
 
-        final Date orderDate = new Date(Order.getClock().d());
+        final Date orderDate = new Date(Order.getClock().millis());
 
         // A menu whose end date is zero is checked against whether delivery is open now. Otherwise
         // it must stay deliverable until the order time.
         final boolean menuHasZeroEnd = RoomServiceHolder.getInstance().getRoomService().isAnalyticsEnabled()
-            || menu.getEndDate().d() == 0L;
+            || menu.getEndDate().toDays() == 0L;
         final boolean available = menuHasZeroEnd
             ? DeliveryTimes.isDeliveryOpen(getContext(), menu, orderDate)
             : DeliveryTimes.isDeliverableUntil(getContext(), menu, orderDate, orderTime);
         return available;
     }
 
-    private boolean isPastCutoff(final Menu2 menu, f_2 orderTime) {
+    private boolean isPastCutoff(final Menu2 menu, LocalDate orderTime) {
         // A zero start date or a null order time never counts as past the cutoff.
-        final org.d.a.d_2 startDate = menu.getStartDate();
-        return orderTime != null && startDate.d() != 0L &&
-            f_2.a().e(startDate.d()).c(orderTime);
+        final org.threeten.bp.Duration startDate = menu.getStartDate();
+        return orderTime != null && startDate.toDays() != 0L &&
+            LocalDate.now().plusDays(startDate.toDays()).isAfter(orderTime);
     }
 
     protected com.allatro.roomservice.data.order.OrderItem createCartItem(final MenuItem2 menuItem) {
@@ -284,11 +284,11 @@ public class ItemDetailsFragment extends DetailsDialog {
 
         ((ItemDetailsLoaders) presenter.f())
             .menuOptionsObservable()
-            .subscribe(new b_2<List<MenuItemCustomization>>() {
+            .subscribe(new Action1<List<MenuItemCustomization>>() {
                 @Override public void call(final List<MenuItemCustomization> config) {
                     setOptions(config);
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override public void call(final Throwable throwable) {
                     RoomServiceHolder.getInstance().getRoomService().getAnalytics().logError("MenuItemDetails", throwable);
                     setOptions(Collections.<MenuItemCustomization>emptyList());
@@ -403,9 +403,9 @@ public class ItemDetailsFragment extends DetailsDialog {
      * registration.
      */
     protected void setupAddToOrderButton() {
-        com.e.a.b.a_2.a(addToOrderButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(addToOrderButton)
             .withLatestFrom(((ItemDetailsLoaders) presenter.f()).storeNameObservable(), latestStringCombiner)
-            .subscribe(new b_2<String>() {
+            .subscribe(new Action1<String>() {
                 @Override public void call(final String storeName) {
                     if (!TextUtils.isEmpty(storeName)) {
                         if (listener == null) {
@@ -453,13 +453,13 @@ public class ItemDetailsFragment extends DetailsDialog {
             if (getArguments().getBoolean("view_only", false)) {
                 addToOrderButton.setEnabled(false);
                 addToOrderButton.setClickable(false);
-                addToOrderButton.setText(PriceFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(totalPrice));
-                addToOrderButton.setBackgroundColor(androidx.core.a.a_2.c(getActivity(), R.color.cart_price_view_only));
-                addToOrderButton.setTextColor(androidx.core.a.a_2.c(getActivity(), R.color.cart_price_view_only_text));
+                addToOrderButton.setText(CurrencyFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(totalPrice));
+                addToOrderButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.cart_price_view_only));
+                addToOrderButton.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.cart_price_view_only_text));
                 addToOrderButton.setTypeface(null, Typeface.BOLD);
             } else {
                 addToOrderButton.setText(getActivity().getString(R.string.items_details_add_button,
-                    PriceFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(totalPrice)));
+                    CurrencyFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(totalPrice)));
             }
         }
     }
@@ -476,7 +476,7 @@ public class ItemDetailsFragment extends DetailsDialog {
         // minimum of 10 shows the error and disables the button.
         if (cartItem.getTotalPrice() < minAmount) {
             limitationsLabel.setText(getContext().getString(R.string.cart_min_amount_error,
-                PriceFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(minAmount)));
+                CurrencyFormatter.forCurrency(orderProvider.getOrder().getCurrency()).format(minAmount)));
             limitationsLabel.setVisibility(View.VISIBLE);
             addToOrderButton.setEnabled(false);
         } else {
@@ -770,7 +770,7 @@ public class ItemDetailsFragment extends DetailsDialog {
     }
 
     private final class OptionsEventSubscriber {
-        @com.squareup.b.h
+        @com.squareup.otto.Subscribe
         public void onEvent(final SpecialInstructionsDialog.InstructionsResult result) {
             // When unavailable, no adapter or detail views exist.
             if (!menuAvailable) {

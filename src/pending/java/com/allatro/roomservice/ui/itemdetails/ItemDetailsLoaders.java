@@ -6,7 +6,7 @@ import com.stanfy.enroscar.a.b.j;
 
 import java.util.List;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Loader ids here must match the ones ItemDetailsPresenter starts: 3016 for the store name, 3017
@@ -19,12 +19,12 @@ public class ItemDetailsLoaders extends com.stanfy.enroscar.a.b.e_2<ItemDetailsL
     }
 
     /** Results of the store name loader (id 3016). */
-    public f_2<String> storeNameObservable() {
+    public Observable<String> storeNameObservable() {
         return g.a(3016, this, false);
     }
 
     /** Results of the menu options loader (id 3017). */
-    public f_2<List<MenuItemCustomization>> menuOptionsObservable() {
+    public Observable<List<MenuItemCustomization>> menuOptionsObservable() {
         return g.a(3017, this, false);
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.allatro.resources.R;
-import com.allatro.roomservice.RoomServiceApp;
+import com.allatro.roomservice.RoomServiceHolder;
 import com.allatro.roomservice.ui.PressableImageViewAware;
 import com.allatro.roomservice.ui.views.DialogContainer;
 
@@ -125,7 +125,7 @@ public abstract class DetailsDialog extends AppCompatDialogFragment {
     int warningColor;
     if (imageShown) {
       imageView.setVisibility(View.VISIBLE);
-      RoomServiceApp.getInstance().getComponent().getImageLoader().displayImage(imageUrl, new PressableImageViewAware(imageView));
+      RoomServiceHolder.getInstance().getRoomService().getImageLoader().displayImage(imageUrl, new PressableImageViewAware(imageView));
       // Over an image all text is white, and the warning background uses level 1 instead of level
       // 2.
       descriptionColor = titleColor = warningColor = 0xffffffff;

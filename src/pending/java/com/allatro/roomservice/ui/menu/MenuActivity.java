@@ -61,7 +61,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   };
 
   /** Drawer toggle is used for animation effects and actionbar state management. */
-  private androidx.appcompat.app.b_2 drawerToggle;
+  private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
   /** Drawer layout. */
   private DrawerLayout drawerLayout;
   /** State. True in case the drawer is opened. */
@@ -71,20 +71,20 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   /** Title view. */
   TextView titleView;
   /** Drawer animation listener. */
-  final DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+  final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
 
     @Override
     public void a(final View drawerView) {
       // Every drawer callback is forwarded to drawerToggle.
       drawerToggle.a(drawerView);
       // change fragments
-      final androidx.e.a.d_2 menuFragment = getMenuFragment();
+      final androidx.fragment.app.Fragment menuFragment = getMenuFragment();
       if (menuFragment != null) {
         // Open drawer: the menu fragment is marked visible and the items fragment hidden. The
         // close callback reverses this, and drawerOpened records the state for saving.
         menuFragment.setUserVisibleHint(true);
       }
-      final androidx.e.a.d_2 itemsFragment = getItemsFragment();
+      final androidx.fragment.app.Fragment itemsFragment = getItemsFragment();
       if (itemsFragment != null) {
         itemsFragment.setUserVisibleHint(false);
       }
@@ -95,11 +95,11 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
     public void b(final View drawerView) {
       drawerToggle.b(drawerView);
       // change fragments
-      final androidx.e.a.d_2 menuFragment = getMenuFragment();
+      final androidx.fragment.app.Fragment menuFragment = getMenuFragment();
       if (menuFragment != null) {
         menuFragment.setUserVisibleHint(false);
       }
-      final androidx.e.a.d_2 itemsFragment = getItemsFragment();
+      final androidx.fragment.app.Fragment itemsFragment = getItemsFragment();
       if (itemsFragment != null) {
         itemsFragment.setUserVisibleHint(true);
       }
@@ -178,7 +178,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
     // The layout may have no drawer. Every drawer call is guarded on null, and with no drawer the
     // menu fragment is treated as visible in onPostCreate.
     if (drawerLayout != null) {
-      drawerToggle = new androidx.appcompat.app.b_2(
+      drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
           this, drawerLayout, toolbar, R.string.menu_side_panel_open, R.string.menu_side_panel_close);
       drawerToggle.a(true);
       drawerLayout.a(drawerListener);
@@ -229,8 +229,8 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
             })
             .a()
         .getItemRequest()
-        .observeOn(rx.a.b.a_2.a())
-        .subscribe(new rx.c.b_2<MenuLoadResult>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<MenuLoadResult>() {
           @Override
           public void call(final MenuLoadResult result) {
             if (result.hasTarget(targetItem)) {
@@ -280,7 +280,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
               showTargetError(result.getError());
             }
           }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           @Override
           public void call(final Throwable throwable) {
             showTargetError(throwable);
@@ -404,7 +404,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   }
 
   @Override
-  public void a(final androidx.e.a.d_2 fragment) {
+  public void a(final androidx.fragment.app.Fragment fragment) {
     super.a(fragment);
     if (fragment instanceof ItemsFragment) {
       ((ItemsFragment) fragment).setItemListener(itemsListener);
@@ -472,7 +472,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
     outState.putParcelable("key_launch_target_uri", launchTargetUri);
   }
 
-  @com.squareup.b.h
+  @com.squareup.otto.Subscribe
   public void onOrderChanges(final OrderProvider.OrderChangedEvent event) {
     // cartIndicator is set only in onCreateOptionsMenu. Until then, rebuilding the options menu
     // creates it and shows the count.
@@ -509,7 +509,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
     final View titleView = LayoutInflater.from(this).inflate(R.layout.activity_menu_restaurant_title, null);
     this.titleView = com.stanfy.enroscar.views.a_2.a(titleView, R.id.restaurant_title);
     if (b() != null) {
-      b().a(titleView, new androidx.appcompat.app.a_2.a_3(-1, -1));
+      b().a(titleView, new androidx.appcompat.app.ActionBar.LayoutParams(-1, -1));
     }
 
     this.titleView.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
 
 
     // setup transaction
-    final androidx.e.a.o transaction = j().a()
+    final androidx.fragment.app.FragmentTransaction transaction = j().a()
         .a(R.anim.fragment_slide_in_right, R.anim.fragment_slide_out_left)
         .b(R.id.menu_items_fragment_container, items);
     if (drawerLayout != null) {
@@ -696,10 +696,10 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   }
 
   /** Loads the deep link target. */
-  rx.f_2<MenuLoadResult> loadTargetItem(final TargetItem targetItem, final String targetPathSegment) {
+  rx.Observable<MenuLoadResult> loadTargetItem(final TargetItem targetItem, final String targetPathSegment) {
     return new MenuLoader(getApplicationContext(), targetItem, targetPathSegment)
         .loadAsync()
-        .subscribeOn(rx.h.a_2.a(AsyncTask.THREAD_POOL_EXECUTOR));
+        .subscribeOn(rx.schedulers.Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR));
   }
 
   /** Counts the menus of the current restaurant. */
@@ -714,7 +714,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   }
 
   @Override
-  public void onConfirm(final androidx.e.a.c_2 dialog) {
+  public void onConfirm(final androidx.fragment.app.DialogFragment dialog) {
     // Setting skipConfirmation makes the repeated target load take the clear-session branch. It is
     // saved in instance state, so it survives recreation.
     skipConfirmation = true;
@@ -722,7 +722,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   }
 
   @Override
-  public void onCancel(final androidx.e.a.c_2 dialog) {
+  public void onCancel(final androidx.fragment.app.DialogFragment dialog) {
     // Declining keeps the current order and drops the link, then loads the current restaurant's
     // menus.
     launchTargetUri = null;

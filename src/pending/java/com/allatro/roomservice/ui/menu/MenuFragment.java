@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 /**
  * Displays menu list.
  */
-public class MenuFragment extends androidx.e.a.d_2
+public class MenuFragment extends androidx.fragment.app.Fragment
     implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
     ExpandableListView.OnGroupExpandListener {
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import androidx.b.g;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ final class MenuListTransition {
   private static final TimeInterpolator MOVE_INTERPOLATOR = new AccelerateDecelerateInterpolator();
 
   /** Recorded positions (id - top position). */
-  private final g<Long, Integer> oldPositions = new g<Long, Integer>();
+  private final SimpleArrayMap<Long, Integer> oldPositions = new SimpleArrayMap<Long, Integer>();
   /** List view instance. */
   private final ExpandableListView listView;
 

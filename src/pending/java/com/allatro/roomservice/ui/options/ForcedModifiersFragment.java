@@ -12,7 +12,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.e.a.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +50,7 @@ public class ForcedModifiersFragment extends DetailsDialog {
    * then, Done and cancel report nothing.
    */
   public static ForcedModifiersFragment newInstance(
-      i fm, OptionSelections customization, String currency,
+      FragmentManager fm, OptionSelections customization, String currency,
       String image, String name, String doneAction) {
 
     Bundle args = new Bundle(5);
@@ -103,13 +103,13 @@ public class ForcedModifiersFragment extends DetailsDialog {
 
       } else if (pair.getValue() == null) {
         // Load defaults, if any
-        for (int i = startPosition; i < newItems.size(); i++) {
+        for (int FragmentManager = startPosition; FragmentManager < newItems.size(); FragmentManager++) {
           // This branch runs only for a null list, meaning no saved selection. A non-null empty
           // list takes the other branch and leaves every option unchecked.
-          Object itemHolder = newItems.get(i);
+          Object itemHolder = newItems.get(FragmentManager);
           if (itemHolder instanceof OptionItem) {
             OptionItem optionItem = (OptionItem)itemHolder;
-            int optionPosition = i - optionItem.getPosition();
+            int optionPosition = FragmentManager - optionItem.getPosition();
             // In a single-select group, each checked default clears the earlier ones, so the last
             // default wins.
             adapter.setOptionChecked(optionItem, optionPosition,
@@ -124,11 +124,11 @@ public class ForcedModifiersFragment extends DetailsDialog {
         for (SelectedCustomization selection : pair.getValue()) {
           checkedOptionIds.add(selection.getCustomizationId());
         }
-        for (int i = startPosition; i < newItems.size(); i++) {
-          Object itemHolder = newItems.get(i);
+        for (int FragmentManager = startPosition; FragmentManager < newItems.size(); FragmentManager++) {
+          Object itemHolder = newItems.get(FragmentManager);
           if (itemHolder instanceof OptionItem) {
             OptionItem optionItem = (OptionItem)itemHolder;
-            int optionPosition = i - optionItem.getPosition();
+            int optionPosition = FragmentManager - optionItem.getPosition();
             adapter.setOptionChecked(optionItem, optionPosition,
                 checkedOptionIds.contains(optionItem.option.getOptionId()));
           }
@@ -468,12 +468,12 @@ public class ForcedModifiersFragment extends DetailsDialog {
     boolean hasAnySelected() {
       // Skips each header, walks its run of options, and checks the shared BitSet through the
       // run's last item. Every header must have at least one option; an empty list returns false.
-      for (int i = 0; i < items.size();) {
-        if (items.get(i) instanceof OptionGroup) {
-          i++;
+      for (int FragmentManager = 0; FragmentManager < items.size();) {
+        if (items.get(FragmentManager) instanceof OptionGroup) {
+          FragmentManager++;
         }
-        for (; i < items.size() && items.get(i) instanceof OptionItem; ++i) { }
-        if (((OptionItem)items.get(i-1)).getSelection().nextSetBit(0) >= 0) { return true; }
+        for (; FragmentManager < items.size() && items.get(FragmentManager) instanceof OptionItem; ++FragmentManager) { }
+        if (((OptionItem)items.get(FragmentManager-1)).getSelection().nextSetBit(0) >= 0) { return true; }
       }
       return false;
     }

@@ -11,7 +11,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.e.a.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +38,7 @@ public class ItemOptionsFragment extends DetailsDialog {
   private ItemOptionsListener listener;
   private MenuItemCustomization customization;
 
-  public static ItemOptionsFragment newInstance(i fm, MenuItemCustomization customization,
+  public static ItemOptionsFragment newInstance(FragmentManager fm, MenuItemCustomization customization,
                                                 List<SelectedCustomization> selectedOptions,
                                                 String currency,
                                                 String image, String name, String desc,
@@ -101,10 +101,10 @@ public class ItemOptionsFragment extends DetailsDialog {
     List<SelectedCustomization> selectedOptions = getArguments().<SelectedCustomization>getParcelableArrayList("selected_options");
     if (selectedOptions == null) {
       // No saved selection: check the default options
-      for (int i=0; i<optionList.size(); i++) {
+      for (int FragmentManager=0; FragmentManager<optionList.size(); FragmentManager++) {
         // In single select, each checked default clears the previous one, so the last default
         // wins.
-        adapter.setOptionChecked(i, optionList.get(i).getDefaultField());
+        adapter.setOptionChecked(FragmentManager, optionList.get(FragmentManager).getDefaultField());
       }
     } else {
       // Check the previously selected options
@@ -114,9 +114,9 @@ public class ItemOptionsFragment extends DetailsDialog {
         // list leaves every option unchecked.
         checkedOptionIds.add(selection.getCustomizationId());
       }
-      for (int i = 0; i < optionList.size(); i++) {
-        adapter.setOptionChecked(i,
-            checkedOptionIds.contains(optionList.get(i).getOptionId()));
+      for (int FragmentManager = 0; FragmentManager < optionList.size(); FragmentManager++) {
+        adapter.setOptionChecked(FragmentManager,
+            checkedOptionIds.contains(optionList.get(FragmentManager).getOptionId()));
       }
     }
     // setOptionChecked changes only the BitSet, so rows bound earlier are refreshed here.

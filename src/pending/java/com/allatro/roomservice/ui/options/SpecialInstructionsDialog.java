@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.e.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.app.R;
-import com.allatro.roomservice.RoomServiceModule;
+import com.allatro.roomservice.RoomServiceHolder;
 import com.allatro.roomservice.ui.menu.DetailsDialog;
 
 public class SpecialInstructionsDialog extends DetailsDialog {
@@ -27,7 +27,7 @@ public class SpecialInstructionsDialog extends DetailsDialog {
    * Arguments travel in the Bundle so they survive fragment recreation. onCreate reads them back
    * under the same keys, "menu_item" and "instructions".
    */
-  public static SpecialInstructionsDialog showFor(o manager, MenuItem2 item, String instructions) {
+  public static SpecialInstructionsDialog showFor(FragmentTransaction manager, MenuItem2 item, String instructions) {
     Bundle args = new Bundle(2);
     args.putParcelable("menu_item", item);
     args.putString("instructions", instructions);
@@ -77,7 +77,7 @@ public class SpecialInstructionsDialog extends DetailsDialog {
       public void onClick(View view) {
         // The result goes out on the room service event bus rather than back to a caller. The text
         // is sent as typed and may be empty.
-        RoomServiceModule.getInstance().getRoomService().getEventBus().post(new InstructionsResult(menuItem, instructionsField.getText().toString()));
+        RoomServiceHolder.getInstance().getRoomService().getBus().post(new InstructionsResult(menuItem, instructionsField.getText().toString()));
         dismiss();
       }
     });

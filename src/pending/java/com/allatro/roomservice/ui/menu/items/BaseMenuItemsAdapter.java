@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
-import com.allatro.api.v1.menu.MenuItem;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.roomservice.data.format.CurrencyFormatter;
 
 /**
  * Common base for the list and grid item adapters.
  */
-abstract class BaseMenuItemsAdapter extends com.stanfy.enroscar.views.a.a.f_2<MenuItem> {
+abstract class BaseMenuItemsAdapter extends com.stanfy.enroscar.views.a.a.f_2<MenuItem2> {
 
-    public BaseMenuItemsAdapter(final Context context, final com.stanfy.enroscar.views.a.a.a_2<MenuItem> binder) {
+    public BaseMenuItemsAdapter(final Context context, final com.stanfy.enroscar.views.a.a.a_2<MenuItem2> binder) {
         super(context, binder);
     }
 
@@ -31,7 +31,7 @@ abstract class BaseMenuItemsAdapter extends com.stanfy.enroscar.views.a.a.f_2<Me
     /**
      * Fills title, description and price. The currency is passed to the formatter for every row.
      */
-    static class ItemRowBinder extends com.stanfy.enroscar.views.a.a.a_2<MenuItem> {
+    static class ItemRowBinder extends com.stanfy.enroscar.views.a.a.a_2<MenuItem2> {
 
         private final String currency;
 
@@ -46,7 +46,7 @@ abstract class BaseMenuItemsAdapter extends com.stanfy.enroscar.views.a.a.f_2<Me
         }
 
         @Override
-        public void a(final Adapter adapter, final ViewGroup parent, final MenuItem data, final View view, final Object viewHolder, final int position) {
+        public void a(final Adapter adapter, final ViewGroup parent, final MenuItem2 data, final View view, final Object viewHolder, final int position) {
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
             holder.titleView.setText(data.getName());
             holder.descriptionView.setText(data.getDescription());

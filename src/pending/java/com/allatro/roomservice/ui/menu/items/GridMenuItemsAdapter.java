@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ImageView;
 
-import com.allatro.api.v1.menu.MenuItem;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.resources.R;
 import com.allatro.roomservice.RoomServiceHolder;
 import com.allatro.roomservice.ui.PressableImageViewAware;
@@ -21,7 +21,7 @@ final class GridMenuItemsAdapter extends BaseMenuItemsAdapter {
         super(context, new BaseMenuItemsAdapter.ItemRowBinder(R.layout.item_menu_item_grid, currency) {
 
             @Override
-            public void a(final Adapter adapter, final ViewGroup parent, final MenuItem data, final View view, final Object _holder, final int position) {
+            public void a(final Adapter adapter, final ViewGroup parent, final MenuItem2 data, final View view, final Object _holder, final int position) {
                 super.a(adapter, parent, data, view, _holder, position);
 
                 // The cast holds because this binder's a(View) below creates GridViewHolder.

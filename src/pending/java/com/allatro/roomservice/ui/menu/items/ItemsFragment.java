@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
-import com.allatro.api.v1.menu.MenuItem;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.commons.views.MessagePanelAdapter;
 import com.allatro.resources.R;
 import com.allatro.roomservice.RoomServiceHolder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ItemsFragment extends Fragment {
 
-    private com.stanfy.enroscar.views.a.a.d_2<List<MenuItem>> adapter;
+    private com.stanfy.enroscar.views.a.a.d_2<List<MenuItem2>> adapter;
 
     private AbsListView listView;
 
@@ -95,7 +95,7 @@ public class ItemsFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                final MenuItem item = (MenuItem) parent.getItemAtPosition(position);
+                final MenuItem2 item = (MenuItem2) parent.getItemAtPosition(position);
                 // The listener is null before it is set and after onDetach, and the click is then
                 // dropped.
                 if (itemListener != null) {
@@ -112,9 +112,9 @@ public class ItemsFragment extends Fragment {
         final ItemsLoader loader = ItemsLoader.builder().a(this).a(this).a();
         loader.f()
                 .build()
-                .a(new com.stanfy.enroscar.a.a_2<List<MenuItem>>() {
+                .a(new com.stanfy.enroscar.a.a_2<List<MenuItem2>>() {
                     @Override
-                    public void a(final List<MenuItem> items) {
+                    public void a(final List<MenuItem2> items) {
                         adapter.a(null, items);
 
                         // Open the item that was requested before the list was loaded.
@@ -122,7 +122,7 @@ public class ItemsFragment extends Fragment {
                             // A linear scan. Only the first item with a matching internal id is
                             // opened.
                             for (int i = 0; i < items.size(); i++) {
-                                final MenuItem item = items.get(i);
+                                final MenuItem2 item = items.get(i);
                                 if (item.getInternalId() == pendingItemId) {
                                     if (itemListener != null) {
                                         itemListener.onItemSelected(item, getArguments().getBoolean("view_only", false));
@@ -140,11 +140,11 @@ public class ItemsFragment extends Fragment {
                     @Override
                     public void a(final Throwable throwable) {
                         RoomServiceHolder.getInstance().getRoomService().getTracker()
-                                .trackError("MenuItems were not loaded for MenuItem.", throwable);
+                                .trackError("MenuItems were not loaded for MenuItem2.", throwable);
 
                         // The pending id is left as it is on failure, because it is only cleared
                         // in the success callback.
-                        adapter.a(null, Collections.<MenuItem>emptyList());
+                        adapter.a(null, Collections.<MenuItem2>emptyList());
                     }
                 })
                 .a(new Runnable() {
@@ -194,7 +194,7 @@ public class ItemsFragment extends Fragment {
      * Called from ItemsLoader.loadSection. It queries the section's items URI with MenuMapper on
      * AsyncTask.THREAD_POOL_EXECUTOR.
      */
-    com.stanfy.enroscar.a.b_2<List<MenuItem>> loadItems(final long sectionId) {
+    com.stanfy.enroscar.a.b_2<List<MenuItem2>> loadItems(final long sectionId) {
         return com.stanfy.enroscar.a.g.a(getActivity())
                 .a(Authority.Items.getSectionItemsUri(sectionId))
                 .a(Authority.Items.columns)

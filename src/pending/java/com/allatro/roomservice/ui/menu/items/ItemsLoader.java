@@ -1,6 +1,6 @@
 package com.allatro.roomservice.ui.menu.items;
 
-import com.allatro.api.v1.menu.MenuItem;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.stanfy.enroscar.a.b.j;
 
 import java.util.List;
@@ -26,9 +26,9 @@ public class ItemsLoader extends j<ItemsFragment, ItemsLoaderBuilder> {
     public void loadSection(final long sectionId) {
         // Uses the same 3006 id as ItemsLoaderBuilder. loadItems runs only when this callback's
         // method is invoked, not here, with sectionId captured.
-        a(3006, new com.stanfy.enroscar.a.b.b_2<List<MenuItem>>() {
+        a(3006, new com.stanfy.enroscar.a.b.b_2<List<MenuItem2>>() {
             @Override
-            public com.stanfy.enroscar.a.b_2<List<MenuItem>> a() {
+            public com.stanfy.enroscar.a.b_2<List<MenuItem2>> a() {
                 return ItemsLoader.this.g().loadItems(sectionId);
             }
         }, false);

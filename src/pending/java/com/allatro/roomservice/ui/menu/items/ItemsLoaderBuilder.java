@@ -1,6 +1,6 @@
 package com.allatro.roomservice.ui.menu.items;
 
-import com.allatro.api.v1.menu.MenuItem;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.stanfy.enroscar.a.b.h;
 import com.stanfy.enroscar.a.b.j;
 
@@ -12,9 +12,9 @@ public class ItemsLoaderBuilder extends com.stanfy.enroscar.a.b.e_2<ItemsLoaderB
         super(ownerReference);
     }
 
-    public h<List<MenuItem>, ItemsLoaderBuilder> build() {
+    public h<List<MenuItem2>, ItemsLoaderBuilder> build() {
         // 3006 must be the same id used in setCompletionRunnable and ItemsLoader.loadSection.
-        return new h<List<MenuItem>, ItemsLoaderBuilder>(3006, this, false);
+        return new h<List<MenuItem2>, ItemsLoaderBuilder>(3006, this, false);
     }
 
     public ItemsLoaderBuilder setCompletionRunnable(final Runnable runnable) {
