@@ -33,10 +33,20 @@ public abstract class a_2<T extends SQLiteOpenHelper> extends ContentProvider {
     return helper;
   }
 
+  private boolean registered;
+
+  /** The paths are registered on first use: a provider is created before the application is. */
   @Override
   public boolean onCreate() {
-    registerUris(matcher);
     return true;
+  }
+
+  private synchronized c_2 matcher() {
+    if (!registered) {
+      registerUris(matcher);
+      registered = true;
+    }
+    return matcher;
   }
 
   @Override
@@ -47,7 +57,7 @@ public abstract class a_2<T extends SQLiteOpenHelper> extends ContentProvider {
   @Override
   public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs,
       final String sortOrder) {
-    Cursor cursor = matcher.strategy(uri).a(c(getContext()), uri, projection, selection, selectionArgs, sortOrder);
+    Cursor cursor = matcher().strategy(uri).a(c(getContext()), uri, projection, selection, selectionArgs, sortOrder);
     if (cursor != null) {
       cursor.setNotificationUri(getContext().getContentResolver(), uri);
     }
@@ -56,17 +66,17 @@ public abstract class a_2<T extends SQLiteOpenHelper> extends ContentProvider {
 
   @Override
   public Uri insert(final Uri uri, final ContentValues values) {
-    return matcher.strategy(uri).a(c(getContext()), uri, values);
+    return matcher().strategy(uri).a(c(getContext()), uri, values);
   }
 
   @Override
   public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
-    return matcher.strategy(uri).a(c(getContext()), uri, values, selection, selectionArgs);
+    return matcher().strategy(uri).a(c(getContext()), uri, values, selection, selectionArgs);
   }
 
   @Override
   public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
-    return matcher.strategy(uri).a(c(getContext()), uri, selection, selectionArgs);
+    return matcher().strategy(uri).a(c(getContext()), uri, selection, selectionArgs);
   }
 
   /** Maps authority and path patterns to strategies. */

@@ -4,10 +4,13 @@ package com.stanfy.enroscar.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public final class a_2 {
   private a_2() { }
@@ -36,5 +39,31 @@ public final class a_2 {
     if (imm != null) {
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+  }
+
+  /** Sets the text, and gives the view the visibility (e.g. INVISIBLE) when the text is empty. */
+  public static void a(final TextView view, final CharSequence text, final int emptyVisibility) {
+    view.setText(text);
+    view.setVisibility(TextUtils.isEmpty(text) ? emptyVisibility : View.VISIBLE);
+  }
+
+  /** Shows a short toast. */
+  public static void a(final Context context, final int messageId) {
+    Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+  }
+
+  /** Shows a long toast. */
+  public static void b(final Context context, final int messageId) {
+    Toast.makeText(context, messageId, Toast.LENGTH_LONG).show();
+  }
+
+  /** Density-independent pixels to pixels, rounded. */
+  public static int a(final DisplayMetrics metrics, final int dip) {
+    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics));
+  }
+
+  /** Scaled (text) pixels to pixels, rounded. */
+  public static int b(final DisplayMetrics metrics, final int sp) {
+    return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics));
   }
 }

@@ -208,7 +208,7 @@ public class RestaurantsFragment extends Fragment {
     final boolean shouldLoadGenericData = RoomServiceHolder.getInstance().getRoomService().isLoggingEnabled();
 
     return ((com.stanfy.enroscar.a.a.f_2) com.stanfy.enroscar.a.g.a(context)
-        .a(Authority.Restaurant.getContentUri()).a(Authority.Restaurant.columns)
+        .a(Authority.Restaurant.getRestaurantsUri()).a(Authority.Restaurant.columns)
         .a("is_generic" + (shouldLoadGenericData ? " = 1" : " = 0")))
         .e(new RestaurantMapper(context)).a(AsyncTask.THREAD_POOL_EXECUTOR).a();
   }

@@ -428,8 +428,8 @@ public class MenuFragment extends androidx.fragment.app.Fragment
     // The loader gets the application context rather than the activity.
     return ((com.stanfy.enroscar.a.a.f_2) com.stanfy.enroscar.a.g
         .a(getActivity())
-        .a(Authority.MenuTable.getMenuUri())
-        .a(Authority.MenuTable.columns)
+        .a(Authority.Menu2.getMenuUri())
+        .a(Authority.Menu2.columns)
         .a(where.toString()))
       .c(new MenuListLoader(getActivity().getApplicationContext()))
       .a(AsyncTask.THREAD_POOL_EXECUTOR)

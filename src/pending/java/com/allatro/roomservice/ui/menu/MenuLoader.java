@@ -63,7 +63,7 @@ public class MenuLoader implements Callable<MenuLoadResult> {
   void queryRestaurantById(String f_server_id, String key, MenuLoadResult result) {
     Cursor c = null;
     try {
-      c = context.getContentResolver().query(Authority.Restaurant.getRestaurantsUri(), Authority.Restaurant.COLUMNS,
+      c = context.getContentResolver().query(Authority.Restaurant.getRestaurantsUri(), Authority.Restaurant.columns,
               f_server_id + " = ?", new String[]{key}, null);
       if (c != null && c.moveToFirst()) {
         result.setRestaurant(new RestaurantMapper(context).toRestaurant(c));

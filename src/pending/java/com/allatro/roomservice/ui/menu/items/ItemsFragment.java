@@ -196,8 +196,8 @@ public class ItemsFragment extends Fragment {
      */
     com.stanfy.enroscar.a.b_2<List<MenuItem2>> loadItems(final long sectionId) {
         return com.stanfy.enroscar.a.g.a(getActivity())
-                .a(Authority.Items.getSectionItemsUri(sectionId))
-                .a(Authority.Items.columns)
+                .a(Authority.MenuItem2.getSectionItemsUri(sectionId))
+                .a(Authority.MenuItem2.columns)
                 .e(MenuMapper.INSTANCE)
                 .a(AsyncTask.THREAD_POOL_EXECUTOR)
                 .a();

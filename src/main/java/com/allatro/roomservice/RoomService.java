@@ -92,7 +92,7 @@ public class RoomService {
 		}
 
 		public String resolveTitle() {
-			return RoomService.this.getDataProvider().getDeliveryInfo().getTitle();
+			return RoomService.this.getDataProvider().getDeliveryInfo().getAddress();
 		}
 	};
 	private final f_2 taskExecutor;

@@ -160,11 +160,11 @@ public class UpdateOrder extends SendOrder {
      * back to the region as in SendOrder, but dashes are not removed here.
      */
     private Map<String, Object> buildUserParams() {
-        String userProfile = roomService.getDataProvider().getUserProfile().getUserId();
+        String userProfile = roomService.getDataProvider().getToken().getValue();
         if (TextUtils.isEmpty(userProfile)) {
-            userProfile = roomService.getDataProvider().d().getRegion();
+            userProfile = roomService.getDataProvider().getConfig().getRegion();
         }
-        String fullName = roomService.getDataProvider().e().getPhone();
+        String fullName = roomService.getDataProvider().getDeliveryInfo().getPhone();
         Map<String, Object> result = new HashMap<String, Object>();
         result.put("acting_user", userProfile);
         result.put("acting_user_full_name", fullName);

@@ -51,34 +51,34 @@ public class RestaurantMapper implements  g<Restaurant> {
     final int minOrderValuePos = cursor.getColumnIndexOrThrow("min_order_amt");
     final int salesTaxPos = cursor.getColumnIndexOrThrow("sales_tax");
     final Restaurant restaurant = new Restaurant();
-    restaurant.setId(cursor.getLong(columnIdPos));
+    restaurant.setInternalId(cursor.getLong(columnIdPos));
     restaurant.setName(cursor.getString(nameIdPos));
     restaurant.setDescription(cursor.getString(descriptionIdPos));
     restaurant.setImage(cursor.getString(imageIdPos));
     // Image menu is true for any nonzero value, while the other flags below are true only for
     // exactly 1.
     restaurant.setImageMenu(cursor.getInt(imageMenuIdPos) != 0);
-    restaurant.setServerId(cursor.getString(serverIdPos));
+    restaurant.setRestaurantId(cursor.getString(serverIdPos));
     restaurant.setLandscapeBackground(cursor.getString(landscapeBackgroundPos));
     restaurant.setPortraitBackground(cursor.getString(portraitBackgroundPos));
     restaurant.setViewOnly(cursor.getInt(viewOnlyPos) == 1);
-    restaurant.setGeneric(cursor.getInt(isGenericPos) == 1);
+    restaurant.setIsGeneric(cursor.getInt(isGenericPos) == 1);
     restaurant.setFixedOrder(cursor.getInt(fixedOrderPos) == 1);
     // getLong and getFloat return 0 for SQL NULL. The isNull checks keep "not set" apart from a
     // zero amount or tax.
-    restaurant.setMinOrderAmount(cursor.isNull(minOrderValuePos) ? null : cursor.getLong(minOrderValuePos));
+    restaurant.setMinimumOrderValue(cursor.isNull(minOrderValuePos) ? null : cursor.getLong(minOrderValuePos));
     restaurant.setSalesTax(cursor.isNull(salesTaxPos) ? null : cursor.getFloat(salesTaxPos));
     // Each charge pairs its value with a percent flag that is true only when its column is 1.
     final AdditionalCharges deliveryCharge = new AdditionalCharges();
-    deliveryCharge.setValue(cursor.getFloat(deliveryChargeIdPos));
+    deliveryCharge.setAmount(cursor.getFloat(deliveryChargeIdPos));
     deliveryCharge.setPercent(cursor.getInt(isDeliveryChargePercentIdPos) == 1);
     restaurant.setDeliveryCharge(deliveryCharge);
     final AdditionalCharges serviceCharge = new AdditionalCharges();
-    serviceCharge.setValue(cursor.getFloat(serviceChargeIdPos));
+    serviceCharge.setAmount(cursor.getFloat(serviceChargeIdPos));
     serviceCharge.setPercent(cursor.getInt(isServiceChargePercentIdPos) == 1);
     restaurant.setServiceCharge(serviceCharge);
     final AdditionalCharges affiliateCharge = new AdditionalCharges();
-    affiliateCharge.setValue(cursor.getFloat(affiliateChargeIdPos));
+    affiliateCharge.setAmount(cursor.getFloat(affiliateChargeIdPos));
     affiliateCharge.setPercent(cursor.getInt(isAffiliateChargePercentIdPos) == 1);
     restaurant.setAffiliateCharge(affiliateCharge);
     restaurant.setCurrency(cursor.getString(currencyPos));
@@ -90,7 +90,7 @@ public class RestaurantMapper implements  g<Restaurant> {
           .query(Authority.Payment.getPaymentUri(),
               Authority.Payment.columns,
               "restaurant_id = ?",
-              new String[]{ String.valueOf(restaurant.getId()) },
+              new String[]{ String.valueOf(restaurant.getInternalId()) },
               null);
       if (paymentCursor != null && paymentCursor.moveToFirst()) {
         // The array is sized from the row count and filled by i in cursor order, with name from
@@ -98,8 +98,8 @@ public class RestaurantMapper implements  g<Restaurant> {
         final PaymentMethod[] paymentMethods = new PaymentMethod[paymentCursor.getCount()];
         do {
           final PaymentMethod paymentMethod = new PaymentMethod();
-          paymentMethod.setName(paymentCursor.getString(1));
-          paymentMethod.setType(paymentCursor.getString(2));
+          paymentMethod.setValue(paymentCursor.getString(1));
+          paymentMethod.setLabel(paymentCursor.getString(2));
           paymentMethods[i++] = paymentMethod;
         } while (paymentCursor.moveToNext());
         // With no payment rows, the restaurant's payment methods are never set.

@@ -119,15 +119,15 @@ public class RestaurantStorage {
   /**
    * Returns null without querying when the id is null. Only the first matching row is mapped.
    */
-  private static Restaurant findRestaurant(String serverId, Context context) {
+  public static Restaurant findRestaurant(String serverId, Context context) {
     Cursor cursor = null;
     Restaurant l = null;
     try {
       if (serverId != null) {
         cursor = context.getContentResolver()
             .query(
-                Authority.Restaurants.getRestaurantsUri(),
-                Authority.Restaurants.columns,
+                Authority.Restaurant.getRestaurantsUri(),
+                Authority.Restaurant.columns,
                 "server_id = ?",
                 new String[] { serverId },
                 null

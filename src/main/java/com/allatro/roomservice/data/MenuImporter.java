@@ -262,7 +262,7 @@ public class MenuImporter {
       if (menu.getEndDate().toDays() == 0) {
         return false;
       }
-      if (menu.getStartDate().d() > menu.getEndDate().d()) {
+      if (menu.getStartDate().toDays() > menu.getEndDate().toDays()) {
         return true;
       }
     }
@@ -271,7 +271,7 @@ public class MenuImporter {
 
   private ContentProviderOperation buildItemInsert(MenuItem2 item) {
     return ContentProviderOperation
-        .newInsert(Authority.MenuItems.getItemsUri().buildUpon()
+        .newInsert(Authority.MenuItem2.getItemsUri().buildUpon()
             .appendQueryParameter("sections", joinSections(item.getTags()))
             .build())
         .withValue("name", item.getName())
@@ -317,7 +317,7 @@ public class MenuImporter {
    * empty string.
    */
   private static ContentProviderOperation buildRestaurantInsert(Restaurant restaurant) {
-    return ContentProviderOperation.newInsert(Authority.Restaurants.getRestaurantsUri())
+    return ContentProviderOperation.newInsert(Authority.Restaurant.getRestaurantsUri())
         .withValue("server_id", restaurant.getRestaurantId())
         .withValue("name", restaurant.getName())
         .withValue("image", restaurant.getImage())
@@ -368,13 +368,13 @@ public class MenuImporter {
     } else {
       serverId = nRawId;
     }
-    return ContentProviderOperation.newInsert(Authority.Menus.getMenuUri())
+    return ContentProviderOperation.newInsert(Authority.Menu2.getMenuUri())
         .withValue("name", menu.getName())
         .withValue("description", menu.getDescription())
         .withValue("server_id", serverId)
         .withValue("hours_label", menu.getHoursLabel())
-        .withValue("start_date", menu.getStartDate().d())
-        .withValue("end_date", menu.getEndDate().d())
+        .withValue("start_date", menu.getStartDate().toDays())
+        .withValue("end_date", menu.getEndDate().toDays())
         .withValue("view_only", Boolean.TRUE.equals(menu.getViewOnly()) ? 1 : 0)
         .withValue("sales_tax", menu.getSalesTax())
         .withValueBackReference("restaurant_id", restaurantIndex)
@@ -382,7 +382,7 @@ public class MenuImporter {
   }
 
   private static ContentProviderOperation buildCustomizationInsert(int index, MenuItemCustomization cstm) {
-    return ContentProviderOperation.newInsert(Authority.Customizations.getCustomizationsUri())
+    return ContentProviderOperation.newInsert(Authority.MenuItemCustomization.getCustomizationsUri())
         .withValue("name", cstm.getName())
         .withValue("server_id", cstm.getCustomizationId())
         .withValue("description", cstm.getDescription())
@@ -412,7 +412,7 @@ public class MenuImporter {
    * and the item insert. order_number is the item's position in that section's item list.
    */
   private static ContentProviderOperation buildSectionItemUpdate(int sectionIdx, int itemIdx, int pos) {
-    return ContentProviderOperation.newUpdate(Authority.MenuItems.getItemsUri())
+    return ContentProviderOperation.newUpdate(Authority.MenuItem2.getItemsUri())
         .withValue("order_number", pos)
         .withSelection("section_id = ? AND item_id = ?", new String[2])
         .withSelectionBackReference(0, sectionIdx)
@@ -500,7 +500,7 @@ public class MenuImporter {
       org.threeten.bp.LocalDate date,
       org.threeten.bp.format.DateTimeFormatter fmt
   ) {
-    return ContentProviderOperation.newInsert(Authority.ScheduleOverrides.getScheduleOverrideUri())
+    return ContentProviderOperation.newInsert(Authority.ScheduleOverride.getScheduleOverrideUri())
         .withValue("immediate_option", Boolean.TRUE.equals(w.getImmediateOption()) ? 1 : 0)
         .withValue("date", date.format(fmt))
         .withValue("interval", w.getInterval())

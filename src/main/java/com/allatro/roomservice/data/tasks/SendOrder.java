@@ -83,8 +83,8 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
         requestDetails.setSource("ALLATRO_TABLET");
 
 
-        String userProfile = roomService.getDataProvider().getUserProfile().getUserId();
-        ConfigStrings config = roomService.getDataProvider().d();
+        String userProfile = roomService.getDataProvider().getToken().getValue();
+        ConfigStrings config = roomService.getDataProvider().getConfig();
         requestDetails.setAffiliateId(config.getServerUrl());
         requestDetails.setRoom(config.getApiKey());
         requestDetails.setFloor(config.getLocale());
@@ -101,7 +101,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
 
 
-        DeliveryInfo deliveryInfo = roomService.getDataProvider().e();
+        DeliveryInfo deliveryInfo = roomService.getDataProvider().getDeliveryInfo();
         requestDetails.setReservationId(deliveryInfo.getAddress());
         requestDetails.setConfirmationNum(deliveryInfo.getCity());
         requestDetails.setReservationState(deliveryInfo.getPostalCode());
@@ -133,7 +133,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
                     TicketCommentRequest commentRequest = new TicketCommentRequest();
                     commentRequest.setText(comment);
                     commentRequest.setServiceId(serviceResponse.getId());
-                    commentRequest.setAffiliateId(requestDetails.getSource());
+                    commentRequest.setAffiliateId(requestDetails.getAffiliateId());
                     CommentAuthor commentAuthor = new CommentAuthor();
                     commentAuthor.setUserId(userProfile);
                     commentAuthor.setFullName(requestDetails.getGuestName());
@@ -151,7 +151,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
     }
 
     void clearSession() {
-        roomService.getDataProvider().clearSession();
+        roomService.getDataProvider().reset();
     }
 
     /**

@@ -46,11 +46,11 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
     // Start times decide; stop times only break ties.
     @Override
     public int compare(final ScheduleWindow lhs, final ScheduleWindow rhs) {
-      final int startTime = lhs.getStartTime().a(rhs.getStartTime());
+      final int startTime = lhs.getStartTime().compareTo(rhs.getStartTime());
       if (startTime != 0) {
         return startTime;
       }
-      return lhs.getStopTime().a(rhs.getStopTime());
+      return lhs.getStopTime().compareTo(rhs.getStopTime());
     }
   };
 
@@ -367,8 +367,8 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
       // formula above, 09:30–17:45 immediate gives 93,017,451. The largest key, 23:59–23:59
       // immediate, is 235,923,591 and still fits an int.
       windows.append(
-          w.getStartTime().a() * 10000000 + w.getStartTime().b() * 100000 +
-          w.getStopTime().a() * 1000 + w.getStopTime().b() * 10 +
+          w.getStartTime().getHour() * 10000000 + w.getStartTime().getMinute() * 100000 +
+          w.getStopTime().getHour() * 1000 + w.getStopTime().getMinute() * 10 +
           (w.getImmediateOption() ? 1 : 0)
           , w);
     } while (c.moveToNext() && c.getInt(1) == day && c.getLong(0) == menuId);

@@ -68,7 +68,7 @@ public final class DeliveryTimes {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(serverDate);
         // menuStart is selectedDate shifted by daysToLag calendar days.
-        int daysToLag = (int)menu.getStartDate().d();
+        int daysToLag = (int)menu.getStartDate().toDays();
         calendar.add(Calendar.DAY_OF_YEAR, daysToLag);
         Date menuStart = calendar.getTime();
 
@@ -138,7 +138,7 @@ public final class DeliveryTimes {
      */
     public static boolean isDeliveryOpen(Context context, Menu2 menu, Date date) {
         long time = date.getTime();
-        if (menu.getStartDate().d() == 0L) {
+        if (menu.getStartDate().toDays() == 0L) {
             OperationsHours hours = getSchedule(context, menu, time);
             return hours != null && hours.isOpenAt(time);
         }

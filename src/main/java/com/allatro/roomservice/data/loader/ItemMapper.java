@@ -12,13 +12,13 @@ final class ItemMapper {
    */
   static MenuItemOption toItem(Cursor cursor) {
     final MenuItemOption option = new MenuItemOption();
-    option.setId(cursor.getLong(0));
-    option.setName(cursor.getString(2));
-    option.setUnit(cursor.getString(3));
-    option.setCost(cursor.getFloat(4));
-    option.setDefault(cursor.getInt(5) != 0);
-    option.setOptionId(cursor.getString(6));
-    option.setAvailable(cursor.getInt(7) == 1);
+    option.setInternalId(cursor.getLong(0));
+    option.setName(cursor.getString(3));
+    option.setDescription(cursor.getString(6));
+    option.setPrice(cursor.getFloat(4));
+    option.setDefaultField(cursor.getInt(5) != 0);
+    option.setOptionId(cursor.getString(2));
+    option.setVisible(cursor.getInt(7) == 1);
     return option;
   }
 

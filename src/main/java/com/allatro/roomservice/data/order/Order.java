@@ -278,7 +278,7 @@ public class Order {
     }
 
     public boolean isSettingEnabled() {
-        return RoomServiceHolder.getInstance().getRoomService().getOrderSettings().isSettingEnabled();
+        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().isEnabled();
     }
 
     @Nullable
@@ -309,7 +309,7 @@ public class Order {
         for (OrderEntry menu : menus) {
             // |= does not short-circuit, so ensureCorrectDeliveryTime2 runs on every entry even
             // after one returns true.
-            hasChanged |= menu.ensureCorrectDeliveryTime2();
+            hasChanged |= menu.ensureCorrectDeliveryTime();
         }
 
         return hasChanged;
@@ -329,7 +329,7 @@ public class Order {
 
     @Nullable
     public org.threeten.bp.LocalDate getOrderTime() {
-        return RoomServiceHolder.getInstance().getRoomService().getOrderSettings().getOrderTime();
+        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().getDate();
     }
 
     public void setPaymentMethod(String paymentMethod) {

@@ -46,16 +46,16 @@ public class AddOrderCommentTask implements Callable<Response> {
             // if we dont have a created in author then create one
             if(comment.getCreatedBy() == null) {
                 CommentAuthor author = new CommentAuthor();
-                String userId = session.getToken().getUserId();
+                String userId = session.getToken().getValue();
                 // Falls back to the device id when the token has no user id.
-                author.setUserId(TextUtils.isEmpty(userId) ? session.getConfig().getDeviceId() : userId);
-                author.setFullName(session.getDeliveryInfo().getGuestName());
+                author.setUserId(TextUtils.isEmpty(userId) ? session.getConfig().getRegion() : userId);
+                author.setFullName(session.getDeliveryInfo().getPhone());
                 comment.setCreatedBy(author);
             }
 
             // Fills the affiliate only when the caller left it empty.
             if(TextUtils.isEmpty(comment.getAffiliateId())) {
-                comment.setAffiliateId(session.getAuthState().getAffiliateId());
+                comment.setAffiliateId(session.getAuthState().getSessionToken());
             }
 
             CommentAuthor author = comment.getCreatedBy();

@@ -12,11 +12,11 @@ final class OptionMapper {
    */
   static MenuSection toOption(Cursor cursor) {
     final MenuSection section = new MenuSection();
-    section.setId(cursor.getLong(0));
-    section.setName(cursor.getString(2));
+    section.setInternalId(cursor.getLong(0));
+    section.setDisplayName(cursor.getString(2));
     section.setDescription(cursor.getString(3));
-    section.setImage(cursor.getString(4));
-    section.setRequired(cursor.getInt(5) == 1);
+    section.setKey(cursor.getString(4));
+    section.setViewOnly(cursor.getInt(5) == 1);
     return section;
   }
 

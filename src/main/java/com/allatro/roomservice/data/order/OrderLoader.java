@@ -12,13 +12,13 @@ import java.util.concurrent.Callable;
 
 public class OrderLoader extends OrderProvider {
 
-  public static class OrderLoadTask extends OrderProvider.OrderTask implements Parcelable, Callable {
+  public static class OrderLoadTask extends OrderProvider.OrderTask implements Parcelable, Callable<Order> {
 
     OrderLoadTask(final int flags) {
       super(flags);
     }
 
-    @Override public Object call() {
+    @Override public Order call() {
       return load();
     }
 
@@ -72,7 +72,7 @@ public class OrderLoader extends OrderProvider {
 
   @Override com.stanfy.enroscar.a.b_2<Order> enqueueTask(final OrderTask task) {
     // The context is set before submission, so the task has it when it runs.
-    task.setContext(app);
+    task.a(app);
     return goro.a(task);
   }
 
@@ -87,15 +87,15 @@ public class OrderLoader extends OrderProvider {
     // Changes are posted to the main thread and happen after this returns. A null pinned keeps the
     // existing pinned menus, and the order is replaced only by a different instance. loading is
     // cleared before publishing, so subscribers see the finished state.
-    mainHandler.post(new Runnable() {
+    MAIN_HANDLER.post(new Runnable() {
       @Override public void run() {
         if (pinned != null) {
           order.pinned = pinned;
         }
-        order.setRestaurant(RoomServiceHolder.getInstance().getRoomService().getSessionStore().getSelectedRestaurant());
+        order.setRestaurant(RoomServiceHolder.getInstance().getRoomService().getSessionStore().getRestaurant());
 
         if (loadedOrder != null && order != loadedOrder) {
-          setOrder(loadedOrder);
+          mergeOrder(loadedOrder);
         }
         loading = false;
         publishLatestOrderChanged();

@@ -114,7 +114,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
 
       final AffiliateMenuListResponse response = this.fetchMenus(localAffiliateId, menuVersion);
 
-      if (response == null || response.getAffiliateMenu() == null || response.getAffiliateMenu().getAffiliateMenus() == null) {
+      if (response == null || response.getAffiliateMenu() == null || response.getAffiliateMenu().getMenuConfig() == null) {
         RoomServiceHolder.getInstance().getRoomService().getAnalytics().logError("Server returns Null instead of menus list for " + localAffiliateId);
         return 0;
       }
@@ -126,7 +126,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
         return null;
       }
 
-      final List<AffiliateMenu> menusList = Arrays.asList(response.getAffiliateMenu().getAffiliateMenus());
+      final List<AffiliateMenu> menusList = Arrays.asList(response.getAffiliateMenu().getMenuConfig());
 
       final ImageLoader imageLoader = roomService.getImageLoader();
       final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -242,7 +242,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
       return affiliateId;
     }
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-    return roomService.getDataProvider().getAuthState().getAffiliateId();
+    return roomService.getDataProvider().getAuthState().getSessionToken();
   }
 
   @Override

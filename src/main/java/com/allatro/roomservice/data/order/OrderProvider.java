@@ -47,7 +47,7 @@ public abstract class OrderProvider {
     JsonStore.setGsonConfigurer(new JsonStore.GsonConfigurer() {
       @Override
       public void configure(GsonBuilder builder) {
-        builder.registerTypeAdapter(e_2.class, TypeAdapters.createDateAdapter());
+        builder.registerTypeAdapter(Instant.class, TypeAdapters.createDateAdapter());
       }
     });
   }
@@ -86,7 +86,7 @@ public abstract class OrderProvider {
     MAIN_HANDLER.post(new Runnable() {
       @Override
       public void run() {
-        bus.a(OrderProvider.this);
+        bus.register(OrderProvider.this);
       }
     });
   }
@@ -109,7 +109,7 @@ public abstract class OrderProvider {
    * Publish order change event.
    */
   public void publishLatestOrderChanged() {
-    bus.c(latestOrderChanged());
+    bus.post(latestOrderChanged());
   }
   
   
@@ -231,12 +231,12 @@ public abstract class OrderProvider {
       androidx.collection.SimpleArrayMap<Long, List<MenuItem2>> res = new androidx.collection.SimpleArrayMap<>();
       Cursor c = null;
       try {
-        c = getContext().getContentResolver().query(Authority.MenuItems.getPinnedUri(), Authority.MenuItems.columns, null, null, null);
+        c = getContext().getContentResolver().query(Authority.MenuItem2.getPinnedUri(), Authority.MenuItem2.columns, null, null, null);
         if (c != null && c.getCount() > 0) {
           final int menuColumn = c.getColumnIndex("menu_id");
           while (c.moveToNext()) {
             final long menuId = c.getLong(menuColumn);
-            final MenuItem2 item = MenuMapper.INSTANCE.fromCursor(c);
+            final MenuItem2 item = MenuMapper.INSTANCE.toMenu(c);
             List<MenuItem2> menuItems = res.get(menuId);
             if (menuItems == null) {
               menuItems = new ArrayList<>();
@@ -256,8 +256,8 @@ public abstract class OrderProvider {
      */
     protected void publish() {
       RoomService service = RoomServiceHolder.getInstance().getRoomService();
-      service.getSessionStore().save(getContext());
-      service.getSyncManager().requestSync();
+      service.getSessionStore().refresh(getContext());
+      service.getSyncManager().reload();
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class OrderProvider {
         final ContentResolver cr = getContext().getContentResolver();
 
         // With no entries this queries "server_id IN ()".
-        c = cr.query(Authority.Menus.getMenuUri(), Authority.Menus.columns, "server_id IN "
+        c = cr.query(Authority.Menu2.getMenuUri(), Authority.Menu2.columns, "server_id IN "
           + buildPlaceholders(menuList), menuList.toArray(new String[menuList.size()]), null);
         List<Menu2> menus2 = new MenuFactory(getContext()).parseMenus(c);
         // link menus to orders
@@ -319,7 +319,7 @@ public abstract class OrderProvider {
         }
 
         IoUtils.closeCursor(c);
-        c = cr.query(Authority.MenuItems.getItemsUri(), Authority.MenuItems.columns, "server_id IN "
+        c = cr.query(Authority.MenuItem2.getItemsUri(), Authority.MenuItem2.columns, "server_id IN "
           + buildPlaceholders(itemsList), itemsList.toArray(new String[itemsList.size()]), null);
         for (final MenuItem2 mi : readList(MenuMapper.INSTANCE, c)) {
           final List<OrderItem> itemOrders = itemMap.get(mi.getItemId());
@@ -336,7 +336,7 @@ public abstract class OrderProvider {
 
         // process order items which are left without menu item
         for (int i = 0; i < itemMap.size(); i++) {
-          final List<OrderItem> itemOrders = itemMap.c(i);
+          final List<OrderItem> itemOrders = itemMap.valueAt(i);
           for (OrderItem item : itemOrders) {
             if (item.getItem() == null) {
               item.detach();
@@ -346,12 +346,12 @@ public abstract class OrderProvider {
 
         // process wrong menus
         for (int i = 0; i < orderMap.size(); i++) {
-          final OrderEntry order2 = orderMap.c(i);
+          final OrderEntry order2 = orderMap.valueAt(i);
           // An entry is dropped when it has no bound menu, no items left, or a view-only menu.
           if (order2.getMenu() == null || order2.getItems().isEmpty() || order2.getMenu().getViewOnly()) {
               order.removeMenu(order2);
           } else {
-            orderable = cr.query(Authority.MenuItems.getOrderableUri(), Authority.MenuItems.serverIdColumns, null,
+            orderable = cr.query(Authority.MenuItem2.getOrderableUri(), Authority.MenuItem2.serverIdColumns, null,
               new String[] { order2.getMenuId() }, null);
             if (orderable == null || orderable.getCount() == 0) {
               // a menu has become non-orderable right now, clear it

@@ -57,26 +57,26 @@ public class TicketOrderLoader extends OrderLoader {
      * The anonymous subclass keeps the List<OrderEntry> type argument available at runtime for the
      * menus part.
      */
-    static final Type MENU_LIST_TYPE = new com.google.gson.reflect.TypeToken<List<OrderEntry>>() {}.b();
+    static final Type MENU_LIST_TYPE = new com.google.gson.reflect.TypeToken<List<OrderEntry>>() {}.getType();
     static final com.google.gson.Gson GSON;
     static {
       final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
-      TicketGsonAdapters.getInstance().register(builder);
-      AffiliateMenuTypeAdapters.getInstance().register(builder);
-      builder.a((Type) CustomizationMap.class, (Object) new CustomizationDeserializer());
-      builder.a((Type) org.threeten.bp.Instant.class, (Object) TypeAdapters.createDateAdapter());
-      builder.a((Type) FieldValue.class, (Object) new AffiliateMenuTypeAdapters.TicketJsonAdapter());
-      GSON = builder.a();
+      TicketGsonAdapters.getInstance().configure(builder);
+      AffiliateMenuTypeAdapters.getInstance().configure(builder);
+      builder.registerTypeAdapter((Type) CustomizationMap.class, (Object) new CustomizationDeserializer());
+      builder.registerTypeAdapter((Type) org.threeten.bp.Instant.class, (Object) TypeAdapters.createDateAdapter());
+      builder.registerTypeAdapter((Type) FieldValue.class, (Object) new AffiliateMenuTypeAdapters.TicketJsonAdapter());
+      GSON = builder.create();
     }
 
     @Override
-    public Object call() {
+    public Order call() {
       return fetchOrder();
     }
 
     private static class CustomizationDeserializer implements JsonDeserializer {
 
-      @Override public Object a(final JsonElement json, final Type type,
+      @Override public Object deserialize(final JsonElement json, final Type type,
           final com.google.gson.JsonDeserializationContext context) {
         return parseCustomizations(json, type, context);
       }
@@ -89,32 +89,32 @@ public class TicketOrderLoader extends OrderLoader {
       public CustomizationMap parseCustomizations(final JsonElement json, final Type type,
           final com.google.gson.JsonDeserializationContext context) {
 
-        if (json.l()) {
+        if (json.isJsonNull()) {
           return new CustomizationMap();
         }
-        if (!json.i()) {
+        if (!json.isJsonArray()) {
           throw new IllegalStateException("Unexpected content: " + json);
         }
 
         final CustomizationMap result = new CustomizationMap();
 
-        final com.google.gson.JsonArray array = json.n();
-        for (int i = 0; i < array.a(); i++) {
-          final JsonObject element = array.a(i).m();
+        final com.google.gson.JsonArray array = json.getAsJsonArray();
+        for (int i = 0; i < array.size(); i++) {
+          final JsonObject element = array.get(i).getAsJsonObject();
 
-          final String customizationId = element.d("customizationId").c();
+          final String customizationId = element.get("customizationId").getAsString();
 
           List<SelectedCustomization> customizations = result.get(customizationId);
           if (customizations == null) {
             result.put(customizationId, customizations = new ArrayList<SelectedCustomization>());
           }
 
-          final com.google.gson.JsonArray selectedOptions = element.e("selectedOptions");
-          for (int j = 0; j < selectedOptions.a(); ++j) {
-            final JsonObject selectedOption = selectedOptions.a(j).m();
-            final String optionId = selectedOption.d("optionId").c();
-            final JsonElement optionPriceElem = selectedOption.d("optionPrice");
-            final float optionPrice = optionPriceElem.e();
+          final com.google.gson.JsonArray selectedOptions = element.getAsJsonArray("selectedOptions");
+          for (int j = 0; j < selectedOptions.size(); ++j) {
+            final JsonObject selectedOption = selectedOptions.get(j).getAsJsonObject();
+            final String optionId = selectedOption.get("optionId").getAsString();
+            final JsonElement optionPriceElem = selectedOption.get("optionPrice");
+            final float optionPrice = optionPriceElem.getAsFloat();
 
             customizations.add(new SelectedCustomization(optionId, optionPrice, 1));
           }
@@ -130,7 +130,7 @@ public class TicketOrderLoader extends OrderLoader {
      */
     static String extractValue(final FieldValue field) {
       final JsonElement value = field == null ? null : field.raw();
-      return value == null || value.l() ? null : value.c();
+      return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private final String ticketId;
@@ -172,7 +172,7 @@ public class TicketOrderLoader extends OrderLoader {
         } else if ("menus".equals(part.getKey())) {
           final JsonElement value =
               part.getValue() == null ? null : part.getValue().raw();
-          menus = GSON.a(value, MENU_LIST_TYPE);
+          menus = GSON.fromJson(value, MENU_LIST_TYPE);
         }
       }
 

@@ -76,9 +76,9 @@ public class MenuListLoader implements g<List<Menu2>> {
                 currentSectionList.add(currentSection);
               }
               if (currentSectionList.size() > 0) {
-                menu.setSections(currentSectionList.toArray(new MenuSection[currentSectionList.size()]));
+                menu.setSectionTags(currentSectionList.toArray(new MenuSection[currentSectionList.size()]));
               } else {
-                menu.setSections(new MenuSection[0]);
+                menu.setSectionTags(new MenuSection[0]);
               }
             }
             // toArray copied the list, so reusing it does not alter arrays already set.
@@ -86,7 +86,7 @@ public class MenuListLoader implements g<List<Menu2>> {
             currentSectionList.add(currentSection);
             if (isLast && processedMenuId != currentMenuId) {
               final Menu2 nextMenu = menuIdToObject.get(processedMenuId);
-              nextMenu.setSections(currentSectionList.toArray(new MenuSection[currentSectionList.size()]));
+              nextMenu.setSectionTags(currentSectionList.toArray(new MenuSection[currentSectionList.size()]));
             }
             currentMenuId = processedMenuId;
           }

@@ -26,20 +26,20 @@ public final class MenuMapper implements g<MenuItem2> {
 
   public MenuItem2 toMenu(Cursor cursor) {
     final MenuItem2 item = new MenuItem2();
-    item.setId(cursor.getLong(0));
+    item.setInternalId(cursor.getLong(0));
     item.setName(cursor.getString(1));
-    item.setImage(cursor.getString(2));
+    item.setDescription(cursor.getString(2));
     item.setPrice(cursor.getFloat(3));
-    item.setDescription(cursor.getString(4));
-    item.setServerId(cursor.getString(5));
-    item.setCurrency(cursor.getString(6));
-    item.setAvailable((cursor.getInt(7) != 0));
-    item.setFeatured(cursor.getInt(8) != 0);
-    item.setPopular(cursor.getInt(9) != 0);
+    item.setImage(cursor.getString(4));
+    item.setItemId(cursor.getString(5));
+    item.setWarning(cursor.getString(6));
+    item.setVisible((cursor.getInt(7) != 0));
+    item.setPinned(cursor.getInt(8) != 0);
+    item.setHidePrice(cursor.getInt(9) != 0);
 
     // The eleventh column is only read when the cursor provides it.
     if (cursor.getColumnCount() > 10) {
-      item.setRating(cursor.getFloat(10));
+      item.setPriceAdd(cursor.getFloat(10));
     }
 
     return item;

@@ -58,24 +58,24 @@ public class RoomServiceProvider extends HelperProvider {
 
   @Override
   protected void registerUris(final com.stanfy.enroscar.b.a_2.c_2 matcher) {
-    matcher.a(Authority.getAuthority(), Authority.Restaurant.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Restaurant.getRestaurantsUri().getLastPathSegment(),
         new ConflictTable("restaurant"));
-    matcher.a(Authority.getAuthority(), Authority.Payment.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Payment.getPaymentUri().getLastPathSegment(),
         new ConflictTable("payment_method"));
-    matcher.a(Authority.getAuthority(), Authority.Menu2.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Menu2.getMenuUri().getLastPathSegment(),
         new ConflictTable("menu"));
-    matcher.a(Authority.getAuthority(), Authority.Section.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Section.getSectionsUri().getLastPathSegment(),
         new ConflictTable("section"));
     // Matches a numeric section id; SectionItemsQuery reads it with ContentUris.parseId.
     matcher.a(Authority.getAuthority(), "section/#",
         new SectionItemsQuery());
-    matcher.a(Authority.getAuthority(), Authority.MenuItem2.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.MenuItem2.getItemsUri().getLastPathSegment(),
         new ItemTable());
     matcher.a(Authority.getAuthority(), "pinned",
         new PinnedItemsQuery());
-    matcher.a(Authority.getAuthority(), Authority.MenuItem2.getSectionServerIdsUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.MenuItem2.getOrderableUri().getLastPathSegment(),
         new SectionServerIdsQuery());
-    matcher.a(Authority.getAuthority(), Authority.getDeleteAllUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.getClearUri().getLastPathSegment(),
         new com.stanfy.enroscar.b.a_2.a_3<DatabaseHelper>() {
           @Override
           public int a(final DatabaseHelper helper, final Uri uri,
@@ -101,7 +101,7 @@ public class RoomServiceProvider extends HelperProvider {
           }
         });
     matcher.a(Authority.getAuthority(),
-        Authority.MenuItemCustomization.getContentUri().getLastPathSegment() + "/#",
+        Authority.MenuItemCustomization.getCustomizationsUri().getLastPathSegment() + "/#",
         new com.stanfy.enroscar.b.a_2.a_3<DatabaseHelper>() {
           @Override
           public Cursor a(final DatabaseHelper helper,
@@ -121,24 +121,24 @@ public class RoomServiceProvider extends HelperProvider {
                 sel, null, null, null, null);
           }
         });
-    matcher.a(Authority.getAuthority(), Authority.MenuItemCustomization.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.MenuItemCustomization.getCustomizationsUri().getLastPathSegment(),
         new ConflictTable("customizations"));
-    matcher.a(Authority.getAuthority(), Authority.CustomizationOption.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.CustomizationOption.getOptionsUri().getLastPathSegment(),
         new ConflictTable("options"));
-    matcher.a(Authority.getAuthority(), Authority.Schedule.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Schedule.getScheduleRawUri().getLastPathSegment(),
         new ConflictTable("schedule"));
-    matcher.a(Authority.getAuthority(), Authority.ScheduleOverride.getContentUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.ScheduleOverride.getScheduleOverrideUri().getLastPathSegment(),
         new ConflictTable("schedule_override"));
-    matcher.a(Authority.getAuthority(), Authority.Schedule.getViewUri().getLastPathSegment(),
+    matcher.a(Authority.getAuthority(), Authority.Schedule.getScheduleUri().getLastPathSegment(),
         new ScheduleViewQuery());
 
   }
 
   @Override
   public void dump(final FileDescriptor fd, final PrintWriter writer, final String[] args) {
-    dumpTable("Menus",           Authority.Menu2.getContentUri(),    writer);
-    dumpTable("Schedule",        Authority.Schedule.getContentUri(), writer);
-    dumpTable("Schedule View",   Authority.Schedule.getViewUri(),    writer);
+    dumpTable("Menus",           Authority.Menu2.getMenuUri(),    writer);
+    dumpTable("Schedule",        Authority.Schedule.getScheduleRawUri(), writer);
+    dumpTable("Schedule View",   Authority.Schedule.getScheduleUri(),    writer);
   }
 
   private void dumpTable(final String title, final Uri uri, final PrintWriter writer) {
@@ -205,7 +205,7 @@ public class RoomServiceProvider extends HelperProvider {
       // With no menu server id to bind, this returns an empty cursor with the expected columns and
       // runs no query.
       if (selectionArgs == null || selectionArgs.length == 0) {
-        return new MatrixCursor(Authority.MenuItem2.SERVER_ID_PROJECTION);
+        return new MatrixCursor(Authority.MenuItem2.serverIdColumns);
       } else {
         final StringBuilder query = new StringBuilder();
 
@@ -245,7 +245,7 @@ public class RoomServiceProvider extends HelperProvider {
                             final String[] projection, final String selection,
                             final String[] selectionArgs, final String sortOrder) {
       final long id        = ContentUris.parseId(uri);
-      final String[] proj  = projection == null ? Authority.MenuItem2.DEFAULT_PROJECTION : projection;
+      final String[] proj  = projection == null ? Authority.MenuItem2.columns : projection;
       // One extra column is appended after the requested ones.
       final String[] proj2 = Arrays.copyOf(proj, proj.length + 1);
       // TOTAL yields 0.0 rather than NULL when no option matches, so price_add equals the item

@@ -106,12 +106,12 @@ public class LocalOrderProvider extends OrderProvider {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       return getOrder().copy();
     }
-    return j_2.fromCallable(new Callable<Order>() {
+    return rx.Single.fromCallable(new Callable<Order>() {
       @Override
       public Order call() {
         return getOrder().copy();
       }
-    }).subscribeOn(AndroidSchedulers.mainThread()).toBlocking().a();
+    }).subscribeOn(AndroidSchedulers.mainThread()).toBlocking().value();
   }
 
   @Override
@@ -184,7 +184,7 @@ public class LocalOrderProvider extends OrderProvider {
               syncOrder(order);
             }
           }
-        } catch (final IOException | p e) {
+        } catch (final IOException | JsonParseException e) {
           // something is really wrong, better to clear the file
           final boolean deleted = utils.delete();
           RoomServiceHolder.getInstance().getRoomService().getAnalytics()

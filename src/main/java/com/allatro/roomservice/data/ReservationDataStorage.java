@@ -71,7 +71,7 @@ public class ReservationDataStorage {
    */
   private org.threeten.bp.LocalDate loadDate() {
     DeliveryInfo info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
-    String sDate = info == null ? null : info.getDate();
+    String sDate = info == null ? null : info.getInstructions();
     return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 

@@ -32,7 +32,7 @@ public class MenuDataSource implements MenuService {
    */
   public static boolean isMockDataEnabled(Context ctxt) {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctxt);
-    return preferences.getBoolean("mock_data_enabled" , RoomServiceHolder.getInstance().getRoomService().isMockDataEnabledByDefault());
+    return preferences.getBoolean("mock_data_enabled" , RoomServiceHolder.getInstance().getRoomService().isOfflineEnabled());
   }  
 
   /**
@@ -44,7 +44,7 @@ public class MenuDataSource implements MenuService {
     try {
     	InputStream menuListResponse = context.getResources().openRawResource(R.raw.menu_stable);
     	reader = new InputStreamReader(menuListResponse, IoUtils.UTF8);
-    	return RoomServiceHolder.getInstance().getRoomService().getJsonSupport().getParser().fromJson(reader, AffiliateMenuListResponse.class);    	
+    	return RoomServiceHolder.getInstance().getRoomService().getRestAdapter().getGson().fromJson(reader, AffiliateMenuListResponse.class);    	
     } finally {
     	IoUtils.closeReader(reader);
     }

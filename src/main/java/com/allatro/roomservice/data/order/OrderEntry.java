@@ -337,7 +337,7 @@ public class OrderEntry {
     if (o == null) {
       return null;
     }
-    final long now = Order.getClock().currentTimeMillis();
+    final long now = Order.getClock().millis();
     return DeliveryTimes.getScheduleForStay(o.appContext, menu, o.getOrderTime(), now);
   }
   
@@ -361,7 +361,7 @@ public class OrderEntry {
       return true;
     }
     
-    final long now = Order.getClock().currentTimeMillis();
+    final long now = Order.getClock().millis();
     final Date nowDate = new Date(now);
     
     final TimeSlot timeSlot;

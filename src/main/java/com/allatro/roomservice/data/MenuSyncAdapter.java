@@ -21,7 +21,7 @@ public class MenuSyncAdapter extends BaseSyncAdapter {
     Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
     try {
       // get() below blocks this sync thread until the import task finishes.
-      Future<?> menuItemCount = getTaskRunner().submit("menu-import", new MenuImportTask(null));     
+      Future<?> menuItemCount = getTaskRunner().a("menu-import", new MenuImportTask(null));     
       
       // record the imported count in the sync result
       Integer count = (Integer) menuItemCount.get();

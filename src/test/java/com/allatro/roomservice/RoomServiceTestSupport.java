@@ -1,0 +1,205 @@
+package com.allatro.roomservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.allatro.api.client.ApiClient;
+import com.allatro.roomservice.analytics.AbstractLogger;
+import com.allatro.roomservice.data.Authority;
+import com.allatro.roomservice.model.AuthState;
+import com.allatro.roomservice.model.ConfigStrings;
+import com.allatro.roomservice.model.DeliveryInfo;
+import com.allatro.roomservice.model.SessionProvider;
+import com.allatro.roomservice.model.Token;
+import com.allatro.roomservice.model.UriHolder;
+import com.allatro.stub.server.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.stanfy.enroscar.goro.GoroService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import retrofit.RequestInterceptor;
+import retrofit.RetrofitError;
+
+/** Starts the room service as the app does, against the backend stand-in, for a signed-in guest. */
+final class RoomServiceTestSupport implements AutoCloseable {
+  static final String AFFILIATE = "5b1c2d3e-0000-4000-8000-000000000001";
+  static final String AUTHORITY = "com.allatro.dining.menu.tuckhotel";
+
+  final BackendServer server;
+  final Session session = new Session();
+  final Logger logger = new Logger();
+  final Application app = RuntimeEnvironment.getApplication();
+
+  private RoomServiceTestSupport() throws Exception {
+    server = BackendServer.start();
+    tagItemsWithTheirSections();
+    final String token = server.issueToken();
+    Authority.setStore(() -> AUTHORITY);
+    session.token.setValue("guest-1");
+    session.auth.setSessionToken(AFFILIATE);
+    session.auth.setActive(true);
+    session.config.setServerUrl(AFFILIATE);
+    session.config.setRegion("device-1");
+    session.config.setLocale("4");
+    session.config.setApiKey("412");
+    session.delivery.setAddress("res-1");
+    session.delivery.setCity("CONF1");
+    session.delivery.setPostalCode("checked_in");
+    session.delivery.setPhone("Ada Guest");
+    RequestInterceptor auth = request -> request.addHeader("Authorization", "Bearer:" + token);
+    RoomService.RoomServiceConfig config = new RoomService.RoomServiceConfig.RoomServiceConfigBuilder()
+        .setApplication(app)
+        .setBaseUrl(server.baseUrl())
+        .setBuildType(RoomService.RoomServiceConfig.BuildType.getByName("release"))
+        .setDataProvider(session)
+        .setAnalytics(logger)
+        .setInterceptor(auth)
+        .setRestClientBuilder(new ApiClient.ApiClientBuilder(app).setBaseUrlAndName(server.baseUrl(), "menu")
+            .setRequestInterceptor(auth))
+        .build();
+    RoomServiceHolder.init(new RoomService(config));
+    runServiceTasks();
+  }
+
+  /** The app files an item under the sections named in its tags; the seeded menu lists them per section. */
+  private void tagItemsWithTheirSections() {
+    for (JsonElement config : server.state().getAsJsonObject("menus").getAsJsonObject(AFFILIATE)
+        .getAsJsonObject("affiliate_menu").getAsJsonArray("menu_config")) {
+      for (JsonElement menu : config.getAsJsonObject().getAsJsonArray("menus")) {
+        for (JsonElement item : menu.getAsJsonObject().getAsJsonArray("items")) {
+          JsonArray tags = new JsonArray();
+          for (JsonElement section : menu.getAsJsonObject().getAsJsonArray("section_tags")) {
+            if (section.getAsJsonObject().getAsJsonArray("items").contains(item.getAsJsonObject().get("id"))) {
+              tags.add(section.getAsJsonObject().get("key"));
+            }
+          }
+          item.getAsJsonObject().add("tags", tags);
+        }
+      }
+    }
+  }
+
+  static RoomServiceTestSupport start() throws Exception {
+    return new RoomServiceTestSupport();
+  }
+
+  RoomService roomService() {
+    return RoomServiceHolder.getInstance().getRoomService();
+  }
+
+  /** Runs each task sent to GoroService in that service, as the system would, and waits for them. */
+  void runServiceTasks() {
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (GoroService.class.getName().equals(intent.getComponent().getClassName())) {
+        Robolectric.buildService(GoroService.class, intent).create().startCommand(0, 1);
+      }
+    }
+    idle(200);
+  }
+
+  /** Lets the main looper run what background work posts to it, until the condition holds. */
+  static void waitFor(final BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      idle(20);
+    }
+  }
+
+  static void idle(final long millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Override public void close() {
+    server.close();
+  }
+
+  /** The data the app hands to the room service. */
+  static final class Session implements SessionProvider {
+    final Token token = new Token();
+    final AuthState auth = new AuthState();
+    final ConfigStrings config = new ConfigStrings();
+    final DeliveryInfo delivery = new DeliveryInfo();
+    int resets;
+
+    @Override public int getMode() { return 0; }
+    @Override public Token getToken() { return token; }
+    @Override public Account getAccount() { return null; }
+    @Override public void reset() { resets++; }
+    @Override public AuthState getAuthState() { return auth; }
+    @Override public DeliveryInfo getDeliveryInfo() { return delivery; }
+    @Override public ConfigStrings getConfig() { return config; }
+    @Override public Intent getIntent() { return new Intent(); }
+    @Override public void removeCallback(final Callback callback) { }
+    @Override public void addCallback(final Callback callback) { }
+    @Override public UriHolder lookupUri(final String action) {
+      UriHolder holder = new UriHolder();
+      holder.setUri(Uri.EMPTY);
+      return holder;
+    }
+    @Override public void removeListener(final Callback callback) { }
+    @Override public void addListener(final Callback callback) { }
+  }
+
+  /** Keeps the errors the room service reports. */
+  static final class Logger extends AbstractLogger {
+    final List<String> errors = new ArrayList<>();
+
+    private void error(final String msg, final Throwable t) {
+      errors.add(msg + (t == null ? "" : ": " + t));
+    }
+
+    @Override public void flush() { }
+    @Override public void attachActivity(final Activity activity) { }
+    @Override public void info(final String s) { }
+    @Override public void infoCode(final String code, final int value) { }
+    @Override public void trackEvent(final String label, final int count, final float value, final String type) { }
+    @Override public void infoTagged(final String tag, final String message) { }
+    @Override public void infoTaggedPair(final String tag, final String label, final String msg) { }
+    @Override public void infoDetailed(final String tag, final String msg, final String label, final String type) { }
+    @Override public void infoLocated(final String tag, final String msg, final String city, final String street, final float lat, final float lon) { }
+    @Override public void infoSized(final String cls, final String msg, final String lbl, final String value, final float price, final int quantity) { }
+    @Override public void infoMetric(final String tag, final String label, final String id, final float amount, final int count) { }
+    @Override public void warnTagged(final String tag, final String msg) { }
+    @Override public void warnTaggedPair(final String tag, final String key, final String msg) { }
+    @Override public void warnMetric(final String tag, final String msg, final String id, final float amount, final int count) { }
+    @Override public void warnException(final String msg, final Throwable t, final boolean logit) { error(msg, t); }
+    @Override public void warn(final String msg) { }
+    @Override public void errorTagged(final String tag, final String msg) { error(msg, null); }
+    @Override public void errorTaggedPair(final String cls, final String token, final String errMsg) { error(errMsg, null); }
+    @Override public void error(final String errCode) { error(errCode, null); }
+    @Override public void logTaggedException(final String rootTag, final String msg, final Throwable exception) { error(msg, exception); }
+    @Override public void logException(final String msg, final Throwable t) { error(msg, t); }
+    @Override public void logExceptionFlagged(final String msg, final Throwable t, final boolean logit) { error(msg, t); }
+    @Override public void logWithFlag(final String msg, final boolean logIt) { }
+    @Override public void debug(final String debugMsg) { }
+    @Override public void debugTagged(final String tag, final String msg) { }
+    @Override public void debugTaggedPair(final String tag, final String lbl, final String msg) { }
+    @Override public void verbose(final String verboseMsg) { }
+    @Override public void verboseTagged(final String tag, final String msg) { }
+    @Override public void trace(final String function, final String msg) { }
+    @Override public void event(final String component, final String msg) { }
+    @Override public void logRetrofitFailure(final String msg, final RetrofitError error, final boolean reportThis) { error(msg, error); }
+  }
+}
