@@ -19,8 +19,6 @@ import com.allatro.roomservice.model.SessionProvider;
 import com.allatro.roomservice.model.Token;
 import com.allatro.roomservice.model.UriHolder;
 import com.allatro.stub.server.BackendServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.stanfy.enroscar.goro.GoroService;
 
 import org.robolectric.Robolectric;
@@ -45,11 +43,10 @@ final class RoomServiceTestSupport implements AutoCloseable {
 
   private RoomServiceTestSupport() throws Exception {
     server = BackendServer.start();
-    tagItemsWithTheirSections();
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
     session.token.setValue("guest-1");
-    session.auth.setSessionToken(AFFILIATE);
+    session.auth.setSessionToken(AFFILIATE.replace("-", ""));
     session.auth.setActive(true);
     session.config.setServerUrl(AFFILIATE);
     session.config.setRegion("device-1");
@@ -72,24 +69,6 @@ final class RoomServiceTestSupport implements AutoCloseable {
         .build();
     RoomServiceHolder.init(new RoomService(config));
     runServiceTasks();
-  }
-
-  /** The app files an item under the sections named in its tags; the seeded menu lists them per section. */
-  private void tagItemsWithTheirSections() {
-    for (JsonElement config : server.state().getAsJsonObject("menus").getAsJsonObject(AFFILIATE)
-        .getAsJsonObject("affiliate_menu").getAsJsonArray("menu_config")) {
-      for (JsonElement menu : config.getAsJsonObject().getAsJsonArray("menus")) {
-        for (JsonElement item : menu.getAsJsonObject().getAsJsonArray("items")) {
-          JsonArray tags = new JsonArray();
-          for (JsonElement section : menu.getAsJsonObject().getAsJsonArray("section_tags")) {
-            if (section.getAsJsonObject().getAsJsonArray("items").contains(item.getAsJsonObject().get("id"))) {
-              tags.add(section.getAsJsonObject().get("key"));
-            }
-          }
-          item.getAsJsonObject().add("tags", tags);
-        }
-      }
-    }
   }
 
   static RoomServiceTestSupport start() throws Exception {
