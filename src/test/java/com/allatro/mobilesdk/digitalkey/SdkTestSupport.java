@@ -54,10 +54,17 @@ public abstract class SdkTestSupport {
     /** Run before each request the SDK sends to the backend and at each step of waiting. */
     protected Runnable hook = () -> { };
 
+    /** The hook changes the backend's state, which its threads read: as they do, it holds the server. */
+    private void runHook() {
+        synchronized (server) {
+            hook.run();
+        }
+    }
+
     protected final AllatroSdkCredentialsProvider credentials = new AllatroSdkCredentialsProvider() {
         @Override
         public String getApiToken() {
-            hook.run();
+            runHook();
             return token;
         }
 
@@ -121,7 +128,7 @@ public abstract class SdkTestSupport {
                     throw new AssertionError("no end in time, got " + items);
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                hook.run();
+                runHook();
                 if (tick == null || tick.isDone()) {
                     tick = clockThread.submit(() -> clock.advanceTimeBy(1, TimeUnit.SECONDS));
                 }
