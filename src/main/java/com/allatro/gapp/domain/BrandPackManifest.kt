@@ -1,5 +1,7 @@
 package com.allatro.gapp.domain
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A hotel's brand pack: the images and theme of its screens, paths relative to the pack (or
  * absolute URIs once the pack is unpacked); [meta] says which hotels it serves.
@@ -27,7 +29,7 @@ data class BrandPackManifest(
         banner ?: other.banner, promo ?: other.promo, video ?: other.video, terms ?: other.terms
     ).also { it.affiliateId = affiliateId ?: other.affiliateId }
 
-    data class BrandPackMeta(val version: String? = null, val affiliateIds: AffiliateIds? = null)
+    data class BrandPackMeta(val version: String? = null, @SerializedName("affiliate") val affiliateIds: AffiliateIds? = null)
 
     class AffiliateIds(vararg val ids: String)
 }

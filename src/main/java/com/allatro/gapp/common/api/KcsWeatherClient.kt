@@ -12,8 +12,8 @@ class KcsWeatherClient(context: Context) {
         }
 
         override fun getUrl(): String {
-            // This URL is fixed, so unlike the other clients it ignores EnvironmentConfig.
-            return "https://cache.example/weather/WEATHER_ID_PLACEHOLDER"
+            // Fixed, unless the setting allatro.base.url (runs and tests) points the app elsewhere.
+            return System.getProperty("allatro.base.url")?.let { "$it/weather" } ?: "https://cache.example/weather/WEATHER_ID_PLACEHOLDER"
         }
     }
     var apiClient: AllatroClient = AllatroClient.ApiClientBuilder(context).setLoggingEnabled(false)

@@ -32,7 +32,7 @@ class KeyRotateJob : Job() {
 
         return try {
             // Blocks the job thread until rotation completes; any exception becomes FAILURE.
-            keyRepo.rotateKiltKey(reservationId, keyId).toBlocking().a()
+            keyRepo.rotateKiltKey(reservationId, keyId).toBlocking().first()
             logger.info("Key rotation job successfully finished for reservation '${stringPreview(reservationId)}' and key '${stringPreview(keyId)}'")
             // Flushed on both outcomes so the log is written before the job ends.
             logger.flush()

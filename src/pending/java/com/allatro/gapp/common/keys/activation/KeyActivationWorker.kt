@@ -39,11 +39,11 @@ class KeyActivationWorker(context: Context, workerParams: WorkerParameters) : Wo
         workManagerWrapper.updateTaskState(reservationId, WorkManagerWrapper.TaskState.IN_PROGRESS)
 
         return try {
-            reservationsRepo.getRoomLocationType(reservationId)
+            reservationsRepo.getRoomLocationDataObservable(reservationId)
                     .toV1Single()
                     .toObservable()
                     .flatMapCompletable { locationData ->
-                        keyRepo.generateKey(reservationId, locationData.doorLockType)
+                        keyRepo.generateKey(reservationId, locationData.doorLockType())
                                 .toV1Single()
                                 .ignoreElement()
                     }

@@ -14,7 +14,7 @@ class BubbleRepoImpl : BubbleRepo {
     /**
      * Seeded with an empty list in init, so new subscribers receive a value right away.
      */
-    private val subject: BehaviorSubject<List<Bubble>> = rx.d.a.c_2.a()
+    private val subject: BehaviorSubject<List<Bubble>> = BehaviorSubject.create()
 
     init {
         //Initialize subject data
@@ -87,25 +87,25 @@ class BubbleRepoImpl : BubbleRepo {
      * Notifies that changes were made to the data set.
      */
     private fun notifyDataSetChanged() {
-        val bubblesToInitiateCheckIn = kotlin.a.p.i(bubbles.filter {
+        val bubblesToInitiateCheckIn = (bubbles.filter {
             it.contentType == BubbleContentType.CHECK_IN_FLOW
-        }).take(1)
+        }).reversed().take(1)
 
-        val bubblesWithKey = kotlin.a.p.i(bubbles.filter {
+        val bubblesWithKey = (bubbles.filter {
             it.contentType == BubbleContentType.KEY
-        }).take(1)
+        }).reversed().take(1)
 
-        val bubblesToInvokeRating = kotlin.a.p.i(bubbles.filter {
+        val bubblesToInvokeRating = (bubbles.filter {
             it.contentType == BubbleContentType.RATE
-        }).take(1)
+        }).reversed().take(1)
 
-        val bubblesWithPromotions = kotlin.a.p.i(bubbles.filter {
+        val bubblesWithPromotions = (bubbles.filter {
             it.contentType == BubbleContentType.OFFER
-        }).take(1)
+        }).reversed().take(1)
 
-        val bubblesWithMaintenanceRequest = kotlin.a.p.i(bubbles.filter {
+        val bubblesWithMaintenanceRequest = (bubbles.filter {
             it.contentType == BubbleContentType.SERVICE_REQUEST
-        }).take(1)
+        }).reversed().take(1)
 
         // The emitted order is fixed: check-in, key, rating, offer, service request. Each
         // contributes at most one bubble, and other content types are never emitted.

@@ -55,7 +55,7 @@ class MessagesRepoImpl(private val kcsCacaoApi: Kcscacao,
 
     override fun markMessageRead(message: UserMessage): Observable<Any> {
         val markReadMessageRequest = MarkReadMessageRequest()
-        markReadMessageRequest.readFlag = true
+        markReadMessageRequest.setReadFlag(true)
         // No subscribeOn here, so the caller picks the thread. The cache is touched only after the
         // server call returns without throwing.
         return Observable.fromCallable {
@@ -82,7 +82,7 @@ class MessagesRepoImpl(private val kcsCacaoApi: Kcscacao,
 
     override fun markMessageDismiss(message: UserMessage, isDismissed: Boolean): Observable<Any> {
         val request = MarkDismissMessageRequest()
-        request.dismissFlag = isDismissed
+        request.setDismissFlag(isDismissed)
         return Observable.fromCallable {
             kcsCacaoApi.markMessageDismiss(message.reservationId, message.messageId, request)
         }

@@ -1,8 +1,8 @@
 package com.allatro.gapp.repo
 
-import com.allatro.api.v1.weather.ConditionsResponseModel
-import com.allatro.api.v1.weather.ForecastDaysDTO
-import com.allatro.api.v1.weather.ForecastResponseModel
+import com.allatro.api.v1.weather.ConditionsResponse
+import com.allatro.api.v1.weather.ForecastDay
+import com.allatro.api.v1.weather.ForecastResponse
 import com.allatro.gapp.ui.reservation.details.WeatherModel
 import rx.functions.Func1
 
@@ -12,18 +12,18 @@ import rx.functions.Func1
  */
 internal class WeatherMapper(
     private val useMetricSystem: Boolean
-) : Func1<Pair<ConditionsResponseModel, ForecastResponseModel>, WeatherModel> {
+) : Func1<Pair<ConditionsResponse, ForecastResponse>, WeatherModel> {
 
     override fun call(
-        pair: Pair<ConditionsResponseModel, ForecastResponseModel>
+        pair: Pair<ConditionsResponse, ForecastResponse>
     ): WeatherModel = toWeatherModel(pair)
 
-    private fun toWeatherModel(pair: Pair<ConditionsResponseModel, ForecastResponseModel>): WeatherModel {
+    private fun toWeatherModel(pair: Pair<ConditionsResponse, ForecastResponse>): WeatherModel {
 
         val (currentWeather, forecastResponse) = pair
         val forecast = forecastResponse.forecast
         // Earliest forecast day, or null when the forecast has no days
-        val forecastDay: ForecastDaysDTO? = forecast.simpleforecast.forecastday.minByOrNull {
+        val forecastDay: ForecastDay? = forecast.simpleForecast.forecastDays.minByOrNull {
             it.date.epoch
         }
 

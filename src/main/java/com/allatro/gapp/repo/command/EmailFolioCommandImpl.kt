@@ -25,12 +25,12 @@ class EmailFolioCommandImpl(private val kcsTicketApi: Kcsticket,
                 // The recipient address travels in the request body under the key "email".
                 setBody(mapOf("email" to email))
                 this.affiliateId = affiliateId.replace("-", "")
-                this.confirmationNum = confirmationId
-                this.notify = false
+                setConfirmationNum(confirmationId)
+                setNotify(false)
                 this.type = "email_folio"
                 this.guestName = userName
-                this.reservationState = reservationState
-                this.room = roomNumber
+                setReservationState(reservationState)
+                setRoom(roomNumber)
                 this.floor = floorNumber
             }
 

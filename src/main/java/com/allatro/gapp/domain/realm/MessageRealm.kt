@@ -23,7 +23,7 @@ open class MessageRealm : RealmObject {
 
     constructor(message: MessageWithReservationId, gson: Gson) : super() {
         threadId = message.userMessage.threadId
-        createdMillis = message.userMessage.createdAt.millis
+        createdMillis = message.userMessage.created.toEpochMilli()
         messageData = gson.toJson(message)
         reservationId = message.reservationId
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 
 //TODO this class is tightly coupled to rxAndroidBle framework. Use adapter pattern
 
-class BleScannerImpl (context: Context) : BleScanner {
+class BleScannerImpl (context: Context) : BleScanner2 {
 
     private val rxBleClient = RxBleClient.create(context)
 

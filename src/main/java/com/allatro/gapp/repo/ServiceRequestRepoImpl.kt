@@ -49,9 +49,9 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
     fun mergeTicketDetailsServiceRequest(ticketDetailsResponse: TicketDetailsResponse, services: Array<AffiliateService>): AffiliateService {
         // Only the first service whose name matches is used. If none matches, indexing [0] throws
         // and the zipped Observable errors.
-        val service_request = services.filter { it.serviceName == ticketDetailsResponse.serviceName }[0]
+        val service_request = services.filter { it.serviceName == ticketDetailsResponse.type }[0]
         service_request.form?.forEach { form ->
-            ticketDetailsResponse.body.forEach { bodyItem ->
+            ticketDetailsResponse.parts.forEach { bodyItem ->
                 val key = bodyItem.key
                 if (key == form.name) {
                     // Forms are changed in place, so the array passed in sees the change, and that
@@ -63,7 +63,7 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
         return service_request
     }
 
-    override fun getServiceDetails(affiliateData: AffiliateData, ticketId: String): Observable<AffiliateService> {
+    override fun getServiceDetailsByName(affiliateData: AffiliateData, ticketId: String): Observable<AffiliateService> {
         // Always fetches the service list from the server, skipping the cache but refreshing it.
         // zip emits only once both sources have emitted.
         return Observable.zip(getTicketDetails(ticketId), getServicesListFromServer(affiliateData),
@@ -73,6 +73,8 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
     override fun updateTicket(ticketId: String, body: Map<*, *>): Observable<MetaResponse> {
         return Observable.fromCallable { api.updateTicket(ticketId, body) }
     }
+
+    override fun updateTicket2(ticketId: String, body: Map<*, *>): Observable<MetaResponse> = updateTicket(ticketId, body)
 
     override fun clear() {
         services = null

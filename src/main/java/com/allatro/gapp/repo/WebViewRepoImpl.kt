@@ -2,7 +2,7 @@ package com.allatro.gapp.repo
 
 import com.allatro.gapp.common.config.EnvironmentConfig
 import com.allatro.gapp.util.CompendiumUtility
-import com.allatro.gapp.util.compendium.CompendiumRequest
+import com.allatro.gapp.util.CompendiumUtilityImpl
 import rx.Observable
 import java.io.File
 
@@ -19,7 +19,7 @@ class WebViewRepoImpl(
         // The locale is always "default".
         val url = getCompendiumLink(affiliateId, contentType, DEFAULT_LOCALE)
         return util.getCompendiumHtmlBaseDir(
-            CompendiumRequest(
+            CompendiumUtilityImpl.CompendiumDownloadModel(
                 affiliateId,
                 url,
                 contentType.name.toLowerCase()

@@ -14,7 +14,7 @@ class MainPresenterDataCommandImpl(
         val behaviorConfig: BehaviorConfig
 ) : MainPresenterDataCommand {
     override fun getData(): Observable<MainPresenterDataCommand.MainPresenterData> =
-            reservationsRepo.getCurrentReservation()
+            reservationsRepo.getCurrentReservationObservable()
                     .map {
                         // A missing reservation becomes a NoReservationException, so nothing
                         // downstream ever receives null.
@@ -26,7 +26,7 @@ class MainPresenterDataCommandImpl(
                         // newer one arrives.
                         val reservationData = it.reservationData
 
-                        reservationsRepo.getRoomLocationType(reservationData.id)
+                        reservationsRepo.getRoomLocationDataObservable(reservationData.id)
                                 .map { location ->
                                     val doorLockType = location.doorLockType()
                                     // Clearing state comes from the reservation snapshot, not from

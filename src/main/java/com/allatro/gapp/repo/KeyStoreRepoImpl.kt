@@ -382,7 +382,7 @@ class KeyStoreRepoImpl(val context: Context, val logger: Logger, val analytics: 
     private fun getKeystoreDirPath(): String {
         // The directory is created on every call if missing. mkdir creates only the last path
         // component.
-        val storageDir = androidx.core.a.a.a(context)
+        val storageDir = androidx.core.content.ContextCompat.getNoBackupFilesDir(context)
         val keystoreDirPath =
             storageDir!!.absolutePath + File.separator + KEYSTORE_DIR_NAME
         val keystoreDir = File(keystoreDirPath)

@@ -1,7 +1,7 @@
 package com.allatro.gapp.repo.command;
 
-import com.allatro.api.v1.weather.ConditionsResponseModel;
-import com.allatro.api.v1.weather.ForecastResponseModel;
+import com.allatro.api.v1.weather.ConditionsResponse;
+import com.allatro.api.v1.weather.ForecastResponse;
 
 import kotlin.Pair;
 import rx.Observable;
@@ -11,5 +11,5 @@ import rx.Observable;
  */
 public interface GetWeatherCommand {
 
-    Observable<Pair<ConditionsResponseModel, ForecastResponseModel>> getWeather();
+    Observable<Pair<ConditionsResponse, ForecastResponse>> getWeather();
 }

@@ -2,13 +2,13 @@ package com.allatro.gapp.ble
 
 import android.bluetooth.BluetoothDevice
 import android.os.Build
-import com.allatro.gapp.GuestApplication
+import android.content.Context
 import rx.Observable
 
 /**
  * Each subscription creates its own BleDeviceImpl and connection attempt.
  */
-open class BleObservables(private val context: GuestApplication) {
+open class BleObservables(private val context: Context) {
     open fun connectToDevice(device: BluetoothDevice): Observable<BleDevice> =
             Observable.unsafeCreate<BleDevice> { s ->
                 val bleDevice = BleDeviceImpl(s)
