@@ -23,6 +23,21 @@ class Backend(val clock: Clock = Clock.systemUTC()) : AutoCloseable {
     val tokenInjector = InjectTokenInterceptorImpl(tokenRepo, clock)
     val api by lazy { KcsBaseClient(context, tokenInjector, env, okHttp).api }
 
+    val ticketApi by lazy { com.allatro.gapp.common.api.KcsTicketClient(context, tokenInjector, env, okHttp).api }
+    val messagesApi by lazy { com.allatro.gapp.common.api.KcsCacaoClient(context, tokenInjector, env, okHttp).api }
+
+    /** The stream's first item, taken off the main thread while the main looper runs. */
+    fun <T> await(observable: rx.Observable<T>): T {
+        val result = java.util.concurrent.CompletableFuture<T>()
+        observable.first().subscribeOn(rx.schedulers.Schedulers.io()).subscribe({ result.complete(it) }, { result.completeExceptionally(it) })
+        val end = System.currentTimeMillis() + 30_000
+        while (!result.isDone && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return result.get(1, java.util.concurrent.TimeUnit.SECONDS)
+    }
+
     fun signIn() = apply { tokenRepo.requestToken(server.issueCode()).toBlocking().first() }
 
     override fun close() {
