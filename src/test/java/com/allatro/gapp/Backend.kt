@@ -38,6 +38,17 @@ class Backend(val clock: Clock = Clock.systemUTC()) : AutoCloseable {
         return result.get(1, java.util.concurrent.TimeUnit.SECONDS)
     }
 
+    /** The digital-key SDK as the app starts it, for the signed-in guest (the device's key store stood in for). */
+    fun sdk(userRepo: com.allatro.gapp.repo.UserRepo): com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer {
+        com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
+        return com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializerImpl(com.oblevex.locksim.BindingContext(context), userRepo,
+            com.allatro.mobilesdk.digitalkey.CustomEnvironment(server.baseUrl(), server.baseUrl()),
+            com.allatro.gapp.common.mobilesdk.AllatroSdkCredentialsProviderImpl(tokenRepo), "com.example.android.guestapp.demo", emptyList(),
+            com.allatro.android.logger.AllatroLogContext("test", com.allatro.gapp.util.logging.MobileSdkLogWriter()),
+            object : com.allatro.android.logger.GlobalLogContextContainer { override fun setGlobalContext(logContext: Map<String, String>) = Unit },
+            false, com.allatro.gapp.repo.FcmTokenRepoImpl(prefs))
+    }
+
     fun signIn() = apply { tokenRepo.requestToken(server.issueCode()).toBlocking().first() }
 
     override fun close() {

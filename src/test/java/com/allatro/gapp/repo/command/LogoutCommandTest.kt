@@ -2,7 +2,6 @@ package com.allatro.gapp.repo.command
 
 import androidx.room.Room
 import com.allatro.android.logger.AllatroLogContext
-import com.allatro.android.logger.GlobalLogContextContainer
 import com.allatro.gapp.Backend
 import com.allatro.gapp.analytics.Analytics
 import com.allatro.gapp.common.api.KeyDownloaderImpl
@@ -10,11 +9,8 @@ import com.allatro.gapp.common.db.GuestAppRoomDb
 import com.allatro.gapp.common.db.RealmProviderImpl
 import com.allatro.gapp.common.keys.KeyOperationsScheduler
 import com.allatro.gapp.common.keys.activation.ActivationStoreImpl
-import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializerImpl
-import com.allatro.gapp.common.mobilesdk.AllatroSdkCredentialsProviderImpl
 import com.allatro.gapp.domain.NotificationManagerImpl
 import com.allatro.gapp.repo.BubbleRepoImpl
-import com.allatro.gapp.repo.FcmTokenRepoImpl
 import com.allatro.gapp.repo.KeyStoreRepoImpl
 import com.allatro.gapp.repo.MessagesRepoImpl
 import com.allatro.gapp.repo.ServiceRequestRepoImpl
@@ -28,10 +24,7 @@ import com.allatro.gapp.repo.realmCache
 import com.allatro.gapp.repo.reservationsRepo
 import com.allatro.gapp.util.logging.MobileSdkLogWriter
 import com.allatro.gapp.util.toV1
-import com.allatro.mobilesdk.digitalkey.CustomEnvironment
-import com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore
 import com.google.gson.Gson
-import com.oblevex.locksim.BindingContext
 import io.realm.RealmConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,16 +45,11 @@ class LogoutCommandTest {
 
     @Test
     fun logoutRemovesTheAppInstallAndAllThatWasKept() {
-        TestAndroidKeyStore.install()
         val realm = RealmProviderImpl(RealmConfiguration.Builder().name(UUID.randomUUID().toString()).build())
         val logger = AllatroLogContext("test", MobileSdkLogWriter())
         val userCache = UserCacheImpl(backend.prefs, Gson())
         val userRepo = UserRepoImpl(backend.api, userCache)
-        val sdk = AllatroMobileSdkInitializerImpl(BindingContext(backend.context), userRepo,
-            CustomEnvironment(backend.server.baseUrl(), backend.server.baseUrl()), AllatroSdkCredentialsProviderImpl(backend.tokenRepo),
-            "com.example.android.guestapp.demo", emptyList(), logger,
-            object : GlobalLogContextContainer { override fun setGlobalContext(logContext: Map<String, String>) = Unit },
-            false, FcmTokenRepoImpl(backend.prefs))
+        val sdk = backend.sdk(userRepo)
         val installId = backend.await(sdk.initialize().switchMap { it.getAppInstall().toV1() })
         fun installs() = synchronized(backend.server) { backend.server.state().getAsJsonArray("app_installs").map { it.asJsonObject["id"].asString } }
         assertTrue(installId in installs())
