@@ -109,7 +109,11 @@ class KiltOpenDoorCommandTest {
     }
 
     @After
-    fun clearSettings() = uuids.keys.forEach { System.clearProperty("kilt.${it}_uuid") }
+    fun detachLock() {
+        uuids.keys.forEach { System.clearProperty("kilt.${it}_uuid") }
+        radio.removeCallbacksAndMessages(null)
+        ShadowLockGatt.attach(null, null)
+    }
 
     private fun open(lockSecret: String, keySecret: String): UnlockResult? {
         val app = RuntimeEnvironment.getApplication()
