@@ -15,7 +15,6 @@ import com.allatro.roomservice.data.order.Order;
 import com.allatro.roomservice.data.order.OrderItem;
 import com.allatro.roomservice.data.order.OrderTotals;
 import com.allatro.roomservice.data.order.SelectedCustomization;
-import com.allatro.roomservice.data.tasks.MenuImportTask;
 import com.allatro.roomservice.data.tasks.SendOrder;
 import com.allatro.roomservice.data.tasks.UpdateOrder;
 import com.google.gson.JsonObject;
@@ -37,10 +36,7 @@ public class OrderFlowTest {
 
   @Before public void setUp() throws Exception {
     rs = RoomServiceTestSupport.start();
-    final boolean[] done = new boolean[1];
-    new MenuImportTask(null).observeImport(rs.app).subscribe(n -> done[0] = true, e -> done[0] = true);
-    RoomServiceTestSupport.waitFor(() -> done[0]);
-    rs.roomService().storeMenu(rs.roomService().getSessionStore().selectRestaurant("in-room-dining", rs.app));
+    rs.importAndPick();
     try (Cursor c = rs.app.getContentResolver().query(Authority.Menu2.getMenuUri(), Authority.Menu2.columns, null, null, null)) {
       menu = new MenuFactory(rs.app).parseMenus(c).get(0);
     }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import com.allatro.api.client.ApiClient;
 import com.allatro.roomservice.analytics.AbstractLogger;
 import com.allatro.roomservice.data.Authority;
+import com.allatro.roomservice.data.tasks.MenuImportTask;
 import com.allatro.roomservice.model.AuthState;
 import com.allatro.roomservice.model.ConfigStrings;
 import com.allatro.roomservice.model.DeliveryInfo;
@@ -24,8 +27,13 @@ import com.stanfy.enroscar.goro.GoroService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import retrofit.RequestInterceptor;
@@ -41,7 +49,12 @@ final class RoomServiceTestSupport implements AutoCloseable {
   final Logger logger = new Logger();
   final Application app = RuntimeEnvironment.getApplication();
 
+  private final TimeZone zone = TimeZone.getDefault();
+
   private RoomServiceTestSupport() throws Exception {
+    // The seeded menus serve 06:00-23:00: the device's zone is set so that it is about noon now.
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "Etc/GMT%+d",
+        ZonedDateTime.now(ZoneOffset.UTC).getHour() - 12)));
     server = BackendServer.start();
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
@@ -73,6 +86,22 @@ final class RoomServiceTestSupport implements AutoCloseable {
 
   static RoomServiceTestSupport start() throws Exception {
     return new RoomServiceTestSupport();
+  }
+
+  /** Starts the room service as in the app's process with this suffix (":generic", ":editable"). */
+  static RoomServiceTestSupport start(final String process) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+        new ActivityManager.RunningAppProcessInfo(app.getPackageName() + process, android.os.Process.myPid(), null)));
+    return new RoomServiceTestSupport();
+  }
+
+  /** Imports the affiliate's menu and picks its restaurant, as the picker does. */
+  void importAndPick() {
+    final boolean[] done = new boolean[1];
+    new MenuImportTask(null).observeImport(app).subscribe(n -> done[0] = true, e -> done[0] = true);
+    waitFor(() -> done[0]);
+    roomService().storeMenu(roomService().getSessionStore().selectRestaurant("in-room-dining", app));
   }
 
   RoomService roomService() {
@@ -111,6 +140,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
   }
 
   @Override public void close() {
+    TimeZone.setDefault(zone);
     server.close();
   }
 

@@ -1,0 +1,125 @@
+package com.allatro.roomservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AbsListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.allatro.api.v1.menu.MenuItem2;
+import com.allatro.resources.R;
+import com.allatro.roomservice.ui.RestaurantsPickerActivity;
+import com.allatro.roomservice.ui.StartupActivity;
+import com.allatro.roomservice.ui.itemdetails.ItemDetailsFragment;
+import com.allatro.roomservice.ui.menu.MenuActivity;
+import com.allatro.roomservice.ui.views.CartIndicatorView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+  private RoomServiceTestSupport rs;
+
+  @Before public void setUp() throws Exception {
+    rs = RoomServiceTestSupport.start();
+  }
+
+  @After public void tearDown() {
+    rs.close();
+  }
+
+  // J33: with nothing imported yet, the picker imports the affiliate's menu, and its only restaurant
+  // is picked and opened in the menu screen.
+  @Test public void picksTheOnlyRestaurant() {
+    ActivityController<RestaurantsPickerActivity> picker = Robolectric.buildActivity(RestaurantsPickerActivity.class).setup();
+    RoomServiceTestSupport.waitFor(() -> picker.get().isFinishing());
+
+    Intent next = shadowOf(picker.get()).getNextStartedActivity();
+    assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("In-Room Dining", rs.roomService().getSessionToken());
+    assertTrue(rs.roomService().getSessionTimestamp() != -1);
+  }
+
+  // J34: the menu screen opens the first menu's first section, lists its items, and an item added
+  // from its details dialog shows in the cart badge.
+  @Test public void browsesTheMenuAndCountsTheCart() {
+    rs.importAndPick();
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    AbsListView items = waitForItems(menu, "Tuck burger", "Garden salad");
+    CartIndicatorView badge = (CartIndicatorView) ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu()
+        .findItem(R.id.action_cart).getActionView();
+    assertEquals(0, badge.getCount());
+
+    items.performItemClick(null, 1, 0);
+    ItemDetailsFragment details = waitForFragment(menu, "MenuItemDetails");
+    clickUntilClosed(details);
+
+    RoomServiceTestSupport.waitFor(() -> badge.getCount() == 1);
+    assertEquals("salad", rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0).getItemId());
+  }
+
+  // J34: a dining link opens the startup screen, which finds its target (importing the menu first)
+  // and hands the link to the menu screen, which opens at the linked section.
+  @Test public void opensADiningLinkAtItsSection() {
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.hotel-app.example/dining/section/drinks"))
+        .addCategory(Intent.CATEGORY_BROWSABLE);
+    assertEquals(StartupActivity.class.getName(), rs.app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+    StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, link).setup().get();
+    RoomServiceTestSupport.waitFor(startup::isFinishing);
+
+    Intent next = shadowOf(startup).getNextStartedActivity();
+    assertEquals(link.getData(), next.getData());
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+    waitForItems(menu, "Lemonade");
+    assertEquals("In-Room Dining", rs.roomService().getSessionToken());
+  }
+
+  /** Add clicks count once the store name is loaded; the added item closes the dialog. */
+  static void clickUntilClosed(final ItemDetailsFragment details) {
+    RoomServiceTestSupport.waitFor(() -> {
+      if (details.isAdded() && details.getAddToOrderButton() != null) {
+        details.getAddToOrderButton().performClick();
+      }
+      return !details.isAdded();
+    });
+  }
+
+  /** Waits until the items screen lists these items, and returns its list. */
+  static AbsListView waitForItems(final MenuActivity menu, final String... names) {
+    RoomServiceTestSupport.waitFor(() -> Arrays.asList(names).equals(itemNames(menu)));
+    return menu.getItemsFragment().getView().findViewById(R.id.menu_items_list);
+  }
+
+  private static List<String> itemNames(final MenuActivity menu) {
+    List<String> names = new ArrayList<>();
+    if (menu.getItemsFragment() != null && menu.getItemsFragment().getView() != null) {
+      AbsListView list = menu.getItemsFragment().getView().findViewById(R.id.menu_items_list);
+      for (int i = 0; i < list.getCount(); i++) {
+        names.add(list.getItemAtPosition(i) == null ? null : ((MenuItem2) list.getItemAtPosition(i)).getName());
+      }
+    }
+    return names;
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T extends Fragment> T waitForFragment(final FragmentActivity activity, final String tag) {
+    RoomServiceTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+    return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+  }
+}
