@@ -154,7 +154,8 @@ public class RoomService {
 			}
 		});
 		this.restAdapter = config.restClientBuilder.addGsonConfig(TicketGsonAdapters.getInstance())
-				.addGsonConfig(AffiliateMenuTypeAdapters.getInstance()).build();
+				.addGsonConfig(AffiliateMenuTypeAdapters.getInstance())
+				.addGsonConfig(TicketOrderLoader.TICKET_CUSTOMIZATIONS).build();
 		this.menuApi = this.restAdapter.createService(MenuService.class);
 		this.ticketApi = this.restAdapter.newRestAdapterBuilder()
 				.setEndpoint(KaosApiClientBuilder.createEndpoint(config.application, config.baseUrl, "ticket", config.syncEnabled))

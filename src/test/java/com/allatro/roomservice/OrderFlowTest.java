@@ -3,13 +3,8 @@ package com.allatro.roomservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-
 import com.allatro.api.v1.menu.Menu2;
 import com.allatro.api.v1.menu.MenuItem2;
-import com.allatro.roomservice.data.Authority;
-import com.allatro.roomservice.data.loader.MenuFactory;
-import com.allatro.roomservice.data.loader.MenuMapper;
 import com.allatro.roomservice.data.order.CustomizationMap;
 import com.allatro.roomservice.data.order.Order;
 import com.allatro.roomservice.data.order.OrderItem;
@@ -37,14 +32,8 @@ public class OrderFlowTest {
   @Before public void setUp() throws Exception {
     rs = RoomServiceTestSupport.start();
     rs.importAndPick();
-    try (Cursor c = rs.app.getContentResolver().query(Authority.Menu2.getMenuUri(), Authority.Menu2.columns, null, null, null)) {
-      menu = new MenuFactory(rs.app).parseMenus(c).get(0);
-    }
-    try (Cursor c = rs.app.getContentResolver().query(Authority.MenuItem2.getItemsUri(), Authority.MenuItem2.columns,
-        "server_id = ?", new String[] {"burger"}, null)) {
-      c.moveToFirst();
-      burger = MenuMapper.INSTANCE.toMenu(c);
-    }
+    menu = rs.menu();
+    burger = rs.item("burger");
   }
 
   @After public void tearDown() {

@@ -8,12 +8,17 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.allatro.api.client.ApiClient;
+import com.allatro.api.v1.menu.Menu2;
+import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.roomservice.analytics.AbstractLogger;
 import com.allatro.roomservice.data.Authority;
+import com.allatro.roomservice.data.loader.MenuFactory;
+import com.allatro.roomservice.data.loader.MenuMapper;
 import com.allatro.roomservice.data.tasks.MenuImportTask;
 import com.allatro.roomservice.model.AuthState;
 import com.allatro.roomservice.model.ConfigStrings;
@@ -27,6 +32,7 @@ import com.stanfy.enroscar.goro.GoroService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -53,8 +59,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
 
   private RoomServiceTestSupport() throws Exception {
     // The seeded menus serve 06:00-23:00: the device's zone is set so that it is about noon now.
-    TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "Etc/GMT%+d",
-        ZonedDateTime.now(ZoneOffset.UTC).getHour() - 12)));
+    setLocalHour(12);
     server = BackendServer.start();
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
@@ -96,12 +101,35 @@ final class RoomServiceTestSupport implements AutoCloseable {
     return new RoomServiceTestSupport();
   }
 
+  /** Sets the device's zone to the one in which it is now this hour of the day. */
+  static void setLocalHour(final int hour) {
+    int offset = hour - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+    offset += offset < -12 ? 24 : offset > 14 ? -24 : 0;
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "Etc/GMT%+d", -offset)));
+  }
+
   /** Imports the affiliate's menu and picks its restaurant, as the picker does. */
   void importAndPick() {
     final boolean[] done = new boolean[1];
     new MenuImportTask(null).observeImport(app).subscribe(n -> done[0] = true, e -> done[0] = true);
     waitFor(() -> done[0]);
     roomService().storeMenu(roomService().getSessionStore().selectRestaurant("in-room-dining", app));
+  }
+
+  /** The menu of the picked restaurant, as the menu screen reads it. */
+  Menu2 menu() {
+    try (Cursor c = app.getContentResolver().query(Authority.Menu2.getMenuUri(), Authority.Menu2.columns, null, null, null)) {
+      return new MenuFactory(app).parseMenus(c).get(0);
+    }
+  }
+
+  /** An item of the menu by its server id. */
+  MenuItem2 item(final String serverId) {
+    try (Cursor c = app.getContentResolver().query(Authority.MenuItem2.getItemsUri(), Authority.MenuItem2.columns,
+        "server_id = ?", new String[] {serverId}, null)) {
+      c.moveToFirst();
+      return MenuMapper.INSTANCE.toMenu(c);
+    }
   }
 
   RoomService roomService() {
@@ -136,7 +164,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
   @Override public void close() {

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.allatro.android.views.pickers.FastTimeWindowPicker;
+import com.allatro.android.views.pickers.HourPicker;
 import com.allatro.api.v1.menu.MenuItem2;
 import com.allatro.resources.R;
+import com.allatro.roomservice.data.order.OrderItem;
+import com.allatro.roomservice.data.order.OrderProvider;
 import com.allatro.roomservice.ui.RestaurantsPickerActivity;
 import com.allatro.roomservice.ui.StartupActivity;
+import com.allatro.roomservice.ui.cart.CartActivity;
 import com.allatro.roomservice.ui.itemdetails.ItemDetailsFragment;
 import com.allatro.roomservice.ui.menu.MenuActivity;
 import com.allatro.roomservice.ui.views.CartIndicatorView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +101,49 @@ public class ScreensTest {
     MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
     waitForItems(menu, "Lemonade");
     assertEquals("In-Room Dining", rs.roomService().getSessionToken());
+  }
+
+  // J36 and J40: in the cart, the delivery-window picker offers the menu's hours, a later window is
+  // picked for the menu, and the order is placed from the cart.
+  @Test public void picksADeliveryWindowAndPlacesTheOrder() {
+    rs.importAndPick();
+    OrderProvider orders = rs.roomService().getOrderProvider();
+    orders.getOrder().addItem(rs.menu(), new OrderItem(rs.item("salad")));
+    orders.save(true);
+    CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+    RecyclerView list = cart.findViewById(R.id.cart_menu_list_fragment_list_view);
+    RoomServiceTestSupport.waitFor(() -> list.getChildCount() == 1);
+
+    list.getChildAt(0).findViewById(R.id.cart_menu_delivery_time).performClick();
+    DialogFragment picker = waitForFragment(cart, "DeliveryTimePicker");
+    RoomServiceTestSupport.waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing());
+    TextView label = picker.getDialog().findViewById(R.id.delivery_dialog_label);
+    assertTrue(label.getText().toString(), label.getText().toString().endsWith("6am - 11pm"));
+    Calendar later = Calendar.getInstance();
+    later.set(Calendar.HOUR_OF_DAY, 15);
+    later.set(Calendar.MINUTE, 0);
+    later.set(Calendar.SECOND, 0);
+    later.set(Calendar.MILLISECOND, 0);
+    FastTimeWindowPicker windows = picker.getDialog().findViewById(R.id.delivery_dialog_picker);
+    // the guest scrolls the hours to 15:00, which lists its windows, the first one picked
+    HourPicker hours = windows.findViewById(R.id.pickers_hour_picker);
+    hours.setSelectedTime(later.getTime());
+    RoomServiceTestSupport.idle(50);
+    int hour = hours.getSelectedPosition();
+    hours.scrollToPosition(0);
+    RoomServiceTestSupport.idle(50);
+    hours.smoothScrollToPosition(hour);
+    RoomServiceTestSupport.waitFor(() -> later.getTime().equals(windows.getDateSelected()));
+    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    RoomServiceTestSupport.idle(50);
+    assertEquals(later.getTime(), orders.getOrder().getMenus().get(0).getDeliveryInterval().getTime());
+
+    RoomServiceTestSupport.waitFor(() -> list.getChildCount() == 1);
+    list.getChildAt(0).findViewById(R.id.cart_place_order).performClick();
+    RoomServiceTestSupport.waitFor(cart::isFinishing);
+    JsonObject ticket = rs.server.state().getAsJsonArray("tickets").get(0).getAsJsonObject();
+    assertTrue(ticket.toString(), ticket.get("body").toString().contains("salad"));
+    assertEquals("Your order was placed", ShadowToast.getTextOfLatestToast());
   }
 
   /** Add clicks count once the store name is loaded; the added item closes the dialog. */

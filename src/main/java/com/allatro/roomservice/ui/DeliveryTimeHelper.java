@@ -81,7 +81,7 @@ public final class DeliveryTimeHelper {
     // The button is clickable only if the entry has a delivery time and the menu's delivery window
     // has a duration greater than 0.
     final boolean canSelectInterval = orderEntry.hasDeliveryTime()
-            && orderEntry.getMenu().getInterval() > 0;
+            && orderEntry.getMenu().getEndDate().getSeconds() > 0;
 
     if (canSelectInterval) {
       deliveryTimeBtn.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.allatro.api.v1.menu.AffiliateMenuTypeAdapters;
 import com.allatro.api.v1.menu.Restaurant;
 import com.allatro.api.v1.ticket.FieldValue;
@@ -14,6 +16,7 @@ import com.allatro.api.v1.ticket.TicketDetailsPart;
 import com.allatro.api.v1.ticket.TicketDetailsResponse;
 import com.allatro.api.v1.ticket.TicketGsonAdapters;
 import com.allatro.api.v1.ticket.TicketStatus;
+import com.allatro.api.client.GsonConfig;
 import com.allatro.api.client.TypeAdapters;
 import com.allatro.roomservice.RoomService;
 import com.allatro.roomservice.RoomServiceHolder;
@@ -21,6 +24,7 @@ import com.allatro.roomservice.RoomServiceHolder;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads an existing order from a server ticket instead of the locally held order; load() itself
@@ -31,6 +35,13 @@ public class TicketOrderLoader extends OrderLoader {
   public TicketOrderLoader(final Context context, final com.squareup.otto.Bus eventBus) {
     super(context, eventBus);
   }
+
+  /** Writes selected options in the ticket form that OrderFetchTask reads back. */
+  public static final GsonConfig TICKET_CUSTOMIZATIONS = new GsonConfig() {
+    @Override public void configure(final com.google.gson.GsonBuilder builder) {
+      builder.registerTypeAdapter(CustomizationMap.class, new OrderFetchTask.CustomizationDeserializer());
+    }
+  };
 
   /**
    * OrderLoader.delete() calls load(), so this override also keeps delete() from queuing an
@@ -74,7 +85,26 @@ public class TicketOrderLoader extends OrderLoader {
       return fetchOrder();
     }
 
-    private static class CustomizationDeserializer implements JsonDeserializer {
+    private static class CustomizationDeserializer implements JsonDeserializer, JsonSerializer<CustomizationMap> {
+
+      @Override public JsonElement serialize(final CustomizationMap map, final Type type,
+          final JsonSerializationContext context) {
+        final com.google.gson.JsonArray result = new com.google.gson.JsonArray();
+        for (final Map.Entry<String, List<SelectedCustomization>> entry : map.entrySet()) {
+          final com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+          for (final SelectedCustomization selection : entry.getValue()) {
+            final JsonObject option = new JsonObject();
+            option.addProperty("optionId", selection.getCustomizationId());
+            option.addProperty("optionPrice", selection.getPrice());
+            options.add(option);
+          }
+          final JsonObject customization = new JsonObject();
+          customization.addProperty("customizationId", entry.getKey());
+          customization.add("selectedOptions", options);
+          result.add(customization);
+        }
+        return result;
+      }
 
       @Override public Object deserialize(final JsonElement json, final Type type,
           final com.google.gson.JsonDeserializationContext context) {

@@ -1,0 +1,81 @@
+package com.allatro.roomservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allatro.resources.R;
+import com.allatro.roomservice.data.link.OrderLinks;
+import com.allatro.roomservice.data.order.CustomizationMap;
+import com.allatro.roomservice.data.order.Order;
+import com.allatro.roomservice.data.order.OrderItem;
+import com.allatro.roomservice.data.order.SelectedCustomization;
+import com.allatro.roomservice.data.tasks.SendOrder;
+import com.allatro.roomservice.ui.ConfirmCancelOrderActivity;
+import com.allatro.roomservice.ui.cart.EditableCartActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacedOrderTest {
+  private RoomServiceTestSupport rs;
+  private String ticketId;
+
+  @Before public void setUp() throws Exception {
+    rs = RoomServiceTestSupport.start(":editable");
+    rs.importAndPick();
+    Order order = new Order(rs.roomService().getSessionStore().getRestaurant(), rs.app);
+    OrderItem burgers = new OrderItem(rs.item("burger"));
+    CustomizationMap extras = new CustomizationMap();
+    extras.put("extras", Collections.singletonList(new SelectedCustomization("bacon", 2.5f, 1)));
+    burgers.setCustomizations(extras);
+    burgers.setOrderedCount(2);
+    order.addItem(rs.menu(), burgers);
+    new SendOrder(rs.app, order).sendOrder();
+    ticketId = ticket().get("_id").getAsString();
+  }
+
+  @After public void tearDown() {
+    rs.close();
+  }
+
+  private JsonObject ticket() {
+    return rs.server.state().getAsJsonArray("tickets").get(0).getAsJsonObject();
+  }
+
+  // J37 and J38: the placed order, with its options, is fetched into the editable cart; cancelling
+  // it there is confirmed on the cancel screen, which marks the service request canceled.
+  @Test public void opensThePlacedOrderAndCancelsIt() {
+    EditableCartActivity cart = Robolectric.buildActivity(EditableCartActivity.class,
+        new Intent().setData(OrderLinks.buildOrderUri(ticketId))).setup().get();
+    RecyclerView list = cart.findViewById(R.id.cart_menu_list_fragment_list_view);
+    RoomServiceTestSupport.waitFor(() -> list.getChildCount() == 1);
+    OrderItem fetched = rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0);
+    assertEquals((18f + 2.5f) * 2, fetched.getTotalPrice(), 0.001f);
+
+    cart.onOptionsItemSelected(new RoboMenuItem(R.id.cart_cancel));
+    Intent confirm = shadowOf(cart).getNextStartedActivity();
+    assertEquals(ConfirmCancelOrderActivity.class.getName(), confirm.getComponent().getClassName());
+    ConfirmCancelOrderActivity cancel = Robolectric.buildActivity(ConfirmCancelOrderActivity.class, confirm).setup().get();
+    cancel.findViewById(R.id.confirmation_proceed_btn).performClick();
+    RoomServiceTestSupport.waitFor(cancel::isFinishing);
+
+    assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+    assertEquals("Your order was cancelled", ShadowToast.getTextOfLatestToast());
+    assertEquals("canceled", ticket().get("status").getAsString());
+  }
+}
