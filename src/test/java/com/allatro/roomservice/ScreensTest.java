@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.allatro.roomservice.ui.StartupActivity;
 import com.allatro.roomservice.ui.cart.CartActivity;
 import com.allatro.roomservice.ui.itemdetails.ItemDetailsFragment;
 import com.allatro.roomservice.ui.menu.MenuActivity;
+import com.allatro.roomservice.ui.options.ItemOptionsFragment;
 import com.allatro.roomservice.ui.views.CartIndicatorView;
 import com.google.gson.JsonObject;
 
@@ -85,6 +87,31 @@ public class ScreensTest {
 
     RoomServiceTestSupport.waitFor(() -> badge.getCount() == 1);
     assertEquals("salad", rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0).getItemId());
+  }
+
+  // J35: an item's options are chosen in its options dialog on top of the defaults, priced in its
+  // details, and the item goes into the order with them.
+  @Test public void addsAnItemWithChosenOptions() {
+    rs.importAndPick();
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    waitForItems(menu, "Tuck burger", "Garden salad").performItemClick(null, 0, 0);
+    ItemDetailsFragment details = waitForFragment(menu, "MenuItemDetails");
+    ListView options = details.getView().findViewById(R.id.details_options_list);
+    RoomServiceTestSupport.waitFor(() -> options.getCount() == 3);
+    options.performItemClick(null, 2, 0);
+
+    ItemOptionsFragment extras = waitForFragment(menu, "ItemOptionsFragment");
+    RecyclerView rows = extras.getView().findViewById(R.id.options_list);
+    RoomServiceTestSupport.waitFor(() -> rows.getChildCount() == 2);
+    rows.getChildAt(0).performClick();
+    extras.getView().findViewById(R.id.options_done_btn).performClick();
+    RoomServiceTestSupport.waitFor(() -> "Add to order – $20.50".equals(details.getAddToOrderButton().getText().toString()));
+    clickUntilClosed(details);
+
+    OrderItem burger = rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0);
+    assertEquals(18f + 2.5f, burger.getTotalPrice(), 0.001f);
+    assertEquals("medium", burger.getCustomizations().get("doneness").get(0).getCustomizationId());
+    assertEquals("bacon", burger.getCustomizations().get("extras").get(0).getCustomizationId());
   }
 
   // J34: a dining link opens the startup screen, which finds its target (importing the menu first)
