@@ -47,7 +47,7 @@ class KeyActivationWorker(context: Context, workerParams: WorkerParameters) : Wo
                                 .toV1Single()
                                 .ignoreElement()
                     }
-                    .subscribe()
+                    .blockingAwait()
 
             logger.debug("Key activation task is finished for reservation [$reservationId]")
             workManagerWrapper.updateTaskState(reservationId, WorkManagerWrapper.TaskState.NOT_STARTED)
