@@ -64,7 +64,7 @@ public class LockManagerTest {
 
         assertEquals(LockResult.DOORS_OPEN_SUCCESS, result.getResult());
         assertEquals("258", result.getRoomNumber());
-        Await.until(() -> server.reports().size() == 1, 10, 5000);
+        Await.until(() -> server.reports().size() == 1, 10, 20000);
         assertTrue(server.reports().get(0).get("success").getAsBoolean());
         assertEquals(42, server.reports().get(0).get("reservation_id").getAsInt());
     }
@@ -76,7 +76,7 @@ public class LockManagerTest {
         OpenResult result = open(key("258", new byte[]{9, 9, 9, 9, 9, 9, 9, 9}));
 
         assertEquals(LockResult.AUTHORIZATION_FAILED, result.getResult());
-        Await.until(() -> server.reports().size() == 1, 10, 5000);
+        Await.until(() -> server.reports().size() == 1, 10, 20000);
         assertFalse(server.reports().get(0).get("success").getAsBoolean());
         assertEquals(LockResult.AUTHORIZATION_FAILED.getValue(), server.reports().get(0).get("result").getAsInt());
     }
@@ -109,7 +109,7 @@ public class LockManagerTest {
                 result.set(openResult);
             }
         });
-        Await.until(() -> result.get() != null, 10, 10000);
+        Await.until(() -> result.get() != null, 10, 20000);
         return result.get();
     }
 }

@@ -57,8 +57,13 @@ public final class SimulatedReader {
         callback.onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
+    /** False while the SDK is still adding its services (the shadow's list is not thread-safe): ask again. */
     public boolean offers(long projectId) {
-        return server.getService(UUID.fromString(String.format("%08X-0001-1000-8000-E83935499F35", projectId))) != null;
+        try {
+            return server.getService(UUID.fromString(String.format("%08X-0001-1000-8000-E83935499F35", projectId))) != null;
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
+        }
     }
 
     /** Writes a frame and reads the answer. */

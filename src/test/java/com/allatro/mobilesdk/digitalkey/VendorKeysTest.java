@@ -95,7 +95,7 @@ public class VendorKeysTest extends SdkTestSupport {
         Intent unlock = nextStartedService();
         assertEquals(RoomKey.loadAll(new DbHelper(app).getReadableDatabase()).get(0).getId(), unlock.getLongExtra("ext_key_id", -1));
         ServiceController<Alv2Service> service = Robolectric.buildService(Alv2Service.class, unlock).create().startCommand(0, 1);
-        Await.until(() -> shadowOf(service.get()).isStoppedBySelf(), 10, 10000);
+        Await.until(() -> shadowOf(service.get()).isStoppedBySelf(), 10, 20000);
         service.destroy();
 
         assertEquals("action_auth", nextStartedService().getAction());

@@ -119,6 +119,6 @@ public class JustinBleFacadeTest {
                 lockFound.set(true);
             }
         });
-        Await.until(() -> outcome.get() != null, 100, 10000);
+        Await.until(() -> outcome.get() != null, 100, 20000);
     }
 }

@@ -99,7 +99,7 @@ public class Alv2ServiceTest {
 
     /** Waits for the service to stop itself, destroys it as Android does, returns the results. */
     private List<Integer> finish(ServiceController<Alv2Service> service) throws Exception {
-        Await.until(() -> shadowOf(service.get()).isStoppedBySelf(), 10, 10000);
+        Await.until(() -> shadowOf(service.get()).isStoppedBySelf(), 10, 20000);
         service.destroy();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return results;

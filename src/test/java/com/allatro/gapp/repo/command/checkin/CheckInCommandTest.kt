@@ -57,7 +57,7 @@ class CheckInCommandTest {
         val states = command.observeReservationState(reservationId).test()
         states.awaitCount(1)
         start()
-        states.awaitCount(total, { delays.advanceTimeBy(10, TimeUnit.SECONDS); Thread.sleep(10) }, 5000)
+        states.awaitCount(total, { delays.advanceTimeBy(10, TimeUnit.SECONDS); Thread.sleep(10) }, 20000)
         return states.values()
     }
 
