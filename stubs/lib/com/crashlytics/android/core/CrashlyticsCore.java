@@ -11,6 +11,17 @@ public class CrashlyticsCore {
     private static final CrashlyticsCore INSTANCE = new CrashlyticsCore();
     private static final String TAG = "Crashlytics";
 
+    /** Builds the core kit; a disabled core still writes to the device log here. */
+    public static class Builder {
+        public Builder disabled(boolean disabled) {
+            return this;
+        }
+
+        public CrashlyticsCore build() {
+            return INSTANCE;
+        }
+    }
+
     public static CrashlyticsCore getInstance() {
         return INSTANCE;
     }

@@ -41,6 +41,11 @@ public class StateView extends FrameLayout {
     show(STATE_NORMAL, null);
   }
 
+  /** Whether the normal state (the children) is shown. */
+  public boolean d() {
+    return state == STATE_NORMAL;
+  }
+
   public void setEmptyState(final Object data) {
     show(STATE_EMPTY, data);
   }

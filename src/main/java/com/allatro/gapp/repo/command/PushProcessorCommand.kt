@@ -24,6 +24,9 @@ import rx.subjects.Subject
 /** Acts on a push message: a key or app install changed, or new content for the guest. */
 interface PushProcessorCommand {
     fun process(message: PushMessageData, context: Context)
+
+    /** Run at app start: brings the current reservation's keys in line, as an app-install push does. */
+    fun execute(context: Context)
 }
 
 class PushProcessorCommandImpl(
@@ -48,6 +51,8 @@ class PushProcessorCommandImpl(
             }
         }
     }
+
+    override fun execute(context: Context) = updateKeys(reservationsRepo.updatedCurrentReservation)
 
     private fun isShown(affiliateId: String?) = affiliateId == null || shouldShowAffiliate(affiliateId, environmentConfig)
 

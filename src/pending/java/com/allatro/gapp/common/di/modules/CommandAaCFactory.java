@@ -3,30 +3,25 @@ package com.allatro.gapp.common.di.modules;
 import com.allatro.android.logger.Logger;
 import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Same parameters and return type as CommandAaFactory, differing only in the CommandModule method
  * it calls, so substituting one factory for the other compiles without error and builds the other
  * command.
  */
-public final class CommandAaCFactory implements b.a.b_2 {
+public final class CommandAaCFactory implements dagger.internal.Factory {
     private CommandModule commandsModule;
-    private a_2<KeyRepo> keyRepo;
-    private a_2<Logger> logger;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<KeyRepo> keyRepo;
+    private Provider<Logger> logger;
 
     public DigitalKeyOpenDoorCommand get() {
-        return provideCommandAaC(commandsModule, keyRepo.b(), logger.b());
+        return provideCommandAaC(commandsModule, keyRepo.get(), logger.get());
     }
 
     public static DigitalKeyOpenDoorCommand provideCommandAaC(CommandModule commandModule,
             com.allatro.gapp.repo.key.KeyRepo keyRepo, Logger logger) {
-        return b.a.d_2.a(commandModule.provideIxvobexOpenDoorCommand(keyRepo, logger),
+        return dagger.internal.Preconditions.checkNotNull(commandModule.provideIxvobexOpenDoorCommand(keyRepo, logger),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -7,30 +7,25 @@ import com.allatro.gapp.ble.BleScanner2;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.command.door.MultipleKiltsOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a MultipleKiltsOpenDoorCommand from six providers; each get() asks all six, in argument
  * order, before the module is called.
  */
-public final class CommandAhFactory implements b.a.b_2 {
+public final class CommandAhFactory implements dagger.internal.Factory {
     private CommandModule commandsModule;
-    private a_2<ReservationsRepo> reservationsRepo;
-    private a_2<KeyRepo> keyRepo;
-    private a_2<BleOperations> bleOperations;
-    private a_2<BleScanner2> bleScanner;
-    private a_2<Analytics> analytics;
-    private a_2<Logger> logger;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<ReservationsRepo> reservationsRepo;
+    private Provider<KeyRepo> keyRepo;
+    private Provider<BleOperations> bleOperations;
+    private Provider<BleScanner2> bleScanner;
+    private Provider<Analytics> analytics;
+    private Provider<Logger> logger;
 
     public MultipleKiltsOpenDoorCommand get() {
         // If an earlier b() throws, the later providers are not asked.
-        return provideCommandAh(commandsModule, reservationsRepo.b(), keyRepo.b(), bleOperations.b(),
-                bleScanner.b(), analytics.b(), logger.b());
+        return provideCommandAh(commandsModule, reservationsRepo.get(), keyRepo.get(), bleOperations.get(),
+                bleScanner.get(), analytics.get(), logger.get());
     }
 
     /**
@@ -40,7 +35,7 @@ public final class CommandAhFactory implements b.a.b_2 {
     public static MultipleKiltsOpenDoorCommand provideCommandAh(CommandModule commandModule,
             ReservationsRepo reservationsRepo, KeyRepo keyRepo, BleOperations bleOperations,
             BleScanner2 bleScanner, Analytics analytics, Logger logger) {
-        return b.a.d_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 commandModule.provideMultipleKiltsOpenDoorCommand(reservationsRepo, keyRepo, bleOperations,
                         bleScanner, analytics, logger),
                 "Cannot return null from a non-@Nullable @Provides method");

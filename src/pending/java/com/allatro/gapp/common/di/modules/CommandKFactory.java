@@ -2,9 +2,9 @@ package com.allatro.gapp.common.di.modules;
 
 import com.allatro.gapp.common.keys.activation.ActivationStore;
 import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer;
-import com.allatro.gapp.domain.NotificationManager2;
+import com.allatro.gapp.domain.NotificationManager;
 import com.allatro.gapp.repo.BubbleRepo;
-import com.allatro.gapp.repo.ContextRepo;
+import com.allatro.gapp.repo.KeyStoreRepo;
 import com.allatro.gapp.repo.MessagesRepo;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
@@ -12,42 +12,37 @@ import com.allatro.gapp.repo.TokenRepo;
 import com.allatro.gapp.repo.UserRepo;
 import com.allatro.gapp.repo.cache.DownloadCache;
 import com.allatro.gapp.repo.command.LogoutCommand;
-import com.allatro.gapp.repo.command.checkin.CheckInHandler;
+import com.allatro.gapp.repo.command.checkin.CheckInStatePersister;
 import com.allatro.gapp.repo.key.KeyRepo;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LogoutCommand from thirteen providers, one per dependency; every get() asks all
  * thirteen again, even after a command has been built once.
  */
-public final class CommandKFactory implements b.a.b_2 {
+public final class CommandKFactory implements dagger.internal.Factory {
     private CommandModule commandsModule;
-    private a_2<TokenRepo> tokenRepo;
-    private a_2<UserRepo> userRepo;
-    private a_2<ServiceRequestRepo> serviceRequestRepo;
-    private a_2<ReservationsRepo> reservationsRepo;
-    private a_2<BubbleRepo> bubbleRepo;
-    private a_2<KeyRepo> keyRepo;
-    private a_2<MessagesRepo> messagesRepo;
-    private a_2<ContextRepo> contextRepo;
-    private a_2<NotificationManager2> notificationManager;
-    private a_2<DownloadCache> downloadCache;
-    private a_2<AllatroMobileSdkInitializer> sdkInitializer;
-    private a_2<ActivationStore> activationStore;
-    private a_2<CheckInHandler> checkInHandler;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<TokenRepo> tokenRepo;
+    private Provider<UserRepo> userRepo;
+    private Provider<ServiceRequestRepo> serviceRequestRepo;
+    private Provider<ReservationsRepo> reservationsRepo;
+    private Provider<BubbleRepo> bubbleRepo;
+    private Provider<KeyRepo> keyRepo;
+    private Provider<MessagesRepo> messagesRepo;
+    private Provider<KeyStoreRepo> contextRepo;
+    private Provider<NotificationManager> notificationManager;
+    private Provider<DownloadCache> downloadCache;
+    private Provider<AllatroMobileSdkInitializer> sdkInitializer;
+    private Provider<ActivationStore> activationStore;
+    private Provider<CheckInStatePersister> checkInHandler;
 
     public LogoutCommand get() {
         // Arguments are evaluated left to right, so the b() calls run in this order; if one
         // throws, the later providers are not asked and no command is built.
-        return provideCommandK(commandsModule, tokenRepo.b(), userRepo.b(), serviceRequestRepo.b(),
-                reservationsRepo.b(), bubbleRepo.b(), keyRepo.b(), messagesRepo.b(), contextRepo.b(),
-                notificationManager.b(), downloadCache.b(), sdkInitializer.b(), activationStore.b(),
-                checkInHandler.b());
+        return provideCommandK(commandsModule, tokenRepo.get(), userRepo.get(), serviceRequestRepo.get(),
+                reservationsRepo.get(), bubbleRepo.get(), keyRepo.get(), messagesRepo.get(), contextRepo.get(),
+                notificationManager.get(), downloadCache.get(), sdkInitializer.get(), activationStore.get(),
+                checkInHandler.get());
     }
 
     /**
@@ -56,11 +51,11 @@ public final class CommandKFactory implements b.a.b_2 {
      */
     public static LogoutCommand provideCommandK(CommandModule commandModule, TokenRepo tokenRepo,
             UserRepo userRepo, ServiceRequestRepo serviceRequestRepo, ReservationsRepo reservationsRepo,
-            BubbleRepo bubbleRepo, KeyRepo keyRepo, MessagesRepo messagesRepo, ContextRepo contextRepo,
-            NotificationManager2 notificationManager, DownloadCache downloadCache,
+            BubbleRepo bubbleRepo, KeyRepo keyRepo, MessagesRepo messagesRepo, KeyStoreRepo contextRepo,
+            NotificationManager notificationManager, DownloadCache downloadCache,
             AllatroMobileSdkInitializer sdkInitializer, ActivationStore activationStore,
-            CheckInHandler checkInHandler) {
-        return b.a.d_2.a(
+            CheckInStatePersister checkInHandler) {
+        return dagger.internal.Preconditions.checkNotNull(
                 commandModule.provideLogoutCommand(tokenRepo, userRepo, serviceRequestRepo, reservationsRepo,
                         bubbleRepo, keyRepo, messagesRepo, contextRepo, notificationManager, downloadCache,
                         sdkInitializer, activationStore, checkInHandler),

@@ -2,28 +2,23 @@ package com.allatro.gapp.common.di.modules;
 
 import com.allatro.gapp.repo.command.WebViewIndexPathCommand;
 import com.allatro.gapp.ui.compendium.base.CordovaViewPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Yields a CordovaViewPresenter built from the WebViewIndexPathCommand; the provider is asked
  * again on every get(), since nothing is stored.
  */
-public final class CompendiumPresenterFactory implements b.a.b_2 {
+public final class CompendiumPresenterFactory implements dagger.internal.Factory {
     private PresenterModule uiModule;
-    private a_2<WebViewIndexPathCommand> webViewIndexPathCommand;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<WebViewIndexPathCommand> webViewIndexPathCommand;
 
     public CordovaViewPresenter get() {
-        return provideCompendiumPresenter(uiModule, webViewIndexPathCommand.b());
+        return provideCompendiumPresenter(uiModule, webViewIndexPathCommand.get());
     }
 
     public static CordovaViewPresenter provideCompendiumPresenter(PresenterModule uiModule,
             WebViewIndexPathCommand webViewIndexPathCommand) {
-        return b.a.d_2.a(uiModule.provideCompendiumPresenter(webViewIndexPathCommand),
+        return dagger.internal.Preconditions.checkNotNull(uiModule.provideCompendiumPresenter(webViewIndexPathCommand),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,49 +1,44 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
-import com.google.b.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import com.google.gson.Gson;
 import com.allatro.gapp.common.db.RealmProvider;
 import com.allatro.gapp.repo.cache.EntityRepo;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * It shares its inputs with EntityRepoFactory but yields an EntityRepo through
  * provideDbEntityRepo, whereas the other yields a ListEntityRepo.
  */
 public final class DbEntityRepoFactory
-    implements b_2 {
+    implements Factory {
   private final AppModule module;
 
-  private final a_2<f_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final a_2<RealmProvider> dbHelperProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private final Provider<RealmProvider> dbHelperProvider;
 
   public DbEntityRepoFactory(
       AppModule module,
-      a_2<f_2> gsonProvider,
-      a_2<RealmProvider> dbHelperProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<RealmProvider> dbHelperProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.dbHelperProvider = dbHelperProvider;
   }
 
   /**
-   * The f_2 value comes first, then the RealmProvider, and both are resolved per call.
+   * The Gson value comes first, then the RealmProvider, and both are resolved per call.
    */
   public EntityRepo get() {
-    return provideDbEntityRepo(module, gsonProvider.b(), dbHelperProvider.b());
+    return provideDbEntityRepo(module, gsonProvider.get(), dbHelperProvider.get());
   }
 
   public static DbEntityRepoFactory create(
       AppModule module,
-      a_2<f_2> gsonProvider,
-      a_2<RealmProvider> dbHelperProvider) {
+      Provider<Gson> gsonProvider,
+      Provider<RealmProvider> dbHelperProvider) {
     return new DbEntityRepoFactory(
         module, gsonProvider, dbHelperProvider);
   }
@@ -53,9 +48,9 @@ public final class DbEntityRepoFactory
    */
   public static EntityRepo provideDbEntityRepo(
       AppModule module,
-      f_2 gson,
+      Gson gson,
       RealmProvider realmProvider) {
-    return d_2.a(module.provideDbEntityRepo(gson,
+    return Preconditions.checkNotNull(module.provideDbEntityRepo(gson,
             realmProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,31 +1,26 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
 import com.allatro.gapp.ui.services.details.DetailsService;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class DetailsServiceFactory
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
-  private  a_2<ServiceRequestRepo> serviceRequestRepoProvider;
-  private  a_2<ReservationsRepo> reservationsRepoProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<ServiceRequestRepo> serviceRequestRepoProvider;
+  private  Provider<ReservationsRepo> reservationsRepoProvider;
 
   /**
    * Each call resolves both providers and asks the module again. No instance is kept here between
    * calls.
    */
   public  DetailsService get() {
-    return provideDetailsService(module, serviceRequestRepoProvider.b(), reservationsRepoProvider.b());
+    return provideDetailsService(module, serviceRequestRepoProvider.get(), reservationsRepoProvider.get());
   }
 
   /**

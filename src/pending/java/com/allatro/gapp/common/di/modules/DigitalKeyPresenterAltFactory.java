@@ -6,28 +6,23 @@ import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
 import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Mirrors DigitalKeyPresenterFactory with the same inputs and output; only the PresenterModule
  * method differs, so substituting one factory for the other compiles without error.
  */
-public final class DigitalKeyPresenterAltFactory implements b.a.b_2 {
+public final class DigitalKeyPresenterAltFactory implements dagger.internal.Factory {
     private PresenterModule uiModule;
-    private a_2<DigitalKeyOpenDoorCommand> digitalKeyOpenDoorCommand;
-    private a_2<Analytics> analytics;
-    private a_2<ReservationsRepo> reservationsRepo;
-    private a_2<KeyRepo> keyRepo;
-    private a_2<Logger> logger;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<DigitalKeyOpenDoorCommand> digitalKeyOpenDoorCommand;
+    private Provider<Analytics> analytics;
+    private Provider<ReservationsRepo> reservationsRepo;
+    private Provider<KeyRepo> keyRepo;
+    private Provider<Logger> logger;
 
     public DigitalKeyFragmentPresenter get() {
-        return provideDigitalKeyPresenterAlt(uiModule, digitalKeyOpenDoorCommand.b(), analytics.b(),
-                reservationsRepo.b(), keyRepo.b(), logger.b());
+        return provideDigitalKeyPresenterAlt(uiModule, digitalKeyOpenDoorCommand.get(), analytics.get(),
+                reservationsRepo.get(), keyRepo.get(), logger.get());
     }
 
     /**
@@ -37,7 +32,7 @@ public final class DigitalKeyPresenterAltFactory implements b.a.b_2 {
     public static DigitalKeyFragmentPresenter provideDigitalKeyPresenterAlt(PresenterModule uiModule,
             DigitalKeyOpenDoorCommand digitalKeyOpenDoorCommand, Analytics analytics,
             ReservationsRepo reservationsRepo, KeyRepo keyRepo, Logger logger) {
-        return b.a.d_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 uiModule.provideDormakabaKeyFragmentPresenter(digitalKeyOpenDoorCommand, analytics,
                         reservationsRepo, keyRepo, logger),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -6,29 +6,24 @@ import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
 import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DigitalKeyFragmentPresenter; DigitalKeyPresenterAltFactory has identical inputs and
  * output but calls another PresenterModule method, so the compiler cannot catch picking the wrong
  * factory.
  */
-public final class DigitalKeyPresenterFactory implements b.a.b_2 {
+public final class DigitalKeyPresenterFactory implements dagger.internal.Factory {
     private PresenterModule uiModule;
-    private a_2<DigitalKeyOpenDoorCommand> digitalKeyOpenDoorCommand;
-    private a_2<Analytics> analytics;
-    private a_2<ReservationsRepo> reservationsRepo;
-    private a_2<KeyRepo> keyRepo;
-    private a_2<Logger> logger;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<DigitalKeyOpenDoorCommand> digitalKeyOpenDoorCommand;
+    private Provider<Analytics> analytics;
+    private Provider<ReservationsRepo> reservationsRepo;
+    private Provider<KeyRepo> keyRepo;
+    private Provider<Logger> logger;
 
     public DigitalKeyFragmentPresenter get() {
-        return provideDigitalKeyPresenter(uiModule, digitalKeyOpenDoorCommand.b(), analytics.b(),
-                reservationsRepo.b(), keyRepo.b(), logger.b());
+        return provideDigitalKeyPresenter(uiModule, digitalKeyOpenDoorCommand.get(), analytics.get(),
+                reservationsRepo.get(), keyRepo.get(), logger.get());
     }
 
     /**
@@ -38,7 +33,7 @@ public final class DigitalKeyPresenterFactory implements b.a.b_2 {
     public static DigitalKeyFragmentPresenter provideDigitalKeyPresenter(PresenterModule uiModule,
             DigitalKeyOpenDoorCommand digitalKeyOpenDoorCommand, Analytics analytics,
             ReservationsRepo reservationsRepo, com.allatro.gapp.repo.key.KeyRepo keyRepo, Logger logger) {
-        return b.a.d_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 uiModule.provideAssaAbloyKeyFragmentPresenter(digitalKeyOpenDoorCommand, analytics,
                         reservationsRepo, keyRepo, logger),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -4,7 +4,7 @@ import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.repo.MessagesRepo;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.ui.messages.MessagesPresenter;
-import com.allatro.gapp.ui.messages.jobs.ServiceRequestScheduler;
+import com.allatro.gapp.ui.messages.jobs.ServiceRequestOperationsScheduler;
 import com.allatro.gapp.util.DeepLinkHandler;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Produces MessagesPresenter via provideMessagesPresenterImpl. jobsProvider supplies the
- * ServiceRequestScheduler and utilProvider the DeepLinkHandler.
+ * ServiceRequestOperationsScheduler and utilProvider the DeepLinkHandler.
  */
 public final class MessagesFactory implements Factory<MessagesPresenter> {
     private PresenterModule module;
@@ -20,7 +20,7 @@ public final class MessagesFactory implements Factory<MessagesPresenter> {
     private Provider<MessagesRepo> repoProvider;
     private Provider<DeepLinkHandler> utilProvider;
     private Provider<Analytics> sessionProvider;
-    private Provider<ServiceRequestScheduler> jobsProvider;
+    private Provider<ServiceRequestOperationsScheduler> jobsProvider;
 
     @Override
     public MessagesPresenter get() {
@@ -29,7 +29,7 @@ public final class MessagesFactory implements Factory<MessagesPresenter> {
         return provideMessages(module, queryProvider.get(), repoProvider.get(), utilProvider.get(), sessionProvider.get(), jobsProvider.get());
     }
 
-    public static MessagesPresenter provideMessages(PresenterModule module, ReservationsRepo reservationsRepo, MessagesRepo messagesRepo, DeepLinkHandler deepLinkHandler, Analytics analytics, ServiceRequestScheduler serviceRequestScheduler) {
+    public static MessagesPresenter provideMessages(PresenterModule module, ReservationsRepo reservationsRepo, MessagesRepo messagesRepo, DeepLinkHandler deepLinkHandler, Analytics analytics, ServiceRequestOperationsScheduler serviceRequestScheduler) {
         // A null result throws NullPointerException with the message.
         return Preconditions.checkNotNull(module.provideMessagesPresenterImpl(reservationsRepo, messagesRepo, deepLinkHandler, analytics, serviceRequestScheduler), "Cannot return null from a non-@Nullable @Provides method");
     }

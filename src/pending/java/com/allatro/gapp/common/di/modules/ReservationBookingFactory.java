@@ -2,7 +2,7 @@ package com.allatro.gapp.common.di.modules;
 
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
-import com.allatro.gapp.common.keys.activation.ActivationKeys;
+import com.allatro.gapp.common.keys.activation.KeyActivationManger;
 import com.allatro.gapp.domain.event.IntercomEvent;
 import com.allatro.gapp.repo.BubbleRepo;
 import com.allatro.gapp.repo.MessagesRepo;
@@ -41,8 +41,8 @@ public final class ReservationBookingFactory implements Factory<ReservationFragm
     private Provider<DeepLinkHandler> utilProvider;
     private Provider<RateYourStayRepo> rateYourStayRepoProvider;
     private Provider<KeyRepo> keyProvider;
-    private Provider<rx.j.d_2<IntercomEvent, IntercomEvent>> eventBusProvider;
-    private Provider<ActivationKeys> activationProvider;
+    private Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventBusProvider;
+    private Provider<KeyActivationManger> activationProvider;
     private Provider<ReservationCache> reservationCacheProvider;
     private Provider<EnvironmentConfig> configProvider;
 
@@ -53,7 +53,7 @@ public final class ReservationBookingFactory implements Factory<ReservationFragm
         return provideReservationBooking(module, commandProvider.get(), repoProvider.get(), userProvider.get(), sessionProvider.get(), queryProvider.get(), checkInCommandProvider.get(), checkOutCommandProvider.get(), messagesRepoProvider.get(), utilProvider.get(), rateYourStayRepoProvider.get(), keyProvider.get(), eventBusProvider.get(), activationProvider.get(), reservationCacheProvider.get(), configProvider.get());
     }
 
-    public static ReservationFragmentPresenter provideReservationBooking(PresenterModule module, FillReservationScreenCommand command, BubbleRepo bubbleRepo, ServiceRequestRepo serviceRequestRepo, Analytics analytics, ReservationsRepo reservationsRepo, CheckInCommand checkInCommand, CheckOutCommand checkOutCommand, MessagesRepo messagesRepo, DeepLinkHandler deepLinkHandler, RateYourStayRepo rateYourStayRepo, KeyRepo keyRepo, rx.j.d_2<IntercomEvent, IntercomEvent> eventBus, ActivationKeys activationKeys, ReservationCache reservationCache, EnvironmentConfig config) {
+    public static ReservationFragmentPresenter provideReservationBooking(PresenterModule module, FillReservationScreenCommand command, BubbleRepo bubbleRepo, ServiceRequestRepo serviceRequestRepo, Analytics analytics, ReservationsRepo reservationsRepo, CheckInCommand checkInCommand, CheckOutCommand checkOutCommand, MessagesRepo messagesRepo, DeepLinkHandler deepLinkHandler, RateYourStayRepo rateYourStayRepo, KeyRepo keyRepo, rx.subjects.Subject<IntercomEvent, IntercomEvent> eventBus, KeyActivationManger activationKeys, ReservationCache reservationCache, EnvironmentConfig config) {
         // Everything except the module goes to provideReservationFragmentPresenterImpl in the same
         // order. A null result throws NullPointerException.
         return Preconditions.checkNotNull(module.provideReservationFragmentPresenterImpl(command, bubbleRepo, serviceRequestRepo, analytics, reservationsRepo, checkInCommand, checkOutCommand, messagesRepo, deepLinkHandler, rateYourStayRepo, keyRepo, eventBus, activationKeys, reservationCache, config), "Cannot return null from a non-@Nullable @Provides method");

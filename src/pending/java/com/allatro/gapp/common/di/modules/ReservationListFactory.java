@@ -22,9 +22,9 @@ public final class ReservationListFactory implements Factory<MyReservationsPrese
     private Provider<ReservationChangedCommand> commandProvider;
     /**
      * HomeFactory, HomeScreenFactory and ReservationBookingFactory use the same
-     * rx.j.d_2<IntercomEvent, IntercomEvent> type.
+     * rx.subjects.Subject<IntercomEvent, IntercomEvent> type.
      */
-    private Provider<rx.j.d_2<IntercomEvent, IntercomEvent>> eventBusProvider;
+    private Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventBusProvider;
     private Provider<KeyRepo> keyProvider;
     private Provider<BehaviorConfig> configProvider;
 
@@ -35,7 +35,7 @@ public final class ReservationListFactory implements Factory<MyReservationsPrese
         return provideReservationList(module, queryProvider.get(), userRepoProvider.get(), commandProvider.get(), eventBusProvider.get(), keyProvider.get(), configProvider.get());
     }
 
-    public static MyReservationsPresenter provideReservationList(PresenterModule module, ReservationsRepo reservationsRepo, UserRepo userRepo, ReservationChangedCommand reservationChangedCommand, rx.j.d_2<IntercomEvent, IntercomEvent> eventBus, KeyRepo keyRepo, BehaviorConfig config) {
+    public static MyReservationsPresenter provideReservationList(PresenterModule module, ReservationsRepo reservationsRepo, UserRepo userRepo, ReservationChangedCommand reservationChangedCommand, rx.subjects.Subject<IntercomEvent, IntercomEvent> eventBus, KeyRepo keyRepo, BehaviorConfig config) {
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(module.provideMyReservationsPresenter(reservationsRepo, userRepo, reservationChangedCommand, eventBus, keyRepo, config), "Cannot return null from a non-@Nullable @Provides method");
     }

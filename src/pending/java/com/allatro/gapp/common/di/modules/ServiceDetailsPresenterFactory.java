@@ -5,27 +5,22 @@ import com.allatro.gapp.repo.MessagesRepo;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
 import com.allatro.gapp.ui.services.details.binding.EditServiceRequestPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces an EditServiceRequestPresenter, though the module method it calls is
  * provideServiceCommentsPresenter; look for both names when tracing it.
  */
-public final class ServiceDetailsPresenterFactory implements b.a.b_2 {
+public final class ServiceDetailsPresenterFactory implements dagger.internal.Factory {
     private PresenterModule uiModule;
-    private a_2<ServiceRequestRepo> serviceRequestRepo;
-    private a_2<ReservationsRepo> reservationsRepo;
-    private a_2<MessagesRepo> messagesRepo;
-    private a_2<Analytics> analytics;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<ServiceRequestRepo> serviceRequestRepo;
+    private Provider<ReservationsRepo> reservationsRepo;
+    private Provider<MessagesRepo> messagesRepo;
+    private Provider<Analytics> analytics;
 
     public EditServiceRequestPresenter get() {
-        return provideServiceDetailsPresenter(uiModule, serviceRequestRepo.b(), reservationsRepo.b(),
-                messagesRepo.b(), analytics.b());
+        return provideServiceDetailsPresenter(uiModule, serviceRequestRepo.get(), reservationsRepo.get(),
+                messagesRepo.get(), analytics.get());
     }
 
     /**
@@ -35,7 +30,7 @@ public final class ServiceDetailsPresenterFactory implements b.a.b_2 {
     public static EditServiceRequestPresenter provideServiceDetailsPresenter(PresenterModule uiModule,
             ServiceRequestRepo serviceRequestRepo, ReservationsRepo reservationsRepo,
             MessagesRepo messagesRepo, Analytics analytics) {
-        return b.a.d_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 uiModule.provideServiceCommentsPresenter(serviceRequestRepo, reservationsRepo, messagesRepo,
                         analytics), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,17 +1,17 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.android.logger.Logger;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.repo.AppInstallRepo;
 import com.allatro.gapp.repo.command.LogoutCommand;
 import com.allatro.gapp.ui.settings.SettingsScreen;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class SettingsFactory2
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
@@ -19,23 +19,18 @@ public final class SettingsFactory2
    * The names do not follow the types: commandRepoProvider gives the LogoutCommand, eventProvider
    * the Analytics and localRepoProvider the AppInstallRepo.
    */
-  private  a_2<LogoutCommand> commandRepoProvider;
-  private  a_2<Analytics> eventProvider;
-  private  a_2<EnvironmentConfig> configProvider;
-  private  a_2<AppInstallRepo> localRepoProvider;
-  private  a_2<Logger> loggerProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<LogoutCommand> commandRepoProvider;
+  private  Provider<Analytics> eventProvider;
+  private  Provider<EnvironmentConfig> configProvider;
+  private  Provider<AppInstallRepo> localRepoProvider;
+  private  Provider<Logger> loggerProvider;
 
   /**
    * The five providers resolve in the order the module method expects, and each call builds
    * through the module again.
    */
   public  SettingsScreen get() {
-    return provideSettings(module, commandRepoProvider.b(), eventProvider.b(), configProvider.b(), localRepoProvider.b(), loggerProvider.b());
+    return provideSettings(module, commandRepoProvider.get(), eventProvider.get(), configProvider.get(), localRepoProvider.get(), loggerProvider.get());
   }
 
   /**

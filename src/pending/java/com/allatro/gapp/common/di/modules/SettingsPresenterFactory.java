@@ -4,24 +4,19 @@ import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer;
 import com.allatro.gapp.ui.settings.SettingsPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class SettingsPresenterFactory implements b.a.b_2 {
+public final class SettingsPresenterFactory implements dagger.internal.Factory {
     private PresenterModule uiModule;
-    private a_2<EnvironmentConfig> environmentConfig;
-    private a_2<Analytics> analytics;
-    private a_2<AllatroMobileSdkInitializer> sdkInitializer;
-
-    @Override
-    public Object b() {
-        return get();
-    }
+    private Provider<EnvironmentConfig> environmentConfig;
+    private Provider<Analytics> analytics;
+    private Provider<AllatroMobileSdkInitializer> sdkInitializer;
 
     public SettingsPresenter get() {
-        // environmentConfig.b() is called twice, once for each EnvironmentConfig parameter;
+        // environmentConfig.get() is called twice, once for each EnvironmentConfig parameter;
         // whether both arguments are the same instance depends on that provider.
-        return provideSettingsPresenter(uiModule, environmentConfig.b(), analytics.b(),
-                environmentConfig.b(), sdkInitializer.b());
+        return provideSettingsPresenter(uiModule, environmentConfig.get(), analytics.get(),
+                environmentConfig.get(), sdkInitializer.get());
     }
 
     /**
@@ -31,7 +26,7 @@ public final class SettingsPresenterFactory implements b.a.b_2 {
     public static SettingsPresenter provideSettingsPresenter(PresenterModule uiModule,
             EnvironmentConfig environmentConfig, Analytics analytics, EnvironmentConfig config,
             AllatroMobileSdkInitializer sdkInitializer) {
-        return b.a.d_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 uiModule.provideAboutPresenter(environmentConfig, analytics, config, sdkInitializer),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

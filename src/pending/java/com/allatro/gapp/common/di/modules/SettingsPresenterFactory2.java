@@ -1,14 +1,14 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.ui.settings.SettingsPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class SettingsPresenterFactory2
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
@@ -16,19 +16,14 @@ public final class SettingsPresenterFactory2
    * eventProvider yields the Analytics and configProvider the EnvironmentConfig, and they are
    * passed in that order.
    */
-  private  a_2<Analytics> eventProvider;
-  private  a_2<EnvironmentConfig> configProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<Analytics> eventProvider;
+  private  Provider<EnvironmentConfig> configProvider;
 
   /**
    * Each call goes through the module again, and no presenter is held here.
    */
   public  SettingsPresenter get() {
-    return provideSettingsPresenter(module, eventProvider.b(), configProvider.b());
+    return provideSettingsPresenter(module, eventProvider.get(), configProvider.get());
   }
 
   /**

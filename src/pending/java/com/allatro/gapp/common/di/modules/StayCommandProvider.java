@@ -15,10 +15,10 @@ public final class StayCommandProvider implements dagger.internal.Factory {
   private final javax.inject.Provider<ReservationsRepo> reservationsRepoProvider;
 
   /**
-   * Both type arguments of rx.j.d_2 are IntercomEvent; the value is fetched from this provider on
+   * Both type arguments of rx.subjects.Subject are IntercomEvent; the value is fetched from this provider on
    * each call.
    */
-  private final javax.inject.Provider<rx.j.d_2<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider;
+  private final javax.inject.Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider;
 
   private final javax.inject.Provider<BubbleRepo> bubbleRepoProvider;
 
@@ -31,7 +31,7 @@ public final class StayCommandProvider implements dagger.internal.Factory {
 
   public StayCommandProvider(CommandModule module,
       javax.inject.Provider<ReservationsRepo> reservationsRepoProvider,
-      javax.inject.Provider<rx.j.d_2<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider,
+      javax.inject.Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider,
       javax.inject.Provider<BubbleRepo> bubbleRepoProvider,
       javax.inject.Provider<ReservationCache> reservationCacheProvider) {
     this.module = module;
@@ -49,18 +49,18 @@ public final class StayCommandProvider implements dagger.internal.Factory {
 
   public static StayCommandProvider create(CommandModule module,
       javax.inject.Provider<ReservationsRepo> reservationsRepoProvider,
-      javax.inject.Provider<rx.j.d_2<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider,
+      javax.inject.Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> intercomEventSubjectProvider,
       javax.inject.Provider<BubbleRepo> bubbleRepoProvider,
       javax.inject.Provider<ReservationCache> reservationCacheProvider) {
     return new StayCommandProvider(module, reservationsRepoProvider, intercomEventSubjectProvider, bubbleRepoProvider, reservationCacheProvider);
   }
 
   /**
-   * Keep parameter order matching the module method; the rx.j.d_2 argument is passed straight
+   * Keep parameter order matching the module method; the rx.subjects.Subject argument is passed straight
    * through. A null command throws NullPointerException.
    */
   public static CheckOutCommand provideStayCommand(CommandModule instance,
-      ReservationsRepo reservationsRepo, rx.j.d_2<IntercomEvent, IntercomEvent> intercomEventSubject,
+      ReservationsRepo reservationsRepo, rx.subjects.Subject<IntercomEvent, IntercomEvent> intercomEventSubject,
       BubbleRepo bubbleRepo, ReservationCache reservationCache) {
     return dagger.internal.Preconditions.checkNotNull(instance.provideStayCommand(reservationsRepo, intercomEventSubject, bubbleRepo, reservationCache), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,36 +1,31 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
 import com.allatro.gapp.ui.services.submit.SubmitService;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class SubmitServiceFactory
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
-  private  a_2<ServiceRequestRepo> serviceRequestRepoProvider;
-  private  a_2<ReservationsRepo> reservationsRepoProvider;
+  private  Provider<ServiceRequestRepo> serviceRequestRepoProvider;
+  private  Provider<ReservationsRepo> reservationsRepoProvider;
   /**
    * eventProvider supplies the Analytics instance, which is passed last to the module.
    */
-  private  a_2<Analytics> eventProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<Analytics> eventProvider;
 
   /**
    * Every call resolves all three providers and asks the module again. The static method below
    * takes the resolved values directly.
    */
   public  SubmitService get() {
-    return provideSubmitService(module, serviceRequestRepoProvider.b(), reservationsRepoProvider.b(), eventProvider.b());
+    return provideSubmitService(module, serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), eventProvider.get());
   }
 
   /**

@@ -1,30 +1,25 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class UiServiceFactory
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
-  private  a_2<ReservationsRepo> reservationsRepoProvider;
-  private  a_2<ServiceRequestRepo> serviceRequestRepoProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<ReservationsRepo> reservationsRepoProvider;
+  private  Provider<ServiceRequestRepo> serviceRequestRepoProvider;
 
   /**
    * Each call resolves both repos, reservations first, and asks the module again. Nothing is
    * cached here.
    */
   public  com.allatro.gapp.ui.services.ServiceLoadingPresenter get() {
-    return provideUiService(module, reservationsRepoProvider.b(), serviceRequestRepoProvider.b());
+    return provideUiService(module, reservationsRepoProvider.get(), serviceRequestRepoProvider.get());
   }
 
   /**

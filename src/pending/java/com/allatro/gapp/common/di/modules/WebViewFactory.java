@@ -1,14 +1,14 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.b_2;
-import b.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.repo.TokenRepo;
 import com.allatro.gapp.ui.settings.webview.PageChecker;
 import com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenter;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 public final class WebViewFactory
-    implements b_2 {
+    implements Factory {
   
 
   private  PresenterModule module;
@@ -16,19 +16,14 @@ public final class WebViewFactory
    * These names do not match their types: webRepoProvider yields a TokenRepo and presenterProvider
    * a PageChecker, and they are passed in that order.
    */
-  private  a_2<TokenRepo> webRepoProvider;
-  private  a_2<PageChecker> presenterProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private  Provider<TokenRepo> webRepoProvider;
+  private  Provider<PageChecker> presenterProvider;
 
   /**
    * Both providers are resolved on every call, and no presenter is kept here.
    */
   public  StaticDocWebViewPresenter get() {
-    return provideWebView(module, webRepoProvider.b(), presenterProvider.b());
+    return provideWebView(module, webRepoProvider.get(), presenterProvider.get());
   }
 
   /**

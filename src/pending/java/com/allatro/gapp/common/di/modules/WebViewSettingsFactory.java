@@ -1,45 +1,40 @@
 package com.allatro.gapp.common.di.modules;
 
-import b.a.d_2;
+import dagger.internal.Preconditions;
 import com.allatro.gapp.ui.settings.webview.PageChecker;
-import com.squareup.a.r;
-import javax.a.a_2;
+import com.squareup.okhttp.OkHttpClient;
+import javax.inject.Provider;
 
 /**
- * b.a.b_2 implementation for providing a PageChecker through AppModule2.provideWebViewSettings.
+ * dagger.internal.Factory implementation for providing a PageChecker through AppModule2.provideWebViewSettings.
  */
-public final class WebViewSettingsFactory implements b.a.b_2 {
+public final class WebViewSettingsFactory implements dagger.internal.Factory {
   private final AppModule2 module;
 
-  private final a_2<r> busProvider;
+  private final Provider<OkHttpClient> busProvider;
 
   public WebViewSettingsFactory(
       AppModule2 module,
-      a_2<r> busProvider) {
+      Provider<OkHttpClient> busProvider) {
     this.module = module;
     this.busProvider = busProvider;
   }
 
-  @Override
-  public Object b() {
-    return get();
-  }
-
   public PageChecker get() {
-    // Requests the r value from busProvider on every call before asking the module.
-    return provideWebViewSettings(module, busProvider.b());
+    // Requests the OkHttpClient value from busProvider on every call before asking the module.
+    return provideWebViewSettings(module, busProvider.get());
   }
 
   public static WebViewSettingsFactory create(
       AppModule2 module,
-      a_2<r> busProvider) {
+      Provider<OkHttpClient> busProvider) {
     return new WebViewSettingsFactory(module, busProvider);
   }
 
   public static PageChecker provideWebViewSettings(
       AppModule2 module,
-      r bus) {
-    return d_2.a(
+      OkHttpClient bus) {
+    return Preconditions.checkNotNull(
         module.provideWebViewSettings(bus),
         "Cannot return null from a non-@Nullable @Provides method");
   }

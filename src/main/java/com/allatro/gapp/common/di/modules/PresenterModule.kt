@@ -1,0 +1,76 @@
+package com.allatro.gapp.common.di.modules
+
+import com.allatro.android.logger.Logger
+import com.allatro.gapp.common.api.ConnectionChecker
+import com.allatro.gapp.common.config.BehaviorConfig
+import com.allatro.gapp.common.config.EnvironmentConfig
+import com.allatro.gapp.common.keys.KeyOperationsScheduler
+import com.allatro.gapp.domain.event.IntercomEvent
+import com.allatro.gapp.repo.BrandPackRepo
+import com.allatro.gapp.repo.MessagesRepo
+import com.allatro.gapp.repo.ReservationsRepo
+import com.allatro.gapp.repo.TokenRepo
+import com.allatro.gapp.repo.UserRepo
+import com.allatro.gapp.repo.command.LoginCommand
+import com.allatro.gapp.repo.command.MainPresenterDataCommand
+import com.allatro.gapp.repo.command.PermissionAskRepo
+import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
+import com.allatro.gapp.repo.key.KeyRepo
+import com.allatro.gapp.analytics.Analytics
+import com.allatro.gapp.ui.home.HomeFragmentPresenter
+import com.allatro.gapp.ui.home.HomeFragmentPresenterImpl
+import com.allatro.gapp.ui.home.MainPresenter
+import com.allatro.gapp.ui.home.MainPresenterImpl
+import com.allatro.gapp.ui.login.LoginPresenter
+import com.allatro.gapp.ui.login.LoginPresenterImpl
+import com.allatro.gapp.util.DebugInfoFetcher
+import com.squareup.okhttp.OkHttpClient
+import com.squareup.okhttp.Request
+import dagger.Module
+import dagger.Provides
+import rx.subjects.Subject
+
+@Module
+class PresenterModule {
+
+    @Provides
+    fun provideAccountActivator(okHttpClient: OkHttpClient): LoginPresenter.AccountActivator {
+        return object : LoginPresenter.AccountActivator {
+            // The account counts as activated when requesting the link succeeds
+            override fun activateAccount(activationLink: String): Boolean {
+                val response = okHttpClient.newCall(Request.Builder().get().url(activationLink).build()).execute()
+                return response.isSuccessful
+            }
+        }
+    }
+
+    @Provides
+    fun provideLoginPresenter(loginCommand: LoginCommand, credentials: EnvironmentConfig, connectionChecker: ConnectionChecker, accountActivator: LoginPresenter.AccountActivator, analytics: Analytics): LoginPresenter {
+        return LoginPresenterImpl(loginCommand, credentials, connectionChecker, accountActivator, analytics)
+    }
+
+    @Provides
+    fun provideMainPresenter(tokenRepo: TokenRepo,
+                             userRepo: UserRepo,
+                             reservationsRepo: ReservationsRepo,
+                             intercomBus: Subject<IntercomEvent, IntercomEvent>,
+                             mainPresenterDataCommand: MainPresenterDataCommand,
+                             switchCommand: SwithReservationOnPushMessageCommand,
+                             connectionChecker: ConnectionChecker,
+                             permissionAskRepo: PermissionAskRepo,
+                             keyRepo: KeyRepo,
+                             logger: Logger,
+                             debugInfoFetcher: DebugInfoFetcher,
+                             keyOperationsScheduler: KeyOperationsScheduler): MainPresenter {
+        return MainPresenterImpl(tokenRepo, userRepo, reservationsRepo, intercomBus, mainPresenterDataCommand, switchCommand, connectionChecker, permissionAskRepo, keyRepo, logger, debugInfoFetcher, keyOperationsScheduler)
+    }
+
+    @Provides
+    fun provideHomeFragmentPresenter(reservationsRepo: ReservationsRepo,
+                                     brandPackRepo: BrandPackRepo,
+                                     messagesRepo: MessagesRepo,
+                                     behaviorConfig: BehaviorConfig,
+                                     intercomBus: Subject<IntercomEvent, IntercomEvent>): HomeFragmentPresenter {
+        return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
+    }
+}

@@ -1,0 +1,11 @@
+package com.allatro.gapp.common.injection;
+
+import com.allatro.gapp.ui.home.HomeScreen;
+
+/**
+ * The fragments' component (ApplicationComponent.fragmentComponent): one overload per fragment
+ * that injects itself with {@code component.inject(this)}.
+ */
+public interface FragmentComponent {
+   void inject(HomeScreen fragment);
+}

@@ -1,0 +1,14 @@
+package com.allatro.gapp.common.injection;
+
+import com.allatro.gapp.ui.home.MainActivity;
+import com.allatro.gapp.ui.login.LoginActivity;
+
+/**
+ * The activities' component (ApplicationComponent.activityComponent): one overload per activity
+ * that injects itself with {@code component().inject(this)}.
+ */
+public interface ServiceComponent {
+   void inject(MainActivity activity);
+
+   void inject(LoginActivity activity);
+}

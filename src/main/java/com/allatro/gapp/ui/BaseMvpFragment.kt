@@ -1,0 +1,47 @@
+package com.allatro.gapp.ui
+
+import androidx.fragment.app.Fragment
+import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.common.di.modules.FragmentModule
+import com.allatro.gapp.common.injection.FragmentComponent
+import com.allatro.gapp.ui.navigation.NavigationAction
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * A fragment driven by its presenter, like [BaseMvpActivity]: view models are rendered while the
+ * fragment is started.
+ */
+abstract class BaseMvpFragment<T : Any> : Fragment() {
+
+    private val subscriptions = CompositeSubscription()
+
+    abstract fun renderView(viewModel: T)
+
+    abstract fun getSubject(): Observable<T>
+
+    abstract fun getNavigation(): Observable<NavigationAction>
+
+    open fun unsubscribe() {}
+
+    open fun navigate(action: NavigationAction) {}
+
+    /** The fragments' component, for `component.inject(this)`; the fragment must be attached. */
+    val component: FragmentComponent
+        get() = GuestApplication.componentOf(requireContext()).fragmentComponent(FragmentModule(this))
+
+    fun component(): FragmentComponent = component
+
+    override fun onStart() {
+        super.onStart()
+        subscriptions.add(getSubject().observeOn(AndroidSchedulers.mainThread()).subscribe { renderView(it) })
+        subscriptions.add(getNavigation().observeOn(AndroidSchedulers.mainThread()).subscribe { navigate(it) })
+    }
+
+    override fun onStop() {
+        subscriptions.clear()
+        unsubscribe()
+        super.onStop()
+    }
+}

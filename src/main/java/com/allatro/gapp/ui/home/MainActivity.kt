@@ -1,0 +1,128 @@
+package com.allatro.gapp.ui.home
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.domain.PushMessage
+import com.allatro.gapp.repo.command.EmailFolioCommand
+import com.allatro.gapp.ui.BaseMvpActivity
+import com.allatro.gapp.ui.navigation.NavigationAction
+import com.jakewharton.rxrelay.PublishRelay
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
+
+/**
+ * The main screen: a tab bar with the tabs the current reservation offers, each tab's screen in the
+ * container above it.
+ */
+class MainActivity : BaseMvpActivity<MainViewModel>() {
+
+    @Inject lateinit var tabRouter: TabRouter
+    @Inject lateinit var resultRelay: PublishRelay<EmailFolioCommand.EmailFolioError>
+
+    private var selectedTab: HomeTab? = null
+    private var folioErrors: Subscription? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        component().inject(this)
+        setContentLayout(R.layout.activity_main)
+        val extras = intent.getBundleExtra(extraBundleKey) ?: intent.extras
+        extras?.classLoader = HomeStartModel::class.java.classLoader
+        selectedTab = savedInstanceState?.getString(SELECTED_TAB)?.let { HomeTab.valueOf(it) }
+            ?: extras?.getParcelable<HomeStartModel>("start_model")?.let { HomeTab.valueOf(it.tabName) }
+            // A push message opens the tab that lists the guest's messages.
+            ?: extras?.getParcelable<PushMessage>("push_message_content")?.let { HomeTab.MESSAGES }
+        tabRouter.start()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        folioErrors = resultRelay.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { Toast.makeText(this, R.string.email_folio_error, Toast.LENGTH_LONG).show() }
+    }
+
+    override fun onStop() {
+        folioErrors?.unsubscribe()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        tabRouter.stop()
+        super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        selectedTab?.let { outState.putString(SELECTED_TAB, it.name) }
+    }
+
+    override fun renderView(viewModel: MainViewModel) {
+        val tabBar = findViewById<LinearLayout>(R.id.tabBar)!!
+        tabBar.removeAllViews()
+        viewModel.tabs.forEach { tab ->
+            tabBar.addView(Button(this).apply {
+                text = getString(tabTitle(tab))
+                tag = tab
+                layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+                setOnClickListener { selectTab(tab) }
+            })
+        }
+        val tab = selectedTab?.takeIf { it in viewModel.tabs } ?: viewModel.tabs.first()
+        if (supportFragmentManager.findFragmentById(R.id.tabContainer) == null || tab != selectedTab) selectTab(tab)
+        else markSelected(tab)
+    }
+
+    /** Shows [tab]'s screen in the container. */
+    fun selectTab(tab: HomeTab) {
+        selectedTab = tab
+        markSelected(tab)
+        val transaction = supportFragmentManager.beginTransaction()
+        val fragment = tabFragment(tab)
+        if (fragment != null) transaction.replace(R.id.tabContainer, fragment, tab.name)
+        else supportFragmentManager.findFragmentById(R.id.tabContainer)?.let { transaction.remove(it) }
+        transaction.commitNow()
+    }
+
+    private fun markSelected(tab: HomeTab) {
+        val tabBar = findViewById<LinearLayout>(R.id.tabBar)!!
+        for (i in 0 until tabBar.childCount) {
+            val button = tabBar.getChildAt(i)
+            button.isSelected = button.tag == tab
+            button.alpha = if (button.tag == tab) 1f else 0.6f
+        }
+    }
+
+    /** The screen of each tab; null where the tab's screen is not part of the app. */
+    private fun tabFragment(tab: HomeTab): Fragment? = when (tab) {
+        HomeTab.RESERVATION -> HomeScreen()
+        HomeTab.MESSAGES -> null
+        HomeTab.SERVICES -> null
+        HomeTab.NEARBY -> null
+        HomeTab.DETAILS -> null
+        HomeTab.COMPENDIUM -> null
+    }
+
+    private fun tabTitle(tab: HomeTab): Int = when (tab) {
+        HomeTab.RESERVATION -> R.string.tab_reservation
+        HomeTab.MESSAGES -> R.string.tab_messages
+        HomeTab.SERVICES -> R.string.tab_services
+        HomeTab.NEARBY -> R.string.tab_nearby
+        HomeTab.DETAILS -> R.string.tab_details
+        HomeTab.COMPENDIUM -> R.string.tab_compendium
+    }
+
+    override fun getSubject(): Observable<MainViewModel> = tabRouter.subject
+
+    override fun getNavigation(): Observable<NavigationAction> = Observable.never()
+
+    companion object {
+        private const val SELECTED_TAB = "selected_tab"
+    }
+}

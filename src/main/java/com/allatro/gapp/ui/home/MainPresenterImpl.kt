@@ -1,0 +1,62 @@
+package com.allatro.gapp.ui.home
+
+import com.allatro.android.logger.Logger
+import com.allatro.gapp.common.api.ConnectionChecker
+import com.allatro.gapp.common.keys.KeyOperationsScheduler
+import com.allatro.gapp.domain.event.IntercomEvent
+import com.allatro.gapp.repo.ReservationsRepo
+import com.allatro.gapp.repo.TokenRepo
+import com.allatro.gapp.repo.UserRepo
+import com.allatro.gapp.repo.command.MainPresenterDataCommand
+import com.allatro.gapp.repo.command.PermissionAskRepo
+import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
+import com.allatro.gapp.repo.key.KeyRepo
+import com.allatro.gapp.ui.createViewSubject
+import com.allatro.gapp.util.DebugInfoFetcher
+import rx.Observable
+import rx.schedulers.Schedulers
+import rx.subjects.Subject
+import rx.subscriptions.CompositeSubscription
+
+class MainPresenterImpl(
+    private val tokenRepo: TokenRepo,
+    private val userRepo: UserRepo,
+    private val reservationsRepo: ReservationsRepo,
+    private val intercomBus: Subject<IntercomEvent, IntercomEvent>,
+    private val mainPresenterDataCommand: MainPresenterDataCommand,
+    private val switchCommand: SwithReservationOnPushMessageCommand,
+    private val connectionChecker: ConnectionChecker,
+    private val permissionAskRepo: PermissionAskRepo,
+    private val keyRepo: KeyRepo,
+    private val logger: Logger,
+    private val debugInfoFetcher: DebugInfoFetcher,
+    private val keyOperationsScheduler: KeyOperationsScheduler
+) : TabRouter {
+
+    private val viewSubject = createViewSubject<MainViewModel>()
+    private val subscriptions = CompositeSubscription()
+
+    override val subject: Observable<MainViewModel> get() = viewSubject
+
+    /** Loads the current reservation (from the server when none is stored) and offers its tabs. */
+    override fun start() {
+        subscriptions.add(mainPresenterDataCommand.getData()
+            .zipWith(reservationsRepo.currentReservationObservable.first()) { data, reservation ->
+                MainViewModel(RESERVATION_TABS, reservation?.reservationData?.id, data.doorLockType)
+            }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ viewSubject.onNext(it) }, {
+                if (it !is MainPresenterDataCommand.NoReservationException) logger.error("Main screen data failed", it)
+                viewSubject.onNext(MainViewModel(NO_RESERVATION_TABS, null, null))
+            }))
+    }
+
+    override fun stop() {
+        subscriptions.clear()
+    }
+
+    companion object {
+        private val RESERVATION_TABS = listOf(HomeTab.RESERVATION, HomeTab.MESSAGES, HomeTab.SERVICES, HomeTab.DETAILS, HomeTab.COMPENDIUM)
+        private val NO_RESERVATION_TABS = listOf(HomeTab.RESERVATION)
+    }
+}
