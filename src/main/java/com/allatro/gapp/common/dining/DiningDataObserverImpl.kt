@@ -4,7 +4,7 @@ import com.allatro.gapp.domain.CurrentReservation
 import com.allatro.gapp.domain.compareReservationIds
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.UserRepo
-import com.allatro.roomservice.DiningManager
+import com.allatro.roomservice.RoomServiceHolder
 import com.allatro.roomservice.model.AuthState
 import com.allatro.roomservice.model.ConfigStrings
 import com.allatro.roomservice.model.DeliveryInfo
@@ -33,7 +33,9 @@ class DiningDataObserverImpl(
     }
 
     private fun observeUserInfo() {
-        userRepo.observeCurrentUser()
+        userRepo.getCurrentUser()
+                // A guest who is not signed in has no user to fetch: that is the "no user" below.
+                .onErrorReturn { null }
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe { currentUser ->
                     val roomServiceToken = Token()
@@ -41,7 +43,7 @@ class DiningDataObserverImpl(
                     // A fresh Token is sent on every emission, left without a value when no user
                     // is present.
                     if (currentUser != null) {
-                        roomServiceToken.value = currentUser.accessToken
+                        roomServiceToken.value = currentUser.id
                     } else {
                         // Clearing both ids on logout stops any running session.
                         updateReservationId(null)
@@ -53,7 +55,7 @@ class DiningDataObserverImpl(
     }
 
     private fun observeCurrentReservation() {
-        reservationsRepo.currentReservationObservable
+        reservationsRepo.currentReservation
                 .observeOn(rx.schedulers.Schedulers.io())
                 // Skip emissions that refer to the same reservation
                 .distinctUntilChanged { oldReservation, newReservation ->
@@ -78,27 +80,27 @@ class DiningDataObserverImpl(
                         roomMenuAuthState.refreshToken = affiliate.attributes.shortName
                         // Only a case-insensitive "true" enables this; a null salesTax gives
                         // false.
-                        roomMenuAuthState.active = affiliate.attributes.config.salesTax?.toBoolean() ?: false
+                        roomMenuAuthState.isActive = affiliate.attributes.config.salesTax?.toBoolean() ?: false
                         registrationInfo.serverUrl = affiliate.id.replace("-", "")
                         registrationInfo.region = deviceId
                         registrationInfo.locale = location?.attributes?.floorNumber ?: null
                         registrationInfo.apiKey = location?.attributes?.name ?: null
 
-                        reservationDetails.reservationId = presentReservation.id
-                        reservationDetails.state = presentReservation.attributes.state.name.toLowerCase()
-                        reservationDetails.confirmationId = presentReservation.attributes.confirmationId
-                        reservationDetails.guestName = "${presentReservation.attributes.firstName} ${presentReservation.attributes.lastName}"
-                        reservationDetails.checkoutDate = org.d.a.b.c_2.a.a(org.d.a.m.a()).a(presentReservation.attributes.checkoutDate)
+                        reservationDetails.address = presentReservation.id
+                        reservationDetails.postalCode = presentReservation.attributes.state.name.toLowerCase()
+                        reservationDetails.city = presentReservation.attributes.confirmationId
+                        reservationDetails.phone = "${presentReservation.attributes.firstName} ${presentReservation.attributes.lastName}"
+                        reservationDetails.instructions = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE.withZone(org.threeten.bp.ZoneId.systemDefault()).format(presentReservation.attributes.checkoutDate)
                     }
 
                     diningDataProvider.setReservationDetails(reservationDetails)
                     diningDataProvider.setRegistrationInfo(registrationInfo)
-                    diningDataProvider.addListener(roomMenuAuthState)
+                    diningDataProvider.setAffiliate(roomMenuAuthState)
 
                     // The affiliate is updated first, so a new session starts after roomService
                     // already has the new affiliate.
                     updateAffiliateId(registrationInfo.serverUrl)
-                    updateReservationId(reservationDetails.reservationId)
+                    updateReservationId(reservationDetails.address)
                     // Sent on every emission, while the notification inside updateAffiliateId
                     // fires only on a change.
                     diningDataProvider.notifyAffiliateChanged()
@@ -112,13 +114,13 @@ class DiningDataObserverImpl(
     private fun updateReservationId(newReservationId: String?) {
         if (currentReservationId != newReservationId) {
             currentReservationId?.let {
-                DiningManager.getInstance().roomService.stopSession()
+                RoomServiceHolder.getInstance().roomService.disablePeriodicSync()
             }
 
             currentReservationId = newReservationId
 
             currentReservationId?.let {
-                DiningManager.getInstance().roomService.startSession()
+                RoomServiceHolder.getInstance().roomService.enablePeriodicSync()
             }
 
         }
@@ -128,7 +130,7 @@ class DiningDataObserverImpl(
         if (currentAffiliateId != newAffiliateId) {
             currentAffiliateId = newAffiliateId
             // Also called with null when the affiliate is cleared.
-            DiningManager.getInstance().roomService.updateAffiliate(currentAffiliateId)
+            RoomServiceHolder.getInstance().roomService.refreshMenu(currentAffiliateId)
             diningDataProvider.notifyReservationChanged()
         }
     }

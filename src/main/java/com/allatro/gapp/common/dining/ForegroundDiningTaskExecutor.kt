@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.os.Parcelable
 import androidx.core.content.ContextCompat
-import com.allatro.roomservice.data.tasks.DiningTaskExecutor
+import com.allatro.roomservice.data.tasks.TaskLauncher as DiningTaskExecutor
 import com.stanfy.enroscar.goro.GoroService
 import java.util.concurrent.Callable
 
@@ -14,7 +14,7 @@ class ForegroundDiningTaskExecutor constructor(
         private val notification: Notification
 ) : DiningTaskExecutor {
 
-    override fun <T> startTaskInService(queueName: String, task: T) where T : Callable<*>, T : Parcelable {
+    override fun <T> start(queueName: String, task: T) where T : Callable<*>, T : Parcelable {
         val startDiningIntent = GoroService.a(context, queueName, task, notificationId, notification)
         // On Android 8.0 and later this starts the service as a foreground service, which must
         // then post its notification promptly.

@@ -3,12 +3,12 @@ package com.allatro.gapp.common.dining
 import android.accounts.Account
 import android.content.Intent
 import android.net.Uri
-import com.allatro.roomservice.providers.AffiliateData
-import com.allatro.roomservice.providers.BrandPackData
-import com.allatro.roomservice.providers.DataProvider
-import com.allatro.roomservice.providers.RegistrationInfoData
-import com.allatro.roomservice.providers.ReservationDetailsData
-import com.allatro.roomservice.providers.UserInfoData
+import com.allatro.roomservice.model.AuthState as AffiliateData
+import com.allatro.roomservice.model.UriHolder as BrandPackData
+import com.allatro.roomservice.model.SessionProvider as DataProvider
+import com.allatro.roomservice.model.ConfigStrings as RegistrationInfoData
+import com.allatro.roomservice.model.DeliveryInfo as ReservationDetailsData
+import com.allatro.roomservice.model.Token as UserInfoData
 
 /**
  * Holds dining data set from the app and hands it to the room service library. Setters never
@@ -19,8 +19,8 @@ open class DiningDataProvider : DataProvider {
      * Linked sets call listeners in the order they were added and ignore a second add of the same
      * listener.
      */
-    private val affiliateDataChangedListenerList: MutableSet<DataProvider.DataChangedListener> = linkedSetOf()
-    private val reservationChangedListenerList: MutableSet<DataProvider.DataChangedListener> = linkedSetOf()
+    private val affiliateDataChangedListenerList: MutableSet<DataProvider.Callback> = linkedSetOf()
+    private val reservationChangedListenerList: MutableSet<DataProvider.Callback> = linkedSetOf()
     /**
      * Volatile so a value set on one thread is seen by getters on another. Each field starts as an
      * empty object and is never null.
@@ -35,15 +35,15 @@ open class DiningDataProvider : DataProvider {
     private var affiliate: AffiliateData = AffiliateData()
 
 
-    override fun getUserInfo(): UserInfoData {
+    override fun getToken(): UserInfoData {
         return userInfo
     }
 
-    override fun getRegistrationInfo(): RegistrationInfoData = registrationInfo
+    override fun getConfig(): RegistrationInfoData = registrationInfo
 
-    override fun getReservationDetails(): ReservationDetailsData = reservationDetails
+    override fun getDeliveryInfo(): ReservationDetailsData = reservationDetails
 
-    override fun getAffiliate(): AffiliateData = affiliate
+    override fun getAuthState(): AffiliateData = affiliate
 
     /**
      * Runs onDone on the calling thread for every registered listener.
@@ -63,7 +63,7 @@ open class DiningDataProvider : DataProvider {
     /**
      * Returns a new holder with an empty Uri for any restaurantId, including null.
      */
-    override fun getBrandPack(restaurantId: String?): BrandPackData {
+    override fun lookupUri(restaurantId: String?): BrandPackData {
         val uriHolder = BrandPackData()
         uriHolder.uri = Uri.EMPTY
         return uriHolder
@@ -72,35 +72,35 @@ open class DiningDataProvider : DataProvider {
     /**
      * A null listener is ignored here and in the other add and remove methods.
      */
-    override fun addAffiliateDataChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
+    override fun addCallback(dataChangedListener: DataProvider.Callback?) {
         dataChangedListener?.let {
             affiliateDataChangedListenerList.add(it)
         }
     }
 
-    override fun removeAffiliateDataChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
+    override fun removeCallback(dataChangedListener: DataProvider.Callback?) {
         dataChangedListener?.let {
             affiliateDataChangedListenerList.remove(it)
         }
     }
 
-    override fun addReservationChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
+    override fun addListener(dataChangedListener: DataProvider.Callback?) {
         dataChangedListener?.let {
             reservationChangedListenerList.add(it)
         }
     }
 
-    override fun removeReservationChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
+    override fun removeListener(dataChangedListener: DataProvider.Callback?) {
         dataChangedListener?.let {
             reservationChangedListenerList.remove(it)
         }
     }
 
-    override fun requestMessageSync() {
+    override fun reset() {
 
     }
 
-    override fun getRegistrationIntent(): Intent {
+    override fun getIntent(): Intent {
         return Intent()
     }
 
@@ -108,7 +108,7 @@ open class DiningDataProvider : DataProvider {
         return null
     }
 
-    override fun getRestaurantPickerActivityFlags(): Int {
+    override fun getMode(): Int {
         return 0
     }
 

@@ -1,0 +1,110 @@
+package com.allatro.gapp.common.dining
+
+import android.app.Notification
+import android.content.Intent
+import android.os.Looper
+import com.allatro.api.client.ApiClient
+import com.allatro.gapp.Backend
+import com.allatro.gapp.domain.CurrentReservation
+import com.allatro.gapp.repo.UserRepoImpl
+import com.allatro.gapp.repo.cache.UserCacheImpl
+import com.allatro.gapp.repo.realmCache
+import com.allatro.gapp.repo.reservationsRepo
+import com.allatro.roomservice.RoomService
+import com.allatro.roomservice.RoomServiceHolder
+import com.allatro.roomservice.analytics.AbstractLogger
+import com.allatro.roomservice.data.Authority
+import com.google.gson.Gson
+import com.stanfy.enroscar.goro.GoroService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** J31: the dining session follows the current reservation. */
+@RunWith(RobolectricTestRunner::class)
+class DiningDataObserverTest {
+    private val backend = Backend().signIn()
+    private val app = backend.context
+    private val provider = DiningDataProvider()
+    private val notification = Notification()
+
+    @After
+    fun stop() = backend.close()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue(condition())
+    }
+
+    private fun restaurants() = app.contentResolver
+        .query(Authority.Restaurant.getRestaurantsUri(), Authority.Restaurant.columns, null, null, null)!!.use { it.count }
+
+    /** Runs the next task sent to the service, as the system would, and returns its intent. */
+    private fun runNextTask(): Intent {
+        lateinit var intent: Intent
+        waitFor { shadowOf(app).nextStartedService?.also { intent = it } != null }
+        val service = Robolectric.buildService(GoroService::class.java, intent).create().startCommand(0, 1).get()
+        assertSame(notification, shadowOf(service).lastForegroundNotification)
+        return intent
+    }
+
+    @Test
+    fun sessionFollowsCurrentReservation() {
+        // The room service as the app's module builds it on API 26+, over the app's data provider
+        // (the room-service tests' logger stands in for the Google Analytics one).
+        val interceptor = backend.tokenInjector
+        val logger = Class.forName("com.allatro.roomservice.RoomServiceTestSupport\$Logger").getDeclaredConstructor()
+            .apply { isAccessible = true }.newInstance() as AbstractLogger
+        Authority.setStore { "com.allatro.dining.menu.tuckhotel" }
+        RoomServiceHolder.init(RoomService(RoomService.RoomServiceConfig.RoomServiceConfigBuilder()
+            .setAnalytics(logger).setDataProvider(provider).setApplication(app).setBaseUrl(backend.env.baseUrl)
+            .setBuildType(RoomService.RoomServiceConfig.BuildType.getByName("release")).setInterceptor(interceptor)
+            .setRestClientBuilder(ApiClient.ApiClientBuilder(app).setBaseUrlAndName(backend.env.baseUrl, "menu")
+                .setRequestInterceptor(interceptor))
+            .setMenuCache(ForegroundDiningTaskExecutor(app, 7, notification)).build()))
+
+        val repo = reservationsRepo(backend, realmCache())
+        DiningDataObserverImpl(provider, "device-1", repo, UserRepoImpl(backend.api, UserCacheImpl(backend.prefs, Gson()))).start()
+        // The guest's checked-in stay becomes the current reservation, as when it is chosen in the app.
+        val stay = repo.reservationsObservableRefresh.toBlocking().first().first { it.reservationData.id.endsWith("1") }
+        repo.setCurrentReservation(CurrentReservation.PresentReservation(stay))
+        waitFor { provider.getDeliveryInfo().address != null && provider.getToken().value != null }
+
+        assertEquals("1001", provider.getToken().value)
+        assertEquals("5b1c2d3e000040008000000000000001", provider.getAuthState().sessionToken)
+        assertEquals(provider.getAuthState().sessionToken, provider.getConfig().serverUrl)
+        assertEquals("device-1", provider.getConfig().region)
+        assertEquals("2e500000-0000-4000-8000-000000000001", provider.getDeliveryInfo().address)
+        assertEquals("checked_in", provider.getDeliveryInfo().postalCode)
+        assertEquals("Ada Lovelace", provider.getDeliveryInfo().phone)
+        assertEquals(stay.locationData!!.attributes.name, provider.getConfig().apiKey)
+        assertEquals(stay.locationData!!.attributes.floorNumber, provider.getConfig().locale)
+        // The check-out day as the room service's ordering window reads it.
+        RoomServiceHolder.getInstance().roomService.syncManager.load()
+        assertEquals(stay.reservationData.attributes.checkoutDate.atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate(),
+            RoomServiceHolder.getInstance().roomService.syncManager.date)
+
+        // The affiliate's menu is imported in the foreground service.
+        runNextTask()
+        waitFor { restaurants() == 1 }
+
+        // No current reservation: the session data is emptied and the menu cleared.
+        repo.setCurrentReservation(CurrentReservation.AbsentReservation)
+        waitFor { provider.getDeliveryInfo().address == null }
+        assertNull(provider.getAuthState().sessionToken)
+        runNextTask()
+        waitFor { restaurants() == 0 }
+    }
+}
