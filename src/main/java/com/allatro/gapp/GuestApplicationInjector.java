@@ -4,7 +4,7 @@ import com.allatro.android.logger.Logger;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.common.dining.DiningDataObserver;
-import com.allatro.gapp.common.sdk.MobileSdkInitializer;
+import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer;
 import com.allatro.gapp.repo.AppInstallRepo;
 import com.allatro.gapp.repo.TokenRepo;
 import com.allatro.gapp.repo.UserRepo;
@@ -59,7 +59,7 @@ public final class GuestApplicationInjector {
         object.debugInfoFetcher = helper;
     }
 
-    public static void setSdkInitializer(final GuestApplication object, final MobileSdkInitializer mobileSdkInitializer) {
+    public static void setSdkInitializer(final GuestApplication object, final AllatroMobileSdkInitializer mobileSdkInitializer) {
         object.sdkInitializer = mobileSdkInitializer;
     }
 

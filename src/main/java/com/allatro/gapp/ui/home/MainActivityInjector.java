@@ -13,7 +13,7 @@ public final class MainActivityInjector {
   }
 
   public static void injectResultRelay(MainActivity instance,
-      c_2<EmailFolioCommand.EmailFolioError> resultRelay) {
+      PublishRelay<EmailFolioCommand.EmailFolioError> resultRelay) {
     instance.resultRelay = resultRelay;
   }
 }

@@ -27,6 +27,6 @@ public final class AppDatabaseProvider implements dagger.internal.Factory {
   }
 
   public static RealmProvider provideAppDatabase(ApplicationModule instance) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideAppDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRealmProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

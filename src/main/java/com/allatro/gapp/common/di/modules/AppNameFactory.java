@@ -32,6 +32,6 @@ public final class AppNameFactory implements dagger.internal.Factory<String> {
 
   public static String provideAppName(ApplicationModule module, GuestApplication application) {
     // Only null is rejected, as a NullPointerException. Any other string passes through unchecked.
-    return dagger.internal.Preconditions.checkNotNull(module.provideDeviceId(application), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.deviceId(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -25,6 +25,6 @@ public final class ApplicationFactory implements Factory<GuestApplication> {
 
   public static GuestApplication provideApplication(ApplicationModule instance) {
     // Throws NullPointerException if getApplication returns null.
-    return checkNotNull(instance.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(instance.application(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -55,6 +55,7 @@ import com.allatro.gapp.common.keys.KeyOperationsScheduler
 import com.allatro.gapp.common.keys.KeyOperationsSchedulerImpl
 import com.allatro.gapp.common.keys.anticipationTime
 import com.allatro.gapp.common.keys.activation.ActivationKeysImpl
+import com.allatro.gapp.common.keys.activation.ActivationStore
 import com.allatro.gapp.common.keys.activation.ActivationStoreImpl
 import com.allatro.gapp.common.keys.activation.ActivationsAttemptsPersister
 import com.allatro.gapp.common.keys.activation.KeyActivationManger
@@ -417,7 +418,7 @@ open class ApplicationModule(
     @Singleton
     @Provides
     open fun provideActivationAttemptsPersister(
-            realmProvider: RealmProvider): ActivationsAttemptsPersister {
+            realmProvider: RealmProvider): ActivationStore {
         return ActivationStoreImpl(realmProvider)
     }
 

@@ -47,6 +47,6 @@ public final class BleManagerFactory implements dagger.internal.Factory<BleOpera
       BluetoothAdapter adapter, BleObservables bleObservables, Logger logger) {
     // Only the module's result is null-checked. The arguments reach the module exactly as
     // resolved.
-    return dagger.internal.Preconditions.checkNotNull(module.provideBleScanner(adapter, bleObservables, logger), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideBleOperations(adapter, bleObservables, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class BleScannerFactory implements dagger.internal.Factory<BleScann
 
   public static BleScanner2 provideBleScanner(ApplicationModule module, Context context) {
     // A null from the module throws NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideBleObservables(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideBleScanner(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -24,6 +24,6 @@ public final class BluetoothAdapterFactory implements Factory<BluetoothAdapter> 
   public static BluetoothAdapter provideBluetoothAdapter(ApplicationModule instance) {
     // Unlike the other factories, no null check is applied here, so a null from provideBtAdapter
     // is passed straight to the consumer.
-    return instance.provideBtAdapter();
+    return instance.btAdapter();
   }
 }

@@ -36,6 +36,6 @@ public final class CheckInCommandFactory implements dagger.internal.Factory<Chec
       GuestAppRoomDb db) {
     // A null from the module turns into a NullPointerException with this message. It is never
     // returned as null.
-    return dagger.internal.Preconditions.checkNotNull(module.provideCheckInTaskDao(db), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.checkInTaskDao(db), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

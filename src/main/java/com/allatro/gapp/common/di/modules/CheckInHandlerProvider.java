@@ -37,6 +37,6 @@ public final class CheckInHandlerProvider implements dagger.internal.Factory {
    */
   public static CheckInStatePersister provideCheckInHandler(CommandModule instance,
       CheckInDataSource checkInDataSource) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideCheckInHandler(checkInDataSource), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideCheckInStatePersister(checkInDataSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,6 +27,6 @@ public final class CommandSubjectProvider implements dagger.internal.Factory {
   }
 
   public static com.jakewharton.rxrelay.PublishRelay<EmailFolioCommand.EmailFolioError> provideCommandSubject(CommandModule instance) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideCommandSubject(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.folioErrorRelay(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

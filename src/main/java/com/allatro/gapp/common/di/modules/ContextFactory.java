@@ -23,6 +23,6 @@ public final class ContextFactory implements dagger.internal.Factory<Context> {
 
   public static Context provideContext(ApplicationModule module) {
     // A null from the module throws NullPointerException instead of being handed to injectees.
-    return dagger.internal.Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.context(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class CustomViewFactory implements dagger.internal.Factory<AllatroF
 
   public static AllatroFont provideCustomView(ApplicationModule module, Context context) {
     // A null from the module throws NullPointerException.
-    return dagger.internal.Preconditions.checkNotNull(module.provideAppFont(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideAllatroFont(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

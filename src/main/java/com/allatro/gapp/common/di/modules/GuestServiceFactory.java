@@ -34,6 +34,6 @@ public final class GuestServiceFactory implements dagger.internal.Factory<Notifi
   public static NotificationManager provideGuestService(ApplicationModule module,
       Context context) {
     // A null from the module becomes a NullPointerException, never a null injection.
-    return dagger.internal.Preconditions.checkNotNull(module.provideMapNavigationManager(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.notificationManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

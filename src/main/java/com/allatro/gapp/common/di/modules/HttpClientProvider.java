@@ -34,6 +34,6 @@ public final class HttpClientProvider implements dagger.internal.Factory {
    * Null from the module throws NullPointerException.
    */
   public static com.polidea.rxandroidble.RxBleClient provideHttpClient(ApplicationModule instance, Context context) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideHttpClient(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRxBleClient(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,6 +27,6 @@ public final class JobSchedulerProvider implements dagger.internal.Factory {
   }
 
   public static ServiceRequestOperationsScheduler provideJobScheduler(ApplicationModule instance) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideJobScheduler(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideServiceOperationsScheduler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -34,6 +34,6 @@ public final class LoggerProvider implements dagger.internal.Factory {
    * A null result throws NullPointerException.
    */
   public static Logger provideLogger(ApplicationModule instance, Logger logger) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideLogger(logger), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideKiltArchivarius(logger), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -34,6 +34,6 @@ public final class LoggerProviderFactory implements dagger.internal.Factory<Glob
   public static GlobalLogContextContainer provideGlobalLogContextContainer(
       ApplicationModule module, ArchivariusLogWriter logSink) {
     // A null from the module throws NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideLogWriter(logSink), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideGuestAppLogWriter(logSink), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.allatro.gapp.common.di.modules;
 
-import com.allatro.gapp.ui.login.activation.AccountActivator;
+import com.allatro.gapp.ui.login.LoginPresenter.AccountActivator;
 import com.squareup.okhttp.OkHttpClient;
 import javax.inject.Provider;
 

@@ -25,6 +25,6 @@ public final class PreferenceProvider implements dagger.internal.Factory {
    * each call asks the module anew.
    */
   public static com.f2prateek.rx.preferences.Preference<String> providePreference(ApplicationModule instance) {
-    return dagger.internal.Preconditions.checkNotNull(instance.providePreference(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.sessionKeyPref(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

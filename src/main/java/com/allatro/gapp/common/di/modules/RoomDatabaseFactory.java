@@ -34,6 +34,6 @@ public final class RoomDatabaseFactory implements dagger.internal.Factory<GuestA
 
   public static GuestAppRoomDb provideRoomDatabase(ApplicationModule module, Context context) {
     // A null from the module throws NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.provideGuestAppDb(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.guestAppDb(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -24,6 +24,6 @@ public final class SharedPreferencesFactory implements dagger.internal.Factory<S
 
   public static SharedPreferences provideSharedPreferences(ApplicationModule module) {
     // A null from the module throws NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(module.getPrefs(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.prefs(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class StayServiceFactory implements dagger.internal.Factory<MapNavi
 
   public static MapNavigationManager provideStayService(ApplicationModule module, Context context) {
     // A null from the module becomes a NullPointerException, never a null injection.
-    return dagger.internal.Preconditions.checkNotNull(module.provideNotificationManager(context), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.mapNavigationManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -44,6 +44,6 @@ public final class TicketCommandProvider implements dagger.internal.Factory {
    */
   public static EmailFolioCommand provideTicketCommand(CommandModule instance,
       TicketService ticketService, com.jakewharton.rxrelay.PublishRelay<EmailFolioCommand.EmailFolioError> emailFolioSubject) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideTicketCommand(ticketService, emailFolioSubject), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideEmailFolioCommand(ticketService, emailFolioSubject), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -44,6 +44,6 @@ public final class WeatherCommandProvider implements dagger.internal.Factory {
    */
   public static GetWeatherCommand provideWeatherCommand(CommandModule instance,
       WeatherFetcher weatherFetcher, ReservationsRepo reservationsRepo) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideWeatherCommand(weatherFetcher, reservationsRepo), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideGetWeatherCommand(weatherFetcher, reservationsRepo), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
