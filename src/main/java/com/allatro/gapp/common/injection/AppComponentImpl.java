@@ -336,6 +336,32 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), appConfigProvider.get(), eventSubjectProvider.get());
   }
 
+  // keys (issue 15): each key screen gets a new presenter over a new open-door command.
+  private com.allatro.gapp.ui.key.KeyFragmentPresenter getKiltKeyPresenter() {
+    return com.allatro.gapp.common.di.modules.KeyFactory2.provideKey(presenterModule,
+        commandModule.provideKiltOpenDoorCommand(keyRepoProvider.get(), bleOperationsProvider.get(), analyticsProvider.get(),
+            keyLoggerProvider.get()),
+        analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(), loggerProvider.get(),
+        keyLoggerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.key.KeyFragmentPresenter getMultipleKiltsKeyPresenter() {
+    return com.allatro.gapp.common.di.modules.KeyHandlerFactory.provideKeyHandler(presenterModule,
+        commandModule.provideMultipleKiltsOpenDoorCommand(reservationsRepoProvider.get(), keyRepoProvider.get(),
+            bleOperationsProvider.get(), bleScannerProvider.get(), analyticsProvider.get(), keyLoggerProvider.get()),
+        analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(), loggerProvider.get(),
+        keyLoggerProvider.get());
+  }
+
+  private com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand getDigitalKeyOpenDoorCommand() {
+    return commandModule.provideDigitalKeyOpenDoorCommand(keyRepoProvider.get(), keyLoggerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.ble.BleEventHandler getBleEventHandler() {
+    return com.allatro.gapp.common.di.modules.BleFactory.provideBle(presenterModule, analyticsProvider.get(),
+        com.allatro.gapp.common.di.modules.KeyguardManagerFactory.provideKeyguardManager(appModule2, contextProvider.get()));
+  }
+
   private void initialize(ApplicationModule applicationModule, ApiModule apiModule, PresenterModule presenterModule,
       AppModule appModule, CommandModule commandModule, AppModule2 appModule2,
       AnalyticsModule analyticsModule, ConfigModule configModule, AllatroMobileSdkModule allatroMobileSdkModule) {
@@ -789,6 +815,67 @@ public final class AppComponentImpl implements ApplicationComponent {
       return fragment;
     }
 
+    // keys (issue 15)
+    @Override
+    public void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment) {
+      com.allatro.gapp.ui.key.KeyViewInjector.injectAllatroFont(fragment, allatroFontProvider.get());
+      com.allatro.gapp.ui.key.injection.KeyFieldInjector.setKey(fragment, getKiltKeyPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragment fragment) {
+      com.allatro.gapp.ui.key.KeyViewInjector.injectAllatroFont(fragment, allatroFontProvider.get());
+      com.allatro.gapp.ui.key.state.KeyStateInjector.setLockKey(fragment, getMultipleKiltsKeyPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.injection.AssaAbloyKeyFragment fragment) {
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyAFieldInjector.setDigitalKey(fragment,
+          com.allatro.gapp.common.di.modules.DigitalKeyPresenterFactory.provideDigitalKeyPresenter(presenterModule,
+              getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
+              keyLoggerProvider.get()));
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.injection.DormakabaKeyFragment fragment) {
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyBFieldInjector.setDigitalKeyB(fragment,
+          com.allatro.gapp.common.di.modules.DigitalKeyPresenterAltFactory.provideDigitalKeyPresenterAlt(presenterModule,
+              getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
+              keyLoggerProvider.get()));
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.injection.IxvobexKeyFragment fragment) {
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyCFieldInjector.setDigitalKeyC(fragment,
+          com.allatro.gapp.common.di.modules.DigitalKeyFactory2.provideDigitalKey(presenterModule,
+              getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
+              keyLoggerProvider.get()));
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.injection.MiwaKeyFragment fragment) {
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyDFieldInjector.setDigitalKeyD(fragment,
+          com.allatro.gapp.common.di.modules.MiwaKeyFactory.provideMiwaKey(presenterModule,
+              getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
+              keyLoggerProvider.get()));
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.injection.SaltoKeyFragment fragment) {
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyEFieldInjector.setDigitalKeyE(fragment,
+          com.allatro.gapp.common.di.modules.SaltoKeyFactory.provideSaltoKey(presenterModule,
+              getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
+              keyLoggerProvider.get()));
+    }
+
+    /** The BLE client and analytics are scoped; the event handler is new for each injection. */
+    @Override
+    public void inject(com.allatro.gapp.ui.ble.BleFragment fragment) {
+      com.allatro.gapp.ui.ble.BleFragmentInjector.injectTracker(fragment, analyticsProvider.get());
+      com.allatro.gapp.ui.ble.BleFragmentInjector.injectHandler(fragment, getBleEventHandler());
+      com.allatro.gapp.ui.ble.BleFragmentInjector.injectState(fragment, bleClientProvider.get());
+    }
+
   }
 
   /**
@@ -835,6 +922,17 @@ public final class AppComponentImpl implements ApplicationComponent {
       com.allatro.gapp.ui.home.MainActivityInjector.injectResultRelay(activity,
           AppComponentImpl.this.emailFolioErrorRelayProvider.get());
       return activity;
+    }
+
+    // keys (issue 15)
+    @Override
+    public void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.key.digitalkey.HowToUseDigitalKeyActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
     }
 
     private LoginActivity injectLoginActivity(LoginActivity activity) {

@@ -8,4 +8,21 @@ import com.allatro.gapp.ui.home.HomeScreen;
  */
 public interface FragmentComponent {
    void inject(HomeScreen fragment);
+
+   // keys (issue 15)
+   void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.injection.AssaAbloyKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.injection.DormakabaKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.injection.IxvobexKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.injection.MiwaKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.injection.SaltoKeyFragment fragment);
+
+   void inject(com.allatro.gapp.ui.ble.BleFragment fragment);
 }

@@ -11,4 +11,9 @@ public interface ServiceComponent {
    void inject(MainActivity activity);
 
    void inject(LoginActivity activity);
+
+   // keys (issue 15)
+   void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.HowToUseDigitalKeyActivity activity);
 }

@@ -1,5 +1,6 @@
 package com.allatro.gapp.common.di.modules
 
+import android.app.KeyguardManager
 import android.content.Context
 import com.google.gson.Gson
 import com.allatro.gapp.common.config.BehaviorConfig
@@ -34,4 +35,8 @@ open class AppModule2 {
 
     fun provideSecurityHelper(context: Context, zipDownloader: ZipDownloader, etagUtil: EtagUtil, unzipper: Unzipper): CompendiumUtility =
         CompendiumUtilityImpl(context, zipDownloader, unzipper, etagUtil)
+
+    // keys (issue 15): the BLE readiness screen reports whether the phone has a screen lock
+    fun provideKeyguardManager(context: Context): KeyguardManager =
+        context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 }

@@ -48,6 +48,9 @@ import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand
 import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommandImpl
 import com.allatro.gapp.repo.command.opendoor.KiltOpenDoorCommand
 import com.allatro.gapp.repo.command.opendoor.KiltOpenDoorCommandImpl
+import com.allatro.gapp.repo.command.opendoor.MultipleKiltsOpenDoorCommand
+import com.allatro.gapp.repo.command.opendoor.MultipleKiltsOpenDoorCommandImpl
+import com.allatro.gapp.ble.BleScanner2 as BleScanner
 import com.allatro.gapp.repo.key.KeyRepo
 import com.allatro.gapp.analytics.Analytics
 import com.allatro.weather.WeatherFetcher as WeatherLoader
@@ -151,6 +154,16 @@ open class CommandModule {
                                    analytics: Analytics,
                                    logger: Logger): KiltOpenDoorCommand =
             KiltOpenDoorCommandImpl(keyRepo, bleOperations, analytics, logger)
+
+
+    @Provides
+    fun provideMultipleKiltsOpenDoorCommand(reservationsRepo: ReservationsRepo,
+                                            keyRepo: KeyRepo,
+                                            bleOperations: BleOperations,
+                                            bleScanner: BleScanner,
+                                            analytics: Analytics,
+                                            logger: Logger): MultipleKiltsOpenDoorCommand =
+            MultipleKiltsOpenDoorCommandImpl(reservationsRepo, keyRepo, bleOperations, bleScanner, analytics, logger)
 
     /**
      * Like the providers around it, this returns the shared DigitalKeyOpenDoorCommandImpl rather

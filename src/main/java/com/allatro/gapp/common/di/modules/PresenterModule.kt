@@ -17,6 +17,19 @@ import com.allatro.gapp.repo.command.PermissionAskRepo
 import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
 import com.allatro.gapp.repo.key.KeyRepo
 import com.allatro.gapp.analytics.Analytics
+// keys (issue 15)
+import android.app.KeyguardManager
+import com.allatro.gapp.domain.DoorLockType
+import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand
+import com.allatro.gapp.repo.command.opendoor.KiltOpenDoorCommand
+import com.allatro.gapp.repo.command.opendoor.MultipleKiltsOpenDoorCommand
+import com.allatro.gapp.ui.ble.BleEventHandler as BleKeyFragmentPresenter
+import com.allatro.gapp.ui.ble.KeyFragmentPresenterImpl
+import com.allatro.gapp.ui.key.KeyFragmentPresenter
+import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter
+import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenterImpl
+import com.allatro.gapp.ui.key.injection.KiltKeyFragmentPresenterImpl
+import com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragmentPresenterImpl
 import com.allatro.gapp.ui.home.HomeFragmentPresenter
 import com.allatro.gapp.ui.home.HomeFragmentPresenterImpl
 import com.allatro.gapp.ui.home.MainPresenter
@@ -72,5 +85,46 @@ class PresenterModule {
                                      behaviorConfig: BehaviorConfig,
                                      intercomBus: Subject<IntercomEvent, IntercomEvent>): HomeFragmentPresenter {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
+    }
+
+    // keys (issue 15)
+    @Provides
+    fun provideKiltKeyFragmentPresenter(kiltCommand: KiltOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, commonAllatroLogger: Logger, logger: Logger): KeyFragmentPresenter {
+        return KiltKeyFragmentPresenterImpl(kiltCommand, analytics, reservationsRepo, keyRepo, commonAllatroLogger, logger)
+    }
+
+    @Provides
+    fun provideMultipleKiltsKeyFragmentPresenter(kiltCommand: MultipleKiltsOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, commonAllatroLogger: Logger, logger: Logger): KeyFragmentPresenter {
+        return MultipleKiltsKeyFragmentPresenterImpl(kiltCommand, analytics, reservationsRepo, keyRepo, commonAllatroLogger, logger)
+    }
+
+    @Provides
+    fun provideAssaAbloyKeyFragmentPresenter(command: DigitalKeyOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, logger: Logger): DigitalKeyFragmentPresenter {
+        return DigitalKeyFragmentPresenterImpl(command, analytics, reservationsRepo, keyRepo, logger, DoorLockType.ASSA_ABLOY)
+    }
+
+    @Provides
+    fun provideDormakabaKeyFragmentPresenter(command: DigitalKeyOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, logger: Logger): DigitalKeyFragmentPresenter {
+        return DigitalKeyFragmentPresenterImpl(command, analytics, reservationsRepo, keyRepo, logger, DoorLockType.DORMAKABA)
+    }
+
+    @Provides
+    fun provideIxvobexKeyFragmentPresenter(command: DigitalKeyOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, logger: Logger): DigitalKeyFragmentPresenter {
+        return DigitalKeyFragmentPresenterImpl(command, analytics, reservationsRepo, keyRepo, logger, DoorLockType.IXVOBEX)
+    }
+
+    @Provides
+    fun provideSaltoKeyFragmentPresenter(command: DigitalKeyOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, logger: Logger): DigitalKeyFragmentPresenter {
+        return DigitalKeyFragmentPresenterImpl(command, analytics, reservationsRepo, keyRepo, logger, DoorLockType.SALTO)
+    }
+
+    @Provides
+    fun provideMiwaKeyFragmentPresenter(command: DigitalKeyOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, logger: Logger): DigitalKeyFragmentPresenter {
+        return DigitalKeyFragmentPresenterImpl(command, analytics, reservationsRepo, keyRepo, logger, DoorLockType.MIWA)
+    }
+
+    @Provides
+    fun provideNewKeyFragmentPresenter(analytics: Analytics, keyguardManager: KeyguardManager): BleKeyFragmentPresenter{
+        return KeyFragmentPresenterImpl(analytics, keyguardManager)
     }
 }

@@ -49,7 +49,7 @@ class KiltKeyFragmentPresenterImpl(
     fun onOpenLockButtonClicked() {
         getCurrentReservationId()
             .flatMap { reservationId ->
-                kiltCommand.execute(reservationId).map { result ->
+                kiltCommand.openDoor(reservationId).map { result ->
                     result to reservationId
                 }
             }
@@ -60,9 +60,9 @@ class KiltKeyFragmentPresenterImpl(
                 analytics.trackUnlockStart(DoorLockType.KILT)
                 subject.onNext(OpeningModel(Message.SEARCHING_LOCK))
             }
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .subscribe({ (result, reservationId) ->
-                if (result.unlocked) {
+                if (result == UnlockResult.UNLOCK_SUCCESS) {
                     archivarius.info("Digital key scanning result: [SUCCESS] Context: [keyType=KILT] [reservationId=$reservationId]")
                     archivarius.flush()
 

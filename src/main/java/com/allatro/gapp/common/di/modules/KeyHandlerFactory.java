@@ -3,7 +3,7 @@ package com.allatro.gapp.common.di.modules;
 import com.allatro.android.logger.Logger;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.repo.ReservationsRepo;
-import com.allatro.gapp.repo.command.opendoor.KeyHandlerCommand;
+import com.allatro.gapp.repo.command.opendoor.MultipleKiltsOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
 import com.allatro.gapp.ui.key.KeyFragmentPresenter;
 import dagger.internal.Factory;
@@ -11,12 +11,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces KeyFragmentPresenter as KeyFactory2 does, but takes a KeyHandlerCommand and calls
+ * Produces KeyFragmentPresenter as KeyFactory2 does, but takes a MultipleKiltsOpenDoorCommand and calls
  * provideMultipleKiltsKeyFragmentPresenter.
  */
 public final class KeyHandlerFactory implements Factory<KeyFragmentPresenter> {
     private PresenterModule module;
-    private Provider<KeyHandlerCommand> commandProvider;
+    private Provider<MultipleKiltsOpenDoorCommand> commandProvider;
     private Provider<Analytics> sessionProvider;
     private Provider<ReservationsRepo> queryProvider;
     private Provider<KeyRepo> keyProvider;
@@ -31,7 +31,7 @@ public final class KeyHandlerFactory implements Factory<KeyFragmentPresenter> {
         return provideKeyHandler(module, commandProvider.get(), sessionProvider.get(), queryProvider.get(), keyProvider.get(), loggerProvider.get(), secondLoggerProvider.get());
     }
 
-    public static KeyFragmentPresenter provideKeyHandler(PresenterModule module, KeyHandlerCommand command, Analytics analytics, ReservationsRepo reservationsRepo, KeyRepo keyRepo, Logger logger, Logger logger1) {
+    public static KeyFragmentPresenter provideKeyHandler(PresenterModule module, MultipleKiltsOpenDoorCommand command, Analytics analytics, ReservationsRepo reservationsRepo, KeyRepo keyRepo, Logger logger, Logger logger1) {
         // A null from the module throws NullPointerException with the message.
         return Preconditions.checkNotNull(module.provideMultipleKiltsKeyFragmentPresenter(command, analytics, reservationsRepo, keyRepo, logger, logger1), "Cannot return null from a non-@Nullable @Provides method");
     }

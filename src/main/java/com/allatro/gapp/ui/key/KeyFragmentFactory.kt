@@ -11,16 +11,16 @@ import com.allatro.gapp.ui.key.injection.KiltKeyFragment
 import com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragment
 
 /**
- * With no else branch, a new DoorLockType value will not compile until it is mapped here.
+ * NONE, and a DoorLockType not listed in [DoorLockTypeMappings], have no key screen.
  */
-fun createKeyFragment(lockType: DoorLockType): Fragment = when (lockType) {
-    DoorLockType.DORMAKABA -> DormakabaKeyFragment()
-    DoorLockType.ASSA_ABLOY -> AssaAbloyKeyFragment()
-    DoorLockType.KILT -> KiltKeyFragment()
-    DoorLockType.MULTIPLE_KILTS -> MultipleKiltsKeyFragment()
-    DoorLockType.SALTO -> SaltoKeyFragment()
-    DoorLockType.IXVOBEX -> IxvobexKeyFragment()
-    DoorLockType.MIWA -> MiwaKeyFragment()
+fun createKeyFragment(lockType: DoorLockType): Fragment = when (DoorLockTypeMappings.`$EnumSwitchMapping$0`[lockType.ordinal]) {
+    1 -> DormakabaKeyFragment()
+    2 -> AssaAbloyKeyFragment()
+    3 -> KiltKeyFragment()
+    4 -> MultipleKiltsKeyFragment()
+    5 -> SaltoKeyFragment()
+    6 -> IxvobexKeyFragment()
+    7 -> MiwaKeyFragment()
     // NONE has no key screen, so callers must check for a lock before asking for a fragment.
-    DoorLockType.NONE -> throw IllegalStateException("KeyFragment cannot work ")
+    else -> throw IllegalStateException("KeyFragment cannot work ")
 }

@@ -15,7 +15,7 @@ import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.navigation.NoArgsNavigation
 import com.allatro.gapp.util.addTo
-import logging.app.AppLog
+import logging.AppLog
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
@@ -37,14 +37,14 @@ class DigitalKeyFragmentPresenterImpl(
     private val isKeyActivatedSub = CompositeSubscription()
     private var timeoutReached: Boolean = false
 
-    override val subject = createNavigationSubject<DigitalKeyFragmentViewModel, DigitalKeyFragmentViewModel>()
-    override val navigation = createViewSubject<NavigationAction, NavigationAction>()
+    override val subject = createViewSubject<DigitalKeyFragmentViewModel>()
+    override val navigation = createNavigationSubject<NavigationAction>()
 
     override fun start() {
         analytics.trackDigitalKeyOpened()
         // Only a false activation result gets past the filter and closes the screen.
         getCurrentReservationId()
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .flatMap { keyRepo.isKeyActivated(it) }
             .filter { !it }
             .subscribe({
@@ -95,7 +95,7 @@ class DigitalKeyFragmentPresenterImpl(
     private fun onNextCallback(callback: () -> Unit) {
         Observable.just(Any())
             .delay(3, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .subscribe { callback() }
             .addTo(subscriptions)
     }
@@ -107,8 +107,8 @@ class DigitalKeyFragmentPresenterImpl(
 
     private fun getCurrentReservationId(): Observable<String> {
         // A null reservation or id throws inside map and reaches subscribers as onError.
-        return reservationsRepo.getCurrentReservation2()
-            .map { it?.reservation()?.id() ?: error("Current reservation id can't be null at this point") }
+        return reservationsRepo.getCurrentReservationObservable()
+            .map { it?.reservation?.id ?: error("Current reservation id can't be null at this point") }
     }
 
     private fun startScanning() {
@@ -121,21 +121,21 @@ class DigitalKeyFragmentPresenterImpl(
 
         AppLog.log("DigitalKey start scanning for locks in range")
 
-        reservationsRepo.getCurrentReservation2()
+        reservationsRepo.getCurrentReservationObservable()
             .doOnNext {
                 // The lock name may be null when the room key or its attributes are absent.
-                val lockName = it?.roomKey()?.attributes()?.name
+                val lockName = it?.location?.attributes?.name
 
                 analytics.trackDoorUnlockStarted(doorLockType)
                 subject.onNext(DigitalKeyLockDetectedState(doorLockType == DoorLockType.ASSA_ABLOY, lockName))
             }
-            .map { it?.reservation()?.id() ?: error("Current reservation id can't be null at this point") }
-            .flatMap { command.execute(it) }
+            .map { it?.reservation?.id ?: error("Current reservation id can't be null at this point") }
+            .flatMap { command.openDoor(it) }
             .first()
             // A countdown tick per second runs beside the unlock attempt; the stream ends after 30 items
             .mergeWith(Observable.interval(1, TimeUnit.SECONDS).map { DigitalKeyUnlockResultTimerTick(30 - it.toInt()) })
             .take(30)
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { doorUnlockResult: DigitalKeyUnlockResult ->
                     logger.log("Door open result: $doorUnlockResult")

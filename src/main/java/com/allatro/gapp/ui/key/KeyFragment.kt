@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Scene
 import androidx.transition.TransitionManager
-import app.logging.AppLog
+import logging.AppLog
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.ui.BaseMvpFragment
 import com.allatro.gapp.ui.createKeyRotationAnimation
@@ -29,6 +29,7 @@ import com.allatro.gapp.ui.customviews.KeyIconDrawable
 import com.allatro.gapp.ui.customviews.AllatroFont
 import com.allatro.gapp.ui.key.state.LocksAdapter
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.navigation.navigateFrom
 import com.stanfy.enroscar.views.StateView
 import kotlinx.android.synthetic.main.fragment_key.*
 import rx.Observable
@@ -58,6 +59,8 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
 
     override fun unsubscribe() = getPresenter().unsubscribe()
 
+    override fun navigate(action: NavigationAction) = navigateFrom(requireActivity(), action)
+
     private lateinit var keyScene: Scene
 
     private lateinit var multipleKeyScene: Scene
@@ -85,7 +88,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
         // Scenes and their view references must exist before the presenter starts emitting, since
         // renderView reads them.
         initScenes()
-        getPresenter().initialize()
+        getPresenter().create()
     }
 
     override fun onStart() {
@@ -103,13 +106,13 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
     override fun onPause() {
         super.onPause()
         AppLog.log("BleWrapperFragment onPause()...")
-        getPresenter().resume()
+        getPresenter().pause()
     }
 
     override fun onResume() {
         super.onResume()
         AppLog.log("BleWrapperFragment onResume()...")
-        getPresenter().pause()
+        getPresenter().resume()
     }
 
     @Suppress("DEPRECATION")
@@ -130,7 +133,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
                 background = ColorDrawable(ContextCompat.getColor(appCompatActivity, R.color.white))
                 setTitleTextColor(color)
             }
-            appCompatActivity.supportActionBar?.b(true)
+            appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -140,25 +143,25 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
         keyScene = Scene.getSceneForLayout(sceneContainer, R.layout.scene_kilt_key, context!!)
         multipleKeyScene = Scene.getSceneForLayout(sceneContainer, R.layout.scene_multiple_kilt_key, context!!)
 
-        keyScene.a {
+        keyScene.setEnterAction {
             keyButtonImageView = keyScene.sceneRoot.findViewById(R.id.kilt_btn_open_door)
             keyButtonImageView?.setOnClickListener {
-                getPresenter().onTimeoutReached()
+                getPresenter().onKeyBtnClick()
             }
             keyButtonImageView?.setImageDrawable(allatroIconDrawable())
             initKeyAnimation()
         }
 
-        multipleKeyScene.a {
+        multipleKeyScene.setEnterAction {
             multipleKeyLocksRecyclerView = multipleKeyScene.sceneRoot.findViewById(R.id.locksRecyclerView)
             multipleKeyLocksRecyclerView!!.layoutManager = LinearLayoutManager(context)
             multipleKeyAdapter = LocksAdapter(context!!, allatroFont) { model ->
                 getPresenter().onKeyListItemClick(model)
             }
 
-            multipleKeyAdapter?.a(object : RecyclerView.AdapterDataObserver() {
+            multipleKeyAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-                    multipleKeyLocksRecyclerView?.b(0)
+                    multipleKeyLocksRecyclerView?.scrollToPosition(0)
                 }
             })
 
@@ -169,9 +172,9 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
     }
 
     fun switchScene(sceneModel: SceneModel) {
-        when (sceneModel.unlockType) {
-            UnlockType.BLUETOOTH -> TransitionManager.go(keyScene)
-            UnlockType.MULTIPLE_BLUETOOTH -> TransitionManager.go(multipleKeyScene)
+        when (UnlockMessageMappings.`$EnumSwitchMapping$0`[sceneModel.unlockType.ordinal]) {
+            1 -> TransitionManager.go(keyScene)
+            2 -> TransitionManager.go(multipleKeyScene)
         }
     }
 
@@ -179,7 +182,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
         // Every model first resets the status bar to its default text, color and no click handler;
         // the branches below may then override it.
         displayTextOnStatusBar(getMesResId(viewModel.message))
-        // Any opened-item mark is cleared on each render and set again only by LockFailedModel.
+        // Any opened-item mark is cleared on each render and set again only by DoorUnlockedModel.
         multipleKeyAdapter?.resetOpenedItem()
 
         when (viewModel) {
@@ -193,7 +196,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
                 stopAnimation()
                 displayErrorOnStatusBar(getMesResId(viewModel.message))
                 viewModel.lock?.let {
-                    multipleKeyAdapter?.setOpenedItem(it)
+                    multipleKeyAdapter?.setFailedItem(it)
                 }
             }
             is DoorUnlockedModel -> {
@@ -239,21 +242,20 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
     }
 
     private fun getMesResId(message: Message): Int {
-        // This is an exhaustive `when` expression over Message, so a new Message value won't
-        // compile until it is mapped here.
-        return when (message) {
-            Message.DOOR_OPENED -> R.string.door_opened
-            Message.TAP_TO_OPEN_LOCK -> R.string.tap_to_open_lock
-            Message.HOLD_DEVICE_TO_LOCK -> R.string.hold_device_to_lock
-            Message.DOOR_OPENING -> R.string.opening_lock
-            Message.DOOR_OPENING_FAILED -> R.string.door_openning_failed
-            Message.DOOR_OPENING_DEADBOLT -> R.string.door_openning_deadbolt
-            Message.LOCK_NOT_FOUND -> R.string.lock_not_found
-            Message.SEARCHING_LOCK -> R.string.searching_lock
-            Message.GET_KEY_FAILED -> R.string.get_key_failed
-            Message.BLUETOOTH_NOT_SUPPORTED -> R.string.bluetooth_not_supported
-            Message.LOCK_IS_OUT_OF_RANGE -> R.string.lock_is_out_of_range
-            Message.NONE -> R.string.empty
+        // A Message value not listed in UnlockMessageMappings shows no text.
+        return when (UnlockMessageMappings.`$EnumSwitchMapping$1`[message.ordinal]) {
+            1 -> R.string.door_opened
+            2 -> R.string.tap_to_open_lock
+            3 -> R.string.hold_device_to_lock
+            4 -> R.string.opening_lock
+            5 -> R.string.door_openning_failed
+            6 -> R.string.door_openning_deadbolt
+            7 -> R.string.lock_not_found
+            8 -> R.string.searching_lock
+            9 -> R.string.get_key_failed
+            10 -> R.string.bluetooth_not_supported
+            11 -> R.string.lock_is_out_of_range
+            else -> R.string.empty
         }
     }
 
@@ -266,7 +268,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
         status_bar.setBackgroundResource(R.color.affiliate_affirmative_color)
         keyButtonImageView?.setBackgroundResource(R.drawable.bg_key_button_opened)
         viewModel.lock?.let {
-            multipleKeyAdapter?.setFailedItem(it)
+            multipleKeyAdapter?.setOpenedItem(it)
         }
     }
 
@@ -279,30 +281,30 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
 
     private fun showHelpDeskDialog() {
         AlertDialog.Builder(context!!)
-                .a(R.string.key_is_not_activated)
-                .b(R.string.contact_help_desk)
-                .a(android.R.string.ok, { dialog, _ ->
+                .setTitle(R.string.key_is_not_activated)
+                .setMessage(R.string.contact_help_desk)
+                .setPositiveButton(android.R.string.ok, { dialog, _ ->
                     dialog.dismiss()
                 })
-                .b()
+                .create()
                 .show()
     }
 
     private fun showScanningTimeoutDialog() {
         AlertDialog.Builder(context!!)
-                .a(R.string.timeout_title)
-                .b(R.string.timeout_message)
-                .a(R.string.timeout_retry, { dialog, _ ->
+                .setTitle(R.string.timeout_title)
+                .setMessage(R.string.timeout_message)
+                .setPositiveButton(R.string.timeout_retry, { dialog, _ ->
                     getPresenter().onScanningRetryResult(true)
                     // Both buttons report the choice to the presenter before closing the dialog.
                     dialog.dismiss()
                 })
-                .b(R.string.timeout_close, { dialog, _ ->
+                .setNegativeButton(R.string.timeout_close, { dialog, _ ->
                     getPresenter().onScanningRetryResult(false)
                     dialog.dismiss()
                 })
-                .a(false)
-                .b()
+                .setCancelable(false)
+                .create()
                 .show()
     }
 
@@ -339,7 +341,7 @@ abstract class KeyFragment : BaseMvpFragment<KeyFragmentViewModel>() {
                 context!!,
                 ALLATRO_ICON_CODE,
                 R.color.affiliate_button_text_color,
-                typeface = allatroFont.getTypeface(),
+                typeface = allatroFont.typeface,
                 iconSize = this.context!!.resources.getDimensionPixelSize(R.dimen.icon_key_height))
     }
 }

@@ -3,7 +3,7 @@ package com.allatro.gapp.common.di.modules;
 import com.allatro.android.logger.Logger;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.repo.ReservationsRepo;
-import com.allatro.gapp.repo.command.opendoor.KeyDeviceCommand;
+import com.allatro.gapp.repo.command.opendoor.KiltOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
 import com.allatro.gapp.ui.key.KeyFragmentPresenter;
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 public final class KeyFactory2 implements Factory<KeyFragmentPresenter> {
     private PresenterModule module;
-    private Provider<KeyDeviceCommand> commandProvider;
+    private Provider<KiltOpenDoorCommand> commandProvider;
     private Provider<Analytics> sessionProvider;
     private Provider<ReservationsRepo> queryProvider;
     private Provider<KeyRepo> keyProvider;
@@ -30,7 +30,7 @@ public final class KeyFactory2 implements Factory<KeyFragmentPresenter> {
         return provideKey(module, commandProvider.get(), sessionProvider.get(), queryProvider.get(), keyProvider.get(), loggerProvider.get(), secondLoggerProvider.get());
     }
 
-    public static KeyFragmentPresenter provideKey(PresenterModule module, KeyDeviceCommand keyDeviceCommand, Analytics analytics, ReservationsRepo reservationsRepo, KeyRepo keyRepo, Logger logger, Logger logger1) {
+    public static KeyFragmentPresenter provideKey(PresenterModule module, KiltOpenDoorCommand keyDeviceCommand, Analytics analytics, ReservationsRepo reservationsRepo, KeyRepo keyRepo, Logger logger, Logger logger1) {
         // A null from provideKiltKeyFragmentPresenter throws NullPointerException.
         return Preconditions.checkNotNull(module.provideKiltKeyFragmentPresenter(keyDeviceCommand, analytics, reservationsRepo, keyRepo, logger, logger1), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -21,9 +21,9 @@ abstract class BaseKeyFragmentPresenter(private val reservationsRepo: Reservatio
 
     private var timeoutReached = false
 
-    override val subject = createNavigationSubject<KeyFragmentViewModel>()
+    override val subject = createViewSubject<KeyFragmentViewModel>()
 
-    override val navigation = createViewSubject<NavigationAction>()
+    override val navigation = createNavigationSubject<NavigationAction>()
 
     val subscriptions = CompositeSubscription()
 
@@ -40,7 +40,7 @@ abstract class BaseKeyFragmentPresenter(private val reservationsRepo: Reservatio
                     navigation.onNext(NoArgsNavigation.BACK_ACTION)
                 }, { AppLog.error(it, "Failed to non activated key event") })
 
-        nonActivatedKeyEvent addTo subscriptions
+        nonActivatedKeyEvent.addTo(subscriptions)
     }
 
     override fun onKeyBtnClick() {}
@@ -103,7 +103,7 @@ abstract class BaseKeyFragmentPresenter(private val reservationsRepo: Reservatio
      * error ends the stream through the subscriber's onError rather than emitting a value.
      */
     fun getCurrentReservationId(): Observable<String> =
-            reservationsRepo.getCurrentReservation()
+            reservationsRepo.getCurrentReservationObservable()
                     .map { reservationWithFullInfo ->
                         reservationWithFullInfo?.reservation?.id
                                 ?: throw IllegalStateException("Current reservation id can't be null at this point")

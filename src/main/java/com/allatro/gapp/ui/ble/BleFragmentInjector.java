@@ -1,6 +1,6 @@
 package com.allatro.gapp.ui.ble;
 
-import com.h.a.x;
+import com.polidea.rxandroidble.RxBleClient;
 import com.allatro.gapp.analytics.Analytics;
 
 /**
@@ -15,7 +15,7 @@ public final class BleFragmentInjector {
     instance.handler = handler;
   }
 
-  public static void injectState(BleFragment instance, x state) {
+  public static void injectState(BleFragment instance, RxBleClient state) {
     instance.state = state;
   }
 }

@@ -17,6 +17,6 @@ class MultipleKiltsKeyFragment : KeyFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before getPresenter is used, or the lateinit presenter throws.
-        getAppComponent().inject(this)
+        component().inject(this)
     }
 }

@@ -1,6 +1,6 @@
 package com.allatro.gapp.ui.ble;
 
-import com.h.a.x;
+import com.polidea.rxandroidble.RxBleClient;
 import com.allatro.gapp.domain.DoorLockType;
 
 /**
@@ -16,12 +16,12 @@ public final class BleLockMappings {
     static {
         $EnumSwitchMapping$0[DoorLockType.KILT.ordinal()] = 1;
         $EnumSwitchMapping$0[DoorLockType.MULTIPLE_KILTS.ordinal()] = 2;
-        // Sized by the x.a_2 values; its five listed states map to 1..5, unlisted ones 0.
-        $EnumSwitchMapping$1 = new int[x.a_2.values().length];
-        $EnumSwitchMapping$1[x.a_2.READY.ordinal()] = 1;
-        $EnumSwitchMapping$1[x.a_2.BLUETOOTH_NOT_AVAILABLE.ordinal()] = 2;
-        $EnumSwitchMapping$1[x.a_2.LOCATION_PERMISSION_NOT_GRANTED.ordinal()] = 3;
-        $EnumSwitchMapping$1[x.a_2.BLUETOOTH_NOT_ENABLED.ordinal()] = 4;
-        $EnumSwitchMapping$1[x.a_2.LOCATION_SERVICES_NOT_ENABLED.ordinal()] = 5;
+        // Sized by the RxBleClient.State values; its five listed states map to 1..5, unlisted ones 0.
+        $EnumSwitchMapping$1 = new int[RxBleClient.State.values().length];
+        $EnumSwitchMapping$1[RxBleClient.State.READY.ordinal()] = 1;
+        $EnumSwitchMapping$1[RxBleClient.State.BLUETOOTH_NOT_AVAILABLE.ordinal()] = 2;
+        $EnumSwitchMapping$1[RxBleClient.State.LOCATION_PERMISSION_NOT_GRANTED.ordinal()] = 3;
+        $EnumSwitchMapping$1[RxBleClient.State.BLUETOOTH_NOT_ENABLED.ordinal()] = 4;
+        $EnumSwitchMapping$1[RxBleClient.State.LOCATION_SERVICES_NOT_ENABLED.ordinal()] = 5;
     }
 }
