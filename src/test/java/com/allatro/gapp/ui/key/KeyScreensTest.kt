@@ -1,0 +1,150 @@
+package com.allatro.gapp.ui.key
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import com.allatro.gapp.common.keys.activation.KeyActivationWorker
+import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.SimulatedKiltLock
+import com.allatro.gapp.domain.DoorLockType
+import com.allatro.gapp.ui.BaseMvpActivity
+import com.allatro.gapp.ui.ble.DigitalKeyActivity
+import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.stub.server.BackendServer
+import com.oblevex.locksim.ShadowLockGatt
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.security.MessageDigest
+import java.util.Base64
+
+/** J09-J11, J30: the key screens, from the app's start, against the backend stand-in and simulated locks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLockGatt::class])
+class KeyScreensTest {
+
+    private val app = RuntimeEnvironment.getApplication() as GuestApplication
+    private val reservationId = "2e500000-0000-4000-8000-000000000001"
+
+    @Before
+    fun phoneReady() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        SimulatedKiltLock.install()
+    }
+
+    @After
+    fun signOut() {
+        SimulatedKiltLock.uninstall()
+        app.tokenRepo.clear()
+    }
+
+    /** The room gets a lock of [lockType]; the guest signs in, the main screen starts the key's activation. */
+    private fun activatedKey(lockType: String) {
+        synchronized(server) {
+            val state = server.state()
+            state.getAsJsonArray("locations")[0].asJsonObject.getAsJsonObject("attributes").addProperty("lock_type", lockType)
+            state.getAsJsonObject("key_material").addProperty("kilt_lock",
+                """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
+        }
+        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        app.sdkInitializer.initialize().toBlocking().first() // as the sign-in does
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(ListenableWorker.Result.success(), runActivationWork())
+    }
+
+    /** The key activation the app put on WorkManager, run as WorkManager runs it once the phone is online. */
+    private fun runActivationWork(): ListenableWorker.Result {
+        val work = waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("key_activation_job_$reservationId").get().firstOrNull() }
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        val parameters = WorkerParameters::class.java.constructors.single().newInstance(work.id,
+            KeyActivationWorker.buildInputDataForKeyActivation(reservationId), work.tags, WorkerParameters.RuntimeExtras(), 0,
+            java.util.concurrent.Executor(Runnable::run), null, null, null, null) as WorkerParameters
+        val worker = KeyActivationWorker(app, parameters)
+        val result = java.util.concurrent.Executors.newSingleThreadExecutor().submit(worker::doWork)
+        return waitFor { if (result.isDone) result.get() else null }
+    }
+
+    /** The secret the backend put in the reservation's KILT key. */
+    private fun kiltSecret(): String = synchronized(server) {
+        val key = server.state().getAsJsonArray("keys").map { it.asJsonObject }.last()
+        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("${key["id"].asString}:101".toByteArray()))
+    }
+
+    private fun keyScreen(lockType: DoorLockType) = Robolectric.buildActivity(DigitalKeyActivity::class.java,
+        Intent(app, DigitalKeyActivity::class.java).putExtra(BaseMvpActivity.extraBundleKey,
+            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().get()
+
+    private fun statusOf(screen: DigitalKeyActivity) = screen.findViewById<TextView>(R.id.status_bar)!!.text.toString()
+
+    /** What the status bar says once the lock has answered. */
+    private fun outcome(screen: DigitalKeyActivity) = waitFor {
+        statusOf(screen).takeIf { it != app.getString(R.string.searching_lock) && it != app.getString(R.string.tap_to_open_lock) }
+    }
+
+    @Test
+    fun kiltDoorOpensWithTheReservationsKeyAndAWrongKeyIsRefused() { // J09
+        activatedKey("kilt_lock")
+        SimulatedKiltLock(kiltSecret()).advertise("KILT-101", "C0:FF:EE:00:01:01")
+        val screen = keyScreen(DoorLockType.KILT)
+        assertEquals(app.getString(R.string.tap_to_open_lock), statusOf(screen))
+        screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.performClick()
+        assertEquals(app.getString(R.string.door_opened), outcome(screen))
+
+        SimulatedKiltLock.uninstall()
+        SimulatedKiltLock.install()
+        SimulatedKiltLock("another-door").advertise("KILT-101", "C0:FF:EE:00:01:01")
+        waitFor { screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.takeIf { it.isClickable } }.performClick()
+        assertEquals(app.getString(R.string.door_openning_failed), outcome(screen))
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // the radio's time goes on
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start()
+            com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
+            System.setProperty("allatro.base.url", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            server.close()
+            System.clearProperty("allatro.base.url")
+        }
+    }
+}
