@@ -86,6 +86,8 @@ public final class BackendServer implements Closeable {
         route("POST", "/v1/reservations/{}/keys", this::createKey);
         route("GET", "/v1/reservations/{}/keys", this::listKeys);
         route("PUT", "/v1/reservations/{}/keys/{}/activate", this::activateKey);
+        // keys (issue 15): a rotated key is revoked and a new key for the same locks takes its place
+        route("PUT", "/v1/reservations/{}/keys/{}/rotate", this::rotateKey);
         route("POST", "/dks/api/v1/registration/{}/(assaabloy|dormakaba)", this::register);
         route("GET", "/keys/{}", this::keyMaterial);
         route("GET", "/folio/{}", this::folio);
@@ -615,6 +617,17 @@ public final class BackendServer implements Closeable {
             throw new Refused(422, "key is " + str(attributes, "status"));
         }
         merge(attributes, object("status", "active", "modified_at", now()));
+        return data(key);
+    }
+
+    private Object rotateKey(Call call) {
+        JsonObject old = (JsonObject) activateKey(call);
+        JsonObject key = old.getAsJsonObject("data").deepCopy();
+        old.getAsJsonObject("data").getAsJsonObject("attributes").addProperty("status", "revoked");
+        String id = UUID.randomUUID().toString();
+        key.addProperty("id", id);
+        merge(key.getAsJsonObject("attributes"), object("key_retrieval_url", "${base}/keys/" + id, "created_at", now()));
+        arr("keys").add(key);
         return data(key);
     }
 

@@ -11,7 +11,13 @@ import androidx.work.WorkInfo
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.allatro.gapp.common.keys.activation.ActivationState
+import com.allatro.gapp.common.keys.activation.ActivationStore
+import com.allatro.gapp.common.keys.activation.KeyActivationManger
 import com.allatro.gapp.common.keys.activation.KeyActivationWorker
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobManager
+import com.evernote.android.job.JobRequest
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.SimulatedKiltLock
@@ -36,10 +42,10 @@ import org.robolectric.annotation.Config
 import java.security.MessageDigest
 import java.util.Base64
 
-/** J09-J11, J30: the key screens, from the app's start, against the backend stand-in and simulated locks. */
+/** J09-J13, J30: the key screens and the keys' background work, from the app's start, against the backend stand-in and simulated locks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLockGatt::class])
-class KeyScreensTest {
+class KeysTest {
 
     private val app = RuntimeEnvironment.getApplication() as GuestApplication
     private val reservationId = "2e500000-0000-4000-8000-000000000001"
@@ -54,16 +60,23 @@ class KeyScreensTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         SimulatedKiltLock.install()
+        JobManager.instance().cancelAll() // android-job's queue outlives each test's app
     }
 
     @After
-    fun signOut() {
+    fun signOut() { // what outlives each test's app: the stores and the work queue
         SimulatedKiltLock.uninstall()
-        app.tokenRepo.clear()
+        graph<ActivationStore>("activationStoreProvider").clear()
+        graph<com.allatro.gapp.repo.key.KeyRepo>("keyRepoProvider").clear()
+        graph<com.allatro.gapp.repo.ReservationsRepo>("reservationsRepoProvider").clearOnLogout()
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        WorkManager.getInstance(app).pruneWork().result.get()
     }
 
     /** The room gets a lock of [lockType]; the guest signs in, the main screen starts the key's activation. */
-    private fun activatedKey(lockType: String) {
+    private fun activatedKey(lockType: String) = assertEquals(ListenableWorker.Result.success(), activation(lockType))
+
+    private fun activation(lockType: String): ListenableWorker.Result {
         synchronized(server) {
             val state = server.state()
             state.getAsJsonArray("locations")[0].asJsonObject.getAsJsonObject("attributes").addProperty("lock_type", lockType)
@@ -73,7 +86,53 @@ class KeyScreensTest {
         app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
         app.sdkInitializer.initialize().toBlocking().first() // as the sign-in does
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        return runActivationWork()
+    }
+
+    /** An instance of the app's graph. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> graph(provider: String) =
+        (app.component.javaClass.getDeclaredField(provider).apply { isAccessible = true }.get(app.component) as javax.inject.Provider<T>).get()
+
+    /** A job of android-job's queue, run as its service runs it, with the job creators the app registered. */
+    private fun run(request: JobRequest): Job.Result {
+        val holder = JobManager::class.java.getDeclaredMethod("getJobCreatorHolder").apply { isAccessible = true }.invoke(JobManager.instance())
+        val job = holder.javaClass.getDeclaredMethod("createJob", String::class.java).apply { isAccessible = true }.invoke(holder, request.tag) as Job
+        Job::class.java.getDeclaredMethod("setContext", android.content.Context::class.java).apply { isAccessible = true }.invoke(job, app)
+        Job::class.java.getDeclaredMethod("setRequest", JobRequest::class.java, Bundle::class.java).apply { isAccessible = true }.invoke(job, request, Bundle())
+        return offMain { Job::class.java.getDeclaredMethod("runJob").apply { isAccessible = true }.invoke(job) as Job.Result }
+    }
+
+    @Test
+    fun keyActivationRunsOnWorkManagerAndAFailureAsksForManualActivation() { // J12
+        val reservation = server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("attributes")
+        synchronized(server) { reservation.addProperty("digital_key_disabled", "true") } // the server refuses the key
+        assertEquals(ListenableWorker.Result.failure(), activation("kilt_lock"))
+        val activations = graph<KeyActivationManger>("keyActivationSchedulerProvider")
+        assertEquals(ActivationState.NEED_MANUAL_ACTIVATION, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+
+        // The guest asks again (the key bubble) once the hotel has enabled the key.
+        synchronized(server) { reservation.remove("digital_key_disabled") }
+        activations.activateManually(reservationId)
         assertEquals(ListenableWorker.Result.success(), runActivationWork())
+        assertEquals(ActivationState.ACTIVATED, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+    }
+
+    @Test
+    fun kiltKeyRotationIsScheduledAndRuns() { // J13
+        activatedKey("kilt_lock")
+        val request = JobManager.instance().getAllJobRequestsForTag("ROTATE").single()
+        assertEquals(reservationId, request.extras.getString("reservation_id", null))
+        val oldKey = request.extras.getString("key_id", null)
+
+        assertEquals(Job.Result.SUCCESS, run(request))
+        val keys = synchronized(server) { server.state().getAsJsonArray("keys").map { it.asJsonObject } }
+        assertEquals("revoked", keys.single { it["id"].asString == oldKey }.getAsJsonObject("attributes")["status"].asString)
+        val newKey = keys.last()["id"].asString
+        assertEquals(setOf(oldKey, newKey), JobManager.instance().getAllJobRequestsForTag("ROTATE").map { it.extras.getString("key_id", null) }.toSet())
+
+        // A key the server revoked cannot be rotated.
+        assertEquals(Job.Result.FAILURE, run(request))
     }
 
     /** The key activation the app put on WorkManager, run as WorkManager runs it once the phone is online. */
@@ -84,8 +143,7 @@ class KeyScreensTest {
             KeyActivationWorker.buildInputDataForKeyActivation(reservationId), work.tags, WorkerParameters.RuntimeExtras(), 0,
             java.util.concurrent.Executor(Runnable::run), null, null, null, null) as WorkerParameters
         val worker = KeyActivationWorker(app, parameters)
-        val result = java.util.concurrent.Executors.newSingleThreadExecutor().submit(worker::doWork)
-        return waitFor { if (result.isDone) result.get() else null }
+        return offMain(worker::doWork)
     }
 
     /** The secret the backend put in the reservation's KILT key. */
@@ -119,6 +177,12 @@ class KeyScreensTest {
         SimulatedKiltLock("another-door").advertise("KILT-101", "C0:FF:EE:00:01:01")
         waitFor { screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.takeIf { it.isClickable } }.performClick()
         assertEquals(app.getString(R.string.door_openning_failed), outcome(screen))
+    }
+
+    /** [block]'s value, worked out off the main thread (as the app's background threads do) while the main looper runs. */
+    private fun <T> offMain(block: () -> T): T {
+        val result = java.util.concurrent.Executors.newSingleThreadExecutor().submit<T>(block)
+        return waitFor { if (result.isDone) result.get() else null }
     }
 
     private fun <T> waitFor(value: () -> T?): T {
