@@ -1,6 +1,6 @@
 // Stand-in for Enroscar views' StateView (com.stanfy.enroscar.views, not served by a registry): a
 // frame that shows its own children in the normal state, or else the view its state helper builds
-// for the state (a progress bar while loading when none is registered).
+// for the state (a progress bar while loading, and a message as text, when none is registered).
 package com.stanfy.enroscar.views;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 public class StateView extends FrameLayout {
   public static final int STATE_NORMAL = 0;
@@ -50,6 +51,10 @@ public class StateView extends FrameLayout {
     show(STATE_EMPTY, data);
   }
 
+  public void setMessageState(final Object data) {
+    show(STATE_MESSAGE, data);
+  }
+
   private void show(final int newState, final Object data) {
     state = newState;
     if (stateView != null) {
@@ -63,6 +68,11 @@ public class StateView extends FrameLayout {
       stateView = stateHelper.a(newState, getContext(), data, this);
       if (stateView == null && newState == STATE_LOADING) {
         stateView = new ProgressBar(getContext());
+      } else if (stateView == null && data instanceof CharSequence) {
+        // A message without its own view is shown as text.
+        TextView text = new TextView(getContext());
+        text.setText((CharSequence) data);
+        stateView = text;
       }
       if (stateView != null) {
         addView(stateView);

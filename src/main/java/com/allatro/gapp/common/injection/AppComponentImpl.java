@@ -336,6 +336,39 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), appConfigProvider.get(), eventSubjectProvider.get());
   }
 
+  // Service screens (issue 14)
+  /** The link handler of the messages and bubbles (DeepLinkHandlerImpl), unscoped as it holds no state. */
+  private com.allatro.gapp.util.DeepLinkHandler getDeepLinkHandler() {
+    return com.allatro.gapp.common.di.modules.DeviceHelperFactory.provideDeviceHelper(appModule2);
+  }
+
+  private com.allatro.gapp.ui.services.ServiceLoadingPresenter getServiceLoadingPresenter() {
+    return com.allatro.gapp.common.di.modules.UiServiceFactory.provideUiService(presenterModule,
+        reservationsRepoProvider.get(), serviceRequestRepoProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.submit.SubmitServicePresenter getSubmitServicePresenter() {
+    return com.allatro.gapp.common.di.modules.SubmitServiceFactory.provideSubmitService(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), analyticsProvider.get());
+  }
+
+  private com.allatro.gapp.ui.compendium.base.CordovaViewPresenter getCompendiumPresenter() {
+    return com.allatro.gapp.common.di.modules.CompendiumPresenterFactory.provideCompendiumPresenter(presenterModule,
+        com.allatro.gapp.common.di.modules.AccountCommandProvider.provideAccountCommand(commandModule,
+            compendiumWebViewRepoProvider.get()));
+  }
+
+  private com.allatro.gapp.ui.compendium.base.CordovaViewPresenter getEventsPresenter() {
+    return com.allatro.gapp.common.di.modules.CompendiumFactory.provideCompendium(presenterModule,
+        com.allatro.gapp.common.di.modules.AccountCommandAltProvider.provideAccountCommandAlt(commandModule,
+            eventsWebViewRepoProvider.get()));
+  }
+
+  private com.allatro.gapp.ui.services.list.ServicesPresenter getServicesPresenter() {
+    return com.allatro.gapp.common.di.modules.ListServiceFactory.provideListService(presenterModule,
+        reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventSubjectProvider.get(), analyticsProvider.get());
+  }
+
   private void initialize(ApplicationModule applicationModule, ApiModule apiModule, PresenterModule presenterModule,
       AppModule appModule, CommandModule commandModule, AppModule2 appModule2,
       AnalyticsModule analyticsModule, ConfigModule configModule, AllatroMobileSdkModule allatroMobileSdkModule) {
@@ -789,6 +822,26 @@ public final class AppComponentImpl implements ApplicationComponent {
       return fragment;
     }
 
+    // Service screens (issue 14)
+    @Override
+    public void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment) {
+      com.allatro.gapp.ui.services.list.ServiceListInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getServicesPresenter());
+      com.allatro.gapp.ui.services.list.ServiceListInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment) {
+      com.allatro.gapp.ui.compendium.CompendiumFragmentInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getCompendiumPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment) {
+      com.allatro.gapp.ui.compendium.EventsFragmentInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getEventsPresenter());
+    }
   }
 
   /**
@@ -848,6 +901,36 @@ public final class AppComponentImpl implements ApplicationComponent {
       return activity;
     }
 
+    // Service screens (issue 14)
+    @Override
+    public void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectPresenter(activity,
+          AppComponentImpl.this.getSubmitServicePresenter());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectAnalytics(activity,
+          AppComponentImpl.this.analyticsProvider.get());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.ServiceLoadingActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.ServiceLoadingInjector.injectPresenter(activity,
+          AppComponentImpl.this.getServiceLoadingPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity) {
+      com.allatro.gapp.ui.dining.DiningLoadingActivityInjector.injectRepository(activity,
+          AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity) {
+      com.allatro.gapp.ui.compendium.CompendiumActivityInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
   }
 
   /**

@@ -8,4 +8,11 @@ import com.allatro.gapp.ui.home.HomeScreen;
  */
 public interface FragmentComponent {
    void inject(HomeScreen fragment);
+
+   // Service screens (issue 14)
+   void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment);
 }

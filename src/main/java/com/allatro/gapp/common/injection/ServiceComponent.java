@@ -11,4 +11,13 @@ public interface ServiceComponent {
    void inject(MainActivity activity);
 
    void inject(LoginActivity activity);
+
+   // Service screens (issue 14)
+   void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity);
+
+   void inject(com.allatro.gapp.ui.services.ServiceLoadingActivity activity);
+
+   void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity);
+
+   void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity);
 }

@@ -11,6 +11,7 @@ import com.allatro.gapp.domain.PushMessage
 import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.services.list.ServicesFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
 import rx.Subscription
@@ -103,7 +104,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     private fun tabFragment(tab: HomeTab): Fragment? = when (tab) {
         HomeTab.RESERVATION -> HomeScreen()
         HomeTab.MESSAGES -> null
-        HomeTab.SERVICES -> null
+        HomeTab.SERVICES -> ServicesFragment()
         HomeTab.NEARBY -> null
         HomeTab.DETAILS -> null
         HomeTab.COMPENDIUM -> null

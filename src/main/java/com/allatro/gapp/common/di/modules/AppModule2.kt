@@ -7,6 +7,8 @@ import com.allatro.gapp.repo.cache.DownloadCache
 import com.allatro.gapp.util.BrandPackUtility
 import com.allatro.gapp.util.BrandPackUtilityImpl
 import com.allatro.gapp.util.CompendiumUtility
+import com.allatro.gapp.util.DeepLinkHandler
+import com.allatro.gapp.util.DeepLinkHandlerImpl
 import com.allatro.gapp.util.CompendiumUtilityImpl
 import com.allatro.gapp.util.EtagUtil
 import com.allatro.gapp.util.EtagUtilImpl
@@ -34,4 +36,7 @@ open class AppModule2 {
 
     fun provideSecurityHelper(context: Context, zipDownloader: ZipDownloader, etagUtil: EtagUtil, unzipper: Unzipper): CompendiumUtility =
         CompendiumUtilityImpl(context, zipDownloader, unzipper, etagUtil)
+
+    // Service screens (issue 14)
+    fun provideDeviceHelper(): DeepLinkHandler = DeepLinkHandlerImpl()
 }

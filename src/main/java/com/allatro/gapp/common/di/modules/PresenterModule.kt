@@ -26,6 +26,16 @@ import com.allatro.gapp.ui.login.LoginPresenterImpl
 import com.allatro.gapp.util.DebugInfoFetcher
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
+import com.allatro.gapp.repo.ServiceRequestRepo
+import com.allatro.gapp.ui.services.list.ServicesPresenter
+import com.allatro.gapp.ui.services.list.ServicesPresenterImpl
+import com.allatro.gapp.ui.services.submit.SubmitServicePresenter
+import com.allatro.gapp.ui.services.submit.SubmitServicePresenterImpl
+import com.allatro.gapp.ui.services.ServiceLoadingPresenter
+import com.allatro.gapp.ui.services.ServiceLoadingPresenterImpl
+import com.allatro.gapp.repo.command.WebViewIndexPathCommand
+import com.allatro.gapp.ui.compendium.base.CordovaViewPresenter
+import com.allatro.gapp.ui.compendium.base.CordovaViewPresenterImpl
 import dagger.Module
 import dagger.Provides
 import rx.subjects.Subject
@@ -72,5 +82,32 @@ class PresenterModule {
                                      behaviorConfig: BehaviorConfig,
                                      intercomBus: Subject<IntercomEvent, IntercomEvent>): HomeFragmentPresenter {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
+    }
+
+    // Service screens (issue 14)
+
+    @Provides
+    fun provideServicesPresenter(reservationsRepo: ReservationsRepo, serviceRequestRepo: ServiceRequestRepo, intercomBus: Subject<IntercomEvent, IntercomEvent>, analytics: Analytics): ServicesPresenter {
+        return ServicesPresenterImpl(reservationsRepo, serviceRequestRepo, intercomBus, analytics)
+    }
+
+    @Provides
+    fun provideSubmitServiceRequestPresenter(serviceRequestRepo: ServiceRequestRepo, reservationsRepo: ReservationsRepo, analytics: Analytics): SubmitServicePresenter {
+        return SubmitServicePresenterImpl(serviceRequestRepo, reservationsRepo, analytics)
+    }
+
+    @Provides
+    fun provideServiceLoadingPresenter(reservationsRepo: ReservationsRepo, serviceRepo: ServiceRequestRepo): ServiceLoadingPresenter {
+        return ServiceLoadingPresenterImpl(reservationsRepo, serviceRepo)
+    }
+
+    @Provides
+    fun provideCompendiumPresenter(webViewIndexPathCommand: WebViewIndexPathCommand): CordovaViewPresenter {
+        return CordovaViewPresenterImpl(webViewIndexPathCommand)
+    }
+
+    @Provides
+    fun provideEventsPresenter(webViewIndexPathCommand: WebViewIndexPathCommand): CordovaViewPresenter {
+        return CordovaViewPresenterImpl(webViewIndexPathCommand)
     }
 }
