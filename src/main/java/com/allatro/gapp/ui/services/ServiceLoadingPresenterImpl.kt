@@ -13,6 +13,7 @@ import com.allatro.gapp.ui.services.submit.SubmitServiceActivity
 import com.allatro.gapp.util.addTo
 import com.allatro.gapp.domain.CurrentReservation
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 import rx.functions.Func1
 import rx.schedulers.Schedulers
@@ -47,6 +48,8 @@ class ServiceLoadingPresenterImpl @Inject constructor(
                         Observable.just(emptyArray())
                 }
                 .map(ServiceNameFilter(serviceName))
+                // Delivered on the main thread, after the screen that called start has subscribed.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({service ->
                     if (service != null) {
                         // Navigation is sent before FinishModel, so the submit screen is opened
