@@ -364,6 +364,37 @@ public final class AppComponentImpl implements ApplicationComponent {
             eventsWebViewRepoProvider.get()));
   }
 
+  private com.allatro.gapp.repo.command.LogoutCommand getLogoutCommand() {
+    return com.allatro.gapp.common.di.modules.CommandKFactory.provideCommandK(commandModule, tokenRepoProvider.get(),
+        userRepoProvider.get(), serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), bubbleRepoProvider.get(),
+        keyRepoProvider.get(), messagesRepoProvider.get(), contextRepoProvider.get(), notificationManagerProvider.get(),
+        downloadCacheProvider.get(), mobileSdkInitializerProvider.get(), activationStoreProvider.get(),
+        checkInHandlerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.SettingsPresenter getSettingsPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsFactory2.provideSettings(presenterModule, getLogoutCommand(),
+        analyticsProvider.get(), environmentConfigProvider.get(), appInstallRepoProvider.get(), loggerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.SupportPresenter getSupportPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsPresenterFactory2.provideSettingsPresenter(presenterModule,
+        analyticsProvider.get(), environmentConfigProvider.get());
+  }
+
+  /** environmentConfigProvider is passed twice; both are the one scoped EnvironmentConfig. */
+  private com.allatro.gapp.ui.settings.AboutAppPresenter getAppAboutPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsPresenterFactory.provideSettingsPresenter(presenterModule,
+        environmentConfigProvider.get(), analyticsProvider.get(), environmentConfigProvider.get(),
+        mobileSdkInitializerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenter getStaticDocWebViewPresenter() {
+    return com.allatro.gapp.common.di.modules.WebViewFactory.provideWebView(presenterModule, tokenRepoProvider.get(),
+        com.allatro.gapp.common.di.modules.WebViewSettingsFactory.provideWebViewSettings(appModule2,
+            httpClientProvider.get()));
+  }
+
   private com.allatro.gapp.ui.services.list.ServicesPresenter getServicesPresenter() {
     return com.allatro.gapp.common.di.modules.ListServiceFactory.provideListService(presenterModule,
         reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventSubjectProvider.get(), analyticsProvider.get());
@@ -838,6 +869,11 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
+    public void inject(com.allatro.gapp.ui.settings.SettingsFragment fragment) {
+      com.allatro.gapp.ui.settings.SettingsInjector.injectPresenter(fragment, AppComponentImpl.this.getSettingsPresenter());
+    }
+
+    @Override
     public void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment) {
       com.allatro.gapp.ui.compendium.EventsFragmentInjector.injectPresenter(fragment,
           AppComponentImpl.this.getEventsPresenter());
@@ -924,6 +960,28 @@ public final class AppComponentImpl implements ApplicationComponent {
     public void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity) {
       com.allatro.gapp.ui.dining.DiningLoadingActivityInjector.injectRepository(activity,
           AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.SupportActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.SupportActivityInjector.injectPresenter(activity,
+          AppComponentImpl.this.getSupportPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.AppAboutActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.AppAboutInjector.injectPresenter(activity, AppComponentImpl.this.getAppAboutPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.webview.StaticDocWebViewActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.webview.StaticDocWebViewInjector.injectRepository(activity,
+          AppComponentImpl.this.tokenRepoProvider.get());
+      com.allatro.gapp.ui.settings.webview.StaticDocWebViewInjector.injectPresenter(activity,
+          AppComponentImpl.this.getStaticDocWebViewPresenter());
     }
 
     @Override

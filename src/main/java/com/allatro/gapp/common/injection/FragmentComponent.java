@@ -15,4 +15,6 @@ public interface FragmentComponent {
    void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment);
 
    void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment);
+
+   void inject(com.allatro.gapp.ui.settings.SettingsFragment fragment);
 }

@@ -20,4 +20,10 @@ public interface ServiceComponent {
    void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity);
 
    void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity);
+
+   void inject(com.allatro.gapp.ui.settings.SupportActivity activity);
+
+   void inject(com.allatro.gapp.ui.settings.AppAboutActivity activity);
+
+   void inject(com.allatro.gapp.ui.settings.webview.StaticDocWebViewActivity activity);
 }

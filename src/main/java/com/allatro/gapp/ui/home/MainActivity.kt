@@ -12,6 +12,7 @@ import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.services.list.ServicesFragment
+import com.allatro.gapp.ui.settings.SettingsFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
 import rx.Subscription
@@ -41,6 +42,10 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
             // A push message opens the tab that lists the guest's messages.
             ?: extras?.getParcelable<PushMessage>("push_message_content")?.let { HomeTab.MESSAGES }
         tabRouter.start()
+        // service screens (issue 14): the settings take the tab's place until a tab is chosen
+        findViewById<Button>(R.id.settingsButton)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().replace(R.id.tabContainer, SettingsFragment()).commitNow()
+        }
     }
 
     override fun onStart() {

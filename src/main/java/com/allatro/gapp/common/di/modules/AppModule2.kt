@@ -4,6 +4,8 @@ import android.content.Context
 import com.google.gson.Gson
 import com.allatro.gapp.common.config.BehaviorConfig
 import com.allatro.gapp.repo.cache.DownloadCache
+import com.allatro.gapp.ui.settings.webview.PageChecker
+import com.allatro.gapp.ui.settings.webview.PageCheckerImpl
 import com.allatro.gapp.util.BrandPackUtility
 import com.allatro.gapp.util.BrandPackUtilityImpl
 import com.allatro.gapp.util.CompendiumUtility
@@ -39,4 +41,6 @@ open class AppModule2 {
 
     // Service screens (issue 14)
     fun provideDeviceHelper(): DeepLinkHandler = DeepLinkHandlerImpl()
+
+    fun provideWebViewSettings(okHttpClient: OkHttpClient): PageChecker = PageCheckerImpl(okHttpClient)
 }

@@ -36,6 +36,18 @@ import com.allatro.gapp.ui.services.ServiceLoadingPresenterImpl
 import com.allatro.gapp.repo.command.WebViewIndexPathCommand
 import com.allatro.gapp.ui.compendium.base.CordovaViewPresenter
 import com.allatro.gapp.ui.compendium.base.CordovaViewPresenterImpl
+import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer
+import com.allatro.gapp.repo.AppInstallRepo
+import com.allatro.gapp.repo.command.LogoutCommand
+import com.allatro.gapp.ui.settings.AboutAppPresenter
+import com.allatro.gapp.ui.settings.AboutAppPresenterImpl
+import com.allatro.gapp.ui.settings.SettingsPresenter
+import com.allatro.gapp.ui.settings.SettingsPresenterImpl
+import com.allatro.gapp.ui.settings.SupportPresenter
+import com.allatro.gapp.ui.settings.SupportPresenterImpl
+import com.allatro.gapp.ui.settings.webview.PageChecker
+import com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenter
+import com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenterImpl
 import dagger.Module
 import dagger.Provides
 import rx.subjects.Subject
@@ -99,6 +111,26 @@ class PresenterModule {
     @Provides
     fun provideServiceLoadingPresenter(reservationsRepo: ReservationsRepo, serviceRepo: ServiceRequestRepo): ServiceLoadingPresenter {
         return ServiceLoadingPresenterImpl(reservationsRepo, serviceRepo)
+    }
+
+    @Provides
+    fun provideSettingsPresenter(logoutCommand: LogoutCommand, analytics: Analytics, appCredentials: EnvironmentConfig, appInstallRepo: AppInstallRepo, logger: Logger): SettingsPresenter {
+        return SettingsPresenterImpl(logoutCommand, analytics, appCredentials, appInstallRepo, logger)
+    }
+
+    @Provides
+    fun provideSupportPresenter(analytics: Analytics, environmentConfig: EnvironmentConfig): SupportPresenter {
+        return SupportPresenterImpl(analytics, environmentConfig)
+    }
+
+    @Provides
+    fun provideAboutPresenter(credentials: EnvironmentConfig, analytics: Analytics, appCredentials: EnvironmentConfig, mobileSdkInitializer: AllatroMobileSdkInitializer): AboutAppPresenter {
+        return AboutAppPresenterImpl(credentials, analytics, appCredentials, mobileSdkInitializer)
+    }
+
+    @Provides
+    fun provideSettingWebViewPresenter(tokenRepo: TokenRepo, pageChecker: PageChecker): StaticDocWebViewPresenter {
+        return StaticDocWebViewPresenterImpl(tokenRepo, pageChecker)
     }
 
     @Provides

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
-import com.allatro.gapp.ui.settings.SettingsPresenter;
+import com.allatro.gapp.ui.settings.SupportPresenter;
 import javax.inject.Provider;
 
 public final class SettingsPresenterFactory2
@@ -22,16 +22,16 @@ public final class SettingsPresenterFactory2
   /**
    * Each call goes through the module again, and no presenter is held here.
    */
-  public  SettingsPresenter get() {
+  public  SupportPresenter get() {
     return provideSettingsPresenter(module, eventProvider.get(), configProvider.get());
   }
 
   /**
    * Returns an instance of SettingsPresenter.
    */
-  public static  SettingsPresenter provideSettingsPresenter(
+  public static  SupportPresenter provideSettingsPresenter(
       PresenterModule module, Analytics analytics, EnvironmentConfig environment) {
-    return d_2
-        .a(module.provideSettingsPresenter(analytics, environment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions
+        .checkNotNull(module.provideSupportPresenter(analytics, environment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

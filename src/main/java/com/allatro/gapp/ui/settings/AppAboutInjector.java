@@ -5,7 +5,7 @@ package com.allatro.gapp.ui.settings;
  */
 public final class AppAboutInjector {
 
-    public static void injectPresenter(AppAboutActivity target, AppAboutPresenter presenterImpl) {
+    public static void injectPresenter(AppAboutActivity target, AboutAppPresenter presenterImpl) {
         target.presenter = presenterImpl;
     }
 }

@@ -7,7 +7,7 @@ import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.repo.AppInstallRepo;
 import com.allatro.gapp.repo.command.LogoutCommand;
-import com.allatro.gapp.ui.settings.SettingsScreen;
+import com.allatro.gapp.ui.settings.SettingsPresenter;
 import javax.inject.Provider;
 
 public final class SettingsFactory2
@@ -29,17 +29,17 @@ public final class SettingsFactory2
    * The five providers resolve in the order the module method expects, and each call builds
    * through the module again.
    */
-  public  SettingsScreen get() {
+  public  SettingsPresenter get() {
     return provideSettings(module, commandRepoProvider.get(), eventProvider.get(), configProvider.get(), localRepoProvider.get(), loggerProvider.get());
   }
 
   /**
-   * Returns an instance of SettingsScreen.
+   * Returns an instance of SettingsPresenter.
    */
-  public static  SettingsScreen provideSettings(
+  public static  SettingsPresenter provideSettings(
       PresenterModule module, LogoutCommand logoutCommand, Analytics analytics, 
           EnvironmentConfig environment, AppInstallRepo appInstallRepo, Logger logger) {
-    return d_2
-        .a(module.provideSettings(logoutCommand, analytics, environment, appInstallRepo, logger), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions
+        .checkNotNull(module.provideSettingsPresenter(logoutCommand, analytics, environment, appInstallRepo, logger), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -31,7 +31,7 @@ public final class WebViewFactory
    */
   public static  StaticDocWebViewPresenter provideWebView(
           PresenterModule module, TokenRepo webRepo, PageChecker presenter) {
-    return d_2
-        .a(module.provideWebView(webRepo, presenter), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions
+        .checkNotNull(module.provideSettingWebViewPresenter(webRepo, presenter), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package com.allatro.gapp.common.di.modules;
 import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer;
-import com.allatro.gapp.ui.settings.SettingsPresenter;
+import com.allatro.gapp.ui.settings.AboutAppPresenter;
 import javax.inject.Provider;
 
 public final class SettingsPresenterFactory implements dagger.internal.Factory {
@@ -12,7 +12,7 @@ public final class SettingsPresenterFactory implements dagger.internal.Factory {
     private Provider<Analytics> analytics;
     private Provider<AllatroMobileSdkInitializer> sdkInitializer;
 
-    public SettingsPresenter get() {
+    public AboutAppPresenter get() {
         // environmentConfig.get() is called twice, once for each EnvironmentConfig parameter;
         // whether both arguments are the same instance depends on that provider.
         return provideSettingsPresenter(uiModule, environmentConfig.get(), analytics.get(),
@@ -23,7 +23,7 @@ public final class SettingsPresenterFactory implements dagger.internal.Factory {
      * environmentConfig and config share a type, so swapping them still compiles; their order must
      * match provideAboutPresenter.
      */
-    public static SettingsPresenter provideSettingsPresenter(PresenterModule uiModule,
+    public static AboutAppPresenter provideSettingsPresenter(PresenterModule uiModule,
             EnvironmentConfig environmentConfig, Analytics analytics, EnvironmentConfig config,
             AllatroMobileSdkInitializer sdkInitializer) {
         return dagger.internal.Preconditions.checkNotNull(

@@ -20,8 +20,8 @@ class SupportActivity : BaseMvpActivity<SettingsModel>() {
         super.onCreate(savedInstanceState)
         // Injection must run before anything touches the lateinit presenter; the click listeners
         // and onStart both use it.
-        activityComponent().inject(this)
-        setLayout(R.layout.activity_support)
+        component().inject(this)
+        setContentLayout(R.layout.activity_support)
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
         }
@@ -45,6 +45,7 @@ class SupportActivity : BaseMvpActivity<SettingsModel>() {
         // Only OpenUrlInCustomTab does anything here; any other SettingsModel is ignored.
         when (viewModel) {
             is OpenUrlInCustomTab -> CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(viewModel.url))
+            else -> {}
         }
     }
 

@@ -2,7 +2,7 @@ package com.allatro.gapp.ui.settings.webview
 
 import com.jakewharton.rxrelay.BehaviorRelay
 import com.allatro.gapp.repo.TokenRepo
-import logging.core.AppLog
+import logging.AppLog
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -27,7 +27,7 @@ class StaticDocWebViewPresenterImpl(private val tokenRepo: TokenRepo,
         // the main thread.
         Observable.fromCallable {
 
-            val sessionToken = if (shouldAddSessionHeader) tokenRepo.getToken()?.value else null
+            val sessionToken = if (shouldAddSessionHeader) tokenRepo.getToken()?.accessToken else null
             AppLog.debug("Access token present: ${sessionToken != null}")
 
             when {

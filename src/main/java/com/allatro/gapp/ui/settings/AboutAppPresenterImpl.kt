@@ -27,9 +27,9 @@ class AboutAppPresenterImpl(
         // Every startView call opens a new subscription that is never kept. On failure the error
         // is only logged and no model is emitted.
         mobileSdkInitializer.observeMobileSdk()
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .flatMap { mobileSdk ->
-                mobileSdk.appInstall.toV1Observable()
+                mobileSdk.getAppInstall().toV1Observable()
             }
             .subscribe({
                 // For example, versionName "2.1.0" and buildNumber 45 give "2.1.0 (45)".

@@ -53,6 +53,7 @@ class StaticDocWebViewActivity : BaseMvpActivity<WebViewModel>() {
             }
 
             Error -> stateView.setEmptyState(getString(R.string.settings_webview_error))
+            else -> {}
         }
     }
 
@@ -64,12 +65,12 @@ class StaticDocWebViewActivity : BaseMvpActivity<WebViewModel>() {
         setContentLayout(R.layout.activity_web_view)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val titleId = intent.getBundleExtra(ARGS).getInt(KEY_TITLE_RES)
-        val url: String = intent.getBundleExtra(ARGS).getString(KEY_MAIN_URL, "")
-        val backupUrl = intent.getBundleExtra(ARGS).getString(KEY_BACKUP_URL)
+        val titleId = intent.getBundleExtra(extraBundleKey)!!.getInt(KEY_TITLE_RES)
+        val url: String = intent.getBundleExtra(extraBundleKey)!!.getString(KEY_MAIN_URL, "")
+        val backupUrl = intent.getBundleExtra(extraBundleKey)!!.getString(KEY_BACKUP_URL)
         // A missing key reads as false, so no session header is sent unless the caller asks for
         // one.
-        val isAuthRequired = intent.getBundleExtra(ARGS).getBoolean(KEY_SHOULD_INCLUDE_SESSION_HEADER)
+        val isAuthRequired = intent.getBundleExtra(extraBundleKey)!!.getBoolean(KEY_SHOULD_INCLUDE_SESSION_HEADER)
 
         supportActionBar?.setTitle(getString(titleId))
 
