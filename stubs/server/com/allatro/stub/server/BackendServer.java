@@ -175,6 +175,7 @@ public final class BackendServer implements Closeable {
         final String type;
         final byte[] body;
         String location;
+        String etag;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -252,6 +253,9 @@ public final class BackendServer implements Closeable {
         Reply reply = answer instanceof Reply ? (Reply) answer : json(200, (JsonElement) answer);
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
+        }
+        if (reply.etag != null) {
+            exchange.getResponseHeaders().set("ETag", reply.etag);
         }
         if (reply.body == null) {
             exchange.sendResponseHeaders(reply.status, -1);
@@ -783,14 +787,20 @@ public final class BackendServer implements Closeable {
         found(find("affiliates", call.arg(2)), "affiliate");
         JsonObject files = found(obj("bundles").get(call.arg(4)), "bundle").getAsJsonObject();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StringBuilder contents = new StringBuilder();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, JsonElement> file : files.entrySet()) {
                 zip.putNextEntry(new ZipEntry(file.getKey()));
-                zip.write(file.getValue().getAsString().replace("${base}", baseUrl()).replace("${channel}", call.arg(1))
-                        .replace("${affiliate}", call.arg(2)).replace("${locale}", call.arg(3)).getBytes(StandardCharsets.UTF_8));
+                String content = file.getValue().getAsString().replace("${base}", baseUrl()).replace("${channel}", call.arg(1))
+                        .replace("${affiliate}", call.arg(2)).replace("${locale}", call.arg(3));
+                contents.append(file.getKey()).append('\0').append(content);
+                zip.write(content.getBytes(StandardCharsets.UTF_8));
             }
         }
-        return new Reply(200, "application/zip", bytes.toByteArray());
+        Reply reply = new Reply(200, "application/zip", bytes.toByteArray());
+        // The version of the bundle's files, as a CDN gives it.
+        reply.etag = "\"" + Integer.toHexString(contents.toString().hashCode()) + "\"";
+        return reply;
     }
 
     // ---- JSON helpers ----

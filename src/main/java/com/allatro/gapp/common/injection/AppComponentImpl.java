@@ -985,6 +985,14 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
+    public void inject(com.allatro.gapp.ui.survey.SurveyActivity activity) {
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectRepository(activity,
+          AppComponentImpl.this.rateYourStayRepoProvider.get());
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectSurveyRepository(activity,
+          AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
     public void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity) {
       com.allatro.gapp.ui.compendium.CompendiumActivityInjector.injectConfig(activity,
           AppComponentImpl.this.appConfigProvider.get());

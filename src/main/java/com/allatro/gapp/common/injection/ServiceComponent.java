@@ -21,6 +21,8 @@ public interface ServiceComponent {
 
    void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity);
 
+   void inject(com.allatro.gapp.ui.survey.SurveyActivity activity);
+
    void inject(com.allatro.gapp.ui.settings.SupportActivity activity);
 
    void inject(com.allatro.gapp.ui.settings.AppAboutActivity activity);

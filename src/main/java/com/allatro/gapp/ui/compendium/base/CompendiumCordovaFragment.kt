@@ -129,7 +129,7 @@ abstract class CompendiumCordovaFragment : CordovaFragment() {
         // Each load reads the deployed files instead of a cached copy.
         systemWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        val engine = SystemWebViewEngine(systemWebView)
+        val engine = SystemWebViewEngine(systemWebView, preferences)
         systemWebView.webViewClient = CompendiumWebViewClient(engine)
         systemWebView.webChromeClient = CompendiumWebChromeClient(engine)
 

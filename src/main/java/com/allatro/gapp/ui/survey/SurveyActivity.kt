@@ -17,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_feedback.*
 import org.json.JSONObject
 import rx.functions.Action1
+import timber.log.Timber
 
 /**
  * Hosts the survey fragment; only a successful response marks the current reservation's survey as
@@ -37,7 +38,7 @@ class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
 
         (applicationContext as GuestApplication)
                 .component
-                .plus(ActivityModule(this))
+                .activityComponent(ActivityModule(this))
                 .inject(this)
 
         setContentView(R.layout.activity_feedback)
@@ -45,10 +46,10 @@ class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
         setSupportActionBar(toolbar)
 
         // launch actual survey form.
-        val surveyHash: String = intent.getBundleExtra(BaseMvpActivity.getBundleKey())?.getString(ARG_SURVEY_HASH) ?: throw IllegalStateException("Survey hash must be passed in parameters")
+        val surveyHash: String = intent.getBundleExtra(BaseMvpActivity.extraBundleKey)?.getString(ARG_SURVEY_HASH) ?: throw IllegalStateException("Survey hash must be passed in parameters")
         // Both values come from the same bundle; if either is missing, launch fails with an
         // exception instead of showing an empty survey.
-        val extraData: SurveyExtraData = intent.getBundleExtra(BaseMvpActivity.getBundleKey())?.getParcelable(ARG_EXTRA_DATA) ?: throw IllegalStateException("Survey extra data must be passed in parameters")
+        val extraData: SurveyExtraData = intent.getBundleExtra(BaseMvpActivity.extraBundleKey)?.getParcelable(ARG_EXTRA_DATA) ?: throw IllegalStateException("Survey extra data must be passed in parameters")
         val sdkWebLogin = e_2.a(surveyHash, extraData.customVariables)
         supportFragmentManager
                 .beginTransaction()
@@ -57,10 +58,10 @@ class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
     }
 
     override fun onFetchRespondentSuccess(respondent: JSONObject?) {
-        f.a.a_2.b("Rate your stay survey successfully submitted")
+        Timber.d("Rate your stay survey successfully submitted")
         // first() takes one reservation value and then completes. finish() is reached only for a
         // present reservation; otherwise the screen stays open and nothing is recorded.
-        reservationRepo.currentReservationObservable
+        reservationRepo.currentReservation
                 .first().subscribe(object: Action1<Any> {
                     override fun call(p1: Any?) {
                         val reservation: CurrentReservation? = p1 as CurrentReservation?
@@ -78,6 +79,6 @@ class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
      * A failure is only logged; the screen stays open and the reservation is not marked.
      */
     override fun onFetchRespondentFailure(error: SMError?) {
-        f.a.a_2.e("Rate your stay survey submission failed")
+        Timber.e("Rate your stay survey submission failed")
     }
 }

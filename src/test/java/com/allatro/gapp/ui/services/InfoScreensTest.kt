@@ -1,0 +1,163 @@
+package com.allatro.gapp.ui.services
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.ui.compendium.CompendiumActivity
+import com.allatro.gapp.ui.dining.DiningLoadingActivity
+import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.login.LoginActivity
+import com.allatro.gapp.ui.settings.AppAboutActivity
+import com.allatro.gapp.ui.settings.SupportActivity
+import com.allatro.gapp.ui.survey.SurveyActivity
+import com.allatro.gapp.ui.survey.SurveyExtraData
+import com.allatro.roomservice.ui.StartupActivity
+import com.allatro.stub.server.BackendServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+
+/** J08, J23-J25, J31: hotel information, rate your stay, support and about, log out, the dining entry. */
+@RunWith(RobolectricTestRunner::class)
+class InfoScreensTest {
+
+    private val app = RuntimeEnvironment.getApplication() as GuestApplication
+    private val affiliateId = "5b1c2d3e-0000-4000-8000-000000000001"
+
+    @Before
+    fun signIn() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
+        // The app start's requests without a token end in 401, which clears any token: sign in after them.
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+    }
+
+    @After
+    fun signOut() = app.tokenRepo.clear()
+
+    @Test
+    fun theHotelInformationShowsTheDownloadedPage() { // J08
+        val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
+        // The device's download manager: fetch the enqueued zip to its destination and report it done.
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val id = waitFor { (0L..500L).firstOrNull { downloads.getRequest(it)?.let { r -> shadowOf(r).uri.toString().endsWith("compendium.zip") && shadowOf(r).status != DownloadManager.STATUS_SUCCESSFUL } == true } }
+        val request = shadowOf(downloads.getRequest(id))
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(URL(request.uri.toString()).readBytes())
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+
+        val webView = findWebView(screen.findViewById<android.view.View>(android.R.id.content)!!)
+        val page = waitFor { shadowOf(webView).lastLoadedUrl }
+        assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
+        assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
+    }
+
+    @Test
+    fun supportOpensItsPagesAndAboutThisApp() { // J24
+        val support = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
+        support.findViewById<Button>(R.id.privacy)!!.performClick()
+        assertEquals(app.environmentConfig.privacyPolicyUrl, waitFor { shadowOf(support).nextStartedActivity }.data.toString())
+        support.findViewById<Button>(R.id.aboutThisApp)!!.performClick()
+        val about = waitFor { shadowOf(support).nextStartedActivity }
+        assertEquals(AppAboutActivity::class.java.name, about.component!!.className)
+
+        app.sdkInitializer.initialize().toBlocking().first()
+        val screen = Robolectric.buildActivity(AppAboutActivity::class.java, about).setup().get()
+        assertEquals("Version 1.17.8-release (10170800)", waitFor { screen.findViewById<TextView>(R.id.appVersion)!!.text.toString().takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun logOutClearsTheTokenAndReturnsToSignIn() { // J25
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<Button>(R.id.settingsButton)!!.performClick()
+        main.findViewById<Button>(R.id.logout)!!.performClick()
+        val next = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertNull(app.tokenRepo.getToken())
+    }
+
+    @Test
+    fun theSurveyOpensWithTheAffiliatesHashAndASurveyWithoutOneIsRefused() { // J23
+        val hash = server.state().getAsJsonArray("affiliates")[0].asJsonObject.getAsJsonObject("attributes")
+                .getAsJsonObject("config")["surveymonkey_survey_hash"].asString
+        val extra = SurveyExtraData("Ada Lovelace", "Tuck Hotel Austin", "today - today+2", "2e500000-0000-4000-8000-000000000001", affiliateId, "Tuck Hotel Austin")
+        val survey = Robolectric.buildActivity(SurveyActivity::class.java, args(Bundle().apply {
+            putString(SurveyActivity.ARG_SURVEY_HASH, hash)
+            putParcelable(SurveyActivity.ARG_EXTRA_DATA, extra)
+        })).setup().get()
+        val page = shadowOf(findWebView(survey.findViewById(R.id.fragmentStub)!!)).lastLoadedUrl
+        assertTrue(page, page.contains("/$hash?") && page.contains("guest_name=Ada%20Lovelace"))
+
+        val refused = runCatching {
+            Robolectric.buildActivity(SurveyActivity::class.java, args(Bundle().apply { putParcelable(SurveyActivity.ARG_EXTRA_DATA, extra) })).setup()
+        }
+        assertEquals("Survey hash must be passed in parameters", refused.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun theDiningEntryOpensTheDiningLink() { // J31
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val link = "https://links.keypr.com/dining/restaurants"
+        val entry = Robolectric.buildActivity(DiningLoadingActivity::class.java, args(Bundle().apply { putString(DiningLoadingActivity.ARG_DEEP_LINK, link) })).setup().get()
+        val next = waitFor { shadowOf(entry).nextStartedActivity }
+        assertEquals(StartupActivity::class.java.name, next.component!!.className)
+        assertEquals(link, next.data.toString())
+        assertTrue(entry.isFinishing)
+    }
+
+    private fun args(bundle: Bundle) = Intent().putExtra("extra_bundle", bundle)
+
+    private fun findWebView(view: android.view.View): WebView {
+        if (view is WebView) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) runCatching { return findWebView(view.getChildAt(i)) }
+        throw NoSuchElementException()
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start()
+            com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
+            System.setProperty("allatro.base.url", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            server.close()
+            System.clearProperty("allatro.base.url")
+        }
+    }
+}
