@@ -113,6 +113,7 @@ public class ArchivariusTest {
         // WorkManager keeps its queue in a database that is not opened on the main thread
         List<WorkInfo> work = Executors.newSingleThreadExecutor().submit(() -> {
             Executor direct = Runnable::run;
+            androidx.work.impl.WorkManagerImpl.setDelegate(null); // started by an earlier test's application
             WorkManager.initialize(context, new Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build());
             logger.forceLogUpload().get(5, TimeUnit.SECONDS);
             return WorkManager.getInstance(context).getWorkInfosForUniqueWork(Archivarius.UPLOAD_WORK).get();

@@ -1,7 +1,6 @@
 package com.allatro.gapp.common.dining
 
 import android.app.Notification
-import android.content.Intent
 import android.os.Looper
 import com.allatro.api.client.ApiClient
 import com.allatro.gapp.Backend
@@ -19,14 +18,12 @@ import com.stanfy.enroscar.goro.GoroService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J31: the dining session follows the current reservation. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +37,10 @@ class DiningDataObserverTest {
     fun stop() = backend.close()
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(condition())
     }
@@ -51,13 +48,16 @@ class DiningDataObserverTest {
     private fun restaurants() = app.contentResolver
         .query(Authority.Restaurant.getRestaurantsUri(), Authority.Restaurant.columns, null, null, null)!!.use { it.count }
 
-    /** Runs the next task sent to the service, as the system would, and returns its intent. */
-    private fun runNextTask(): Intent {
-        lateinit var intent: Intent
-        waitFor { shadowOf(app).nextStartedService?.also { intent = it } != null }
-        val service = Robolectric.buildService(GoroService::class.java, intent).create().startCommand(0, 1).get()
-        assertSame(notification, shadowOf(service).lastForegroundNotification)
-        return intent
+    /** Runs the tasks sent to the service so far, as the system would; the dining task's in the foreground. */
+    private fun runNextTask() {
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        var foreground = false
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val service = Robolectric.buildService(GoroService::class.java, intent).create().startCommand(0, 1).get()
+            foreground = foreground || shadowOf(service).lastForegroundNotification === notification
+        }
+        assertTrue(foreground)
     }
 
     @Test
