@@ -95,7 +95,7 @@ class AppStartTest {
 
         tabBar.getChildAt(2).performClick()
         assertTrue(tabBar.getChildAt(2).isSelected)
-        assertEquals(null, main.get().supportFragmentManager.findFragmentById(R.id.tabContainer))
+        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.services.list.ServicesFragment)
 
         tabBar.getChildAt(0).performClick()
         assertTrue(tabBar.getChildAt(0).isSelected)
