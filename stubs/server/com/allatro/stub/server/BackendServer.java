@@ -717,9 +717,16 @@ public final class BackendServer implements Closeable {
         merge(ticket, object("_id", id, "status", "new", "_created", now(), "_updated", now(), "timestamp", System.currentTimeMillis() / 1000,
                 "_links", object("self", object("href", "service_request/" + id, "title", "Service_request"))));
         arr("tickets").add(ticket);
-        if (reservationId != null && find("reservations", reservationId) != null) {
+        // The ticket API keeps ids without dashes, as the app sends them; messages name the reservation by its id.
+        JsonObject reservation = null;
+        for (JsonObject candidate : each(arr("reservations"))) {
+            if (reservationId != null && str(candidate, "id").replace("-", "").equals(reservationId.replace("-", ""))) {
+                reservation = candidate;
+            }
+        }
+        if (reservation != null) {
             arr("messages").add(object("_id", hex(12), "message", str(ticket, "type"), "message_type", "service-request",
-                    "reservation_id", reservationId, "thread_id", id, "affiliate_id", str(ticket, "affiliate_id"), "scheduled_time", now(),
+                    "reservation_id", str(reservation, "id"), "thread_id", id, "affiliate_id", str(ticket, "affiliate_id"), "scheduled_time", now(),
                     "locked", false, "dismiss_flag", false, "read_flag", false, "_created", now(), "_updated", now(),
                     "notification_payload", object("service_name", str(ticket, "type"), "service_request_state", "new",
                             "service_ticket_id", id, "comment_count", 0)));

@@ -395,6 +395,21 @@ public final class AppComponentImpl implements ApplicationComponent {
             httpClientProvider.get()));
   }
 
+  private com.allatro.gapp.ui.services.details.ServiceRequestDetailsPresenter getServiceRequestDetailsPresenter() {
+    return com.allatro.gapp.common.di.modules.DetailsServiceFactory.provideDetailsService(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.details.binding.EditServiceRequestPresenter getEditServiceRequestPresenter() {
+    return com.allatro.gapp.common.di.modules.ServiceDetailsPresenterFactory.provideServiceDetailsPresenter(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), messagesRepoProvider.get(), analyticsProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.details.injection.ServiceCommentsPresenter getServiceCommentsPresenter() {
+    return com.allatro.gapp.common.di.modules.ServiceDetailsFactory.provideServiceDetails(presenterModule, userRepoProvider.get(),
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), messagesRepoProvider.get());
+  }
+
   private com.allatro.gapp.ui.services.list.ServicesPresenter getServicesPresenter() {
     return com.allatro.gapp.common.di.modules.ListServiceFactory.provideListService(presenterModule,
         reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventSubjectProvider.get(), analyticsProvider.get());
@@ -874,6 +889,24 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
+    public void inject(com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenter fragment) {
+      com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenterInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getEditServiceRequestPresenter());
+      com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenterInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.details.injection.ServiceCommentsScreen fragment) {
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getServiceCommentsPresenter());
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
     public void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment) {
       com.allatro.gapp.ui.compendium.EventsFragmentInjector.injectPresenter(fragment,
           AppComponentImpl.this.getEventsPresenter());
@@ -990,6 +1023,15 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.rateYourStayRepoProvider.get());
       com.allatro.gapp.ui.survey.SurveyActivityInjector.injectSurveyRepository(activity,
           AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.details.ServiceRequestDetailsInjector.injectPresenter(activity,
+          AppComponentImpl.this.getServiceRequestDetailsPresenter());
+      com.allatro.gapp.ui.services.details.ServiceRequestDetailsInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
     }
 
     @Override

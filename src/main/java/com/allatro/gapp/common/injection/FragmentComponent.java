@@ -17,4 +17,8 @@ public interface FragmentComponent {
    void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment);
 
    void inject(com.allatro.gapp.ui.settings.SettingsFragment fragment);
+
+   void inject(com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenter fragment);
+
+   void inject(com.allatro.gapp.ui.services.details.injection.ServiceCommentsScreen fragment);
 }

@@ -23,6 +23,8 @@ public interface ServiceComponent {
 
    void inject(com.allatro.gapp.ui.survey.SurveyActivity activity);
 
+   void inject(com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity activity);
+
    void inject(com.allatro.gapp.ui.settings.SupportActivity activity);
 
    void inject(com.allatro.gapp.ui.settings.AppAboutActivity activity);

@@ -3,6 +3,7 @@ package com.allatro.gapp.ui.navigation
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import com.allatro.gapp.ui.BaseMvpActivity
 
 /** Opens [activityClass]; [args] go to the screen as its arguments bundle. */
@@ -22,5 +23,10 @@ fun navigateFrom(activity: Activity, action: NavigationAction) {
             action.args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
         })
         NoArgsNavigation.BACK_ACTION -> activity.onBackPressed()
+        is FragmentNavigationAction -> (activity as FragmentActivity).supportFragmentManager.beginTransaction()
+                .replace(action.containerId, action.fragment).commit()
     }
 }
+
+/** Shows [fragment] in the screen's view [containerId]. */
+class FragmentNavigationAction(val fragment: androidx.fragment.app.Fragment, val containerId: Int) : NavigationAction

@@ -11,7 +11,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
+import com.allatro.api.v1.cacao.UserMessage
+import com.allatro.gapp.common.di.modules.ApplicationModule
 import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.navigateFrom
 import com.allatro.gapp.ui.services.submit.SubmitServiceActivity
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J17-J19: the services tab and its search, a service request form sent, a service link opened. */
+/** J17-J19, J22: the services tab and its search, a service request form sent, a service link opened, a request's details. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceScreensTest {
 
@@ -98,6 +101,56 @@ class ServiceScreensTest {
         assertTrue(loading.isFinishing)
         val opened = Robolectric.buildActivity(SubmitServiceActivity::class.java, form).setup().get()
         assertEquals("Extra towels", opened.supportActionBar!!.title)
+    }
+
+    @Test
+    fun requestDetailsShowTheCommentsAndTakeANewOne() { // J22
+        mainScreenWithTheStay()
+        val details = openDetails(createTicket(), comments = true)
+        assertEquals("Something is broken", details.supportActionBar!!.title)
+        waitFor { details.findViewById<EditText>(R.id.commentInput) }.setText("Please come after 6pm")
+        details.findViewById<Button>(R.id.sendComment)!!.performClick()
+        val list = details.findViewById<LinearLayout>(R.id.comments)!!
+        assertEquals("Ada Lovelace: Please come after 6pm", waitFor { (list.getChildAt(0) as? TextView)?.text?.toString() })
+    }
+
+    @Test
+    fun aCanceledRequestIsClosedAndCancelingItAgainIsRefused() { // J22
+        mainScreenWithTheStay()
+        val ticketId = createTicket()
+        val edit = openDetails(ticketId, comments = false)
+        waitFor { edit.findViewById<Button>(R.id.buttonCancelRequest) }.performClick()
+        waitFor { edit.isFinishing.takeIf { it } }
+        assertEquals("canceled", tickets().first { it["_id"].asString == ticketId }["status"].asString)
+
+        waitFor { openDetails(ticketId, comments = false).findViewById<Button>(R.id.buttonCancelRequest) }.performClick()
+        assertEquals(app.getString(R.string.no_internet_message), waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it != app.getString(R.string.service_request_canceled) } })
+    }
+
+    /** A maintenance request of the current stay, sent as the submit screen sends it; its id. */
+    private fun createTicket(): String {
+        val connection = java.net.URL(server.baseUrl() + "/ticket/service_request").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer:" + app.tokenRepo.getToken()!!.accessToken)
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(("{\"type\": \"maintenance\", \"reservation_id\": \"2e500000000040008000000000000001\", " +
+                "\"affiliate_id\": \"5b1c2d3e000040008000000000000001\", \"body\": {\"issue\": \"The lamp flickers\"}}").toByteArray()) }
+        return com.google.gson.JsonParser().parse(connection.inputStream.reader().readText()).asJsonObject["_id"].asString
+    }
+
+    /** The details screen of the ticket, opened from its service-request message as the messages screen does. */
+    private fun openDetails(ticketId: String, comments: Boolean): ServiceRequestDetailsActivity {
+        val json = synchronized(server.state()) {
+            server.state().getAsJsonArray("messages").map { it.asJsonObject }
+                    .first { it.getAsJsonObject("notification_payload")?.get("service_ticket_id")?.asString == ticketId }
+        }
+        val message = ApplicationModule(app).provideGson().fromJson(json, UserMessage::class.java)
+        val intent = Intent(app, ServiceRequestDetailsActivity::class.java).putExtra("extra_bundle", android.os.Bundle().apply {
+            putParcelable(ServiceRequestDetailsActivity.KEY_SERVICE_REQUEST_MESSAGE, message)
+            putBoolean(ServiceRequestDetailsActivity.KEY_COMMENTS_SCREEN, comments)
+        })
+        return Robolectric.buildActivity(ServiceRequestDetailsActivity::class.java, intent).setup().get()
     }
 
     /** The main screen once it shows the current stay, which the service screens look up. */

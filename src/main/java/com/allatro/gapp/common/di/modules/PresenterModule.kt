@@ -48,6 +48,12 @@ import com.allatro.gapp.ui.settings.SupportPresenterImpl
 import com.allatro.gapp.ui.settings.webview.PageChecker
 import com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenter
 import com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenterImpl
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsPresenter
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsPresenterImpl
+import com.allatro.gapp.ui.services.details.binding.EditServiceRequestPresenter
+import com.allatro.gapp.ui.services.details.binding.EditServiceRequestPresenterImpl
+import com.allatro.gapp.ui.services.details.injection.ServiceCommentsPresenter
+import com.allatro.gapp.ui.services.details.injection.ServiceCommentsPresenterImpl
 import dagger.Module
 import dagger.Provides
 import rx.subjects.Subject
@@ -131,6 +137,22 @@ class PresenterModule {
     @Provides
     fun provideSettingWebViewPresenter(tokenRepo: TokenRepo, pageChecker: PageChecker): StaticDocWebViewPresenter {
         return StaticDocWebViewPresenterImpl(tokenRepo, pageChecker)
+    }
+
+    @Provides
+    fun provideEditServiceRequestPresenter(serviceRequestRepo: ServiceRequestRepo, reservationsRepo: ReservationsRepo, messagesRepo: MessagesRepo, analytics: Analytics): EditServiceRequestPresenter {
+        return EditServiceRequestPresenterImpl(serviceRequestRepo, reservationsRepo, messagesRepo, analytics)
+    }
+
+    @Provides
+    fun provideServiceCommentsPresenter(userRepo: UserRepo, serviceRequestRepo: ServiceRequestRepo,
+                                        reservationsRepo: ReservationsRepo, messagesRepo: MessagesRepo): ServiceCommentsPresenter {
+        return ServiceCommentsPresenterImpl(userRepo, serviceRequestRepo, reservationsRepo, messagesRepo)
+    }
+
+    @Provides
+    fun provideServiceDetailsPresenter(serviceRequestRepo: ServiceRequestRepo, reservationsRepo: ReservationsRepo): ServiceRequestDetailsPresenter {
+        return ServiceRequestDetailsPresenterImpl(serviceRequestRepo, reservationsRepo)
     }
 
     @Provides

@@ -27,6 +27,6 @@ public final class ServiceDetailsFactory implements Factory<ServiceCommentsPrese
 
     public static ServiceCommentsPresenter provideServiceDetails(PresenterModule module, UserRepo userRepo, ServiceRequestRepo serviceRequestRepo, ReservationsRepo reservationsRepo, MessagesRepo messagesRepo) {
         // A null result throws NullPointerException with the message.
-        return Preconditions.checkNotNull(module.provideServiceDetailsPresenter(userRepo, serviceRequestRepo, reservationsRepo, messagesRepo), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideServiceCommentsPresenter(userRepo, serviceRequestRepo, reservationsRepo, messagesRepo), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -47,7 +47,7 @@ class ServiceRequestDetailsActivity : BaseMvpActivity<ServiceDetailsViewModel>()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The args bundle is required here, because the next line dereferences it without a null
         // check.
-        val args = intent.getBundleExtra(BaseMvpActivity.KEY_ARGS)
+        val args = intent.getBundleExtra(BaseMvpActivity.extraBundleKey)!!
 
         val cacaoMessage = args.getParcelable<UserMessage>(KEY_SERVICE_REQUEST_MESSAGE)
         presenter.message = cacaoMessage
@@ -61,7 +61,7 @@ class ServiceRequestDetailsActivity : BaseMvpActivity<ServiceDetailsViewModel>()
         presenter.restore(model, commentsScreen)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // A null outState is replaced by a fresh Bundle so the model can still be put.
         super.onSaveInstanceState((outState ?: Bundle())
             .also { it.putParcelable(KEY_MODEL, model) })
@@ -119,7 +119,7 @@ class ServiceRequestDetailsActivity : BaseMvpActivity<ServiceDetailsViewModel>()
     /**
      * Up and back both end with RESULT_OK, so the caller never receives a cancel from this screen.
      */
-    override fun onBackward() {
+    fun onBackward() {
         returnResultOk()
     }
 

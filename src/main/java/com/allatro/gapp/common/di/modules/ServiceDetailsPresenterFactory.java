@@ -31,7 +31,7 @@ public final class ServiceDetailsPresenterFactory implements dagger.internal.Fac
             ServiceRequestRepo serviceRequestRepo, ReservationsRepo reservationsRepo,
             MessagesRepo messagesRepo, Analytics analytics) {
         return dagger.internal.Preconditions.checkNotNull(
-                uiModule.provideServiceCommentsPresenter(serviceRequestRepo, reservationsRepo, messagesRepo,
+                uiModule.provideEditServiceRequestPresenter(serviceRequestRepo, reservationsRepo, messagesRepo,
                         analytics), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

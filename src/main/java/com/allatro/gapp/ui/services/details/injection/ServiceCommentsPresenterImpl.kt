@@ -23,6 +23,7 @@ import rx.functions.Func2
 import rx.schedulers.Schedulers
 import rx.subjects.Subject
 import rx.subscriptions.CompositeSubscription
+import timber.log.Timber
 
 class ServiceCommentsPresenterImpl(
         val userRepo: UserRepo,
@@ -32,10 +33,10 @@ class ServiceCommentsPresenterImpl(
 ) : ServiceCommentsPresenter {
 
     override val subject: Subject<ServiceCommentsViewModel, ServiceCommentsViewModel> =
-            createNavigationSubject()
+            createViewSubject()
 
     override val navigation: Subject<NavigationAction, NavigationAction> =
-            createViewSubject()
+            createNavigationSubject()
 
     /**
      * These are set only in start(). Calling sendComment or any loader before start throws
@@ -73,17 +74,17 @@ class ServiceCommentsPresenterImpl(
         // Each source is cut to its first value, so one send builds exactly one request. A null
         // user or an absent reservation makes createCommentRequest throw, which ends in onError.
         Observable.combineLatest(
-                userRepo.getCurrentUserObservable().first(),
-                reservationsRepo.getCurrentReservationObservable().first(),
+                userRepo.getCurrentUser().first(),
+                reservationsRepo.getCurrentReservation().first(),
                 Func2<AllatroUser?, CurrentReservation,
                         TicketCommentRequest> { user, reservation ->
                     createCommentRequest(user, reservation, text)
                 }
         )
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
                 .flatMap { commentRequest -> serviceRequestRepo.sendComment(commentRequest) }
                 .flatMap { getCommentsObservable() }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe({ showLoading(true) })
                 .doAfterTerminate({ showLoading(false) })
                 .subscribe(createCommentsSubscriber())
@@ -98,28 +99,28 @@ class ServiceCommentsPresenterImpl(
     private fun observeComments() {
         // Every messages emission for the reservation reloads the ticket comments and toggles
         // loading around that reload.
-        reservationsRepo.getCurrentReservationObservable().first()
+        reservationsRepo.getCurrentReservation().first()
                 .map ( ReservationIdExtractor )
-                .flatMap { reservationId -> messagesRepo.getMessagesObservable(reservationId) }
-                .observeOn(Schedulers.d())
+                .flatMap { reservationId -> messagesRepo.getMessagesListObservable(reservationId) }
+                .observeOn(Schedulers.io())
                 .doOnNext { showLoading(true) }
                 .flatMap { getCommentsObservable() }
                 .doOnNext { showLoading(false) }
                 .doOnError { showLoading(false) }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(createCommentsSubscriber())
                 .addTo(subscriptions)
     }
 
     private fun getCommentsObservable(): Observable<List<CommentModel>> {
-        val currentUser = userRepo.getCurrentUserObservable().first()
-        val commentsObservable = serviceRequestRepo.getTicketDetails(ticketId)
+        val currentUser = userRepo.getCurrentUser().first()
+        val commentsObservable = serviceRequestRepo.getComments(ticketId)
         // The user is taken once, and the list is rebuilt for each ticket details emission.
         return Observable.combineLatest(currentUser, commentsObservable, CommentListMapper)
     }
 
     override fun unsubscribe() {
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     private fun showLoading(isLoading: Boolean) {
@@ -133,7 +134,7 @@ class ServiceCommentsPresenterImpl(
             }
 
             override fun onError(e: Throwable) {
-                f.a.a.a(e)
+                Timber.e(e)
                 // Every failure, whatever its cause, is shown as the no-internet message.
                 subject.onNext(ErrorMessage(R.string.no_internet_message))
             }
@@ -151,17 +152,17 @@ class ServiceCommentsPresenterImpl(
         val affiliate = presentReservation.currentReservation.affiliate
         val request = TicketCommentRequest()
         request.text = text
-        request.serviceId = ticketId
+        request.setServiceId(ticketId)
         request.affiliateId = affiliate.id
-        request.source = "ALLATRO_GUEST"
+        request.setSource("ALLATRO_GUEST")
         val author = CommentAuthor()
         // The id is sent with dashes stripped, so "ab-12" goes out as "ab12". The comment mapper
         // strips dashes on both sides so these comments still match the current user.
-        author.id = user.id.replace("-", "")
+        author.userId = user.id!!.replace("-", "")
         author.fullName = user.firstName + " " + user.lastName
         request.createdBy = author
-        request.actingUser = author.id
-        request.actingUserFullName = author.fullName
+        request.setActingUser(author.userId)
+        request.setActingUserFullName(author.fullName)
         return request
     }
 
@@ -175,10 +176,10 @@ class ServiceCommentsPresenterImpl(
             // A null comments object or null items list throws here, and the comments subscriber
             // reports it as the generic error message.
             return comments!!.items!!.map { t -> CommentModel(
-                    authorId = t.createdBy.id,
+                    authorId = t.createdBy.userId,
                     authorName = t.createdBy.fullName,
-                    fromCurrentUser = (t.createdBy.id.replace("-", "")
-                            == user.id.replace("-", "")),
+                    fromCurrentUser = (t.createdBy.userId.replace("-", "")
+                            == user.id!!.replace("-", "")),
                     date = t.created,
                     text = t.text
             ) }

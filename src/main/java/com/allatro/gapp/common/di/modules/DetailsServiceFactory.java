@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import com.allatro.gapp.repo.ReservationsRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
-import com.allatro.gapp.ui.services.details.DetailsService;
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsPresenter;
 import javax.inject.Provider;
 
 public final class DetailsServiceFactory
@@ -19,18 +19,18 @@ public final class DetailsServiceFactory
    * Each call resolves both providers and asks the module again. No instance is kept here between
    * calls.
    */
-  public  DetailsService get() {
+  public  ServiceRequestDetailsPresenter get() {
     return provideDetailsService(module, serviceRequestRepoProvider.get(), reservationsRepoProvider.get());
   }
 
   /**
    * Returns an instance of DetailsService.
    */
-  public static  DetailsService provideDetailsService(
+  public static  ServiceRequestDetailsPresenter provideDetailsService(
           PresenterModule module, ServiceRequestRepo serviceRequestRepo, ReservationsRepo reservationsRepo) {
     // The module's result goes to d_2.a along with the null message, and callers receive whatever
     // d_2.a returns.
-    return d_2
-        .a(module.provideDetailsService(serviceRequestRepo, reservationsRepo), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions
+        .checkNotNull(module.provideServiceDetailsPresenter(serviceRequestRepo, reservationsRepo), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

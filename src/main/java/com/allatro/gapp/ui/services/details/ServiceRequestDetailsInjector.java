@@ -8,7 +8,7 @@ import com.allatro.gapp.common.config.BehaviorConfig;
  */
 public final class ServiceRequestDetailsInjector {
 
-    public static void injectPresenter(ServiceRequestDetailsActivity target, DetailsService presenterImpl) {
+    public static void injectPresenter(ServiceRequestDetailsActivity target, ServiceRequestDetailsPresenter presenterImpl) {
         target.presenter = presenterImpl;
     }
 

@@ -11,7 +11,7 @@ import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.navigation.NoArgsNavigation
-import logging.log.AppLog
+import logging.AppLog
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
