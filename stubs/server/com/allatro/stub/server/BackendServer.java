@@ -177,6 +177,7 @@ public final class BackendServer implements Closeable {
         final String type;
         final byte[] body;
         String location;
+        String etag;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -254,6 +255,9 @@ public final class BackendServer implements Closeable {
         Reply reply = answer instanceof Reply ? (Reply) answer : json(200, (JsonElement) answer);
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
+        }
+        if (reply.etag != null) {
+            exchange.getResponseHeaders().set("ETag", reply.etag);
         }
         if (reply.body == null) {
             exchange.sendResponseHeaders(reply.status, -1);
@@ -726,9 +730,16 @@ public final class BackendServer implements Closeable {
         merge(ticket, object("_id", id, "status", "new", "_created", now(), "_updated", now(), "timestamp", System.currentTimeMillis() / 1000,
                 "_links", object("self", object("href", "service_request/" + id, "title", "Service_request"))));
         arr("tickets").add(ticket);
-        if (reservationId != null && find("reservations", reservationId) != null) {
+        // The ticket API keeps ids without dashes, as the app sends them; messages name the reservation by its id.
+        JsonObject reservation = null;
+        for (JsonObject candidate : each(arr("reservations"))) {
+            if (reservationId != null && str(candidate, "id").replace("-", "").equals(reservationId.replace("-", ""))) {
+                reservation = candidate;
+            }
+        }
+        if (reservation != null) {
             arr("messages").add(object("_id", hex(12), "message", str(ticket, "type"), "message_type", "service-request",
-                    "reservation_id", reservationId, "thread_id", id, "affiliate_id", str(ticket, "affiliate_id"), "scheduled_time", now(),
+                    "reservation_id", str(reservation, "id"), "thread_id", id, "affiliate_id", str(ticket, "affiliate_id"), "scheduled_time", now(),
                     "locked", false, "dismiss_flag", false, "read_flag", false, "_created", now(), "_updated", now(),
                     "notification_payload", object("service_name", str(ticket, "type"), "service_request_state", "new",
                             "service_ticket_id", id, "comment_count", 0)));
@@ -796,14 +807,20 @@ public final class BackendServer implements Closeable {
         found(find("affiliates", call.arg(2)), "affiliate");
         JsonObject files = found(obj("bundles").get(call.arg(4)), "bundle").getAsJsonObject();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StringBuilder contents = new StringBuilder();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, JsonElement> file : files.entrySet()) {
                 zip.putNextEntry(new ZipEntry(file.getKey()));
-                zip.write(file.getValue().getAsString().replace("${base}", baseUrl()).replace("${channel}", call.arg(1))
-                        .replace("${affiliate}", call.arg(2)).replace("${locale}", call.arg(3)).getBytes(StandardCharsets.UTF_8));
+                String content = file.getValue().getAsString().replace("${base}", baseUrl()).replace("${channel}", call.arg(1))
+                        .replace("${affiliate}", call.arg(2)).replace("${locale}", call.arg(3));
+                contents.append(file.getKey()).append('\0').append(content);
+                zip.write(content.getBytes(StandardCharsets.UTF_8));
             }
         }
-        return new Reply(200, "application/zip", bytes.toByteArray());
+        Reply reply = new Reply(200, "application/zip", bytes.toByteArray());
+        // The version of the bundle's files, as a CDN gives it.
+        reply.etag = "\"" + Integer.toHexString(contents.toString().hashCode()) + "\"";
+        return reply;
     }
 
     // ---- JSON helpers ----

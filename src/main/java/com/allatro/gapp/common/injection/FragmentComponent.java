@@ -25,4 +25,17 @@ public interface FragmentComponent {
    void inject(com.allatro.gapp.ui.key.digitalkey.injection.SaltoKeyFragment fragment);
 
    void inject(com.allatro.gapp.ui.ble.BleFragment fragment);
+
+   // Service screens (issue 14)
+   void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment);
+
+   void inject(com.allatro.gapp.ui.settings.SettingsFragment fragment);
+
+   void inject(com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenter fragment);
+
+   void inject(com.allatro.gapp.ui.services.details.injection.ServiceCommentsScreen fragment);
 }

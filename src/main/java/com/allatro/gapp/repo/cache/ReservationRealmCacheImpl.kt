@@ -24,8 +24,8 @@ class ReservationRealmCacheImpl(
 ) : ReservationCache {
 
     /**
-     * Serialized so that emissions from different threads do not overlap. A new subscriber gets the
-     * selected reservation at once (callers take its first value), then each change.
+     * Serialized so that emissions from different threads do not overlap. It replays the latest
+     * value, so a new subscriber gets the selected reservation at once.
      */
     private val currentReservationRelay =
         BehaviorRelay.create<CurrentReservation>().toSerialized()

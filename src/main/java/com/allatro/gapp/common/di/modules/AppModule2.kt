@@ -5,9 +5,13 @@ import android.content.Context
 import com.google.gson.Gson
 import com.allatro.gapp.common.config.BehaviorConfig
 import com.allatro.gapp.repo.cache.DownloadCache
+import com.allatro.gapp.ui.settings.webview.PageChecker
+import com.allatro.gapp.ui.settings.webview.PageCheckerImpl
 import com.allatro.gapp.util.BrandPackUtility
 import com.allatro.gapp.util.BrandPackUtilityImpl
 import com.allatro.gapp.util.CompendiumUtility
+import com.allatro.gapp.util.DeepLinkHandler
+import com.allatro.gapp.util.DeepLinkHandlerImpl
 import com.allatro.gapp.util.CompendiumUtilityImpl
 import com.allatro.gapp.util.EtagUtil
 import com.allatro.gapp.util.EtagUtilImpl
@@ -39,4 +43,9 @@ open class AppModule2 {
     // keys (issue 15): the BLE readiness screen reports whether the phone has a screen lock
     fun provideKeyguardManager(context: Context): KeyguardManager =
         context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+
+    // Service screens (issue 14)
+    fun provideDeviceHelper(): DeepLinkHandler = DeepLinkHandlerImpl()
+
+    fun provideWebViewSettings(okHttpClient: OkHttpClient): PageChecker = PageCheckerImpl(okHttpClient)
 }
