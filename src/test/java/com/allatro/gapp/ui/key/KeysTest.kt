@@ -84,7 +84,8 @@ class KeysTest {
                 """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
         }
         app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-        app.sdkInitializer.initialize().toBlocking().first() // as the sign-in does
+        // as the sign-in does; a build the app began before the guest signed in fails, and the next one is made
+        rx.Observable.defer { app.sdkInitializer.initialize() }.retry(1).toBlocking().first()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         return runActivationWork()
     }
