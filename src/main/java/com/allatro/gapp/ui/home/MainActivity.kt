@@ -11,7 +11,10 @@ import com.allatro.gapp.domain.PushMessage
 import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.compendium.CompendiumFragment
+import com.allatro.gapp.ui.compendium.base.CompendiumCordovaFragment
 import com.allatro.gapp.ui.services.list.ServicesFragment
+import com.allatro.plugins.helper.CordovaBasePathStore
 import com.allatro.gapp.ui.settings.SettingsFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
@@ -23,12 +26,13 @@ import javax.inject.Inject
  * The main screen: a tab bar with the tabs the current reservation offers, each tab's screen in the
  * container above it.
  */
-class MainActivity : BaseMvpActivity<MainViewModel>() {
+class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
 
     @Inject lateinit var tabRouter: TabRouter
     @Inject lateinit var resultRelay: PublishRelay<EmailFolioCommand.EmailFolioError>
 
     private var selectedTab: HomeTab? = null
+    private var affiliateId: String? = null
     private var folioErrors: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,6 +74,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     }
 
     override fun renderView(viewModel: MainViewModel) {
+        affiliateId = viewModel.affiliateId
         val tabBar = findViewById<LinearLayout>(R.id.tabBar)!!
         tabBar.removeAllViews()
         viewModel.tabs.forEach { tab ->
@@ -112,7 +117,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
         HomeTab.SERVICES -> ServicesFragment()
         HomeTab.NEARBY -> null
         HomeTab.DETAILS -> null
-        HomeTab.COMPENDIUM -> null
+        HomeTab.COMPENDIUM -> CompendiumFragment().apply { arguments = Bundle().apply { putString(CompendiumCordovaFragment.ARG_AFFILIATE_ID, affiliateId) } }
     }
 
     private fun tabTitle(tab: HomeTab): Int = when (tab) {
@@ -125,6 +130,10 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     }
 
     override fun getSubject(): Observable<MainViewModel> = tabRouter.subject
+
+    /** The hotel information tab's pages, for the Cordova plugin that maps their paths. */
+    override fun getHtmlBasePath(): String =
+        (supportFragmentManager.findFragmentById(R.id.tabContainer) as CompendiumCordovaFragment).getHtmlBasePath()
 
     override fun getNavigation(): Observable<NavigationAction> = Observable.never()
 

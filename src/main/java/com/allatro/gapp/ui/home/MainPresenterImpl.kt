@@ -42,7 +42,7 @@ class MainPresenterImpl(
     override fun start() {
         subscriptions.add(mainPresenterDataCommand.getData()
             .zipWith(reservationsRepo.currentReservationObservable.first()) { data, reservation ->
-                MainViewModel(RESERVATION_TABS, reservation?.reservationData?.id, data.doorLockType)
+                MainViewModel(RESERVATION_TABS, reservation?.reservationData?.id, data.doorLockType, reservation?.affiliateData?.id)
             }
             .subscribeOn(Schedulers.io())
             .subscribe({ viewSubject.onNext(it) }, {

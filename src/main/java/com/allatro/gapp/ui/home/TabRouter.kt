@@ -15,7 +15,8 @@ interface TabRouter {
 typealias MainPresenter = TabRouter
 
 /**
- * The tabs to show; [doorLockType] and [reservationId] are the current reservation's, null while
- * there is none.
+ * The tabs to show; [doorLockType], [reservationId] and [affiliateId] (its hotel) are the current
+ * reservation's, null while there is none.
  */
-data class MainViewModel(val tabs: List<HomeTab>, val reservationId: String?, val doorLockType: DoorLockType?)
+data class MainViewModel(val tabs: List<HomeTab>, val reservationId: String?, val doorLockType: DoorLockType?,
+                         val affiliateId: String? = null)

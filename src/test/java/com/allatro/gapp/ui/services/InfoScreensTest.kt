@@ -58,6 +58,14 @@ class InfoScreensTest {
 
     @Test
     fun theHotelInformationShowsTheDownloadedPage() { // J08
+        // The hotel information tab holds the pages of the current stay's hotel.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabBar = main.findViewById<android.widget.LinearLayout>(R.id.tabBar)!!
+        waitFor { tabBar.childCount.takeIf { it == 5 } }
+        tabBar.getChildAt(4).performClick()
+        val tab = main.supportFragmentManager.findFragmentById(R.id.tabContainer) as com.allatro.gapp.ui.compendium.CompendiumFragment
+        assertEquals(affiliateId, tab.requireArguments().getString("affiliate_id_key"))
+
         val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
         // The device's download manager: fetch the enqueued zip to its destination and report it done.
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
@@ -71,6 +79,7 @@ class InfoScreensTest {
         val page = waitFor { shadowOf(webView).lastLoadedUrl }
         assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
         assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
+
     }
 
     @Test
