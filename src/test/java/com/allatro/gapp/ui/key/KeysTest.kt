@@ -105,6 +105,43 @@ class KeysTest {
     }
 
     @Test
+    fun severalKiltLocksAreListedAndThePickedOneOpens() { // J10
+        activatedKey("kilt_lock")
+        val firstKey = kiltKeyId()
+        synchronized(server) { // the guest's second door, 102, gets a key too
+            server.state().getAsJsonArray("locations")[1].asJsonObject.getAsJsonObject("attributes").addProperty("lock_type", "kilt_lock")
+            server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("relationships").getAsJsonObject("locations")
+                .getAsJsonArray("data")[0].asJsonObject.addProperty("id", "10c00000-0000-4000-8000-000000000102")
+        }
+        graph<KeyActivationManger>("keyActivationSchedulerProvider").activateManually(reservationId)
+        assertEquals(ListenableWorker.Result.success(), runActivationWork())
+        SimulatedKiltLock(kiltSecret(firstKey, "101")).advertise("KILT-101", "C0:FF:EE:00:01:01")
+
+        val screen = keyScreen(DoorLockType.MULTIPLE_KILTS)
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.locksRecyclerView)!!
+        fun row(name: String) = waitFor {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.nameTv)!!.text.endsWith(name) }
+        }
+        row("KILT-102").findViewById<android.view.View>(R.id.containerView)!!.performClick() // not in range
+        assertEquals(app.getString(R.string.lock_is_out_of_range), waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() })
+        row("KILT-101").findViewById<android.view.View>(R.id.containerView)!!.performClick()
+        assertEquals(app.getString(R.string.door_opened), outcome(screen))
+    }
+
+    @Test
+    fun theKiltKeyWaitsForBluetoothAndSaysWhatIsMissing() { // J30
+        activatedKey("kilt_lock")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val screen = keyScreen(DoorLockType.KILT)
+        assertEquals(app.getString(R.string.bluetooth_not_enabled), screen.findViewById<TextView>(R.id.bleMessageText)!!.text.toString())
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        assertEquals(app.getString(R.string.tap_to_open_lock), waitFor { screen.findViewById<TextView>(R.id.status_bar)?.text?.toString() })
+    }
+
+    @Test
     fun keyActivationRunsOnWorkManagerAndAFailureAsksForManualActivation() { // J12
         val reservation = server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("attributes")
         synchronized(server) { reservation.addProperty("digital_key_disabled", "true") } // the server refuses the key
@@ -147,11 +184,11 @@ class KeysTest {
         return offMain(worker::doWork)
     }
 
-    /** The secret the backend put in the reservation's KILT key. */
-    private fun kiltSecret(): String = synchronized(server) {
-        val key = server.state().getAsJsonArray("keys").map { it.asJsonObject }.last()
-        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("${key["id"].asString}:101".toByteArray()))
-    }
+    private fun kiltKeyId(): String = synchronized(server) { server.state().getAsJsonArray("keys").last().asJsonObject["id"].asString }
+
+    /** The secret the backend put in the reservation's KILT key [keyId] for lock [lockId]. */
+    private fun kiltSecret(keyId: String = kiltKeyId(), lockId: String = "101"): String =
+        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("$keyId:$lockId".toByteArray()))
 
     private fun keyScreen(lockType: DoorLockType) = Robolectric.buildActivity(DigitalKeyActivity::class.java,
         Intent(app, DigitalKeyActivity::class.java).putExtra(BaseMvpActivity.extraBundleKey,
@@ -161,7 +198,7 @@ class KeysTest {
 
     /** What the status bar says once the lock has answered. */
     private fun outcome(screen: DigitalKeyActivity) = waitFor {
-        statusOf(screen).takeIf { it != app.getString(R.string.searching_lock) && it != app.getString(R.string.tap_to_open_lock) }
+        statusOf(screen).takeIf { it !in listOf(R.string.searching_lock, R.string.tap_to_open_lock, R.string.opening_lock).map(app::getString) }
     }
 
     @Test

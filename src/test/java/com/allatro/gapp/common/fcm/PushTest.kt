@@ -1,0 +1,89 @@
+package com.allatro.gapp.common.fcm
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.domain.event.IntercomEvent
+import com.allatro.gapp.domain.event.NoArgsEvent
+import com.allatro.gapp.repo.command.PushProcessorCommandImpl
+import com.allatro.stub.server.BackendServer
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rx.subjects.Subject
+
+/** J26: push messages reach the registered messaging service as the system delivers them, and the processor acts on each. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val app = RuntimeEnvironment.getApplication() as GuestApplication
+
+    private fun push(vararg data: Pair<String, String>) =
+        Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("guest@push").setData(mapOf(*data)).build())
+
+    @Test
+    fun eachPushTypeDoesWhatTheProcessorSays() {
+        val registered = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(FirebaseMessagingServiceImpl::class.java.name, registered.single().serviceInfo.name)
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+        // New content: a notification opening the start screen with the message.
+        push("content_type" to "message", "action" to "content", "alert" to "Your room is ready", "content_id" to "m1")
+        val notification = notifications.allNotifications.single()
+        assertEquals("Your room is ready", shadowOf(notification).contentText)
+        val opens = shadowOf(notification.contentIntent).savedIntent
+        assertTrue(opens.getBundleExtra(PushProcessorCommandImpl.EXTRA_BUNDLE)!!.containsKey("push_message_content"))
+
+        // A key changed: the reservation is fetched again, its keys brought in line, and the screens told.
+        val events = mutableListOf<IntercomEvent>()
+        @Suppress("UNCHECKED_CAST")
+        val bus = (app.component.javaClass.getDeclaredField("eventSubjectProvider").apply { isAccessible = true }
+            .get(app.component) as javax.inject.Provider<Subject<IntercomEvent, IntercomEvent>>).get()
+        bus.subscribe { events += it }
+        push("content_type" to "key", "action" to "revoked", "reservation_id" to "2e500000-0000-4000-8000-000000000001", "content_id" to "k1")
+        waitFor { events.takeIf { NoArgsEvent.RESERVATION_STATE_CHANGED in it } }
+
+        // A message the app does not know is reported, not shown.
+        push("content_type" to "message", "action" to "deleted")
+        assertEquals(1, notifications.allNotifications.size)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start()
+            com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
+            System.setProperty("allatro.base.url", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            server.close()
+            System.clearProperty("allatro.base.url")
+        }
+    }
+}
