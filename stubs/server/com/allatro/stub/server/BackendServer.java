@@ -101,6 +101,8 @@ public final class BackendServer implements Closeable {
         route("GET", "/menu/menucache/{}", c -> found(obj("menus").get(c.arg(1)), "menu"));
         route("GET", "/weather/(conditions|forecast)/q/(.+)\\.json", this::weather);
         route("GET", "/bundles/{}/{}/{}/{}\\.zip", this::bundle);
+        route("GET", "/legal/{}", c -> new Reply(200, "text/html; charset=UTF-8",
+                found(obj("legal").get(c.arg(1)), "page").getAsString().getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Starts on a free port with the seed data of {@link #DATA}. */

@@ -16,6 +16,9 @@ import com.allatro.gapp.ui.home.MainActivity
 import com.allatro.gapp.ui.login.LoginActivity
 import com.allatro.gapp.ui.settings.AppAboutActivity
 import com.allatro.gapp.ui.settings.SupportActivity
+import com.allatro.gapp.ui.settings.webview.StaticDocWebViewActivity
+import com.allatro.gapp.ui.navigation.navigateFrom
+import com.allatro.gapp.util.buildNavigationActionForStaticDocument
 import com.allatro.gapp.ui.survey.SurveyActivity
 import com.allatro.gapp.ui.survey.SurveyExtraData
 import com.allatro.roomservice.ui.StartupActivity
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** J08, J23-J25, J31: hotel information, rate your stay, support and about, log out, the dining entry. */
+/** J08, J23-J25, J31: hotel information, rate your stay, support, about and documents, log out, the dining entry. */
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
 
@@ -94,6 +97,20 @@ class InfoScreensTest {
         app.sdkInitializer.initialize().toBlocking().first()
         val screen = Robolectric.buildActivity(AppAboutActivity::class.java, about).setup().get()
         assertEquals("Version 1.17.8-release (10170800)", waitFor { screen.findViewById<TextView>(R.id.appVersion)!!.text.toString().takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun theTermsOpenInTheDocumentViewAndAMissingPageShowsItsError() { // J24
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<Button>(R.id.settingsButton)!!.performClick()
+        main.findViewById<Button>(R.id.terms)!!.performClick()
+        val terms = Robolectric.buildActivity(StaticDocWebViewActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
+        assertEquals(app.environmentConfig.termsUrl, waitFor { shadowOf(terms.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl })
+
+        navigateFrom(main, buildNavigationActionForStaticDocument(R.string.legal_notes, app.environmentConfig.legalNotesUrl))
+        val missing = Robolectric.buildActivity(StaticDocWebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val state = missing.findViewById<com.stanfy.enroscar.views.StateView>(R.id.stateView)!!
+        assertEquals(app.getString(R.string.settings_webview_error), waitFor { (state.getChildAt(state.childCount - 1) as? TextView)?.text?.toString() })
     }
 
     @Test
