@@ -12,6 +12,11 @@ public interface ServiceComponent {
 
    void inject(LoginActivity activity);
 
+   // keys (issue 15)
+   void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.HowToUseDigitalKeyActivity activity);
+
    // Service screens (issue 14)
    void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity);
 

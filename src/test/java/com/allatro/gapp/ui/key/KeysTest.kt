@@ -1,0 +1,215 @@
+package com.allatro.gapp.ui.key
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import com.allatro.gapp.common.keys.activation.ActivationState
+import com.allatro.gapp.common.keys.activation.ActivationStore
+import com.allatro.gapp.common.keys.activation.KeyActivationManger
+import com.allatro.gapp.common.keys.activation.KeyActivationWorker
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobManager
+import com.evernote.android.job.JobRequest
+import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.SimulatedKiltLock
+import com.allatro.gapp.domain.DoorLockType
+import com.allatro.gapp.ui.BaseMvpActivity
+import com.allatro.gapp.ui.ble.DigitalKeyActivity
+import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.stub.server.BackendServer
+import com.oblevex.locksim.ShadowLockGatt
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.security.MessageDigest
+import java.util.Base64
+
+/** J09-J13, J30: the key screens and the keys' background work, from the app's start, against the backend stand-in and simulated locks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLockGatt::class])
+class KeysTest {
+
+    private val app = RuntimeEnvironment.getApplication() as GuestApplication
+    private val reservationId = "2e500000-0000-4000-8000-000000000001"
+
+    @Before
+    fun phoneReady() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        SimulatedKiltLock.install()
+        JobManager.instance().cancelAll() // android-job's queue outlives each test's app
+    }
+
+    @After
+    fun signOut() { // what outlives each test's app: the stores and the work queue
+        SimulatedKiltLock.uninstall()
+        graph<ActivationStore>("activationStoreProvider").clear()
+        graph<com.allatro.gapp.repo.key.KeyRepo>("keyRepoProvider").clear()
+        graph<com.allatro.gapp.repo.ReservationsRepo>("reservationsRepoProvider").clearOnLogout()
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        WorkManager.getInstance(app).pruneWork().result.get()
+    }
+
+    /** The room gets a lock of [lockType]; the guest signs in, the main screen starts the key's activation. */
+    private fun activatedKey(lockType: String) = assertEquals(ListenableWorker.Result.success(), activation(lockType))
+
+    private fun activation(lockType: String): ListenableWorker.Result {
+        synchronized(server) {
+            val state = server.state()
+            state.getAsJsonArray("locations")[0].asJsonObject.getAsJsonObject("attributes").addProperty("lock_type", lockType)
+            state.getAsJsonObject("key_material").addProperty("kilt_lock",
+                """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
+        }
+        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        // as the sign-in does; a build the app began before the guest signed in fails, and the next one is made
+        rx.Observable.defer { app.sdkInitializer.initialize() }.retry(1).toBlocking().first()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        return runActivationWork()
+    }
+
+    /** An instance of the app's graph. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> graph(provider: String) =
+        (app.component.javaClass.getDeclaredField(provider).apply { isAccessible = true }.get(app.component) as javax.inject.Provider<T>).get()
+
+    /** A job of android-job's queue, run as its service runs it, with the job creators the app registered. */
+    private fun run(request: JobRequest): Job.Result {
+        val holder = JobManager::class.java.getDeclaredMethod("getJobCreatorHolder").apply { isAccessible = true }.invoke(JobManager.instance())
+        val job = holder.javaClass.getDeclaredMethod("createJob", String::class.java).apply { isAccessible = true }.invoke(holder, request.tag) as Job
+        Job::class.java.getDeclaredMethod("setContext", android.content.Context::class.java).apply { isAccessible = true }.invoke(job, app)
+        Job::class.java.getDeclaredMethod("setRequest", JobRequest::class.java, Bundle::class.java).apply { isAccessible = true }.invoke(job, request, Bundle())
+        return offMain { Job::class.java.getDeclaredMethod("runJob").apply { isAccessible = true }.invoke(job) as Job.Result }
+    }
+
+    @Test
+    fun keyActivationRunsOnWorkManagerAndAFailureAsksForManualActivation() { // J12
+        val reservation = server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("attributes")
+        synchronized(server) { reservation.addProperty("digital_key_disabled", "true") } // the server refuses the key
+        assertEquals(ListenableWorker.Result.failure(), activation("kilt_lock"))
+        val activations = graph<KeyActivationManger>("keyActivationSchedulerProvider")
+        assertEquals(ActivationState.NEED_MANUAL_ACTIVATION, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+
+        // The guest asks again (the key bubble) once the hotel has enabled the key.
+        synchronized(server) { reservation.remove("digital_key_disabled") }
+        activations.activateManually(reservationId)
+        assertEquals(ListenableWorker.Result.success(), runActivationWork())
+        assertEquals(ActivationState.ACTIVATED, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+    }
+
+    @Test
+    fun kiltKeyRotationIsScheduledAndRuns() { // J13
+        activatedKey("kilt_lock")
+        val request = JobManager.instance().getAllJobRequestsForTag("ROTATE").single()
+        assertEquals(reservationId, request.extras.getString("reservation_id", null))
+        val oldKey = request.extras.getString("key_id", null)
+
+        assertEquals(Job.Result.SUCCESS, run(request))
+        val keys = synchronized(server) { server.state().getAsJsonArray("keys").map { it.asJsonObject } }
+        assertEquals("revoked", keys.single { it["id"].asString == oldKey }.getAsJsonObject("attributes")["status"].asString)
+        val newKey = keys.last()["id"].asString
+        assertEquals(setOf(oldKey, newKey), JobManager.instance().getAllJobRequestsForTag("ROTATE").map { it.extras.getString("key_id", null) }.toSet())
+
+        // A key the server revoked cannot be rotated.
+        assertEquals(Job.Result.FAILURE, run(request))
+    }
+
+    /** The key activation the app put on WorkManager, run as WorkManager runs it once the phone is online. */
+    private fun runActivationWork(): ListenableWorker.Result {
+        val work = waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("key_activation_job_$reservationId").get().firstOrNull() }
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        val parameters = WorkerParameters::class.java.constructors.single().newInstance(work.id,
+            KeyActivationWorker.buildInputDataForKeyActivation(reservationId), work.tags, WorkerParameters.RuntimeExtras(), 0,
+            java.util.concurrent.Executor(Runnable::run), null, null, null, null) as WorkerParameters
+        val worker = KeyActivationWorker(app, parameters)
+        return offMain(worker::doWork)
+    }
+
+    /** The secret the backend put in the reservation's KILT key. */
+    private fun kiltSecret(): String = synchronized(server) {
+        val key = server.state().getAsJsonArray("keys").map { it.asJsonObject }.last()
+        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("${key["id"].asString}:101".toByteArray()))
+    }
+
+    private fun keyScreen(lockType: DoorLockType) = Robolectric.buildActivity(DigitalKeyActivity::class.java,
+        Intent(app, DigitalKeyActivity::class.java).putExtra(BaseMvpActivity.extraBundleKey,
+            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().get()
+
+    private fun statusOf(screen: DigitalKeyActivity) = screen.findViewById<TextView>(R.id.status_bar)!!.text.toString()
+
+    /** What the status bar says once the lock has answered. */
+    private fun outcome(screen: DigitalKeyActivity) = waitFor {
+        statusOf(screen).takeIf { it != app.getString(R.string.searching_lock) && it != app.getString(R.string.tap_to_open_lock) }
+    }
+
+    @Test
+    fun kiltDoorOpensWithTheReservationsKeyAndAWrongKeyIsRefused() { // J09
+        activatedKey("kilt_lock")
+        SimulatedKiltLock(kiltSecret()).advertise("KILT-101", "C0:FF:EE:00:01:01")
+        val screen = keyScreen(DoorLockType.KILT)
+        assertEquals(app.getString(R.string.tap_to_open_lock), statusOf(screen))
+        screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.performClick()
+        assertEquals(app.getString(R.string.door_opened), outcome(screen))
+
+        SimulatedKiltLock.uninstall()
+        SimulatedKiltLock.install()
+        SimulatedKiltLock("another-door").advertise("KILT-101", "C0:FF:EE:00:01:01")
+        waitFor { screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.takeIf { it.isClickable } }.performClick()
+        assertEquals(app.getString(R.string.door_openning_failed), outcome(screen))
+    }
+
+    /** [block]'s value, worked out off the main thread (as the app's background threads do) while the main looper runs. */
+    private fun <T> offMain(block: () -> T): T {
+        val result = java.util.concurrent.Executors.newSingleThreadExecutor().submit<T>(block)
+        return waitFor { if (result.isDone) result.get() else null }
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // the radio's time goes on
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start()
+            com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
+            System.setProperty("allatro.base.url", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            server.close()
+            System.clearProperty("allatro.base.url")
+        }
+    }
+}
