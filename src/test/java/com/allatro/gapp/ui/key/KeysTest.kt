@@ -142,6 +142,26 @@ class KeysTest {
     }
 
     @Test
+    fun vendorKeyScreenOpensItsLockThroughTheDigitalKeySdk() { // J11 (Salto)
+        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections outlive each test's app
+        activatedKey("salto_lock")
+        val gatt = com.oblevex.justinmobile.sdk.ble.JustinBleService::class.java // bound as Android binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, gatt),
+            Robolectric.buildService(gatt).create().get().onBind(Intent(app, gatt)))
+        val signature = "signed-by-the-key-server".toByteArray() // what the backend's Salto key carries
+        val idd = byteArrayOf(0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x88.toByte())
+        fun attempt(lockSignature: ByteArray): String {
+            com.oblevex.justinmobile.ble.SimulatedSaltoLock(idd, lockSignature).advertise("C0:FF:EE:00:02:01", -50)
+            val screen = keyScreen(DoorLockType.SALTO)
+            val outcomes = listOf(R.string.door_opened, R.string.door_openning_failed).map(app::getString)
+            return waitFor { screen.findViewById<TextView>(R.id.digitalKeyStatus)!!.text.toString().takeIf { it in outcomes } }
+        }
+        assertEquals(app.getString(R.string.door_opened), attempt(signature))
+        assertEquals(app.getString(R.string.door_openning_failed), attempt("another signature".toByteArray()))
+    }
+
+    @Test
     fun keyActivationRunsOnWorkManagerAndAFailureAsksForManualActivation() { // J12
         val reservation = server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("attributes")
         synchronized(server) { reservation.addProperty("digital_key_disabled", "true") } // the server refuses the key
