@@ -71,6 +71,11 @@ class KeysTest {
         graph<com.allatro.gapp.repo.ReservationsRepo>("reservationsRepoProvider").clearOnLogout()
         WorkManager.getInstance(app).cancelAllWork().result.get()
         WorkManager.getInstance(app).pruneWork().result.get()
+        synchronized(server) { // the backend as seeded
+            val state = server.state()
+            state.keySet().toList().forEach { state.remove(it) }
+            seed.entrySet().forEach { state.add(it.key, it.value.deepCopy()) }
+        }
     }
 
     /** The room gets a lock of [lockType]; the guest signs in, the main screen starts the key's activation. */
@@ -218,7 +223,7 @@ class KeysTest {
 
     /** What the status bar says once the lock has answered. */
     private fun outcome(screen: DigitalKeyActivity) = waitFor {
-        statusOf(screen).takeIf { it !in listOf(R.string.searching_lock, R.string.tap_to_open_lock, R.string.opening_lock).map(app::getString) }
+        statusOf(screen).takeIf { it !in listOf(R.string.searching_lock, R.string.tap_to_open_lock, R.string.opening_lock, R.string.empty).map(app::getString) }
     }
 
     @Test
@@ -255,10 +260,12 @@ class KeysTest {
 
     companion object {
         private lateinit var server: BackendServer
+        private lateinit var seed: com.google.gson.JsonObject
 
         @BeforeClass @JvmStatic
         fun startBackend() {
             server = BackendServer.start()
+            seed = server.state().deepCopy()
             com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
             System.setProperty("allatro.base.url", server.baseUrl())
         }
