@@ -87,3 +87,13 @@ class SimulatedKiltLock(private val secret: String) : ShadowLockGatt.Lock {
         }
     }
 }
+
+/**
+ * The guest signs in and the digital-key SDK starts, as the sign-in does it. A build of the SDK that the app
+ * began at its start, before anyone signed in, is refused first (and its refusal clears the token then held).
+ */
+fun signIn(app: GuestApplication, server: com.allatro.stub.server.BackendServer) {
+    runCatching { app.sdkInitializer.initialize().toBlocking().first() }
+    app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+    app.sdkInitializer.initialize().toBlocking().first()
+}

@@ -21,6 +21,7 @@ import com.evernote.android.job.JobRequest
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.SimulatedKiltLock
+import com.allatro.gapp.signIn
 import com.allatro.gapp.domain.DoorLockType
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.ble.DigitalKeyActivity
@@ -52,6 +53,8 @@ class KeysTest {
 
     @Before
     fun phoneReady() {
+        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections outlive each test's app
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -66,6 +69,8 @@ class KeysTest {
     @After
     fun signOut() { // what outlives each test's app: the stores and the work queue
         SimulatedKiltLock.uninstall()
+        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections
         graph<ActivationStore>("activationStoreProvider").clear()
         graph<com.allatro.gapp.repo.key.KeyRepo>("keyRepoProvider").clear()
         graph<com.allatro.gapp.repo.ReservationsRepo>("reservationsRepoProvider").clearOnLogout()
@@ -88,9 +93,7 @@ class KeysTest {
             state.getAsJsonObject("key_material").addProperty("kilt_lock",
                 """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
         }
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-        // as the sign-in does; a build the app began before the guest signed in fails, and the next one is made
-        rx.Observable.defer { app.sdkInitializer.initialize() }.retry(1).toBlocking().first()
+        signIn(app, server)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         return runActivationWork()
     }
@@ -148,8 +151,6 @@ class KeysTest {
 
     @Test
     fun vendorKeyScreenOpensItsLockThroughTheDigitalKeySdk() { // J11 (Salto)
-        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
-            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections outlive each test's app
         activatedKey("salto_lock")
         val gatt = com.oblevex.justinmobile.sdk.ble.JustinBleService::class.java // bound as Android binds it
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, gatt),
