@@ -68,6 +68,7 @@ class KeysTest {
 
     @After
     fun signOut() { // what outlives each test's app: the stores and the work queue
+        screens.forEach { it.pause().stop().destroy() } // the key screens stop searching
         SimulatedKiltLock.uninstall()
         (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections
@@ -216,9 +217,11 @@ class KeysTest {
     private fun kiltSecret(keyId: String = kiltKeyId(), lockId: String = "101"): String =
         Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("$keyId:$lockId".toByteArray()))
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<DigitalKeyActivity>>()
+
     private fun keyScreen(lockType: DoorLockType) = Robolectric.buildActivity(DigitalKeyActivity::class.java,
         Intent(app, DigitalKeyActivity::class.java).putExtra(BaseMvpActivity.extraBundleKey,
-            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().get()
+            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().also { screens += it }.get()
 
     private fun statusOf(screen: DigitalKeyActivity) = screen.findViewById<TextView>(R.id.status_bar)!!.text.toString()
 
