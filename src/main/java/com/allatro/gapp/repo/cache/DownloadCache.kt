@@ -67,6 +67,8 @@ class DownloadCacheImpl(private val realmProvider: RealmProvider, private val gs
     override fun observeDownloads(): Observable<List<DownloadModel>> = realmProvider.provideRealmAsObservable()
         .switchMap { realm -> realm.where(DownloadModelRealm::class.java).findAll().asObservable() }
         .map { all() }
+        // A commit that changed no download (marking one as it already is) emits nothing again.
+        .distinctUntilChanged { list -> list.map { Triple(it, it.status, it.resultFilePath) } }
 
     private fun mark(downloadId: Long, status: DownloadModel.Status, path: String?): Observable<DownloadModel> =
         Observable.fromCallable { all().first { it.downloadId == downloadId } }
