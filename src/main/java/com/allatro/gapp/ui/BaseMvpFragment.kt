@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription
  */
 abstract class BaseMvpFragment<T : Any> : Fragment() {
 
-    private val subscriptions = CompositeSubscription()
+    protected val subscriptions = CompositeSubscription()
 
     abstract fun renderView(viewModel: T)
 

@@ -336,6 +336,12 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), appConfigProvider.get(), eventSubjectProvider.get());
   }
 
+  // stay screens (issue 13): presenters, built fresh for each injection like the ones above
+  private com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter getAcceptInvitationPresenter() {
+    return com.allatro.gapp.common.di.modules.AcceptReservationFactory.provideAcceptReservation(presenterModule,
+        reservationsRepoProvider.get(), getReservationChangedCommand(), analyticsProvider.get());
+  }
+
   private void initialize(ApplicationModule applicationModule, ApiModule apiModule, PresenterModule presenterModule,
       AppModule appModule, CommandModule commandModule, AppModule2 appModule2,
       AnalyticsModule analyticsModule, ConfigModule configModule, AllatroMobileSdkModule allatroMobileSdkModule) {
@@ -787,6 +793,15 @@ public final class AppComponentImpl implements ApplicationComponent {
       com.allatro.gapp.ui.home.HomeViewInjector.injectRouter(fragment, AppComponentImpl.this.getHomePresenter());
       com.allatro.gapp.ui.home.HomeViewInjector.injectConfig(fragment, AppComponentImpl.this.appConfigProvider.get());
       return fragment;
+    }
+
+    // stay screens (issue 13)
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment) {
+      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptState(fragment,
+          AppComponentImpl.this.getAcceptInvitationPresenter());
+      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
     }
 
   }

@@ -8,4 +8,7 @@ import com.allatro.gapp.ui.home.HomeScreen;
  */
 public interface FragmentComponent {
    void inject(HomeScreen fragment);
+
+   // stay screens (issue 13)
+   void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment);
 }

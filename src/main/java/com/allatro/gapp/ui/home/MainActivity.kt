@@ -11,6 +11,7 @@ import com.allatro.gapp.domain.PushMessage
 import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
 import rx.Subscription
@@ -27,6 +28,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     @Inject lateinit var resultRelay: PublishRelay<EmailFolioCommand.EmailFolioError>
 
     private var selectedTab: HomeTab? = null
+    private var reservationId: String? = null
     private var folioErrors: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +77,9 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
             })
         }
         val tab = selectedTab?.takeIf { it in viewModel.tabs } ?: viewModel.tabs.first()
-        if (supportFragmentManager.findFragmentById(R.id.tabContainer) == null || tab != selectedTab) selectTab(tab)
+        val reservationChanged = viewModel.reservationId != reservationId
+        reservationId = viewModel.reservationId
+        if (supportFragmentManager.findFragmentById(R.id.tabContainer) == null || tab != selectedTab || reservationChanged) selectTab(tab)
         else markSelected(tab)
     }
 
@@ -101,7 +105,8 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
 
     /** The screen of each tab; null where the tab's screen is not part of the app. */
     private fun tabFragment(tab: HomeTab): Fragment? = when (tab) {
-        HomeTab.RESERVATION -> HomeScreen()
+        // Without a reservation the guest adds one by its invitation code.
+        HomeTab.RESERVATION -> if (reservationId == null) AcceptInvitationFragment() else HomeScreen()
         HomeTab.MESSAGES -> null
         HomeTab.SERVICES -> null
         HomeTab.NEARBY -> null

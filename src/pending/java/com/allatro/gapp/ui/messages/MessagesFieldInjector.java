@@ -1,7 +1,7 @@
 package com.allatro.gapp.ui.messages;
 
 import com.allatro.gapp.analytics.Analytics;
-import com.allatro.gapp.ui.customviews.AppFont;
+import com.allatro.gapp.ui.customviews.AllatroFont;
 
 /**
  * Three independent field writes with no checks; their order does not matter, and null is stored
@@ -13,8 +13,8 @@ public final class MessagesFieldInjector {
         target.presenter = presenter;
     }
 
-    public static void setMessageView(MessagesFragment target, AppFont appFont){
-        target.appFont = appFont;
+    public static void setMessageView(MessagesFragment target, AllatroFont allatroFont){
+        target.allatroFont = allatroFont;
     }
 
     public static void setMessageSession(MessagesFragment target, Analytics analytics){

@@ -14,6 +14,7 @@ import com.allatro.gapp.repo.UserRepo
 import com.allatro.gapp.repo.command.LoginCommand
 import com.allatro.gapp.repo.command.MainPresenterDataCommand
 import com.allatro.gapp.repo.command.PermissionAskRepo
+import com.allatro.gapp.repo.command.ReservationChangedCommand
 import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
 import com.allatro.gapp.repo.key.KeyRepo
 import com.allatro.gapp.analytics.Analytics
@@ -23,7 +24,13 @@ import com.allatro.gapp.ui.home.MainPresenter
 import com.allatro.gapp.ui.home.MainPresenterImpl
 import com.allatro.gapp.ui.login.LoginPresenter
 import com.allatro.gapp.ui.login.LoginPresenterImpl
+import com.allatro.gapp.ui.messages.MessagesPresenter
+import com.allatro.gapp.ui.messages.MessagesPresenterImpl
+import com.allatro.gapp.ui.messages.jobs.ServiceRequestOperationsScheduler
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenterImpl
 import com.allatro.gapp.util.DebugInfoFetcher
+import com.allatro.gapp.util.DeepLinkHandler
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
 import dagger.Module
@@ -72,5 +79,20 @@ class PresenterModule {
                                      behaviorConfig: BehaviorConfig,
                                      intercomBus: Subject<IntercomEvent, IntercomEvent>): HomeFragmentPresenter {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
+    }
+
+    @Provides
+    fun provideMessagesPresenterImpl(reservationsRepo: ReservationsRepo,
+                                     messagesRepo: MessagesRepo,
+                                     deepLinkHandler: DeepLinkHandler,
+                                     analytics: Analytics,
+                                     serviceRequestOperationsScheduler: ServiceRequestOperationsScheduler
+    ): MessagesPresenter {
+        return MessagesPresenterImpl(reservationsRepo, messagesRepo, deepLinkHandler, analytics, serviceRequestOperationsScheduler)
+    }
+
+    @Provides
+    fun provideImportReservationPresenter(reservationsRepo: ReservationsRepo, reservationChangedCommand: ReservationChangedCommand, analytics: Analytics): AcceptInvitationPresenter {
+        return AcceptInvitationPresenterImpl(reservationsRepo, reservationChangedCommand, analytics)
     }
 }

@@ -3,8 +3,8 @@ package com.allatro.gapp.ui.messages.jobs;
 @kotlin.Metadata(mv = {1, 1, 15}, d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010" +
     "\u000e\n\0\n\u0002\u0010\b\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010" +
     "\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b"
-        , d2 = {"Lcom/allatro/gapp/ui/messages/jobs/ServiceRequestOperationsScheduler;", "", "rateServiceRequest", "", "ticketId", "", "rating", "", "guest-app_release"}
+        , d2 = {"Lcom/allatro/gapp/ui/messages/jobs/ServiceRequestOperationsScheduler;", "", "rateServiceRequest", "", "threadId", "", "rating", "", "guest-app_release"}
 )
 public interface ServiceRequestOperationsScheduler {
-    void rateServiceRequest(String ticketId, int rating);
+    void rateServiceRequest(String threadId, int rating);
 }

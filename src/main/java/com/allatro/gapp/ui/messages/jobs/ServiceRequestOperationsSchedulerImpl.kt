@@ -5,13 +5,13 @@ import logging.AppLog
 
 class ServiceRequestOperationsSchedulerImpl : ServiceRequestOperationsScheduler {
 
-  override fun rateServiceRequest(ticketId: String, rating: Int) {
-    AppLog.i("Try to schedule SR rating, ticketId: $ticketId, rating: $rating")
+  override fun rateServiceRequest(threadId: String, rating: Int) {
+    AppLog.i("Try to schedule SR rating, threadId: $threadId, rating: $rating")
     // The tag must equal the one ServiceRequestOperationsJobCreator maps to RateServiceRequestJob,
     // or no job is created.
     JobRequest.Builder(ServiceRequestOperation.RATE.name)
         .startNow()
-        .setExtras(ServiceRequestOperationsJobCreator.buildArguments(ticketId, rating))
+        .setExtras(ServiceRequestOperationsJobCreator.buildArguments(threadId, rating))
         .build()
         .schedule()
   }

@@ -1,6 +1,6 @@
 package com.allatro.gapp.ui.reservation.accept
 
-import app.logging.AppLog
+import logging.AppLog
 import com.allatro.gapp.domain.NetworkException
 import com.allatro.gapp.domain.NotFoundException
 import com.allatro.gapp.repo.ReservationsRepo
@@ -21,8 +21,8 @@ class AcceptInvitationPresenterImpl
         val analytics: Analytics
 ) : AcceptInvitationPresenter {
 
-    override val subject: Subject<AcceptInvitationModel, AcceptInvitationModel> = createNavigationSubject()
-    override val navigation: Subject<NavigationAction, NavigationAction> = createViewSubject()
+    override val subject: Subject<AcceptInvitationModel, AcceptInvitationModel> = createViewSubject()
+    override val navigation: Subject<NavigationAction, NavigationAction> = createNavigationSubject()
     private val subscriptions = CompositeSubscription()
     // Kept from the last submit so cancel and unsubscribe can report it to analytics.
     private var code = ""
@@ -61,8 +61,8 @@ class AcceptInvitationPresenterImpl
             val lname = if (lastNameEnterMode) lastName else null
 
             val sub = reservationsRepo.acceptInvitation(code, lname)
-                    .subscribeOn(Schedulers.d())
-                    .doOnSubscribe { subject.onNext(Loading) }
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe { subject.onNext(LoadingModel) }
                     .subscribe({
 
                         if (lastNameEnterMode) {
@@ -75,7 +75,7 @@ class AcceptInvitationPresenterImpl
                         this.lastNameEnterMode = false
 
                         subject.onNext(MessageModel(MessageType.INVITATION_ACCEPTED))
-                        subject.onNext(Busy(true))
+                        subject.onNext(EnterCodeModel(true))
                         invitationAcceptedCommand.onReservationChanged(it)
                     }, {
                         if (lastNameEnterMode) {
@@ -89,7 +89,7 @@ class AcceptInvitationPresenterImpl
                         if (it is NotFoundException) {
 
                             if (lastNameEnterMode) {
-                                subject.onNext(InvalidInvitation)
+                                subject.onNext(ShowHelpDeskDialogModel())
                             } else {
                                 subject.onNext(MessageModel(MessageType.INVITATION_NOT_FOUND))
                             }
@@ -112,7 +112,7 @@ class AcceptInvitationPresenterImpl
         analytics.trackCancel(code)
         // Leaving last-name mode means the next submit sends the code alone.
         lastNameEnterMode = false
-        subject.onNext(Busy())
+        subject.onNext(EnterCodeModel(false))
     }
 
     // Checked untrimmed, so spaces count: "abc123" (6) passes and "abcde" (5) fails.
@@ -125,6 +125,6 @@ class AcceptInvitationPresenterImpl
         } else  {
             analytics.trackDismiss()
         }
-        subscriptions.a()
+        subscriptions.clear()
     }
 }

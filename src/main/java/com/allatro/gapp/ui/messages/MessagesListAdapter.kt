@@ -29,7 +29,7 @@ import com.allatro.gapp.ui.customviews.KeyIconDrawable
 import com.allatro.gapp.ui.customviews.AllatroFont
 import com.allatro.gapp.ui.reservation.formatDate
 import com.allatro.gapp.ui.reservation.formatTime
-import common.logging.AppLog
+import logging.AppLog
 
 import kotlin.properties.Delegates
 
@@ -115,23 +115,23 @@ class MessagesListAdapter(val font: AllatroFont,
         var direction: Int = 0
 
         init {
-            view.findViewById<ImageView>(ViewIds.btn_edit_service_request).setOnClickListener {
+            view.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.setOnClickListener {
                 // adapterPosition is read at click time, since these listeners are set once per
                 // holder and the holder is reused.
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onEditClickListener?.invoke(messagesItems[adapterPosition])
             }
 
-            view.findViewById<Button>(ViewIds.btn_rating).setOnClickListener {
+            view.findViewById<Button>(ViewIds.btn_rating)!!.setOnClickListener {
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onRatingClickListener?.invoke(messagesItems[adapterPosition])
             }
 
-            view.findViewById<TextView>(ViewIds.undoBtn).setOnClickListener {
+            view.findViewById<TextView>(ViewIds.undoBtn)!!.setOnClickListener {
                 undo()
             }
 
-            view.findViewById<RelativeLayout>(ViewIds.parentView).setOnClickListener {
+            view.findViewById<RelativeLayout>(ViewIds.parentView)!!.setOnClickListener {
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onMessageClickListener?.invoke(messagesItems[adapterPosition])
             }
@@ -140,19 +140,19 @@ class MessagesListAdapter(val font: AllatroFont,
         fun bind(position: Int) {
             val item = messagesItems[position]
 
-            itemView.findViewById<RelativeLayout>(ViewIds.parentView).isClickable = item.isClickable
-            itemView.findViewById<TextView>(ViewIds.text_item_service_request).text = item.text
-            if (item is ServiceRequestMessage) {
+            itemView.findViewById<RelativeLayout>(ViewIds.parentView)!!.isClickable = item.isClickable
+            itemView.findViewById<TextView>(ViewIds.text_item_service_request)!!.text = item.text
+            if (item is OfferMessage) {
                 isDismissable = false
                 // Binding has a side effect: a row is marked read the first time it is bound, and
                 // onReadListener fires once per item because isRead is set first.
                 if (!item.isRead) {
-                    (item as ServiceRequestMessage).isRead = true
+                    (item as OfferMessage).isRead = true
                     onReadListener?.invoke(item)
                 }
-                itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request).visibility = View.GONE
+                itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.visibility = View.GONE
                 val serviceRequestIconCode = item.iconCode ?: OFFER_DEFAULT_ICON_CODE
-                itemView.findViewById<ImageView>(ViewIds.image_service_request_type)
+                itemView.findViewById<ImageView>(ViewIds.image_service_request_type)!!
                         .setImageDrawable(KeyIconDrawable(itemView.context,
                                 serviceRequestIconCode,
                                 R.color.affiliate_tabbar_selected_color,
@@ -160,21 +160,21 @@ class MessagesListAdapter(val font: AllatroFont,
 
                 val serviceRequestTimesamp = "${item.date.formatDate()} ${item.date.formatTime(itemView.context)}"
 
-                itemView.findViewById<TextView>(ViewIds.text_item_service_request_timestamp).text = serviceRequestTimesamp
-            } else if (item is OfferMessage) {
-                isDismissable = (item as OfferMessage).isDismissable()
+                itemView.findViewById<TextView>(ViewIds.text_item_service_request_timestamp)!!.text = serviceRequestTimesamp
+            } else if (item is ServiceRequestMessage) {
+                isDismissable = (item as ServiceRequestMessage).isDismissable()
 
-                itemView.findViewById<FrameLayout>(ViewIds.btn_rating_container).visibility = if (item.isRatingVisible) View.VISIBLE else View.GONE
+                itemView.findViewById<FrameLayout>(ViewIds.btn_rating_container)!!.visibility = if (item.isRatingVisible) View.VISIBLE else View.GONE
 
                 if (!item.isRead) {
-                    (item as OfferMessage).isRead = true
+                    (item as ServiceRequestMessage).isRead = true
                     onReadListener?.invoke(item)
                 }
 
-                itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request).visibility = if (item.isEditable) View.VISIBLE else View.GONE
+                itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.visibility = if (item.isEditable) View.VISIBLE else View.GONE
                 val serviceRequestIconCode = item.iconCode ?: SERVICE_REQUEST_DEFAULT_ICON_CODE
 
-                itemView.findViewById<ImageView>(ViewIds.image_service_request_type)
+                itemView.findViewById<ImageView>(ViewIds.image_service_request_type)!!
                         .setImageDrawable(KeyIconDrawable(itemView.context,
                                 serviceRequestIconCode,
                                 R.color.affiliate_tabbar_unselected_color,
@@ -182,7 +182,7 @@ class MessagesListAdapter(val font: AllatroFont,
 
                 val serviceRequestTimesamp = "${item.date.formatDate()} ${item.date.formatTime(itemView.context)}"
 
-                itemView.findViewById<TextView>(ViewIds.text_item_service_request_timestamp).text = serviceRequestTimesamp
+                itemView.findViewById<TextView>(ViewIds.text_item_service_request_timestamp)!!.text = serviceRequestTimesamp
             } else {
                 AppLog.e("Unknown Message Type!")
             }
@@ -190,12 +190,12 @@ class MessagesListAdapter(val font: AllatroFont,
             // Runs after the type branch so it overrides isDismissable: a row showing undo cannot
             // be swiped again.
             if (pendingItem.contains(item.id)) {
-                itemView.findViewById<RelativeLayout>(ViewIds.parentView).visibility = View.INVISIBLE
-                itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer).visibility = View.VISIBLE
+                itemView.findViewById<RelativeLayout>(ViewIds.parentView)!!.visibility = View.INVISIBLE
+                itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer)!!.visibility = View.VISIBLE
                 isDismissable = false
             } else {
-                itemView.findViewById<RelativeLayout>(ViewIds.parentView).visibility = View.VISIBLE
-                itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(ViewIds.parentView)!!.visibility = View.VISIBLE
+                itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer)!!.visibility = View.GONE
                 // Uses the direction stored by dismiss() before it is reset, so only the first
                 // rebind after an undo slides in.
                 startAnimation()

@@ -16,7 +16,7 @@ class RateSRDialogFragment : AppCompatDialogFragment() {
     val message: UserMessage = arguments!!.getParcelable(KEY_MESSAGE)!!
     val ratingBarContainer = LayoutInflater.from(context)
         .inflate(R.layout.rating_bar, null)
-    val ratingBar: AppCompatRatingBar = ratingBarContainer.findViewById(R.id.ratingBar)
+    val ratingBar: AppCompatRatingBar = ratingBarContainer.findViewById(R.id.ratingBar)!!
     return AlertDialog.Builder(context!!, R.style.AllatroAlertDialog)
         .setTitle(R.string.rate_service_title)
         .setMessage(R.string.rate_service_message)
