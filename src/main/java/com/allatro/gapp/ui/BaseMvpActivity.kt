@@ -3,6 +3,7 @@ package com.allatro.gapp.ui
 import com.allatro.gapp.common.injection.ServiceComponent
 import com.allatro.gapp.ui.base.BaseToolbarActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.navigation.navigateFrom
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
@@ -24,7 +25,7 @@ abstract class BaseMvpActivity<T : Any> : BaseToolbarActivity() {
     /** Stops the presenter's work; the activity calls it when it stops. */
     open fun unsubscribe() {}
 
-    open fun navigate(action: NavigationAction) {}
+    open fun navigate(action: NavigationAction) = navigateFrom(this, action)
 
     /** The activities' component, for `component().inject(this)`. */
     fun component(): ServiceComponent = getComponent()

@@ -5,6 +5,7 @@ import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.FragmentModule
 import com.allatro.gapp.common.injection.FragmentComponent
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.navigation.navigateFrom
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
@@ -25,7 +26,7 @@ abstract class BaseMvpFragment<T : Any> : Fragment() {
 
     open fun unsubscribe() {}
 
-    open fun navigate(action: NavigationAction) {}
+    open fun navigate(action: NavigationAction) { activity?.let { navigateFrom(it, action) } }
 
     /** The fragments' component, for `component.inject(this)`; the fragment must be attached. */
     val component: FragmentComponent

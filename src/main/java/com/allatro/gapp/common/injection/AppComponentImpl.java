@@ -342,6 +342,14 @@ public final class AppComponentImpl implements ApplicationComponent {
         reservationsRepoProvider.get(), getReservationChangedCommand(), analyticsProvider.get());
   }
 
+  private com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter getReservationDetailsPresenter() {
+    return com.allatro.gapp.common.di.modules.ReservationDetailsFactory.provideReservationDetails(presenterModule,
+        reservationsRepoProvider.get(), weatherRepoProvider.get(),
+        commandModule.provideCompendiumCommand(compendiumWebViewRepoProvider.get()),
+        commandModule.provideEventsCommand(eventsWebViewRepoProvider.get()), analyticsProvider.get(),
+        mapNavigationManagerProvider.get(), appConfigProvider.get());
+  }
+
   private void initialize(ApplicationModule applicationModule, ApiModule apiModule, PresenterModule presenterModule,
       AppModule appModule, CommandModule commandModule, AppModule2 appModule2,
       AnalyticsModule analyticsModule, ConfigModule configModule, AllatroMobileSdkModule allatroMobileSdkModule) {
@@ -804,6 +812,15 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.appConfigProvider.get());
     }
 
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment) {
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getReservationDetailsPresenter());
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
   }
 
   /**

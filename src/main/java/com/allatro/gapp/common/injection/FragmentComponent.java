@@ -11,4 +11,5 @@ public interface FragmentComponent {
 
    // stay screens (issue 13)
    void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment);
+   void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment);
 }

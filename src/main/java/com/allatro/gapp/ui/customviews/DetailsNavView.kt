@@ -23,6 +23,12 @@ class DetailsNavView @JvmOverloads constructor(context: Context, attrs: Attribut
         addView(icon)
         addView(glyph)
         addView(title)
+        // The layout gives the icon and title as android:src and android:text.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.src, android.R.attr.text)).apply {
+            getDrawable(0)?.let { icon.setImageDrawable(it) }
+            title.text = getText(1)
+            recycle()
+        }
         if (!isInEditMode) GuestApplication.componentOf(context).viewComponent().injectDetailsNavView(this)
     }
 

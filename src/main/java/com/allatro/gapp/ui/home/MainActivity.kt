@@ -12,6 +12,7 @@ import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
 import rx.Subscription
@@ -110,7 +111,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
         HomeTab.MESSAGES -> null
         HomeTab.SERVICES -> null
         HomeTab.NEARBY -> null
-        HomeTab.DETAILS -> null
+        HomeTab.DETAILS -> ReservationDetailsFragment().apply { arguments = Bundle() }
         HomeTab.COMPENDIUM -> null
     }
 

@@ -22,6 +22,12 @@ import com.allatro.gapp.repo.WebViewRepo
 import com.allatro.gapp.repo.cache.DownloadCache
 import com.allatro.gapp.repo.command.ReservationChangedCommand
 import com.allatro.gapp.repo.command.ReservationChangedCommandImpl
+import com.allatro.gapp.repo.command.CheckOutCommand
+import com.allatro.gapp.repo.command.CheckOutCommandImpl
+import com.allatro.gapp.repo.command.FillReservationScreenCommand
+import com.allatro.gapp.repo.command.FillReservationScreenCommandImpl
+import com.allatro.gapp.repo.cache.ReservationCache
+import com.allatro.gapp.repo.BrandPackRepo
 import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.repo.command.EmailFolioCommandImpl
 import com.allatro.gapp.repo.command.GetWeatherCommand
@@ -123,6 +129,13 @@ open class CommandModule {
         intercomBus)
 
     @Provides
+    fun provideFillReservationScreenCommand(reservationsRepo: ReservationsRepo,
+                                            userRepo: UserRepo,
+                                            brandpackRepo: BrandPackRepo
+    ): FillReservationScreenCommand = FillReservationScreenCommandImpl(reservationsRepo, userRepo, brandpackRepo)
+
+
+    @Provides
     fun provideMainPresenterDataCommand(tokenRepo: TokenRepo,
                                         userRepo: UserRepo,
                                         reservationsRepo: ReservationsRepo,
@@ -180,6 +193,14 @@ open class CommandModule {
      * The same CheckInStatePersister binding feeds both the logout and check-in commands, each
      * getting its own instance over the given CheckInDao.
      */
+    @Provides
+    fun provideCheckOutCommand(reservationsRepo: ReservationsRepo,
+                               intercomBus: Subject<IntercomEvent, IntercomEvent>,
+                               repo: BubbleRepo,
+                               reservationsCache: ReservationCache
+    ): CheckOutCommand = CheckOutCommandImpl(reservationsRepo, intercomBus, repo, reservationsCache)
+
+
     @Provides
     fun provideCheckInStatePersister(checkInDao: CheckInDao): CheckInStatePersister =
             CheckInStatePersisterImpl(checkInDao)

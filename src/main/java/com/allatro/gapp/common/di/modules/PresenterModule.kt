@@ -10,6 +10,9 @@ import com.allatro.gapp.repo.BrandPackRepo
 import com.allatro.gapp.repo.MessagesRepo
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.TokenRepo
+import com.allatro.gapp.repo.WeatherRepo
+import com.allatro.gapp.repo.command.WebViewIndexPathCommand
+import com.allatro.gapp.domain.MapNavigationManager
 import com.allatro.gapp.repo.UserRepo
 import com.allatro.gapp.repo.command.LoginCommand
 import com.allatro.gapp.repo.command.MainPresenterDataCommand
@@ -29,6 +32,8 @@ import com.allatro.gapp.ui.messages.MessagesPresenterImpl
 import com.allatro.gapp.ui.messages.jobs.ServiceRequestOperationsScheduler
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenterImpl
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenterImpl
 import com.allatro.gapp.util.DebugInfoFetcher
 import com.allatro.gapp.util.DeepLinkHandler
 import com.squareup.okhttp.OkHttpClient
@@ -94,5 +99,16 @@ class PresenterModule {
     @Provides
     fun provideImportReservationPresenter(reservationsRepo: ReservationsRepo, reservationChangedCommand: ReservationChangedCommand, analytics: Analytics): AcceptInvitationPresenter {
         return AcceptInvitationPresenterImpl(reservationsRepo, reservationChangedCommand, analytics)
+    }
+
+    @Provides
+    fun provideReservationDetailsPresenter(reservationsRepo: ReservationsRepo,
+                                           weatherRepo: WeatherRepo,
+                                           compendiumCommand: WebViewIndexPathCommand,
+                                           eventsCommand: WebViewIndexPathCommand,
+                                           analytics: Analytics,
+                                           mapNavigationManager: MapNavigationManager,
+                                           behaviorConfig: BehaviorConfig): ReservationDetailsPresenter {
+        return ReservationDetailsPresenterImpl(reservationsRepo, weatherRepo, compendiumCommand, eventsCommand, analytics, mapNavigationManager, behaviorConfig)
     }
 }

@@ -10,7 +10,7 @@ data class WeatherModel(
     val forecastHigh: Int?,
     val forecastLow: Int?,
     val forecastConditions: String?
-) {
+) : ReservationDetailsScreenModel() {
     fun currentTemp() = currentTemperature
     fun highTemp() = forecastHigh
     fun lowTemp() = forecastLow

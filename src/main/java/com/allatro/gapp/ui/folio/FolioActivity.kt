@@ -29,10 +29,10 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter must be injected before it is used by start() below.
-        injector().inject(this)
+        component().inject(this)
         setContentLayout(R.layout.activity_folio)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val args = intent?.getBundleExtra(BaseMvpActivity.BundleKey.args())
+        val args = intent?.getBundleExtra(BaseMvpActivity.extraBundleKey)
         // Missing extras or a missing key both mean the accept button is not requested.
         presenter.start(args?.getBoolean(KEY_SHOW_ACCEPT_BUTTON, false) ?: false)
     }

@@ -62,6 +62,6 @@ public final class StayCommandProvider implements dagger.internal.Factory {
   public static CheckOutCommand provideStayCommand(CommandModule instance,
       ReservationsRepo reservationsRepo, rx.subjects.Subject<IntercomEvent, IntercomEvent> intercomEventSubject,
       BubbleRepo bubbleRepo, ReservationCache reservationCache) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideStayCommand(reservationsRepo, intercomEventSubject, bubbleRepo, reservationCache), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideCheckOutCommand(reservationsRepo, intercomEventSubject, bubbleRepo, reservationCache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

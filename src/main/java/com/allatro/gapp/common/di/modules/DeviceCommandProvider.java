@@ -33,6 +33,6 @@ public final class DeviceCommandProvider implements dagger.internal.Factory {
    */
   public static FillReservationScreenCommand provideDeviceCommand(CommandModule instance,
       ReservationsRepo reservationsRepo, UserRepo userRepo, BrandPackRepo brandPackRepo) {
-    return dagger.internal.Preconditions.checkNotNull(instance.provideDeviceCommand(reservationsRepo, userRepo, brandPackRepo), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.provideFillReservationScreenCommand(reservationsRepo, userRepo, brandPackRepo), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.content.ContextCompat
 import com.allatro.android.guestapp.tuckhotel.R
-import com.allatro.gapp.util.ClickableLinkSpan
+import com.allatro.gapp.util.ClickableSpanImpl
 
 /**
  * Confirmation dialog for the welcome digital key; the host receives the accept and terms actions
@@ -52,7 +52,7 @@ class WelcomeKeyDialogFragment : AppCompatDialogFragment() {
         val descriptionView = view.findViewById<TextView>(com.allatro.gapp.R.id.descriptionTv)
 
         // Tapping the link reports onTermsClicked but leaves the dialog open.
-        ClickableLinkSpan.makeTextClickable(descriptionView, description, color) {
+        ClickableSpanImpl.clickify(descriptionView, description, color) {
             actionListener.onTermsClicked()
         }
     }

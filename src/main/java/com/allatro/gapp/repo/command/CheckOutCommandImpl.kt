@@ -14,7 +14,6 @@ import com.allatro.gapp.repo.cache.ReservationCache
 import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigationAction
 import com.allatro.gapp.util.addTo
-import exceptions.NoReservationException
 import logging.AppLog
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -44,7 +43,7 @@ class CheckOutCommandImpl(
     }
 
     fun clear() {
-        subs.a()
+        subs.clear()
         bubbles.forEach { repo.removeBubble(it) }
         bubbles.clear()
     }
@@ -59,7 +58,7 @@ class CheckOutCommandImpl(
 
         val bubble = getStartBubble(navigationAction = { ActivityNavigationAction(FolioActivity::class.java, bundle) })
         bubbles.add(bubble)
-        repo.showBubble(bubble)
+        repo.addBubble(bubble)
     }
 
 
@@ -74,13 +73,13 @@ class CheckOutCommandImpl(
         bubbles.clear()
         val bubble = getErrorBubble()
         bubbles.add(bubble)
-        repo.showBubble(bubble)
+        repo.addBubble(bubble)
     }
 
     fun getStartBubble(navigationAction: () -> ActivityNavigationAction): Bubble {
         return Bubble(
                 BubbleContentType.CHECK_IN_FLOW,
-                Bubble.Title.Resource(R.string.tap_to_check_out),
+                Bubble.Title.BubbleTitleResource(R.string.tap_to_check_out),
                 isError = true,
                 navigationAction = navigationAction)
     }
@@ -110,22 +109,22 @@ class CheckOutCommandImpl(
     fun getProgressBubble(): Bubble {
         return Bubble(
                 BubbleContentType.CHECK_IN_FLOW,
-                Bubble.Title.Resource(R.string.wait_checking_out),
+                Bubble.Title.BubbleTitleResource(R.string.wait_checking_out),
                 isProgress = true)
     }
 
     fun getErrorBubble(): Bubble {
         return Bubble(
                 BubbleContentType.CHECK_IN_FLOW,
-                Bubble.Title.Resource(R.string.check_out_error),
+                Bubble.Title.BubbleTitleResource(R.string.check_out_error),
                 isError = true)
     }
 
     private fun getCurrentReservation(): Observable<CurrentReservation.PresentReservation> {
-        return reservationsRepo.currentReservationObservable
+        return reservationsRepo.currentReservation
                 .subscribeOn(Schedulers.io())
                 .first()
-                .doOnNext { if (it is CurrentReservation.AbsentReservation) throw NoReservationException() }
+                .doOnNext { if (it is CurrentReservation.AbsentReservation) throw MainPresenterDataCommand.NoReservationException() }
                 .map { it as CurrentReservation.PresentReservation }
     }
 
@@ -154,7 +153,7 @@ class CheckOutCommandImpl(
                 it.doOnSubscribe {
                     setProcessing(true)
                     bubbles.addAll(listOf(progressBubble, errorBubble))
-                    repo.showBubble(progressBubble)
+                    repo.addBubble(progressBubble)
                     reservationCache.setCheckoutInProgress(reservationId, true)
                 }
                         .doOnUnsubscribe {
@@ -166,7 +165,7 @@ class CheckOutCommandImpl(
                         .doOnError {
                             // The error bubble stays shown until clear() runs.
                             repo.removeBubble(progressBubble)
-                            repo.showBubble(errorBubble)
+                            repo.addBubble(errorBubble)
                         }
                         .doOnCompleted {
                             // The flag is reset only on completion, so after a failure

@@ -164,7 +164,7 @@ class ReservationDetailsFragment : BaseMvpFragment<ReservationDetailsScreenModel
                 // The room is shown only when the config forces it or the guest is checked in or
                 // past that point. A null location or null attributes shows an empty room rather
                 // than hiding the row.
-                if (behaviorConfig.alwaysShowRoom() || reservation.state == ReservationState.CHECKED_IN || reservation.state == ReservationState.CHECKED_OUT || reservation.state == ReservationState.ARCHIVED) {
+                if (behaviorConfig.alwaysShowRoom || reservation.state == ReservationState.CHECKED_IN || reservation.state == ReservationState.CHECKED_OUT || reservation.state == ReservationState.ARCHIVED) {
                     val location = viewModel.location()
                     val locationName: String
                     if (location?.attributes == null) {

@@ -2,7 +2,7 @@ package com.allatro.gapp.ui.reservation.home;
 
 import com.allatro.gapp.common.config.BehaviorConfig;
 import com.allatro.gapp.common.config.EnvironmentConfig;
-import com.allatro.gapp.ui.customviews.AppFont;
+import com.allatro.gapp.ui.customviews.AllatroFont;
 
 /**
  * Four independent field writes with no checks. Match them by parameter type:
@@ -14,8 +14,8 @@ public final class ReservationStateFieldInjector {
         target.presenter = presenter;
     }
 
-    public static void setReservationView(ReservationFragment target, AppFont appFont){
-        target.appFont = appFont;
+    public static void setReservationView(ReservationFragment target, AllatroFont allatroFont){
+        target.allatroFont = allatroFont;
     }
 
     public static void setReservationConfig(ReservationFragment target, BehaviorConfig behaviorConfig){

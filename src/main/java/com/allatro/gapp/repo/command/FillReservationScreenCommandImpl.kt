@@ -24,7 +24,7 @@ class FillReservationScreenCommandImpl(private val reservationsRepo: Reservation
     override fun getReservationsScreenModel(): Observable<ReservationFragmentViewModel> {
         return Observable
                 .combineLatest(getBranbpack(),
-                        userRepo.getUserObservable()
+                        userRepo.getCurrentUser()
                                 .first()
                                 .doOnNext(UserPresenceValidator.instance),
 
@@ -39,7 +39,7 @@ class FillReservationScreenCommandImpl(private val reservationsRepo: Reservation
      * queried twice.
      */
     private fun getReservationDetails(): Observable<ReservationWithFullInfo?> {
-        return reservationsRepo.getCurrentReservationObservable()
+        return reservationsRepo.getCurrentReservation()
                 .first()
                 .map(PresentReservationExtractor.instance)
     }
@@ -83,7 +83,7 @@ class FillReservationScreenCommandImpl(private val reservationsRepo: Reservation
             return if (reservation is CurrentReservation.AbsentReservation) {
                 null
             } else {
-                (reservation as CurrentReservation.PresentReservation).getCurrentReservation()
+                (reservation as CurrentReservation.PresentReservation).currentReservation
             }
         }
 

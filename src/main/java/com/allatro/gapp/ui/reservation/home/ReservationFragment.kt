@@ -131,7 +131,7 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
   override fun renderView(viewModel: ReservationFragmentViewModel) {
     viewModel.isLoading?.let { showLoading(it) }
     viewModel.reservation?.let { renderReservation(it) }
-    viewModel.brandPackManifest?.let { renderBrandPack(it) }
+    viewModel.brandpack?.let { renderBrandPack(it) }
     viewModel.message?.let { showMessage(it) }
     viewModel.messageRes?.let {
       val message = if (viewModel.messageArgs != null) {

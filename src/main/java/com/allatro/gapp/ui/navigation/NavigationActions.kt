@@ -1,0 +1,26 @@
+package com.allatro.gapp.ui.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.allatro.gapp.ui.BaseMvpActivity
+
+/** Opens [activityClass]; [args] go to the screen as its arguments bundle. */
+class ActivityNavigation(val activityClass: Class<*>, val args: Bundle? = null) : NavigationAction
+
+typealias ActivityNavigationAction = ActivityNavigation
+
+/** Navigation without arguments: back to the previous screen, or nowhere. */
+enum class NoArgsNavigation : NavigationAction {
+    BACK_ACTION, NONE_ACTION
+}
+
+/** Carries out [action] from [activity]. */
+fun navigateFrom(activity: Activity, action: NavigationAction) {
+    when (action) {
+        is ActivityNavigation -> activity.startActivity(Intent(activity, action.activityClass).apply {
+            action.args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
+        })
+        NoArgsNavigation.BACK_ACTION -> activity.onBackPressed()
+    }
+}
