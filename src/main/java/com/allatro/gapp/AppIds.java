@@ -35,6 +35,11 @@ public final class AppIds {
     public static final int text_item_service_request_timestamp = R.id.text_item_service_request_timestamp;
     public static final int undoBtn = R.id.undoBtn;
     public static final int undoDismissContainer = R.id.undoDismissContainer;
+    public static final int buttonSubmit = R.id.buttonSubmit;
+    public static final int cordovaToolbar = R.id.cordovaToolbar;
+    public static final int descriptionShort = R.id.descriptionShort;
+    public static final int formView = R.id.formView;
+    public static final int hoursOfOperation = R.id.hoursOfOperation;
 
     private ViewIds() {}
   }

@@ -253,6 +253,8 @@ public final class AppComponentImpl implements ApplicationComponent {
   private Provider<com.google.gson.Gson> gsonProvider;
   private Provider<com.allatro.gapp.common.db.RealmProvider> realmProviderProvider;
   private Provider<com.allatro.gapp.repo.cache.ReservationCache> reservationCacheProvider;
+  // stay screens (issue 13): one check-out command, so its bubbles and progress are the same for every screen
+  private Provider<com.allatro.gapp.repo.command.CheckOutCommand> checkOutCommandProvider;
   /**
    * These three modules are read on every presenter or command request, not only during
    * initialize.
@@ -342,12 +344,72 @@ public final class AppComponentImpl implements ApplicationComponent {
         reservationsRepoProvider.get(), getReservationChangedCommand(), analyticsProvider.get());
   }
 
+  private com.allatro.gapp.repo.command.CheckOutCommand getCheckOutCommand() {
+    return com.allatro.gapp.common.di.modules.StayCommandProvider.provideStayCommand(commandModule,
+        reservationsRepoProvider.get(), eventSubjectProvider.get(), bubbleRepoProvider.get(), reservationCacheProvider.get());
+  }
+
+  private com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenter getReservationFragmentPresenter() {
+    return com.allatro.gapp.common.di.modules.ReservationBookingFactory.provideReservationBooking(presenterModule,
+        com.allatro.gapp.common.di.modules.DeviceCommandProvider.provideDeviceCommand(commandModule,
+            reservationsRepoProvider.get(), userRepoProvider.get(), brandPackRepoProvider.get()),
+        bubbleRepoProvider.get(), serviceRequestRepoProvider.get(), analyticsProvider.get(), reservationsRepoProvider.get(),
+        checkInCommandProvider.get(), checkOutCommandProvider.get(), messagesRepoProvider.get(), getDeepLinkHandler(),
+        rateYourStayRepoProvider.get(), keyRepoProvider.get(), eventSubjectProvider.get(),
+        keyActivationSchedulerProvider.get(), reservationCacheProvider.get(), environmentConfigProvider.get());
+  }
+
+  private com.allatro.gapp.ui.folio.FolioPresenter getFolioPresenter() {
+    return com.allatro.gapp.common.di.modules.FolioFactory.provideFolio(presenterModule, reservationsRepoProvider.get(),
+        userRepoProvider.get(), checkOutCommandProvider.get(), emailFolioCommandProvider.get());
+  }
+
+  private com.allatro.gapp.ui.messages.MessagesPresenter getMessagesPresenter() {
+    return com.allatro.gapp.common.di.modules.MessagesFactory.provideMessages(presenterModule, reservationsRepoProvider.get(),
+        messagesRepoProvider.get(), getDeepLinkHandler(), analyticsProvider.get(), serviceRequestSchedulerProvider.get());
+  }
+
   private com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter getReservationDetailsPresenter() {
     return com.allatro.gapp.common.di.modules.ReservationDetailsFactory.provideReservationDetails(presenterModule,
         reservationsRepoProvider.get(), weatherRepoProvider.get(),
-        commandModule.provideCompendiumCommand(compendiumWebViewRepoProvider.get()),
-        commandModule.provideEventsCommand(eventsWebViewRepoProvider.get()), analyticsProvider.get(),
+        com.allatro.gapp.common.di.modules.AccountCommandProvider.provideAccountCommand(commandModule,
+            compendiumWebViewRepoProvider.get()),
+        com.allatro.gapp.common.di.modules.AccountCommandAltProvider.provideAccountCommandAlt(commandModule,
+            eventsWebViewRepoProvider.get()), analyticsProvider.get(),
         mapNavigationManagerProvider.get(), appConfigProvider.get());
+  }
+
+  // Service screens (issue 14)
+  /** The link handler of the messages and bubbles (DeepLinkHandlerImpl), unscoped as it holds no state. */
+  private com.allatro.gapp.util.DeepLinkHandler getDeepLinkHandler() {
+    return com.allatro.gapp.common.di.modules.DeviceHelperFactory.provideDeviceHelper(appModule2);
+  }
+
+  private com.allatro.gapp.ui.services.ServiceLoadingPresenter getServiceLoadingPresenter() {
+    return com.allatro.gapp.common.di.modules.UiServiceFactory.provideUiService(presenterModule,
+        reservationsRepoProvider.get(), serviceRequestRepoProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.submit.SubmitServicePresenter getSubmitServicePresenter() {
+    return com.allatro.gapp.common.di.modules.SubmitServiceFactory.provideSubmitService(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), analyticsProvider.get());
+  }
+
+  private com.allatro.gapp.ui.compendium.base.CordovaViewPresenter getCompendiumPresenter() {
+    return com.allatro.gapp.common.di.modules.CompendiumPresenterFactory.provideCompendiumPresenter(presenterModule,
+        com.allatro.gapp.common.di.modules.AccountCommandProvider.provideAccountCommand(commandModule,
+            compendiumWebViewRepoProvider.get()));
+  }
+
+  private com.allatro.gapp.ui.compendium.base.CordovaViewPresenter getEventsPresenter() {
+    return com.allatro.gapp.common.di.modules.CompendiumFactory.provideCompendium(presenterModule,
+        com.allatro.gapp.common.di.modules.AccountCommandAltProvider.provideAccountCommandAlt(commandModule,
+            eventsWebViewRepoProvider.get()));
+  }
+
+  private com.allatro.gapp.ui.services.list.ServicesPresenter getServicesPresenter() {
+    return com.allatro.gapp.common.di.modules.ListServiceFactory.provideListService(presenterModule,
+        reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventSubjectProvider.get(), analyticsProvider.get());
   }
 
   private void initialize(ApplicationModule applicationModule, ApiModule apiModule, PresenterModule presenterModule,
@@ -553,6 +615,8 @@ public final class AppComponentImpl implements ApplicationComponent {
         bleObservablesProvider, keyLoggerProvider));
     bleScannerProvider = DoubleCheck.provider(BleScannerFactory.create(applicationModule, contextProvider));
     serviceRequestSchedulerProvider = DoubleCheck.provider(JobSchedulerProvider.create(applicationModule));
+    // stay screens (issue 13)
+    checkOutCommandProvider = DoubleCheck.provider(AppComponentImpl.this::getCheckOutCommand);
   }
 
   @Override
@@ -813,6 +877,26 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
+    public void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment) {
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationState(fragment,
+          AppComponentImpl.this.getReservationFragmentPresenter());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationSettings(fragment,
+          AppComponentImpl.this.environmentConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment) {
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageList(fragment, AppComponentImpl.this.getMessagesPresenter());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageSession(fragment, AppComponentImpl.this.analyticsProvider.get());
+    }
+
+    @Override
     public void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment) {
       com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectView(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
@@ -820,6 +904,27 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.getReservationDetailsPresenter());
       com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectConfig(fragment,
           AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    // Service screens (issue 14)
+    @Override
+    public void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment) {
+      com.allatro.gapp.ui.services.list.ServiceListInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getServicesPresenter());
+      com.allatro.gapp.ui.services.list.ServiceListInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment) {
+      com.allatro.gapp.ui.compendium.CompendiumFragmentInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getCompendiumPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment) {
+      com.allatro.gapp.ui.compendium.EventsFragmentInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getEventsPresenter());
     }
   }
 
@@ -855,6 +960,13 @@ public final class AppComponentImpl implements ApplicationComponent {
       injectLoginActivity(activity);
     }
 
+    // stay screens (issue 13)
+    @Override
+    public void inject(com.allatro.gapp.ui.folio.FolioActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.folio.FolioActivityInjector.injectPresenter(activity, AppComponentImpl.this.getFolioPresenter());
+    }
+
     /**
      * A new helper is built on each injection from this subcomponent's scoped Activity.
      */
@@ -880,6 +992,36 @@ public final class AppComponentImpl implements ApplicationComponent {
       return activity;
     }
 
+    // Service screens (issue 14)
+    @Override
+    public void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectPresenter(activity,
+          AppComponentImpl.this.getSubmitServicePresenter());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectAnalytics(activity,
+          AppComponentImpl.this.analyticsProvider.get());
+      com.allatro.gapp.ui.services.submit.SubmitServiceInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.ServiceLoadingActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.ServiceLoadingInjector.injectPresenter(activity,
+          AppComponentImpl.this.getServiceLoadingPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity) {
+      com.allatro.gapp.ui.dining.DiningLoadingActivityInjector.injectRepository(activity,
+          AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.compendium.CompendiumActivity activity) {
+      com.allatro.gapp.ui.compendium.CompendiumActivityInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
   }
 
   /**

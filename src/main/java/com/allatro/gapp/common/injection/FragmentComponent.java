@@ -12,4 +12,12 @@ public interface FragmentComponent {
    // stay screens (issue 13)
    void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment);
    void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment);
+   void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment);
+   void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment);
+   // Service screens (issue 14)
+   void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment);
+
+   void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment);
 }

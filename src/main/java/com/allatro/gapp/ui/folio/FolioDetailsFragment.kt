@@ -25,8 +25,8 @@ class FolioDetailsFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val inflater = LayoutInflater.from(activity)
         // FolioView fills the charges grid with rows inflated from the host activity's inflater.
-        folioView = FolioView(inflater, requireView().findViewById<GridLayout>(GappR.id.chargesGrid))
-        requireView().findViewById<Button>(GappR.id.acceptChargesBtn).apply {
+        folioView = FolioView(inflater, requireView().findViewById<GridLayout>(GappR.id.chargesGrid)!!)
+        requireView().findViewById<Button>(GappR.id.acceptChargesBtn)!!.apply {
             setOnClickListener( object: View.OnClickListener {
                 override fun onClick(view: View?) {
                     (activity as FolioActivity).presenter.acceptCharges()
@@ -45,11 +45,11 @@ class FolioDetailsFragment: Fragment() {
             }
             is AcceptButtonModel -> {
                 if(viewModel.isVisible()){
-                    requireView().findViewById<Button>(GappR.id.acceptChargesBtn).apply {
+                    requireView().findViewById<Button>(GappR.id.acceptChargesBtn)!!.apply {
                         visibility = View.VISIBLE
                     }
                 } else {
-                    requireView().findViewById<Button>(GappR.id.acceptChargesBtn).apply {
+                    requireView().findViewById<Button>(GappR.id.acceptChargesBtn)!!.apply {
                         // GONE rather than INVISIBLE, so the hidden button takes no layout space.
                         visibility = View.GONE
                     }
@@ -62,7 +62,7 @@ class FolioDetailsFragment: Fragment() {
     }
 
     fun renderFolio(viewModel: MainModel) {
-        val reservation = viewModel.reservation.reservationData.reservation
+        val reservation = viewModel.reservation.reservationData.attributes
         val affiliate = viewModel.reservation.affiliateData.attributes
         // Dates are shown in the affiliate's time zone, not the device's.
         val timeZone = affiliate.timezone
@@ -72,16 +72,16 @@ class FolioDetailsFragment: Fragment() {
         // The format string takes the check-in date first, then the checkout date.
         val arriveDepart = getString(R.string.arrive_dept_format, DateFormatter.format(reservation.checkinDate, timeZone),
                 DateFormatter.format(reservation.checkoutDate, timeZone))
-        requireView().findViewById<TextView>(GappR.id.guestNameTv).apply {
+        requireView().findViewById<TextView>(GappR.id.guestNameTv)!!.apply {
             text = guestName
         }
-        requireView().findViewById<TextView>(GappR.id.dateTv).apply {
+        requireView().findViewById<TextView>(GappR.id.dateTv)!!.apply {
             text = arriveDepart
         }
-        requireView().findViewById<TextView>(GappR.id.roomTv).apply {
+        requireView().findViewById<TextView>(GappR.id.roomTv)!!.apply {
             text = room
         }
-        requireView().findViewById<TextView>(GappR.id.totalChargesTv).apply {
+        requireView().findViewById<TextView>(GappR.id.totalChargesTv)!!.apply {
             text = viewModel.totalCharges
         }
         folioView.show(viewModel.charges)

@@ -15,8 +15,9 @@ class AcceptButtonModel(private val visible: Boolean) : FolioViewModel() {
 /** The e-mail step of the check-out. */
 sealed class FolioEmailEvent : FolioViewModel()
 
-class FolioEmailModel(val email: String?) : FolioEmailEvent()
+open class FolioEmailModel(val email: String?) : FolioEmailEvent()
 
 object FolioEmailValidationErrorModel : FolioEmailEvent()
 
-object FolioEmailSentEvent : FolioViewModel()
+/** The folio went out and the guest is checked out; the e-mail step shows the address it went to. */
+class FolioEmailSentEvent(email: String?) : FolioEmailModel(email)

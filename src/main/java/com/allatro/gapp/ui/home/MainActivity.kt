@@ -13,6 +13,9 @@ import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
+import com.allatro.gapp.ui.messages.MessagesFragment
+import com.allatro.gapp.ui.services.list.ServicesFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
 import rx.Subscription
@@ -107,9 +110,9 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     /** The screen of each tab; null where the tab's screen is not part of the app. */
     private fun tabFragment(tab: HomeTab): Fragment? = when (tab) {
         // Without a reservation the guest adds one by its invitation code.
-        HomeTab.RESERVATION -> if (reservationId == null) AcceptInvitationFragment() else HomeScreen()
-        HomeTab.MESSAGES -> null
-        HomeTab.SERVICES -> null
+        HomeTab.RESERVATION -> if (reservationId == null) AcceptInvitationFragment() else ReservationFragment()
+        HomeTab.MESSAGES -> MessagesFragment()
+        HomeTab.SERVICES -> ServicesFragment()
         HomeTab.NEARBY -> null
         HomeTab.DETAILS -> ReservationDetailsFragment().apply { arguments = Bundle() }
         HomeTab.COMPENDIUM -> null

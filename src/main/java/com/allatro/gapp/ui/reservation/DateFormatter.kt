@@ -84,4 +84,6 @@ object DateFormatter {
     fun format(date: e_2, timeZone: String): String = formatDate(date, timeZone)
 
     fun format(date: e_2): String = date.getShortDateString()
+
+    fun format(date: f_2): String = date.getShortDateString()
 }

@@ -34,10 +34,31 @@ import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenterImpl
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenterImpl
+import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenter
+import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenterImpl
+import com.allatro.gapp.ui.folio.FolioPresenter
+import com.allatro.gapp.ui.folio.FolioPresenterImpl
+import com.allatro.gapp.repo.BubbleRepo
+import com.allatro.gapp.repo.RateYourStayRepo
+import com.allatro.gapp.repo.cache.ReservationCache
+import com.allatro.gapp.repo.command.CheckOutCommand
+import com.allatro.gapp.repo.command.EmailFolioCommand
+import com.allatro.gapp.repo.command.FillReservationScreenCommand
+import com.allatro.gapp.repo.command.checkin.CheckInCommand
+import com.allatro.gapp.common.keys.activation.KeyActivationManger
 import com.allatro.gapp.util.DebugInfoFetcher
 import com.allatro.gapp.util.DeepLinkHandler
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
+import com.allatro.gapp.repo.ServiceRequestRepo
+import com.allatro.gapp.ui.services.list.ServicesPresenter
+import com.allatro.gapp.ui.services.list.ServicesPresenterImpl
+import com.allatro.gapp.ui.services.submit.SubmitServicePresenter
+import com.allatro.gapp.ui.services.submit.SubmitServicePresenterImpl
+import com.allatro.gapp.ui.services.ServiceLoadingPresenter
+import com.allatro.gapp.ui.services.ServiceLoadingPresenterImpl
+import com.allatro.gapp.ui.compendium.base.CordovaViewPresenter
+import com.allatro.gapp.ui.compendium.base.CordovaViewPresenterImpl
 import dagger.Module
 import dagger.Provides
 import rx.subjects.Subject
@@ -86,6 +107,7 @@ class PresenterModule {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
     }
 
+    // stay screens (issue 13)
     @Provides
     fun provideMessagesPresenterImpl(reservationsRepo: ReservationsRepo,
                                      messagesRepo: MessagesRepo,
@@ -102,6 +124,32 @@ class PresenterModule {
     }
 
     @Provides
+    fun provideReservationFragmentPresenterImpl(command: FillReservationScreenCommand,
+                                            bubbleRepo: BubbleRepo,
+                                            tickerRepo: ServiceRequestRepo,
+                                            analytics: Analytics,
+                                            reservationsRepo: ReservationsRepo,
+                                            checkInCommand: CheckInCommand,
+                                            checkOutCommand: CheckOutCommand,
+                                            messagesRepo: MessagesRepo,
+                                            deepLinkHandler: DeepLinkHandler,
+                                            rateYourStayRepo: RateYourStayRepo,
+                                            keyRepo: KeyRepo,
+                                            intercomBus: Subject<IntercomEvent, IntercomEvent>,
+                                            keyActivationManger: KeyActivationManger,
+                                            reservationCache: ReservationCache,
+                                            environmentConfig: EnvironmentConfig
+    ): ReservationFragmentPresenter {
+        return ReservationFragmentPresenterImpl(command, bubbleRepo, tickerRepo, analytics, reservationsRepo, checkInCommand, checkOutCommand, messagesRepo, deepLinkHandler, rateYourStayRepo, keyRepo, intercomBus, keyActivationManger, reservationCache, environmentConfig)
+    }
+
+    @Provides
+    fun provideFolioPresenter(reservationsRepo: ReservationsRepo, userRepo: UserRepo, checkOutCommand: CheckOutCommand,
+                              emailFolioCommand: EmailFolioCommand): FolioPresenter {
+        return FolioPresenterImpl(reservationsRepo, userRepo, checkOutCommand, emailFolioCommand)
+    }
+
+    @Provides
     fun provideReservationDetailsPresenter(reservationsRepo: ReservationsRepo,
                                            weatherRepo: WeatherRepo,
                                            compendiumCommand: WebViewIndexPathCommand,
@@ -110,5 +158,32 @@ class PresenterModule {
                                            mapNavigationManager: MapNavigationManager,
                                            behaviorConfig: BehaviorConfig): ReservationDetailsPresenter {
         return ReservationDetailsPresenterImpl(reservationsRepo, weatherRepo, compendiumCommand, eventsCommand, analytics, mapNavigationManager, behaviorConfig)
+    }
+
+    // Service screens (issue 14)
+
+    @Provides
+    fun provideServicesPresenter(reservationsRepo: ReservationsRepo, serviceRequestRepo: ServiceRequestRepo, intercomBus: Subject<IntercomEvent, IntercomEvent>, analytics: Analytics): ServicesPresenter {
+        return ServicesPresenterImpl(reservationsRepo, serviceRequestRepo, intercomBus, analytics)
+    }
+
+    @Provides
+    fun provideSubmitServiceRequestPresenter(serviceRequestRepo: ServiceRequestRepo, reservationsRepo: ReservationsRepo, analytics: Analytics): SubmitServicePresenter {
+        return SubmitServicePresenterImpl(serviceRequestRepo, reservationsRepo, analytics)
+    }
+
+    @Provides
+    fun provideServiceLoadingPresenter(reservationsRepo: ReservationsRepo, serviceRepo: ServiceRequestRepo): ServiceLoadingPresenter {
+        return ServiceLoadingPresenterImpl(reservationsRepo, serviceRepo)
+    }
+
+    @Provides
+    fun provideCompendiumPresenter(webViewIndexPathCommand: WebViewIndexPathCommand): CordovaViewPresenter {
+        return CordovaViewPresenterImpl(webViewIndexPathCommand)
+    }
+
+    @Provides
+    fun provideEventsPresenter(webViewIndexPathCommand: WebViewIndexPathCommand): CordovaViewPresenter {
+        return CordovaViewPresenterImpl(webViewIndexPathCommand)
     }
 }

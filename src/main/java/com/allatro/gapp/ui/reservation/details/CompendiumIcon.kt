@@ -30,8 +30,8 @@ class CompendiumIcon @JvmOverloads constructor(
         // this layout.
         LayoutInflater.from(context).inflate(R.layout.view_compendium_icon, this)
 
-        imageView = findViewById(R.id.compendiumIconImage)
-        labelView = findViewById(R.id.compendiumIconLabel)
+        imageView = findViewById(R.id.compendiumIconImage)!!
+        labelView = findViewById(R.id.compendiumIconLabel)!!
 
         labelView.text = text
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.allatro.android.guestapp.tuckhotel.R
-import com.allatro.api.v1.Affiliate
+import com.allatro.api.v1.Affiliate2 as Affiliate
 import com.allatro.api.v1.AffiliateData
 import com.allatro.api.v1.ReservationData
 import com.allatro.api.v1.ReservationState
@@ -95,7 +95,7 @@ class ReservationDetailsFragment : BaseMvpFragment<ReservationDetailsScreenModel
 
         // These views show icon-font characters rather than text, so they need this typeface
         // before any WeatherModel is rendered.
-        val font = allatroFont.typeface()
+        val font = allatroFont.typeface
         tempCurrentSymbol.typeface = font
         tempForecastLowArrow.typeface = font
         tempForecastHighArrow.typeface = font

@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -70,19 +71,19 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble).setOnClickListener {
+    requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!.setOnClickListener {
       presenter.onActivateKeyClicked()
     }
 
     setUpEventsList()
-    val stateView = requireView().findViewById<StateView>(AppIds.ViewIds.stateView)
+    val stateView = requireView().findViewById<StateView>(AppIds.ViewIds.stateView)!!
     // 1 is the state whose view shows the message text
     stateView.stateHelper.a(1, object : StateHelper.StateViewCreator() {
       override fun createView(context: Context, parent: ViewGroup?): View =
           LayoutInflater.from(context).inflate(R.layout.state_view_empty_white, parent, false)
 
       override fun bindView(context: Context?, view: View, lastResponseData: Any?, parent: ViewGroup?) {
-        val text = view.findViewById<TextView>(AppIds.ViewIds.text)
+        val text = view.findViewById<TextView>(AppIds.ViewIds.text)!!
         text.text = lastResponseData.toString()
       }
     })
@@ -112,10 +113,10 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
   }
 
   private fun setUpEventsList() {
-    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList).setLayoutManager(LinearLayoutManager(context))
+    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList)!!.setLayoutManager(LinearLayoutManager(context))
     val adapter = BubblesAdapter(allatroFont)
-    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList).adapter = adapter
-    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList).itemAnimator = DefaultItemAnimator()
+    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList)!!.adapter = adapter
+    requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList)!!.itemAnimator = DefaultItemAnimator()
     adapter.setOnBubbleEventListener { bubble, event ->
       presenter.onBubbleEvent(bubble, event)
     }
@@ -144,44 +145,44 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
     viewModel.bubbles?.let {
       // This cast holds because setUpEventsList installs a BubblesAdapter in onViewCreated, before
       // any render.
-      val adapter = requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList).adapter as BubblesAdapter
+      val adapter = requireView().findViewById<RecyclerView>(AppIds.ViewIds.eventsList)!!.adapter as BubblesAdapter
       adapter.setBubbles(it)
     }
-    viewModel.isDigitalKeyEnabled?.let { requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn).isEnabled = it }
+    viewModel.isDigitalKeyEnabled?.let { requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)!!.isEnabled = it }
     viewModel.isDigitalKeyActivated?.let {
-      val digitalKey_Btn = requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)
+      val digitalKey_Btn = requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)!!
       if (it) {
         digitalKey_Btn.isActivated = true
-        val tv = requireView().findViewById<TextView>(AppIds.ViewIds.digitalKeyTv)
+        val tv = requireView().findViewById<TextView>(AppIds.ViewIds.digitalKeyTv)!!
         tv.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         // The listener is replaced on every render, so an activated key opens the key and an
         // inactive one starts activation. Only the latest state's action fires.
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn).setOnClickListener {
+        requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)!!.setOnClickListener {
           presenter.onDigitalKeyClicked()
         }
       } else {
         digitalKey_Btn.isActivated = false
-        val tv = requireView().findViewById<TextView>(AppIds.ViewIds.digitalKeyTv)
+        val tv = requireView().findViewById<TextView>(AppIds.ViewIds.digitalKeyTv)!!
         tv.typeface = Typeface.create("sans-serif-light", Typeface.NORMAL)
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn).setOnClickListener {
+        requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)!!.setOnClickListener {
           presenter.onActivateKeyClicked()
         }
       }
     }
     viewModel.isDigitalKeyVisible?.let {
-      val view = requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)
+      val view = requireView().findViewById<LinearLayout>(AppIds.ViewIds.digitalKeyBtn)!!
       view.visibility = if (it) View.VISIBLE else View.GONE
     }
     viewModel.activationState?.let { renderActivationBubble(it) }
     viewModel.isKeyBubbleVisible?.let {
-      val view = requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)
+      val view = requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!
       view.visibility = if (it) View.VISIBLE else View.GONE
     }
     // The dialog is created and shown for every view model carrying this flag. Only the flag's
     // presence matters, not its value.
     viewModel.showWelcomeKeyDialog?.let {
       val keyDialog = WelcomeKeyDialogFragment()
-      keyDialog.setStyle(WelcomeKeyDialogFragment.STYLE_NORMAL, R.style.FullScreenDialog)
+      keyDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog)
       keyDialog.show(childFragmentManager, "WelcomeKeyDialogFragment")
     }
     viewModel.openTerms?.let {
@@ -200,9 +201,9 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
   }
 
   private fun renderReservation(data: ReservationWithFullInfo) {
-    val roomName = data.room?.attributes?.name
+    val roomName = data.location?.attributes?.name
 
-    requireView().findViewById<TextView>(AppIds.ViewIds.room).text =
+    requireView().findViewById<TextView>(AppIds.ViewIds.room)!!.text =
         if (roomName != null) {
           val reservationState = data.reservationData.attributes.state
           // The room number stays hidden before check-in unless the behaviour config forces it.
@@ -219,22 +220,22 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
     val reservationAttributes = data.reservationData.attributes
     val propertyTimezone = data.affiliateData.attributes.timezone
 
-    requireView().findViewById<TextView>(AppIds.ViewIds.guestNameTv).text =
+    requireView().findViewById<TextView>(AppIds.ViewIds.guestNameTv)!!.text =
         reservationAttributes.firstName + " " + reservationAttributes.lastName
 
-    requireView().findViewById<TextView>(AppIds.ViewIds.arriveDepartTv).text =
+    requireView().findViewById<TextView>(AppIds.ViewIds.arriveDepartTv)!!.text =
         DateFormatter.formatStayPeriod(context!!, reservationAttributes.checkinDate, reservationAttributes.checkoutDate, propertyTimezone)
 
     val numberOfNights =
         DateFormatter.countNights(reservationAttributes.checkinDate, reservationAttributes.checkoutDate).toInt()
-    requireView().findViewById<TextView>(AppIds.ViewIds.nights).text =
+    requireView().findViewById<TextView>(AppIds.ViewIds.nights)!!.text =
         resources.getQuantityString(R.plurals.nights, numberOfNights, numberOfNights)
 
   }
 
   private fun renderBrandPack(manifest: BrandPackManifest) {
     // When neither URL is set, the logo view keeps whatever it showed before.
-    val brandLogoUrl = manifest.logoUrl ?: manifest.fallbackLogoUrl
+    val brandLogoUrl = manifest.logo
     brandLogoUrl?.let {
       val options = DisplayImageOptions.Builder()
           .imageScaleType(ImageScaleType.EXACTLY)
@@ -248,28 +249,28 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
     // through onActivateKeyClicked. The spinner shows only while IN_PROGRESS.
     when (state) {
       ActivationState.ACTIVATED -> {
-        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon).setImageResource(R.drawable.ic_key_activation_success)
-        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText).setText(R.string.key_activation_success)
-        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble).isClickable = false
-        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar).visibility = View.GONE
+        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon)!!.setImageResource(R.drawable.ic_key_activation_success)
+        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText)!!.setText(R.string.key_activation_success)
+        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!.isClickable = false
+        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar)!!.visibility = View.GONE
       }
       ActivationState.IN_PROGRESS -> {
-        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon).setImageResource(R.drawable.ic_key_activation_in_progress)
-        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText).setText(R.string.key_activation_in_progress)
-        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble).isClickable = false
-        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon)!!.setImageResource(R.drawable.ic_key_activation_in_progress)
+        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText)!!.setText(R.string.key_activation_in_progress)
+        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!.isClickable = false
+        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar)!!.visibility = View.VISIBLE
       }
       ActivationState.NEED_MANUAL_ACTIVATION -> {
-        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon).setImageResource(R.drawable.ic_key_activation_error)
-        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText).setText(R.string.key_auto_activation_error)
-        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble).isClickable = true
-        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar).visibility = View.GONE
+        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon)!!.setImageResource(R.drawable.ic_key_activation_error)
+        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText)!!.setText(R.string.key_auto_activation_error)
+        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!.isClickable = true
+        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar)!!.visibility = View.GONE
       }
       ActivationState.ERROR -> {
-        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon).setImageResource(R.drawable.ic_key_activation_error)
-        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText).setText(R.string.key_activation_error)
-        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble).isClickable = true
-        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar).visibility = View.GONE
+        requireView().findViewById<ImageView>(AppIds.ViewIds.keyBubbleIcon)!!.setImageResource(R.drawable.ic_key_activation_error)
+        requireView().findViewById<TextView>(AppIds.ViewIds.keyBubbleText)!!.setText(R.string.key_activation_error)
+        requireView().findViewById<ConstraintLayout>(AppIds.ViewIds.keyBubble)!!.isClickable = true
+        requireView().findViewById<ProgressBar>(AppIds.ViewIds.keyBubbleProgressBar)!!.visibility = View.GONE
       }
     }
   }
@@ -278,9 +279,9 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
     // The full-screen state b() is used only until the first reservation is rendered. After that,
     // any loading flag routes to c() so the shown reservation is not covered.
     if (loading && !isFragmentHasContent()) {
-      requireView().findViewById<StateView>(AppIds.ViewIds.stateView).b()
+      requireView().findViewById<StateView>(AppIds.ViewIds.stateView)!!.b()
     } else {
-      requireView().findViewById<StateView>(AppIds.ViewIds.stateView).c()
+      requireView().findViewById<StateView>(AppIds.ViewIds.stateView)!!.c()
     }
   }
 
@@ -288,7 +289,7 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
     // Before any reservation is shown, the message becomes the state view's empty-state text.
     // Afterwards it is only toasted so the rendered details stay visible.
     if (!isFragmentHasContent()) {
-      requireView().findViewById<StateView>(AppIds.ViewIds.stateView).setEmptyState(message)
+      requireView().findViewById<StateView>(AppIds.ViewIds.stateView)!!.setEmptyState(message)
     } else {
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -300,5 +301,5 @@ class ReservationFragment : BaseMvpFragment<ReservationFragmentViewModel>(), Wel
    * since it is legitimately empty before check-in.
    */
   private fun isFragmentHasContent(): Boolean =
-      !requireView().findViewById<TextView>(AppIds.ViewIds.nights).text.isNullOrBlank()
+      !requireView().findViewById<TextView>(AppIds.ViewIds.nights)!!.text.isNullOrBlank()
 }

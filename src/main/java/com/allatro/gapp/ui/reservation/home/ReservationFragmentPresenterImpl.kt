@@ -26,6 +26,7 @@ import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.util.DeepLinkHandler
 import com.allatro.gapp.util.addTo
+import com.allatro.gapp.util.toV1
 import logging.AppLog
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -122,12 +123,12 @@ class ReservationFragmentPresenterImpl(
 
     private fun observeReservation(reservation: ReservationWithFullInfo) {
         val id = reservation.reservationData.id
-        checkInCommand.observeReservationState(id)
+        checkInCommand.observeReservationState(id).toV1()
             .subscribeOn(Schedulers.io())
             .subscribe({ showCheckInState(id, it) }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
         if (reservation.reservationData.attributes.state == ReservationState.CHECKED_IN) {
-            keyActivationManger.observeActivationState(id)
+            keyActivationManger.observeActivationState(id).toV1()
                 .subscribe({ subject.onNext(ReservationFragmentViewModel(activationState = it)) }, { AppLog.log(it) })
                 .addTo(startedSubscriptions)
         }

@@ -37,11 +37,11 @@ class WelcomeKeyDialogFragment : AppCompatDialogFragment() {
         // dialog, because dialog is then null.
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        view.findViewById<ImageView>(com.allatro.gapp.R.id.closeBtn).setOnClickListener {
+        view.findViewById<ImageView>(com.allatro.gapp.R.id.closeBtn)!!.setOnClickListener {
             dismiss()
         }
 
-        view.findViewById<TextView>(com.allatro.gapp.R.id.okBtn).setOnClickListener {
+        view.findViewById<TextView>(com.allatro.gapp.R.id.okBtn)!!.setOnClickListener {
             // The listener is notified before dismiss, while the fragment is still attached.
             actionListener.onAcceptClicked()
             dismiss()
@@ -49,7 +49,7 @@ class WelcomeKeyDialogFragment : AppCompatDialogFragment() {
 
         val color = ContextCompat.getColor(context!!, R.color.blue_accent)
         val description = getString(R.string.welcome_digital_key_description_link)
-        val descriptionView = view.findViewById<TextView>(com.allatro.gapp.R.id.descriptionTv)
+        val descriptionView = view.findViewById<TextView>(com.allatro.gapp.R.id.descriptionTv)!!
 
         // Tapping the link reports onTermsClicked but leaves the dialog open.
         ClickableSpanImpl.clickify(descriptionView, description, color) {
