@@ -10,7 +10,7 @@ import com.allatro.gapp.domain.realm.CheckoutStateRealm
 import com.allatro.gapp.domain.realm.LocationDataRealm
 import com.allatro.gapp.domain.realm.ReservationDataRealm
 import com.allatro.gapp.domain.realm.UserOpenedKeyRealm
-import com.jakewharton.rxrelay.PublishRelay
+import com.jakewharton.rxrelay.BehaviorRelay
 import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.Sort
@@ -24,11 +24,11 @@ class ReservationRealmCacheImpl(
 ) : ReservationCache {
 
     /**
-     * Serialized so that emissions from different threads do not overlap. A PublishRelay replays
-     * nothing, so a new subscriber gets no value until the selected reservation next changes.
+     * Serialized so that emissions from different threads do not overlap. A new subscriber gets
+     * the selected reservation at once, as a Realm query does, then each change.
      */
     private val currentReservationRelay =
-        PublishRelay.create<CurrentReservation>().toSerialized()
+        BehaviorRelay.create<CurrentReservation>().toSerialized()
 
     init {
         // switchMap drops the query on the previous Realm whenever a new instance is provided.

@@ -121,11 +121,10 @@ class CheckOutCommandImpl(
     }
 
     private fun getCurrentReservation(): Observable<CurrentReservation.PresentReservation> {
-        return reservationsRepo.currentReservation
+        return reservationsRepo.currentReservationObservable
                 .subscribeOn(Schedulers.io())
                 .first()
-                .doOnNext { if (it is CurrentReservation.AbsentReservation) throw MainPresenterDataCommand.NoReservationException() }
-                .map { it as CurrentReservation.PresentReservation }
+                .map { CurrentReservation.PresentReservation(it ?: throw MainPresenterDataCommand.NoReservationException()) }
     }
 
     private fun getCheckOutObservable(): Observable<ReservationWithFullInfo> {

@@ -39,8 +39,9 @@ class FillReservationScreenCommandImpl(private val reservationsRepo: Reservation
      * queried twice.
      */
     private fun getReservationDetails(): Observable<ReservationWithFullInfo?> {
-        return reservationsRepo.getCurrentReservation()
+        return reservationsRepo.getCurrentReservationObservable()
                 .first()
+                .map { it?.let { CurrentReservation.PresentReservation(it) } ?: CurrentReservation.AbsentReservation }
                 .map(PresentReservationExtractor.instance)
     }
 

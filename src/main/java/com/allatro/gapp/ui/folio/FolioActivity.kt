@@ -78,6 +78,8 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
         } else {
             val newDetails = FolioDetailsFragment()
             supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newDetails, TAG_FOLIO_DETAILS_FRAGMENT).addToBackStack(null).commit()
+            // The fragment renders at once, so it is attached before it is returned.
+            supportFragmentManager.executePendingTransactions()
             return newDetails
         }
     }
@@ -93,6 +95,8 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
         } else {
             val newEmail = FolioEmailFragment()
             supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newEmail, TAG_FOLIO_EMAIL_FRAGMENT).addToBackStack(null).commit()
+            // The fragment renders at once, so it is attached before it is returned.
+            supportFragmentManager.executePendingTransactions()
             return newEmail
         }
     }

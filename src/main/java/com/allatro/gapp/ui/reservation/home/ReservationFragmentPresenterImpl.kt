@@ -87,7 +87,7 @@ class ReservationFragmentPresenterImpl(
         bubbleRepo.getBubblesAsObservable()
             .subscribe({ subject.onNext(ReservationFragmentViewModel(bubbles = it)) }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
-        intercomBus.filter { it == NoArgsEvent.RESERVATION_STATE_CHANGED }
+        intercomBus.filter { it == NoArgsEvent.RESERVATION_STATE_CHANGED || it == NoArgsEvent.RESERVATION_CHANGED }
             .subscribe({ loadReservation() }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
         reservation?.let { observeReservation(it) }
@@ -136,6 +136,8 @@ class ReservationFragmentPresenterImpl(
 
     /** The check-in bubble: a tap starts the check-in, which then shows its progress until it ends. */
     private fun showCheckInState(reservationId: String, state: CheckInState) {
+        // A reservation past its check-in keeps the bubble it has (the check-out's).
+        if (state == CheckInState.CAN_NOT_START_CHECK_IN) return
         bubbleRepo.removeBubbleOfType(BubbleContentType.CHECK_IN_FLOW)
         when (state) {
             CheckInState.CAN_START_CHECK_IN -> bubbleRepo.addBubble(Bubble(BubbleContentType.CHECK_IN_FLOW,
