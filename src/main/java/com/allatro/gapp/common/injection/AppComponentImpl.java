@@ -407,6 +407,52 @@ public final class AppComponentImpl implements ApplicationComponent {
             eventsWebViewRepoProvider.get()));
   }
 
+  private com.allatro.gapp.repo.command.LogoutCommand getLogoutCommand() {
+    return com.allatro.gapp.common.di.modules.CommandKFactory.provideCommandK(commandModule, tokenRepoProvider.get(),
+        userRepoProvider.get(), serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), bubbleRepoProvider.get(),
+        keyRepoProvider.get(), messagesRepoProvider.get(), contextRepoProvider.get(), notificationManagerProvider.get(),
+        downloadCacheProvider.get(), mobileSdkInitializerProvider.get(), activationStoreProvider.get(),
+        checkInHandlerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.SettingsPresenter getSettingsPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsFactory2.provideSettings(presenterModule, getLogoutCommand(),
+        analyticsProvider.get(), environmentConfigProvider.get(), appInstallRepoProvider.get(), loggerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.SupportPresenter getSupportPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsPresenterFactory2.provideSettingsPresenter(presenterModule,
+        analyticsProvider.get(), environmentConfigProvider.get());
+  }
+
+  /** environmentConfigProvider is passed twice; both are the one scoped EnvironmentConfig. */
+  private com.allatro.gapp.ui.settings.AboutAppPresenter getAppAboutPresenter() {
+    return com.allatro.gapp.common.di.modules.SettingsPresenterFactory.provideSettingsPresenter(presenterModule,
+        environmentConfigProvider.get(), analyticsProvider.get(), environmentConfigProvider.get(),
+        mobileSdkInitializerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.settings.webview.StaticDocWebViewPresenter getStaticDocWebViewPresenter() {
+    return com.allatro.gapp.common.di.modules.WebViewFactory.provideWebView(presenterModule, tokenRepoProvider.get(),
+        com.allatro.gapp.common.di.modules.WebViewSettingsFactory.provideWebViewSettings(appModule2,
+            httpClientProvider.get()));
+  }
+
+  private com.allatro.gapp.ui.services.details.ServiceRequestDetailsPresenter getServiceRequestDetailsPresenter() {
+    return com.allatro.gapp.common.di.modules.DetailsServiceFactory.provideDetailsService(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.details.binding.EditServiceRequestPresenter getEditServiceRequestPresenter() {
+    return com.allatro.gapp.common.di.modules.ServiceDetailsPresenterFactory.provideServiceDetailsPresenter(presenterModule,
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), messagesRepoProvider.get(), analyticsProvider.get());
+  }
+
+  private com.allatro.gapp.ui.services.details.injection.ServiceCommentsPresenter getServiceCommentsPresenter() {
+    return com.allatro.gapp.common.di.modules.ServiceDetailsFactory.provideServiceDetails(presenterModule, userRepoProvider.get(),
+        serviceRequestRepoProvider.get(), reservationsRepoProvider.get(), messagesRepoProvider.get());
+  }
+
   private com.allatro.gapp.ui.services.list.ServicesPresenter getServicesPresenter() {
     return com.allatro.gapp.common.di.modules.ListServiceFactory.provideListService(presenterModule,
         reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventSubjectProvider.get(), analyticsProvider.get());
@@ -922,6 +968,29 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
+    public void inject(com.allatro.gapp.ui.settings.SettingsFragment fragment) {
+      com.allatro.gapp.ui.settings.SettingsInjector.injectPresenter(fragment, AppComponentImpl.this.getSettingsPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenter fragment) {
+      com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenterInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getEditServiceRequestPresenter());
+      com.allatro.gapp.ui.services.details.binding.ServiceDetailsPresenterInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.details.injection.ServiceCommentsScreen fragment) {
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getServiceCommentsPresenter());
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
     public void inject(com.allatro.gapp.ui.compendium.EventsFragment fragment) {
       com.allatro.gapp.ui.compendium.EventsFragmentInjector.injectPresenter(fragment,
           AppComponentImpl.this.getEventsPresenter());
@@ -1015,6 +1084,45 @@ public final class AppComponentImpl implements ApplicationComponent {
     public void inject(com.allatro.gapp.ui.dining.DiningLoadingActivity activity) {
       com.allatro.gapp.ui.dining.DiningLoadingActivityInjector.injectRepository(activity,
           AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.SupportActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.SupportActivityInjector.injectPresenter(activity,
+          AppComponentImpl.this.getSupportPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.AppAboutActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.AppAboutInjector.injectPresenter(activity, AppComponentImpl.this.getAppAboutPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.settings.webview.StaticDocWebViewActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.settings.webview.StaticDocWebViewInjector.injectRepository(activity,
+          AppComponentImpl.this.tokenRepoProvider.get());
+      com.allatro.gapp.ui.settings.webview.StaticDocWebViewInjector.injectPresenter(activity,
+          AppComponentImpl.this.getStaticDocWebViewPresenter());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.survey.SurveyActivity activity) {
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectRepository(activity,
+          AppComponentImpl.this.rateYourStayRepoProvider.get());
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectSurveyRepository(activity,
+          AppComponentImpl.this.reservationsRepoProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.services.details.ServiceRequestDetailsInjector.injectPresenter(activity,
+          AppComponentImpl.this.getServiceRequestDetailsPresenter());
+      com.allatro.gapp.ui.services.details.ServiceRequestDetailsInjector.injectConfig(activity,
+          AppComponentImpl.this.appConfigProvider.get());
     }
 
     @Override

@@ -68,9 +68,8 @@ class AppStartTest {
         assertTrue(login.get().isFinishing)
 
         val home = Robolectric.buildActivity(MainActivity::class.java, main).setup()
-        val hotel = waitFor { home.get().findViewById<TextView>(R.id.homeHotelName)?.text?.toString()?.takeIf { it.isNotEmpty() } }
-        assertEquals("Tuck Hotel Austin", hotel)
-        assertEquals("Ada Lovelace", home.get().findViewById<TextView>(R.id.homeGuestName)!!.text.toString())
+        val guest = waitFor { home.get().findViewById<TextView>(R.id.guestNameTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals("Ada Lovelace", guest)
     }
 
     @Test
@@ -91,15 +90,15 @@ class AppStartTest {
         waitFor { tabBar.childCount.takeIf { it == 5 } }
         val titles = (0 until tabBar.childCount).map { (tabBar.getChildAt(it) as Button).text.toString() }
         assertEquals(listOf("Stay", "Messages", "Services", "Details", "Hotel info"), titles)
-        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is HomeScreen)
+        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.reservation.home.ReservationFragment)
 
         tabBar.getChildAt(2).performClick()
         assertTrue(tabBar.getChildAt(2).isSelected)
-        assertEquals(null, main.get().supportFragmentManager.findFragmentById(R.id.tabContainer))
+        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.services.list.ServicesFragment)
 
         tabBar.getChildAt(0).performClick()
         assertTrue(tabBar.getChildAt(0).isSelected)
-        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is HomeScreen)
+        assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.reservation.home.ReservationFragment)
         app.tokenRepo.clear()
     }
 
