@@ -28,6 +28,7 @@ import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -748,7 +749,9 @@ public final class BackendServer implements Closeable {
 
     private Object updateTicket(Call call) {
         JsonObject ticket = found(find("tickets", call.arg(1)), "ticket").getAsJsonObject();
-        if (CLOSED.contains(str(ticket, "status"))) {
+        // A done request changes no more, but its guest may still rate it.
+        boolean ratingOnly = call.body.isJsonObject() && call.body.getAsJsonObject().keySet().equals(Collections.singleton("rating"));
+        if (CLOSED.contains(str(ticket, "status")) && !ratingOnly) {
             throw new Refused(422, "ticket is " + str(ticket, "status"));
         }
         merge(ticket, call.body.getAsJsonObject());
