@@ -14,6 +14,10 @@ public interface ServiceComponent {
 
    // stay screens (issue 13)
    void inject(com.allatro.gapp.ui.folio.FolioActivity activity);
+   // keys (issue 15)
+   void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity);
+
+   void inject(com.allatro.gapp.ui.key.digitalkey.HowToUseDigitalKeyActivity activity);
 
    // Service screens (issue 14)
    void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity);

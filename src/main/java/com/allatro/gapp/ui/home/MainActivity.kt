@@ -15,7 +15,10 @@ import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
 import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.gapp.ui.messages.MessagesFragment
+import com.allatro.gapp.ui.compendium.CompendiumFragment
+import com.allatro.gapp.ui.compendium.base.CompendiumCordovaFragment
 import com.allatro.gapp.ui.services.list.ServicesFragment
+import com.allatro.plugins.helper.CordovaBasePathStore
 import com.allatro.gapp.ui.settings.SettingsFragment
 import com.jakewharton.rxrelay.PublishRelay
 import rx.Observable
@@ -27,13 +30,14 @@ import javax.inject.Inject
  * The main screen: a tab bar with the tabs the current reservation offers, each tab's screen in the
  * container above it.
  */
-class MainActivity : BaseMvpActivity<MainViewModel>() {
+class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
 
     @Inject lateinit var tabRouter: TabRouter
     @Inject lateinit var resultRelay: PublishRelay<EmailFolioCommand.EmailFolioError>
 
     private var selectedTab: HomeTab? = null
     private var reservationId: String? = null
+    private var affiliateId: String? = null
     private var folioErrors: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,6 +79,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     }
 
     override fun renderView(viewModel: MainViewModel) {
+        affiliateId = viewModel.affiliateId
         val tabBar = findViewById<LinearLayout>(R.id.tabBar)!!
         tabBar.removeAllViews()
         viewModel.tabs.forEach { tab ->
@@ -120,7 +125,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
         HomeTab.SERVICES -> ServicesFragment()
         HomeTab.NEARBY -> null
         HomeTab.DETAILS -> ReservationDetailsFragment().apply { arguments = Bundle() }
-        HomeTab.COMPENDIUM -> null
+        HomeTab.COMPENDIUM -> CompendiumFragment().apply { arguments = Bundle().apply { putString(CompendiumCordovaFragment.ARG_AFFILIATE_ID, affiliateId) } }
     }
 
     private fun tabTitle(tab: HomeTab): Int = when (tab) {
@@ -133,6 +138,10 @@ class MainActivity : BaseMvpActivity<MainViewModel>() {
     }
 
     override fun getSubject(): Observable<MainViewModel> = tabRouter.subject
+
+    /** The hotel information tab's pages, for the Cordova plugin that maps their paths. */
+    override fun getHtmlBasePath(): String =
+        (supportFragmentManager.findFragmentById(R.id.tabContainer) as CompendiumCordovaFragment).getHtmlBasePath()
 
     override fun getNavigation(): Observable<NavigationAction> = Observable.never()
 

@@ -1,5 +1,6 @@
 package com.allatro.gapp.common.di.modules
 
+import android.app.KeyguardManager
 import android.content.Context
 import com.google.gson.Gson
 import com.allatro.gapp.common.config.BehaviorConfig
@@ -38,6 +39,10 @@ open class AppModule2 {
 
     fun provideSecurityHelper(context: Context, zipDownloader: ZipDownloader, etagUtil: EtagUtil, unzipper: Unzipper): CompendiumUtility =
         CompendiumUtilityImpl(context, zipDownloader, unzipper, etagUtil)
+
+    // keys (issue 15): the BLE readiness screen reports whether the phone has a screen lock
+    fun provideKeyguardManager(context: Context): KeyguardManager =
+        context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
     // Service screens (issue 14)
     fun provideDeviceHelper(): DeepLinkHandler = DeepLinkHandlerImpl()
