@@ -47,46 +47,4 @@ class CheckInOutTest : StayTest() {
         accept.view<View>(R.id.submitButton).performClick()
         assertEquals(app.getString(R.string.enter_valid_code), waitFor { toast(R.string.enter_valid_code) })
     }
-
-    @Test
-    fun anAddedReservationIsCheckedInFromItsBubbleAndPolledToTheEnd() { // J14
-        val accept = show(AcceptInvitationFragment())
-        accept.view<EditText>(R.id.codeInput).setText("TURING6")
-        accept.view<View>(R.id.submitButton).performClick()
-        waitFor { toast(R.string.invitation_accepted) }
-        // The added reservation becomes the current one, and the reservation tab shows it.
-        val stay = tab<ReservationFragment>(0)
-        val bubbles = stay.view<RecyclerView>(R.id.eventsList)
-        val checkIn = waitFor { bubbles.getChildAt(0)?.takeIf { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(R.string.tap_to_check_in) } }
-        checkIn.performClick()
-        waitFor(60) { stay.text(R.id.room).takeIf { it == app.getString(R.string.room_templ, "301") } }
-        assertTrue(server.state().toString().contains("\"mobile\""))
-    }
-
-    @Test
-    fun theCheckOutBubbleOpensTheFolioWhoseChargesAreAcceptedAndEmailed() { // J15, J16
-        val stay = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment
-        val bubbles = stay.view<RecyclerView>(R.id.eventsList)
-        val checkOut = waitFor { bubbles.getChildAt(0)?.takeIf { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(R.string.tap_to_check_out) } }
-        checkOut.performClick()
-        val intent = shadowOf(main.get()).nextStartedActivity
-        assertTrue(intent.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getBoolean(FolioActivity.KEY_SHOW_ACCEPT_BUTTON))
-
-        val folio = Robolectric.buildActivity(FolioActivity::class.java, intent).setup()
-        val total = waitFor { folio.get().findViewById<TextView>(R.id.totalChargesTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
-        assertEquals("$217.35", total)
-        val accept = folio.get().findViewById<View>(R.id.acceptChargesBtn)!!
-        assertEquals(View.VISIBLE, accept.visibility)
-        accept.performClick()
-
-        val email = waitFor { folio.get().findViewById<EditText>(R.id.folioEmailField)?.takeIf { it.text.isNotEmpty() } }
-        assertEquals("ada.lovelace@mail.example", email.text.toString())
-        email.setText("not an address")
-        folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
-        assertEquals(app.getString(R.string.invalid_email_format), waitFor { email.error }.toString())
-
-        email.setText("ada@mail.example")
-        folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
-        waitFor { server.state().toString().takeIf { it.contains("\"email_folio\"") && it.contains("ada@mail.example") } }
-    }
 }

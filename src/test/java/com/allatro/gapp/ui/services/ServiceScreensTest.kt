@@ -156,7 +156,7 @@ class ServiceScreensTest {
     /** The main screen once it shows the current stay, which the service screens look up. */
     private fun mainScreenWithTheStay(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.findViewById<TextView>(R.id.homeHotelName)?.text?.takeIf { it.isNotEmpty() } }
+        waitFor { main.findViewById<TextView>(R.id.guestNameTv)?.text?.takeIf { it.isNotEmpty() } }
         return main
     }
 
