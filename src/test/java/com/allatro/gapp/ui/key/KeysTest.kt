@@ -21,6 +21,7 @@ import com.evernote.android.job.JobRequest
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.SimulatedKiltLock
+import com.allatro.gapp.signIn
 import com.allatro.gapp.domain.DoorLockType
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.ble.DigitalKeyActivity
@@ -52,6 +53,8 @@ class KeysTest {
 
     @Before
     fun phoneReady() {
+        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections outlive each test's app
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -65,12 +68,20 @@ class KeysTest {
 
     @After
     fun signOut() { // what outlives each test's app: the stores and the work queue
+        screens.forEach { it.pause().stop().destroy() } // the key screens stop searching
         SimulatedKiltLock.uninstall()
+        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections
         graph<ActivationStore>("activationStoreProvider").clear()
         graph<com.allatro.gapp.repo.key.KeyRepo>("keyRepoProvider").clear()
         graph<com.allatro.gapp.repo.ReservationsRepo>("reservationsRepoProvider").clearOnLogout()
         WorkManager.getInstance(app).cancelAllWork().result.get()
         WorkManager.getInstance(app).pruneWork().result.get()
+        synchronized(server) { // the backend as seeded
+            val state = server.state()
+            state.keySet().toList().forEach { state.remove(it) }
+            seed.entrySet().forEach { state.add(it.key, it.value.deepCopy()) }
+        }
     }
 
     /** The room gets a lock of [lockType]; the guest signs in, the main screen starts the key's activation. */
@@ -83,9 +94,7 @@ class KeysTest {
             state.getAsJsonObject("key_material").addProperty("kilt_lock",
                 """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
         }
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-        // as the sign-in does; a build the app began before the guest signed in fails, and the next one is made
-        rx.Observable.defer { app.sdkInitializer.initialize() }.retry(1).toBlocking().first()
+        signIn(app, server)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         return runActivationWork()
     }
@@ -143,8 +152,6 @@ class KeysTest {
 
     @Test
     fun vendorKeyScreenOpensItsLockThroughTheDigitalKeySdk() { // J11 (Salto)
-        (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
-            .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections outlive each test's app
         activatedKey("salto_lock")
         val gatt = com.oblevex.justinmobile.sdk.ble.JustinBleService::class.java // bound as Android binds it
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, gatt),
@@ -210,15 +217,17 @@ class KeysTest {
     private fun kiltSecret(keyId: String = kiltKeyId(), lockId: String = "101"): String =
         Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("$keyId:$lockId".toByteArray()))
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<DigitalKeyActivity>>()
+
     private fun keyScreen(lockType: DoorLockType) = Robolectric.buildActivity(DigitalKeyActivity::class.java,
         Intent(app, DigitalKeyActivity::class.java).putExtra(BaseMvpActivity.extraBundleKey,
-            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().get()
+            Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, lockType.name) })).setup().also { screens += it }.get()
 
     private fun statusOf(screen: DigitalKeyActivity) = screen.findViewById<TextView>(R.id.status_bar)!!.text.toString()
 
     /** What the status bar says once the lock has answered. */
     private fun outcome(screen: DigitalKeyActivity) = waitFor {
-        statusOf(screen).takeIf { it !in listOf(R.string.searching_lock, R.string.tap_to_open_lock, R.string.opening_lock).map(app::getString) }
+        statusOf(screen).takeIf { it !in listOf(R.string.searching_lock, R.string.tap_to_open_lock, R.string.opening_lock, R.string.empty).map(app::getString) }
     }
 
     @Test
@@ -255,10 +264,12 @@ class KeysTest {
 
     companion object {
         private lateinit var server: BackendServer
+        private lateinit var seed: com.google.gson.JsonObject
 
         @BeforeClass @JvmStatic
         fun startBackend() {
             server = BackendServer.start()
+            seed = server.state().deepCopy()
             com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
             System.setProperty("allatro.base.url", server.baseUrl())
         }
