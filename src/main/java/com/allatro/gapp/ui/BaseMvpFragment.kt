@@ -1,5 +1,6 @@
 package com.allatro.gapp.ui
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.FragmentModule
@@ -16,7 +17,7 @@ import rx.subscriptions.CompositeSubscription
  */
 abstract class BaseMvpFragment<T : Any> : Fragment() {
 
-    private val subscriptions = CompositeSubscription()
+    protected val subscriptions = CompositeSubscription()
 
     abstract fun renderView(viewModel: T)
 
@@ -25,6 +26,9 @@ abstract class BaseMvpFragment<T : Any> : Fragment() {
     abstract fun getNavigation(): Observable<NavigationAction>
 
     open fun unsubscribe() {}
+
+    /** Opens a screen whose result this screen waits for. */
+    open fun startForResult(intent: Intent) = startActivity(intent)
 
     open fun navigate(action: NavigationAction) { activity?.let { navigateFrom(it, action) } }
 

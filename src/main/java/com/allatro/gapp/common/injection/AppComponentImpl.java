@@ -253,6 +253,8 @@ public final class AppComponentImpl implements ApplicationComponent {
   private Provider<com.google.gson.Gson> gsonProvider;
   private Provider<com.allatro.gapp.common.db.RealmProvider> realmProviderProvider;
   private Provider<com.allatro.gapp.repo.cache.ReservationCache> reservationCacheProvider;
+  // stay screens (issue 13): one check-out command, so its bubbles and progress are the same for every screen
+  private Provider<com.allatro.gapp.repo.command.CheckOutCommand> checkOutCommandProvider;
   /**
    * These three modules are read on every presenter or command request, not only during
    * initialize.
@@ -334,6 +336,47 @@ public final class AppComponentImpl implements ApplicationComponent {
   private com.allatro.gapp.ui.home.HomeRouter getHomePresenter() {
     return HomeFactory.provideHome(presenterModule, reservationsRepoProvider.get(), brandPackRepoProvider.get(),
         messagesRepoProvider.get(), appConfigProvider.get(), eventSubjectProvider.get());
+  }
+
+  // stay screens (issue 13): presenters, built fresh for each injection like the ones above
+  private com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter getAcceptInvitationPresenter() {
+    return com.allatro.gapp.common.di.modules.AcceptReservationFactory.provideAcceptReservation(presenterModule,
+        reservationsRepoProvider.get(), getReservationChangedCommand(), analyticsProvider.get());
+  }
+
+  private com.allatro.gapp.repo.command.CheckOutCommand getCheckOutCommand() {
+    return com.allatro.gapp.common.di.modules.StayCommandProvider.provideStayCommand(commandModule,
+        reservationsRepoProvider.get(), eventSubjectProvider.get(), bubbleRepoProvider.get(), reservationCacheProvider.get());
+  }
+
+  private com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenter getReservationFragmentPresenter() {
+    return com.allatro.gapp.common.di.modules.ReservationBookingFactory.provideReservationBooking(presenterModule,
+        com.allatro.gapp.common.di.modules.DeviceCommandProvider.provideDeviceCommand(commandModule,
+            reservationsRepoProvider.get(), userRepoProvider.get(), brandPackRepoProvider.get()),
+        bubbleRepoProvider.get(), serviceRequestRepoProvider.get(), analyticsProvider.get(), reservationsRepoProvider.get(),
+        checkInCommandProvider.get(), checkOutCommandProvider.get(), messagesRepoProvider.get(), getDeepLinkHandler(),
+        rateYourStayRepoProvider.get(), keyRepoProvider.get(), eventSubjectProvider.get(),
+        keyActivationSchedulerProvider.get(), reservationCacheProvider.get(), environmentConfigProvider.get());
+  }
+
+  private com.allatro.gapp.ui.folio.FolioPresenter getFolioPresenter() {
+    return com.allatro.gapp.common.di.modules.FolioFactory.provideFolio(presenterModule, reservationsRepoProvider.get(),
+        userRepoProvider.get(), checkOutCommandProvider.get(), emailFolioCommandProvider.get());
+  }
+
+  private com.allatro.gapp.ui.messages.MessagesPresenter getMessagesPresenter() {
+    return com.allatro.gapp.common.di.modules.MessagesFactory.provideMessages(presenterModule, reservationsRepoProvider.get(),
+        messagesRepoProvider.get(), getDeepLinkHandler(), analyticsProvider.get(), serviceRequestSchedulerProvider.get());
+  }
+
+  private com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter getReservationDetailsPresenter() {
+    return com.allatro.gapp.common.di.modules.ReservationDetailsFactory.provideReservationDetails(presenterModule,
+        reservationsRepoProvider.get(), weatherRepoProvider.get(),
+        com.allatro.gapp.common.di.modules.AccountCommandProvider.provideAccountCommand(commandModule,
+            compendiumWebViewRepoProvider.get()),
+        com.allatro.gapp.common.di.modules.AccountCommandAltProvider.provideAccountCommandAlt(commandModule,
+            eventsWebViewRepoProvider.get()), analyticsProvider.get(),
+        mapNavigationManagerProvider.get(), appConfigProvider.get());
   }
 
   // keys (issue 15): each key screen gets a new presenter over a new open-door command.
@@ -644,6 +687,8 @@ public final class AppComponentImpl implements ApplicationComponent {
         bleObservablesProvider, keyLoggerProvider));
     bleScannerProvider = DoubleCheck.provider(BleScannerFactory.create(applicationModule, contextProvider));
     serviceRequestSchedulerProvider = DoubleCheck.provider(JobSchedulerProvider.create(applicationModule));
+    // stay screens (issue 13)
+    checkOutCommandProvider = DoubleCheck.provider(AppComponentImpl.this::getCheckOutCommand);
   }
 
   @Override
@@ -894,6 +939,45 @@ public final class AppComponentImpl implements ApplicationComponent {
       return fragment;
     }
 
+    // stay screens (issue 13)
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment) {
+      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptState(fragment,
+          AppComponentImpl.this.getAcceptInvitationPresenter());
+      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment) {
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationState(fragment,
+          AppComponentImpl.this.getReservationFragmentPresenter());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationSettings(fragment,
+          AppComponentImpl.this.environmentConfigProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment) {
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageList(fragment, AppComponentImpl.this.getMessagesPresenter());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageSession(fragment, AppComponentImpl.this.analyticsProvider.get());
+    }
+
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment) {
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectView(fragment,
+          AppComponentImpl.this.allatroFontProvider.get());
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectPresenter(fragment,
+          AppComponentImpl.this.getReservationDetailsPresenter());
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectConfig(fragment,
+          AppComponentImpl.this.appConfigProvider.get());
+    }
+
     // keys (issue 15)
     @Override
     public void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment) {
@@ -1030,6 +1114,13 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public void inject(LoginActivity activity) {
       injectLoginActivity(activity);
+    }
+
+    // stay screens (issue 13)
+    @Override
+    public void inject(com.allatro.gapp.ui.folio.FolioActivity activity) {
+      com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
+      com.allatro.gapp.ui.folio.FolioActivityInjector.injectPresenter(activity, AppComponentImpl.this.getFolioPresenter());
     }
 
     /**

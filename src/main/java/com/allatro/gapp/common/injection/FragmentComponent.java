@@ -9,6 +9,11 @@ import com.allatro.gapp.ui.home.HomeScreen;
 public interface FragmentComponent {
    void inject(HomeScreen fragment);
 
+   // stay screens (issue 13)
+   void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment);
+   void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment);
+   void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment);
+   void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment);
    // keys (issue 15)
    void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment);
 

@@ -12,6 +12,8 @@ public interface ServiceComponent {
 
    void inject(LoginActivity activity);
 
+   // stay screens (issue 13)
+   void inject(com.allatro.gapp.ui.folio.FolioActivity activity);
    // keys (issue 15)
    void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity);
 

@@ -11,6 +11,10 @@ import com.allatro.gapp.domain.PushMessage
 import com.allatro.gapp.repo.command.EmailFolioCommand
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
+import com.allatro.gapp.ui.messages.MessagesFragment
 import com.allatro.gapp.ui.compendium.CompendiumFragment
 import com.allatro.gapp.ui.compendium.base.CompendiumCordovaFragment
 import com.allatro.gapp.ui.services.list.ServicesFragment
@@ -32,6 +36,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
     @Inject lateinit var resultRelay: PublishRelay<EmailFolioCommand.EmailFolioError>
 
     private var selectedTab: HomeTab? = null
+    private var reservationId: String? = null
     private var affiliateId: String? = null
     private var folioErrors: Subscription? = null
 
@@ -86,7 +91,9 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
             })
         }
         val tab = selectedTab?.takeIf { it in viewModel.tabs } ?: viewModel.tabs.first()
-        if (supportFragmentManager.findFragmentById(R.id.tabContainer) == null || tab != selectedTab) selectTab(tab)
+        val reservationChanged = viewModel.reservationId != reservationId
+        reservationId = viewModel.reservationId
+        if (supportFragmentManager.findFragmentById(R.id.tabContainer) == null || tab != selectedTab || reservationChanged) selectTab(tab)
         else markSelected(tab)
     }
 
@@ -112,11 +119,12 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
 
     /** The screen of each tab; null where the tab's screen is not part of the app. */
     private fun tabFragment(tab: HomeTab): Fragment? = when (tab) {
-        HomeTab.RESERVATION -> HomeScreen()
-        HomeTab.MESSAGES -> null
+        // Without a reservation the guest adds one by its invitation code.
+        HomeTab.RESERVATION -> if (reservationId == null) AcceptInvitationFragment() else ReservationFragment()
+        HomeTab.MESSAGES -> MessagesFragment()
         HomeTab.SERVICES -> ServicesFragment()
         HomeTab.NEARBY -> null
-        HomeTab.DETAILS -> null
+        HomeTab.DETAILS -> ReservationDetailsFragment().apply { arguments = Bundle() }
         HomeTab.COMPENDIUM -> CompendiumFragment().apply { arguments = Bundle().apply { putString(CompendiumCordovaFragment.ARG_AFFILIATE_ID, affiliateId) } }
     }
 

@@ -10,10 +10,14 @@ import com.allatro.gapp.repo.BrandPackRepo
 import com.allatro.gapp.repo.MessagesRepo
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.TokenRepo
+import com.allatro.gapp.repo.WeatherRepo
+import com.allatro.gapp.repo.command.WebViewIndexPathCommand
+import com.allatro.gapp.domain.MapNavigationManager
 import com.allatro.gapp.repo.UserRepo
 import com.allatro.gapp.repo.command.LoginCommand
 import com.allatro.gapp.repo.command.MainPresenterDataCommand
 import com.allatro.gapp.repo.command.PermissionAskRepo
+import com.allatro.gapp.repo.command.ReservationChangedCommand
 import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
 import com.allatro.gapp.repo.key.KeyRepo
 import com.allatro.gapp.analytics.Analytics
@@ -36,7 +40,27 @@ import com.allatro.gapp.ui.home.MainPresenter
 import com.allatro.gapp.ui.home.MainPresenterImpl
 import com.allatro.gapp.ui.login.LoginPresenter
 import com.allatro.gapp.ui.login.LoginPresenterImpl
+import com.allatro.gapp.ui.messages.MessagesPresenter
+import com.allatro.gapp.ui.messages.MessagesPresenterImpl
+import com.allatro.gapp.ui.messages.jobs.ServiceRequestOperationsScheduler
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenterImpl
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenterImpl
+import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenter
+import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenterImpl
+import com.allatro.gapp.ui.folio.FolioPresenter
+import com.allatro.gapp.ui.folio.FolioPresenterImpl
+import com.allatro.gapp.repo.BubbleRepo
+import com.allatro.gapp.repo.RateYourStayRepo
+import com.allatro.gapp.repo.cache.ReservationCache
+import com.allatro.gapp.repo.command.CheckOutCommand
+import com.allatro.gapp.repo.command.EmailFolioCommand
+import com.allatro.gapp.repo.command.FillReservationScreenCommand
+import com.allatro.gapp.repo.command.checkin.CheckInCommand
+import com.allatro.gapp.common.keys.activation.KeyActivationManger
 import com.allatro.gapp.util.DebugInfoFetcher
+import com.allatro.gapp.util.DeepLinkHandler
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Request
 import com.allatro.gapp.repo.ServiceRequestRepo
@@ -46,7 +70,6 @@ import com.allatro.gapp.ui.services.submit.SubmitServicePresenter
 import com.allatro.gapp.ui.services.submit.SubmitServicePresenterImpl
 import com.allatro.gapp.ui.services.ServiceLoadingPresenter
 import com.allatro.gapp.ui.services.ServiceLoadingPresenterImpl
-import com.allatro.gapp.repo.command.WebViewIndexPathCommand
 import com.allatro.gapp.ui.compendium.base.CordovaViewPresenter
 import com.allatro.gapp.ui.compendium.base.CordovaViewPresenterImpl
 import com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer
@@ -113,6 +136,59 @@ class PresenterModule {
                                      behaviorConfig: BehaviorConfig,
                                      intercomBus: Subject<IntercomEvent, IntercomEvent>): HomeFragmentPresenter {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
+    }
+
+    // stay screens (issue 13)
+    @Provides
+    fun provideMessagesPresenterImpl(reservationsRepo: ReservationsRepo,
+                                     messagesRepo: MessagesRepo,
+                                     deepLinkHandler: DeepLinkHandler,
+                                     analytics: Analytics,
+                                     serviceRequestOperationsScheduler: ServiceRequestOperationsScheduler
+    ): MessagesPresenter {
+        return MessagesPresenterImpl(reservationsRepo, messagesRepo, deepLinkHandler, analytics, serviceRequestOperationsScheduler)
+    }
+
+    @Provides
+    fun provideImportReservationPresenter(reservationsRepo: ReservationsRepo, reservationChangedCommand: ReservationChangedCommand, analytics: Analytics): AcceptInvitationPresenter {
+        return AcceptInvitationPresenterImpl(reservationsRepo, reservationChangedCommand, analytics)
+    }
+
+    @Provides
+    fun provideReservationFragmentPresenterImpl(command: FillReservationScreenCommand,
+                                            bubbleRepo: BubbleRepo,
+                                            tickerRepo: ServiceRequestRepo,
+                                            analytics: Analytics,
+                                            reservationsRepo: ReservationsRepo,
+                                            checkInCommand: CheckInCommand,
+                                            checkOutCommand: CheckOutCommand,
+                                            messagesRepo: MessagesRepo,
+                                            deepLinkHandler: DeepLinkHandler,
+                                            rateYourStayRepo: RateYourStayRepo,
+                                            keyRepo: KeyRepo,
+                                            intercomBus: Subject<IntercomEvent, IntercomEvent>,
+                                            keyActivationManger: KeyActivationManger,
+                                            reservationCache: ReservationCache,
+                                            environmentConfig: EnvironmentConfig
+    ): ReservationFragmentPresenter {
+        return ReservationFragmentPresenterImpl(command, bubbleRepo, tickerRepo, analytics, reservationsRepo, checkInCommand, checkOutCommand, messagesRepo, deepLinkHandler, rateYourStayRepo, keyRepo, intercomBus, keyActivationManger, reservationCache, environmentConfig)
+    }
+
+    @Provides
+    fun provideFolioPresenter(reservationsRepo: ReservationsRepo, userRepo: UserRepo, checkOutCommand: CheckOutCommand,
+                              emailFolioCommand: EmailFolioCommand): FolioPresenter {
+        return FolioPresenterImpl(reservationsRepo, userRepo, checkOutCommand, emailFolioCommand)
+    }
+
+    @Provides
+    fun provideReservationDetailsPresenter(reservationsRepo: ReservationsRepo,
+                                           weatherRepo: WeatherRepo,
+                                           compendiumCommand: WebViewIndexPathCommand,
+                                           eventsCommand: WebViewIndexPathCommand,
+                                           analytics: Analytics,
+                                           mapNavigationManager: MapNavigationManager,
+                                           behaviorConfig: BehaviorConfig): ReservationDetailsPresenter {
+        return ReservationDetailsPresenterImpl(reservationsRepo, weatherRepo, compendiumCommand, eventsCommand, analytics, mapNavigationManager, behaviorConfig)
     }
 
     // keys (issue 15)

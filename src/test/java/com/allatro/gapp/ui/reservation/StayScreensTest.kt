@@ -1,0 +1,45 @@
+package com.allatro.gapp.ui.reservation
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.ui.folio.FolioActivity
+import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
+import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StayScreensTest : StayTest() {
+
+    @Test
+    fun theCurrentStayShowsTheGuestRoomAndDates() { // J04
+        val stay = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment
+        assertEquals("Ada Lovelace", waitFor { stay.text(R.id.guestNameTv).takeIf { it.isNotBlank() } })
+        assertEquals(app.getString(R.string.room_templ, "101"), stay.text(R.id.room))
+        assertEquals(app.resources.getQuantityString(R.plurals.nights, 3, 3), stay.text(R.id.nights))
+        assertTrue(stay.text(R.id.arriveDepartTv).isNotBlank())
+        // Checked in: the key button shows.
+        assertEquals(View.VISIBLE, stay.view<View>(R.id.digitalKeyBtn).visibility)
+    }
+
+    @Test
+    fun theDetailsShowTheHotelsWeatherAndOpenTheFolio() { // J07
+        val details = tab<ReservationDetailsFragment>(3)
+        assertEquals("88°", waitFor { details.text(R.id.tempCurrentTemp).takeIf { it != app.getString(R.string.temp_stub) && it.isNotEmpty() } })
+        assertEquals("Partly Cloudy", details.text(R.id.tempForecastCondition))
+        assertEquals("Tuck Hotel Austin", details.text(R.id.name))
+        assertEquals(app.getString(R.string.reservations_check_in), details.text(R.id.status))
+
+        val folio = waitFor { details.view<View>(R.id.buttonFolio).takeIf { it.visibility == View.VISIBLE } }
+        folio.performClick()
+        assertEquals(FolioActivity::class.java.name, waitFor { shadowOf(main.get()).nextStartedActivity }.component!!.className)
+    }
+}
