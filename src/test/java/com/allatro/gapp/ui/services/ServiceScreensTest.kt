@@ -107,7 +107,7 @@ class ServiceScreensTest {
     fun requestDetailsShowTheCommentsAndTakeANewOne() { // J22
         mainScreenWithTheStay()
         val details = openDetails(createTicket(), comments = true)
-        assertEquals("Something is broken", details.supportActionBar!!.title)
+        waitFor { details.supportActionBar!!.title?.takeIf { it == "Something is broken" } }
         waitFor { details.findViewById<EditText>(R.id.commentInput) }.setText("Please come after 6pm")
         details.findViewById<Button>(R.id.sendComment)!!.performClick()
         val list = details.findViewById<LinearLayout>(R.id.comments)!!
