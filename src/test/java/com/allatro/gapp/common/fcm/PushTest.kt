@@ -36,7 +36,7 @@ class PushTest {
         val registered = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
         assertEquals(FirebaseMessagingServiceImpl::class.java.name, registered.single().serviceInfo.name)
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        com.allatro.gapp.signIn(app, server)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
         // New content: a notification opening the start screen with the message.
