@@ -5,7 +5,7 @@ import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.ble.BleOperations;
 import com.allatro.gapp.ble.BleScanner2;
 import com.allatro.gapp.repo.ReservationsRepo;
-import com.allatro.gapp.repo.command.door.MultipleKiltsOpenDoorCommand;
+import com.allatro.gapp.repo.command.opendoor.MultipleKiltsOpenDoorCommand;
 import com.allatro.gapp.repo.key.KeyRepo;
 import javax.inject.Provider;
 
