@@ -94,6 +94,10 @@ class SimulatedKiltLock(private val secret: String) : ShadowLockGatt.Lock {
  */
 fun signIn(app: GuestApplication, server: com.allatro.stub.server.BackendServer) {
     runCatching { app.sdkInitializer.initialize().toBlocking().first() }
+    repeat(2) { // another request of the start, refused later, may still clear the new token: sign in again
+        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        if (runCatching { app.sdkInitializer.initialize().toBlocking().first() }.isSuccess) return
+    }
     app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
     app.sdkInitializer.initialize().toBlocking().first()
 }
