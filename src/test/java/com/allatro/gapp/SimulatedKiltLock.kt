@@ -101,3 +101,14 @@ fun signIn(app: GuestApplication, server: com.allatro.stub.server.BackendServer)
     app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
     app.sdkInitializer.initialize().toBlocking().first()
 }
+
+/** Runs the main looper until [value] gives something, as the screens' work arrives; fails after 30 s. */
+fun <T> waitFor(value: () -> T?): T {
+    val end = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < end) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+}

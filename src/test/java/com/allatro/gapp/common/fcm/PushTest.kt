@@ -2,11 +2,11 @@ package com.allatro.gapp.common.fcm
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.domain.event.IntercomEvent
 import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.command.PushProcessorCommandImpl
+import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
@@ -58,16 +58,6 @@ class PushTest {
         // A message the app does not know is reported, not shown.
         push("content_type" to "message", "action" to "deleted")
         assertEquals(1, notifications.allNotifications.size)
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     companion object {

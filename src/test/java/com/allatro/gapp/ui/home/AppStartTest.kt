@@ -2,7 +2,6 @@ package com.allatro.gapp.ui.home
 
 import android.Manifest
 import android.app.NotificationManager
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -11,6 +10,7 @@ import android.widget.TextView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.ui.login.LoginActivity
+import com.allatro.gapp.waitFor
 import com.allatro.roomservice.RoomServiceHolder
 import com.allatro.stub.server.BackendServer
 import com.evernote.android.job.JobManager
@@ -120,16 +120,6 @@ class AppStartTest {
         connection.instanceFollowRedirects = false
         assertEquals(302, connection.responseCode)
         return connection.getHeaderField("Location")
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
     companion object {

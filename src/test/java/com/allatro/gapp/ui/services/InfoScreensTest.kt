@@ -21,6 +21,7 @@ import com.allatro.gapp.ui.navigation.navigateFrom
 import com.allatro.gapp.util.buildNavigationActionForStaticDocument
 import com.allatro.gapp.ui.survey.SurveyActivity
 import com.allatro.gapp.ui.survey.SurveyExtraData
+import com.allatro.gapp.waitFor
 import com.allatro.roomservice.ui.StartupActivity
 import com.allatro.stub.server.BackendServer
 import org.junit.After
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -157,16 +157,6 @@ class InfoScreensTest {
         if (view is WebView) return view
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) runCatching { return findWebView(view.getChildAt(i)) }
         throw NoSuchElementException()
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
     companion object {

@@ -19,6 +19,7 @@ import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.navigateFrom
 import com.allatro.gapp.ui.services.submit.SubmitServiceActivity
 import com.allatro.gapp.util.DeepLinkHandlerImpl
+import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
 import com.google.gson.JsonObject
 import org.junit.After
@@ -186,16 +187,6 @@ class ServiceScreensTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly), android.view.View.MeasureSpec.makeMeasureSpec(2000, exactly))
         list.layout(0, 0, 1000, 2000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.description)!!.text.toString() }
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
     companion object {
