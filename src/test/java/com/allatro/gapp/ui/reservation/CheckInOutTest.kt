@@ -47,4 +47,51 @@ class CheckInOutTest : StayTest() {
         accept.view<View>(R.id.submitButton).performClick()
         assertEquals(app.getString(R.string.enter_valid_code), waitFor { toast(R.string.enter_valid_code) })
     }
+
+    @Test
+    fun anAddedReservationIsCheckedInFromItsBubbleAndPolledToTheEnd() { // J14
+        val accept = show(AcceptInvitationFragment())
+        accept.view<EditText>(R.id.codeInput).setText("TURING6")
+        accept.view<View>(R.id.submitButton).performClick()
+        waitFor { toast(R.string.invitation_accepted) }
+        // The added reservation becomes the current one, and the reservation tab shows it.
+        tab<ReservationFragment>(0)
+        waitFor { bubble(R.string.tap_to_check_in) }.performClick()
+        waitFor(60) { (main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment).text(R.id.room)
+            .takeIf { it == app.getString(R.string.room_templ, "301") } }
+        assertTrue(server.state().toString().contains("\"mobile\""))
+    }
+
+    @Test
+    fun theCheckOutBubbleOpensTheFolioWhoseChargesAreAcceptedAndEmailed() { // J15, J16
+        waitFor { bubble(R.string.tap_to_check_out) }.performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        assertTrue(intent.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getBoolean(FolioActivity.KEY_SHOW_ACCEPT_BUTTON))
+
+        val folio = Robolectric.buildActivity(FolioActivity::class.java, intent).setup()
+        val total = waitFor { folio.get().findViewById<TextView>(R.id.totalChargesTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals("$217.35", total)
+        val accept = folio.get().findViewById<View>(R.id.acceptChargesBtn)!!
+        assertEquals(View.VISIBLE, accept.visibility)
+        accept.performClick()
+
+        val email = waitFor { folio.get().findViewById<EditText>(R.id.folioEmailField)?.takeIf { it.text.isNotEmpty() } }
+        assertEquals("ada.lovelace@mail.example", email.text.toString())
+        email.setText("not an address")
+        folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
+        assertEquals(app.getString(R.string.invalid_email_format), waitFor { email.error }.toString())
+
+        email.setText("ada@mail.example")
+        folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
+        waitFor { server.state().toString().takeIf { it.contains("\"email_folio\"") && it.contains("ada@mail.example") } }
+    }
+
+    /** The bubble titled [title] of the reservation screen that the main screen shows now. */
+    private fun bubble(title: Int): View? {
+        val f = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer)
+        val stay = f as? ReservationFragment ?: return null
+        val bubbles = stay.view<RecyclerView>(R.id.eventsList)
+        return (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(title) }
+    }
 }

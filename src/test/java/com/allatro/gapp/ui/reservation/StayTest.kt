@@ -20,11 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
 /** The stay screens from the app's start: the guest signed in against the backend stand-in, the main screen up. */
+@Config(qualifiers = "h640dp") // a phone's height, where the bubbles have room under the stay
 abstract class StayTest {
 
     protected val app = RuntimeEnvironment.getApplication() as GuestApplication
@@ -70,7 +72,7 @@ abstract class StayTest {
     protected fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // frames are drawn as time goes on
             finishDownloads()
             value()?.let { return it }
             Thread.sleep(20)
@@ -81,7 +83,7 @@ abstract class StayTest {
     /** The device's download manager, which the test host lacks: each download the app asked for is fetched and announced. */
     private fun finishDownloads() {
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
-        for (id in 1..manager.requestCount.toLong()) {
+        for (id in 0 until manager.requestCount.toLong()) {
             val request = shadowOf(manager.getRequest(id) ?: continue)
             if (request.status == DownloadManager.STATUS_SUCCESSFUL) continue
             val file = File(request.destination.path!!)
