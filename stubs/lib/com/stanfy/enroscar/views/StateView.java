@@ -42,6 +42,11 @@ public class StateView extends FrameLayout {
     show(STATE_NORMAL, null);
   }
 
+  /** Shows the content: the normal state. */
+  public void showContent() {
+    c();
+  }
+
   /** Whether the normal state (the children) is shown. */
   public boolean d() {
     return state == STATE_NORMAL;

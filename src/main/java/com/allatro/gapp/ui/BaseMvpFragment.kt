@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.FragmentModule
 import com.allatro.gapp.common.injection.FragmentComponent
+import com.allatro.gapp.ui.navigation.FragmentNavigationAction
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.navigation.navigateFrom
 import rx.Observable
@@ -31,6 +32,9 @@ abstract class BaseMvpFragment<T : Any> : Fragment() {
     open fun startForResult(intent: Intent) = startActivity(intent)
 
     open fun navigate(action: NavigationAction) { activity?.let { navigateFrom(it, action) } }
+
+    /** Shows a screen in a container; a child screen hands this on to its parent. */
+    open fun navigateFragment(action: FragmentNavigationAction) = navigate(action)
 
     /** The fragments' component, for `component.inject(this)`; the fragment must be attached. */
     val component: FragmentComponent

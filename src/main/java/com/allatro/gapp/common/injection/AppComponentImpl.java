@@ -369,6 +369,13 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), getDeepLinkHandler(), analyticsProvider.get(), serviceRequestSchedulerProvider.get());
   }
 
+  // stay screens (issue 13): my reservations
+  private com.allatro.gapp.ui.reservation.list.MyReservationsPresenter getMyReservationsPresenter() {
+    return com.allatro.gapp.common.di.modules.ReservationListFactory.provideReservationList(presenterModule,
+        reservationsRepoProvider.get(), userRepoProvider.get(), getReservationChangedCommand(), eventSubjectProvider.get(),
+        keyRepoProvider.get(), appConfigProvider.get());
+  }
+
   private com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter getReservationDetailsPresenter() {
     return com.allatro.gapp.common.di.modules.ReservationDetailsFactory.provideReservationDetails(presenterModule,
         reservationsRepoProvider.get(), weatherRepoProvider.get(),
@@ -976,6 +983,13 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.getReservationDetailsPresenter());
       com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectConfig(fragment,
           AppComponentImpl.this.appConfigProvider.get());
+    }
+
+    // stay screens (issue 13): my reservations
+    @Override
+    public void inject(com.allatro.gapp.ui.reservation.list.MyReservationsFragment fragment) {
+      com.allatro.gapp.ui.reservation.list.MyReservationsInjector.injectRepository(fragment, AppComponentImpl.this.reservationsRepoProvider.get());
+      com.allatro.gapp.ui.reservation.list.MyReservationsInjector.injectPresenter(fragment, AppComponentImpl.this.getMyReservationsPresenter());
     }
 
     // keys (issue 15)

@@ -14,6 +14,8 @@ public interface FragmentComponent {
    void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment);
    void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment);
    void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment);
+   // stay screens (issue 13): my reservations
+   void inject(com.allatro.gapp.ui.reservation.list.MyReservationsFragment fragment);
    // keys (issue 15)
    void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment);
 

@@ -14,6 +14,7 @@ import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
 import com.allatro.gapp.ui.reservation.home.ReservationFragment
+import com.allatro.gapp.ui.reservation.list.MyReservationsFragment
 import com.allatro.gapp.ui.messages.MessagesFragment
 import com.allatro.gapp.ui.compendium.CompendiumFragment
 import com.allatro.gapp.ui.compendium.base.CompendiumCordovaFragment
@@ -54,6 +55,12 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
         // service screens (issue 14): the settings take the tab's place until a tab is chosen
         findViewById<Button>(R.id.settingsButton)!!.setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.tabContainer, SettingsFragment()).commitNow()
+        }
+        // stay screens (issue 13): the guest's reservations, current or past, the same way
+        mapOf(R.id.reservationsButton to MyReservationsFragment.Type.CURRENT, R.id.archivedReservationsButton to MyReservationsFragment.Type.ARCHIVE).forEach { (id, type) ->
+            findViewById<Button>(id)!!.setOnClickListener {
+                supportFragmentManager.beginTransaction().replace(R.id.tabContainer, MyReservationsFragment.getInstance(type)).commitNow()
+            }
         }
     }
 

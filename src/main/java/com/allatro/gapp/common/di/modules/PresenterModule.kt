@@ -47,6 +47,8 @@ import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenterImpl
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenter
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsPresenterImpl
+import com.allatro.gapp.ui.reservation.list.MyReservationsPresenter
+import com.allatro.gapp.ui.reservation.list.MyReservationsPresenterImpl
 import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenter
 import com.allatro.gapp.ui.reservation.home.ReservationFragmentPresenterImpl
 import com.allatro.gapp.ui.folio.FolioPresenter
@@ -189,6 +191,13 @@ class PresenterModule {
                                            mapNavigationManager: MapNavigationManager,
                                            behaviorConfig: BehaviorConfig): ReservationDetailsPresenter {
         return ReservationDetailsPresenterImpl(reservationsRepo, weatherRepo, compendiumCommand, eventsCommand, analytics, mapNavigationManager, behaviorConfig)
+    }
+
+    // stay screens (issue 13): my reservations
+    @Provides
+    fun provideMyReservationsPresenter(reservationsRepo: ReservationsRepo, userRepo: UserRepo, reservationChangedCommand: ReservationChangedCommand,
+                                       eventBus: Subject<IntercomEvent, IntercomEvent>, keyRepo: KeyRepo, config: BehaviorConfig): MyReservationsPresenter {
+        return MyReservationsPresenterImpl(reservationsRepo, userRepo, reservationChangedCommand, eventBus, keyRepo, config)
     }
 
     // keys (issue 15)

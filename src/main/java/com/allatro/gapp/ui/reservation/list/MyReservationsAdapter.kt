@@ -14,7 +14,7 @@ import com.allatro.gapp.domain.ReservationWithFullInfo
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.ui.reservation.DateFormatter
 import logging.AppLog
-import rx.Single
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -68,12 +68,12 @@ class MyReservationsAdapter(
         val compositeSubscription = CompositeSubscription()
 
         fun bind(data: ReservationWithFullInfo) {
-            val affiliate = data.affiliateData.affiliate
-            val reservation = data.reservationData.reservation
-            val roomLocationType = data.roomLocationType
+            val affiliate = data.affiliateData.attributes
+            val reservation = data.reservationData.attributes
+            val roomLocationType = data.location
 
-            itemView.findViewById<TextView>(ViewIds.affiliateName).text = affiliate.name
-            itemView.findViewById<TextView>(ViewIds.affiliateAddress).text =
+            itemView.findViewById<TextView>(ViewIds.affiliateName)!!.text = affiliate.name
+            itemView.findViewById<TextView>(ViewIds.affiliateAddress)!!.text =
                 "${affiliate.city} ${affiliate.province ?: ""} ${affiliate.postalCode}"
 
             val formattedDate = DateFormatter.formatCheckinDate(
@@ -86,7 +86,7 @@ class MyReservationsAdapter(
             // room.
             if(status == ReservationState.ARCHIVED || status == ReservationState.CANCELED) {
                 val dys = DateFormatter.countNights(reservation.checkinDate, reservation.checkoutDate).toInt()
-                itemView.findViewById<TextView>(ViewIds.reservationDetails).text =
+                itemView.findViewById<TextView>(ViewIds.reservationDetails)!!.text =
                     itemView.context.getString(
                         R.string.reservation_time_details_format,
                         formattedDate,
@@ -96,7 +96,7 @@ class MyReservationsAdapter(
 
                 // A room location already on the reservation is used as is; otherwise it is
                 // fetched by reservation id on the io scheduler and delivered on the main thread.
-                val location = if (roomLocationType != null) Single.just(roomLocationType) else reservationsRepo.getRoomLocationType(data.reservationData.id)
+                val location = if (roomLocationType != null) Observable.just(roomLocationType) else reservationsRepo.getRoomLocationDataObservable(data.reservationData.id)
 
                 compositeSubscription.add(
                     location
@@ -105,7 +105,7 @@ class MyReservationsAdapter(
                     .subscribe(Action1 {
                         val name : String? = it?.attributes?.name
 
-                        itemView.findViewById<TextView>(ViewIds.reservationDetails).text = when {
+                        itemView.findViewById<TextView>(ViewIds.reservationDetails)!!.text = when {
                             // With no room name, including a null location, the details line is
                             // left empty and the date is not shown either.
                             name == null -> ""
@@ -147,7 +147,7 @@ class MyReservationsAdapter(
                 else -> R.string.error
             }
 
-            val statusView = itemView.findViewById<TextView>(ViewIds.status)
+            val statusView = itemView.findViewById<TextView>(ViewIds.status)!!
 
             // Archived rows hide the status badge, so the text and background chosen above for
             // them are not shown.

@@ -55,7 +55,7 @@ class MyReservationsFragment : BaseMvpFragment<MyReservationsViewModel>() {
         super.onCreate(savedInstanceState)
         // Injection must run before the presenter is read just below.
         component.inject(this)
-        val typeName: String = arguments!!.getString(KEY_TYPE)
+        val typeName: String = arguments!!.getString(KEY_TYPE)!!
         // valueOf throws if the stored name matches no Type constant.
         val type = Type.valueOf(typeName)
         presenter.type = type
@@ -95,7 +95,7 @@ class MyReservationsFragment : BaseMvpFragment<MyReservationsViewModel>() {
         // Null items leave the adapter's current list in place.
         viewModel.items?.let {
             val adapter = recyclerView.adapter as MyReservationsAdapter
-            adapter.updateItems(it)
+            adapter.update(it)
         }
 
         // This only ever stops the pull-to-refresh spinner; starting it is left to the swipe
@@ -104,7 +104,7 @@ class MyReservationsFragment : BaseMvpFragment<MyReservationsViewModel>() {
             swipeLayout.isRefreshing = false
         }
 
-        renderLoading(stateView, viewModel.isLoading)
+        stateView.renderLoading(viewModel.isLoading)
 
         showErrorState(viewModel.errorRes)
 
