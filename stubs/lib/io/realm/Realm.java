@@ -13,7 +13,7 @@ import rx.subjects.PublishSubject;
 
 /**
  * Stand-in for Realm (io.realm), whose native library does not run on the JVM: an in-memory store
- * per configuration name, holding the objects themselves. Queries read their fields by name;
+ * per app files folder and configuration name (where Realm keeps its file), holding the objects themselves. Queries read their fields by name;
  * a committed transaction tells the live results of the same store to run their query again.
  */
 public class Realm implements Closeable {
@@ -27,14 +27,18 @@ public class Realm implements Closeable {
         void execute(Realm realm);
     }
 
-    public static void init(Context context) {
+    private static String directory = "";
+
+    public static synchronized void init(Context context) {
+        directory = context.getFilesDir().getPath() + "/";
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        Realm realm = STORES.get(configuration.getRealmFileName());
+        String file = directory + configuration.getRealmFileName();
+        Realm realm = STORES.get(file);
         if (realm == null) {
             realm = new Realm();
-            STORES.put(configuration.getRealmFileName(), realm);
+            STORES.put(file, realm);
         }
         return realm;
     }

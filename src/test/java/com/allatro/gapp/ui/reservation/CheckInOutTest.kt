@@ -57,8 +57,10 @@ class CheckInOutTest : StayTest() {
         // The added reservation becomes the current one, and the reservation tab shows it.
         tab<ReservationFragment>(0)
         waitFor { bubble(R.string.tap_to_check_in) }.performClick()
-        waitFor(60) { (main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment).text(R.id.room)
-            .takeIf { it == app.getString(R.string.room_templ, "301") } }
+        // Checked in once the task ends: the room's key shows.
+        val stay = waitFor(60) { (main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment)
+            .takeIf { it.view<View>(R.id.digitalKeyBtn).visibility == View.VISIBLE } }
+        assertEquals(app.getString(R.string.room_templ, "301"), stay.text(R.id.room))
         assertTrue(server.state().toString().contains("\"mobile\""))
     }
 

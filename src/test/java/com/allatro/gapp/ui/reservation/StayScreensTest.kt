@@ -35,7 +35,7 @@ class StayScreensTest : StayTest() {
         val details = tab<ReservationDetailsFragment>(3)
         assertEquals("88°", waitFor { details.text(R.id.tempCurrentTemp).takeIf { it != app.getString(R.string.temp_stub) && it.isNotEmpty() } })
         assertEquals("Partly Cloudy", details.text(R.id.tempForecastCondition))
-        assertEquals("Tuck Hotel Austin", details.text(R.id.name))
+        assertEquals("Tuck Hotel Austin", waitFor { details.text(R.id.name).takeIf { it.isNotEmpty() } })
         assertEquals(app.getString(R.string.reservations_check_in), details.text(R.id.status))
 
         val folio = waitFor { details.view<View>(R.id.buttonFolio).takeIf { it.visibility == View.VISIBLE } }

@@ -48,6 +48,9 @@ abstract class StayTest {
     @After
     fun signOut() {
         app.tokenRepo.clear()
+        // The next test starts from the seed data, at the address its app is given.
+        server.close()
+        server = BackendServer.start(URL(server.baseUrl()).port, BackendServer.DATA)
     }
 
     /** Shows [fragment] where the main screen shows its tabs' screens. */
