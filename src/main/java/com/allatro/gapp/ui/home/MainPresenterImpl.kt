@@ -4,6 +4,7 @@ import com.allatro.android.logger.Logger
 import com.allatro.gapp.common.api.ConnectionChecker
 import com.allatro.gapp.common.keys.KeyOperationsScheduler
 import com.allatro.gapp.domain.event.IntercomEvent
+import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.TokenRepo
 import com.allatro.gapp.repo.UserRepo
@@ -38,8 +39,15 @@ class MainPresenterImpl(
 
     override val subject: Observable<MainViewModel> get() = viewSubject
 
-    /** Loads the current reservation (from the server when none is stored) and offers its tabs. */
+    /** Offers the current reservation's tabs, again whenever the guest switches or adds a reservation. */
     override fun start() {
+        load()
+        subscriptions.add(intercomBus.filter { it == NoArgsEvent.RESERVATION_CHANGED }
+            .subscribe({ load() }, { logger.error("Main screen data failed", it) }))
+    }
+
+    /** Loads the current reservation (from the server when none is stored) and offers its tabs. */
+    private fun load() {
         subscriptions.add(mainPresenterDataCommand.getData()
             .zipWith(reservationsRepo.currentReservationObservable.first()) { data, reservation ->
                 MainViewModel(RESERVATION_TABS, reservation?.reservationData?.id, data.doorLockType, reservation?.affiliateData?.id)

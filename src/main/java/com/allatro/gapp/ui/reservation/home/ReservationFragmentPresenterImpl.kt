@@ -1,13 +1,16 @@
 package com.allatro.gapp.ui.reservation.home
 
+import android.os.Bundle
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.api.v1.ReservationState
 import com.allatro.gapp.analytics.Analytics
 import com.allatro.gapp.common.config.EnvironmentConfig
+import com.allatro.gapp.common.keys.activation.ActivationState
 import com.allatro.gapp.common.keys.activation.KeyActivationManger
 import com.allatro.gapp.domain.Bubble
 import com.allatro.gapp.domain.BubbleContentType
 import com.allatro.gapp.domain.ReservationWithFullInfo
+import com.allatro.gapp.domain.doorLockType
 import com.allatro.gapp.domain.event.IntercomEvent
 import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.BubbleRepo
@@ -21,8 +24,10 @@ import com.allatro.gapp.repo.command.FillReservationScreenCommand
 import com.allatro.gapp.repo.command.checkin.CheckInCommand
 import com.allatro.gapp.repo.command.checkin.CheckInCommand.CheckInState
 import com.allatro.gapp.repo.key.KeyRepo
+import com.allatro.gapp.ui.ble.DigitalKeyActivity
 import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.createViewSubject
+import com.allatro.gapp.ui.navigation.ActivityNavigationAction
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.util.DeepLinkHandler
 import com.allatro.gapp.util.addTo
@@ -129,7 +134,8 @@ class ReservationFragmentPresenterImpl(
             .addTo(startedSubscriptions)
         if (reservation.reservationData.attributes.state == ReservationState.CHECKED_IN) {
             keyActivationManger.observeActivationState(id).toV1()
-                .subscribe({ subject.onNext(ReservationFragmentViewModel(activationState = it)) }, { AppLog.log(it) })
+                .subscribe({ subject.onNext(ReservationFragmentViewModel(activationState = it,
+                    isDigitalKeyActivated = it == ActivationState.ACTIVATED)) }, { AppLog.log(it) })
                 .addTo(startedSubscriptions)
         }
     }
@@ -170,8 +176,15 @@ class ReservationFragmentPresenterImpl(
         reservation?.let { keyActivationManger.activateManually(it.reservationData.id) }
     }
 
+    /** An activated key opens the key screen of the room's lock. */
     override fun onDigitalKeyClicked() {
         analytics.trackDigitalKeyOpened()
+        val id = reservation?.reservationData?.id ?: return
+        reservationsRepo.getRoomLocationDataObservable(id).first()
+            .subscribeOn(Schedulers.io())
+            .subscribe({ navigation.onNext(ActivityNavigationAction(DigitalKeyActivity::class.java,
+                Bundle().apply { putString(DigitalKeyActivity.LOCK_TYPE, it.doorLockType().name) })) }, { AppLog.log(it) })
+            .addTo(subscriptions)
     }
 
     override fun onAcceptClicked() {
