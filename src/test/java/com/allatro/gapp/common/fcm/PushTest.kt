@@ -8,6 +8,9 @@ import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.command.PushProcessorCommandImpl
 import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.iid.FirebaseInstanceIdService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -59,6 +62,39 @@ class PushTest {
         push("content_type" to "message", "action" to "deleted")
         assertEquals(1, notifications.allNotifications.size)
     }
+
+    @Test
+    fun aRefreshedTokenUpdatesTheAppInstall() { // J27
+        val registered = app.packageManager.queryIntentServices(Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH).setPackage(app.packageName), 0)
+        assertEquals(FirebaseInstanceIDServiceImpl::class.java.name, registered.single().serviceInfo.name)
+        fun refresh(token: String) { // Google's server gave firebase-iid a new token, kept where it keeps them; the system starts the service
+            val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toString()
+            app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
+                .putString("|T|1234567890|*", """{"token":"$token","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+            Robolectric.buildService(FirebaseInstanceIDServiceImpl::class.java, Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH))
+                .create().startCommand(0, 1)
+        }
+        val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder() // the app's Firebase project
+            .setApplicationId("1:1234567890:android:0123456789abcdef").setGcmSenderId("1234567890").build())!!
+        try {
+            refresh("token-before-sign-in") // no guest: nothing is kept or sent
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(null, graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
+
+            shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+            com.allatro.gapp.signIn(app, server)
+            refresh("refreshed-token")
+            waitFor { synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject.getAsJsonObject("attributes") } }
+                .singleOrNull { it["message_platform_id"]?.asString == "refreshed-token" } }
+            assertEquals("refreshed-token", graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
+        } finally {
+            firebase.delete()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> graph(provider: String) =
+        (app.component.javaClass.getDeclaredField(provider).apply { isAccessible = true }.get(app.component) as javax.inject.Provider<T>).get()
 
     companion object {
         private lateinit var server: BackendServer

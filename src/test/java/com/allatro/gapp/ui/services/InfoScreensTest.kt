@@ -88,6 +88,18 @@ class InfoScreensTest {
     }
 
     @Test
+    fun aFailedDownloadOfTheHotelInformationSaysItIsNotThere() { // J28
+        val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val id = waitFor { (0L..500L).firstOrNull { downloads.getRequest(it)?.let { r -> shadowOf(r).uri.toString().endsWith("compendium.zip") && shadowOf(r).status != DownloadManager.STATUS_SUCCESSFUL } == true } }
+        shadowOf(downloads.getRequest(id)).status = DownloadManager.STATUS_FAILED // the device's download manager gave up
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+
+        val state = screen.supportFragmentManager.fragments.single().requireView() as com.stanfy.enroscar.views.StateView
+        assertEquals(app.getString(R.string.info_is_not_downloaded), waitFor { (state.getChildAt(state.childCount - 1) as? TextView)?.text?.toString() })
+    }
+
+    @Test
     fun supportOpensItsPagesAndAboutThisApp() { // J24
         val support = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
         support.findViewById<Button>(R.id.privacy)!!.performClick()
