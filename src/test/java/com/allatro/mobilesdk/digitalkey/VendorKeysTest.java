@@ -186,20 +186,9 @@ public class VendorKeysTest extends SdkTestSupport {
         List<UnlockResult> results = new CopyOnWriteArrayList<>();
         Disposable scanning = key.startScanning().subscribeOn(Schedulers.io()).subscribe(results::add);
         try {
-            SimulatedReader reader = new SimulatedReader(SdkFactory.getInstance(app));
-            await(io.reactivex.Single.fromCallable(() -> reader.offers(4711)).repeat().takeUntil(offers -> offers).lastOrError());
-            reader.connect(4711);
-            reader.exchange(new byte[]{7, 1, 0, 4, 0x35, 0, 0, 0});
-            reader.authenticate(4711, file.fileId, file.keyRo);
-            assertArrayEquals(file.data, reader.readFile());
-            byte[] message = new byte[0];
-            for (int i = 0; i < 100 && message.length == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                message = reader.message(new byte[0]);
-            }
-            assertArrayEquals(new byte[]{0, 1, 1}, message);
-            reader.message(answer);
+            SimulatedReader probe = new SimulatedReader(SdkFactory.getInstance(app)); // while the SDK's clock runs
+            await(io.reactivex.Single.fromCallable(() -> probe.offers(file.projectId)).repeat().takeUntil(offers -> offers).lastOrError());
+            readerAnswers(app, file, answer);
             for (int i = 0; i < 100 && results.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
@@ -208,6 +197,27 @@ public class VendorKeysTest extends SdkTestSupport {
         } finally {
             scanning.dispose();
         }
+    }
+
+    /** A reader near the phone reads the key's file, takes the open message the SDK sends and gives it [answer]. */
+    public static void readerAnswers(Context app, VendorBackend.FileSpec file, byte[] answer) throws Exception {
+        SimulatedReader reader = new SimulatedReader(SdkFactory.getInstance(app));
+        for (int i = 0; i < 1500 && !reader.offers(file.projectId); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        reader.connect(file.projectId);
+        reader.exchange(new byte[]{7, 1, 0, 4, 0x35, 0, 0, 0});
+        reader.authenticate(file.projectId, file.fileId, file.keyRo);
+        assertArrayEquals(file.data, reader.readFile());
+        byte[] message = new byte[0];
+        for (int i = 0; i < 100 && message.length == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            message = reader.message(new byte[0]);
+        }
+        assertArrayEquals(new byte[]{0, 1, 1}, message);
+        reader.message(answer);
     }
 
     private Intent nextStartedService() throws Exception {

@@ -63,6 +63,7 @@ class KeysTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         SimulatedKiltLock.install()
+        System.setProperty("robolectric.bindRealServices", "true") // the vendor SDKs' bound services run as Android runs them
         JobManager.instance().cancelAll() // android-job's queue outlives each test's app
     }
 
@@ -70,6 +71,7 @@ class KeysTest {
     fun signOut() { // what outlives each test's app: the stores and the work queue
         screens.forEach { it.pause().stop().destroy() } // the key screens stop searching
         SimulatedKiltLock.uninstall()
+        System.clearProperty("robolectric.bindRealServices")
         (com.oblevex.justinmobile.ble.ConnectionFactory::class.java.getDeclaredField("managers").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear() // the vendor SDK's connections
         graph<ActivationStore>("activationStoreProvider").clear()
@@ -153,19 +155,106 @@ class KeysTest {
     @Test
     fun vendorKeyScreenOpensItsLockThroughTheDigitalKeySdk() { // J11 (Salto)
         activatedKey("salto_lock")
-        val gatt = com.oblevex.justinmobile.sdk.ble.JustinBleService::class.java // bound as Android binds it
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, gatt),
-            Robolectric.buildService(gatt).create().get().onBind(Intent(app, gatt)))
         val signature = "signed-by-the-key-server".toByteArray() // what the backend's Salto key carries
         val idd = byteArrayOf(0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x88.toByte())
-        fun attempt(lockSignature: ByteArray): String {
-            com.oblevex.justinmobile.ble.SimulatedSaltoLock(idd, lockSignature).advertise("C0:FF:EE:00:02:01", -50)
-            val screen = keyScreen(DoorLockType.SALTO)
-            val outcomes = listOf(R.string.door_opened, R.string.door_openning_failed).map(app::getString)
-            return waitFor { screen.findViewById<TextView>(R.id.digitalKeyStatus)!!.text.toString().takeIf { it in outcomes } }
+        com.oblevex.justinmobile.ble.SimulatedSaltoLock(idd, signature).advertise("C0:FF:EE:00:02:01", -50)
+        assertEquals(app.getString(R.string.door_opened), digitalKeyOutcome(DoorLockType.SALTO))
+        com.oblevex.justinmobile.ble.SimulatedSaltoLock(idd, "another signature".toByteArray()).advertise("C0:FF:EE:00:02:01", -50)
+        assertEquals(app.getString(R.string.door_openning_failed), digitalKeyOutcome(DoorLockType.SALTO))
+    }
+
+    @Test
+    fun ixvobexKeyScreenOpensItsLock() { // J11 (Ixvobex)
+        val reports = com.ixvobex.stub.ReportServer.start()
+        System.setProperty(com.ixvobex.smartphone_key.net.ApiService.REPORT_URL_SETTING, reports.url())
+        try {
+            activatedKey("haefele_lock")
+            com.ixvobex.smartphone_key.SimulatedIxvobexLock(101, Base64.getDecoder().decode(kiltSecret())).advertise("C0:FF:EE:00:03:01", -50)
+            assertEquals(app.getString(R.string.door_opened), digitalKeyOutcome(DoorLockType.IXVOBEX))
+            assertEquals(true, waitFor { reports.reports().singleOrNull() }["success"].asBoolean)
+        } finally {
+            System.clearProperty(com.ixvobex.smartphone_key.net.ApiService.REPORT_URL_SETTING)
+            reports.stop()
         }
-        assertEquals(app.getString(R.string.door_opened), attempt(signature))
-        assertEquals(app.getString(R.string.door_openning_failed), attempt("another signature".toByteArray()))
+    }
+
+    @Test
+    fun miwaKeyScreenKeepsSearchingWhileTheSdksLicenceCheckRefusesTheUnlock() { // J11 (Miwa: the serial check refuses, 249)
+        activatedKey("miwa_lock")
+        val screen = keyScreen(DoorLockType.MIWA)
+        fun unlockRequest() = waitFor { shadowOf(app).nextStartedService?.takeIf { it.action == "action_auth" } }
+        val refused = Robolectric.buildService(com.zallania.alv2core.ble.Alv2Service::class.java, unlockRequest()).create().startCommand(0, 1)
+        waitFor { shadowOf(refused.get()).isStoppedBySelf.takeIf { it } }
+        refused.destroy()
+        unlockRequest() // the SDK asks again
+        assertEquals(app.getString(R.string.searching_lock) + "\n101", screen.findViewById<TextView>(R.id.digitalKeyStatus)!!.text.toString())
+    }
+
+    @Test
+    fun assaAbloyKeyScreenFindsNoCardForTheKeyInTheWallet() { // J11 (ASSA ABLOY: the wallet's card number is not the key's id)
+        val api = com.assaabloy.mobilekeys.api.MobileKeysApi.getInstance()
+        com.assaabloy.mobilekeys.api.MobileKeysApi::class.java.getDeclaredField("mobileKeys").apply { isAccessible = true }.set(api, null)
+        val credentialService = java.util.concurrent.Executors.newSingleThreadScheduledExecutor() // delivers the key made for the reservation into the wallet
+        credentialService.scheduleWithFixedDelay({
+            val keys = synchronized(server) { server.state().getAsJsonArray("keys")?.map { it.asJsonObject["id"].asString } }
+            if (!keys.isNullOrEmpty() && api.isInitialized && api.mobileKeys.listMobileKeys().isEmpty())
+                (api.mobileKeys as app.ble.scan.MobileKeysImpl).storeKey(com.assaabloy.mobilekeys.api.MobileKey("4711", "Room 101 " + keys[0]))
+        }, 0, 50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        try {
+            activatedKey("assa_abloy_lock")
+        } finally {
+            credentialService.shutdownNow()
+        }
+        assertEquals(app.getString(R.string.door_openning_failed), digitalKeyOutcome(DoorLockType.ASSA_ABLOY))
+    }
+
+    @Test
+    fun dormakabaKeyScreenOpensWhenTheReaderAgrees() { // J11 (dormakaba)
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(true)
+        com.mobile.access.sdk.SdkFacade::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val vendor = com.telmerex.stub.VendorBackend.start("YOUR_STAGING_USERNAME", "YOUR_STAGING_PASSWORD")
+        // Between the vendor's backend and the app: the token it makes for this app instance reaches the app's backend before the app hears back.
+        val relay = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                val call = java.net.URL(vendor.url() + exchange.requestURI).openConnection() as java.net.HttpURLConnection
+                call.requestMethod = exchange.requestMethod
+                exchange.requestHeaders.forEach { (name, values) -> call.setRequestProperty(name, values.first()) }
+                call.doOutput = true
+                call.outputStream.use { exchange.requestBody.copyTo(it) }
+                val body = (if (call.responseCode < 400) call.inputStream else call.errorStream)?.readBytes() ?: ByteArray(0)
+                vendor.instanceIds().lastOrNull()?.let { instance ->
+                    synchronized(server) {
+                        val registrations = server.state().getAsJsonObject("registrations") ?: com.google.gson.JsonObject().also { server.state().add("registrations", it) }
+                        server.state().getAsJsonArray("app_installs").forEach { registrations.addProperty(it.asJsonObject["id"].asString + "/dormakaba", vendor.registrationToken(instance)) }
+                    }
+                }
+                exchange.sendResponseHeaders(call.responseCode, if (body.isEmpty()) -1 else body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        System.setProperty(com.mobileaccess.sdk.lib.core.backend.impl.BackendClientImpl.URL_SETTING, "http://127.0.0.1:${relay.address.port}")
+        try {
+            synchronized(server) { server.state().getAsJsonArray("reservations")[0].asJsonObject.getAsJsonObject("attributes").addProperty("external_id", "88002") }
+            val file = vendor.addFile(4711, mapOf("ReservationNumber" to "88002", "TimeStampUTC" to "2030-01-01 10:00:00"))
+            activatedKey("dormakaba_lock")
+            val screen = keyScreen(DoorLockType.DORMAKABA)
+            com.allatro.mobilesdk.digitalkey.VendorKeysTest.readerAnswers(app, file, byteArrayOf(0, 2, 0, 0))
+            assertEquals(app.getString(R.string.door_opened), waitFor { screen.findViewById<TextView>(R.id.digitalKeyStatus)!!.text.toString().takeIf { it in outcomes() } })
+        } finally {
+            System.clearProperty(com.mobileaccess.sdk.lib.core.backend.impl.BackendClientImpl.URL_SETTING)
+            relay.stop(0)
+            vendor.stop()
+        }
+    }
+
+    private fun outcomes() = listOf(R.string.door_opened, R.string.door_openning_failed).map(app::getString)
+
+    /** What the vendor key screen of [lockType] says once its lock has answered. */
+    private fun digitalKeyOutcome(lockType: DoorLockType): String {
+        val screen = keyScreen(lockType)
+        return waitFor { screen.findViewById<TextView>(R.id.digitalKeyStatus)!!.text.toString().takeIf { it in outcomes() } }
     }
 
     @Test
