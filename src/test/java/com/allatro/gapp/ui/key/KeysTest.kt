@@ -289,15 +289,38 @@ class KeysTest {
         assertEquals(Job.Result.FAILURE, run(request))
     }
 
+    @Test
+    fun theKeyRotationsLogIsWrittenAndUploaded() { // J29
+        val s3 = com.allatro.stub.s3.S3Server("guest-app-logs", "guest-app-log-writer") // the bucket and writer the app's settings name
+        System.setProperty(com.allatro.android.archivarius.uploaders.S3Uploader.ENDPOINT_SETTING, s3.endpoint())
+        try {
+            activatedKey("kilt_lock")
+            assertEquals(Job.Result.SUCCESS, run(JobManager.instance().getAllJobRequestsForTag("ROTATE").single())) // logs, and asks for an upload
+            assertEquals(ListenableWorker.Result.success(), runWork("archivarius-upload", androidx.work.Data.EMPTY) {
+                com.allatro.android.archivarius.uploaders.LogUploadWorker(app, it)
+            })
+            val install = synchronized(server) { server.state().getAsJsonArray("app_installs").last().asJsonObject["id"].asString }
+            val log = s3.objects().filterKeys { it.startsWith("guestapp/android/$install/") }.values.single()
+            val lines = java.util.zip.GZIPInputStream(log.inputStream()).reader().readLines().map { com.google.gson.JsonParser().parse(it).asJsonObject }
+            assertEquals("INFO", lines.single { it["message"].asString.startsWith("Key rotation job successfully finished") }["level"].asString)
+        } finally {
+            System.clearProperty(com.allatro.android.archivarius.uploaders.S3Uploader.ENDPOINT_SETTING)
+            s3.stop()
+        }
+    }
+
     /** The key activation the app put on WorkManager, run as WorkManager runs it once the phone is online. */
-    private fun runActivationWork(): ListenableWorker.Result {
-        val work = waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("key_activation_job_$reservationId").get().firstOrNull() }
+    private fun runActivationWork() = runWork("key_activation_job_$reservationId", KeyActivationWorker.buildInputDataForKeyActivation(reservationId)) {
+        KeyActivationWorker(app, it)
+    }
+
+    /** The unique [name]d work the app put on WorkManager, run as WorkManager runs it once the phone is online. */
+    private fun runWork(name: String, input: androidx.work.Data, worker: (WorkerParameters) -> ListenableWorker): ListenableWorker.Result {
+        val work = waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().firstOrNull() }
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
-        val parameters = WorkerParameters::class.java.constructors.single().newInstance(work.id,
-            KeyActivationWorker.buildInputDataForKeyActivation(reservationId), work.tags, WorkerParameters.RuntimeExtras(), 0,
-            java.util.concurrent.Executor(Runnable::run), null, null, null, null) as WorkerParameters
-        val worker = KeyActivationWorker(app, parameters)
-        return offMain(worker::doWork)
+        val parameters = WorkerParameters::class.java.constructors.single().newInstance(work.id, input, work.tags,
+            WorkerParameters.RuntimeExtras(), 0, java.util.concurrent.Executor(Runnable::run), null, null, null, null) as WorkerParameters
+        return offMain { (worker(parameters) as androidx.work.Worker).doWork() }
     }
 
     private fun kiltKeyId(): String = synchronized(server) { server.state().getAsJsonArray("keys").last().asJsonObject["id"].asString }
