@@ -89,6 +89,8 @@ class InfoScreensTest {
 
     @Test
     fun aFailedDownloadOfTheHotelInformationSaysItIsNotThere() { // J28
+        (app.component.javaClass.getDeclaredField("downloadCacheProvider").apply { isAccessible = true }.get(app.component)
+            as javax.inject.Provider<*>).get().let { (it as com.allatro.gapp.repo.cache.DownloadCache).clear() } // none begun by an earlier test
         val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         val id = waitFor { (0L..500L).firstOrNull { downloads.getRequest(it)?.let { r -> shadowOf(r).uri.toString().endsWith("compendium.zip") && shadowOf(r).status != DownloadManager.STATUS_SUCCESSFUL } == true } }
