@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -50,10 +49,7 @@ class InfoScreensTest {
     @Before
     fun signIn() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-        // The app start's requests without a token end in 401, which clears any token: sign in after them.
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        com.allatro.gapp.signIn(app, server)
     }
 
     @After
