@@ -25,7 +25,8 @@ class MyReservationsTest : StayTest() {
         val checkedIn = waitFor { rows(current).firstOrNull { it.endsWith("Room 101 " + app.getString(R.string.reservations_check_in)) } }
         assertTrue(checkedIn.startsWith("Tuck Hotel Austin "))
         waitFor { rowViews(current).firstOrNull { "Room 102" in text(it) } }.performClick()
-        val stay = tab<ReservationFragment>(0)
+        // The main screen follows the switch: its stay tab shows the chosen stay.
+        val stay = waitFor { main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as? ReservationFragment }
         assertEquals(app.getString(R.string.room_templ, "102"), waitFor { stay.text(R.id.room).takeIf { "102" in it } })
 
         val past = list(R.id.archivedReservationsButton)
@@ -37,13 +38,9 @@ class MyReservationsTest : StayTest() {
         val reservations = server.state().getAsJsonArray("reservations")
         val pastStay = reservations.first { it.asJsonObject.getAsJsonObject("attributes").get("state").asString == "checked_out" }
         synchronized(server) { reservations.remove(pastStay) }
-        try {
-            val past = list(R.id.archivedReservationsButton)
-            val stateView = past.view<StateView>(R.id.stateView)
-            waitFor { (stateView.getChildAt(stateView.childCount - 1) as? TextView)?.text?.toString()?.takeIf { it == app.getString(R.string.empty_reservations_archived) } }
-        } finally {
-            synchronized(server) { reservations.add(pastStay) }
-        }
+        val past = list(R.id.archivedReservationsButton)
+        val stateView = past.view<StateView>(R.id.stateView)
+        waitFor { (stateView.getChildAt(stateView.childCount - 1) as? TextView)?.text?.toString()?.takeIf { it == app.getString(R.string.empty_reservations_archived) } }
     }
 
     /** Opens the list that the main screen's button [id] shows. */

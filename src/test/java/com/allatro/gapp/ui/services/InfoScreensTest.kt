@@ -57,7 +57,7 @@ class InfoScreensTest {
 
     @Test
     fun theHotelInformationTabHoldsTheStaysHotel() { // J08
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         val tabBar = main.findViewById<android.widget.LinearLayout>(R.id.tabBar)!!
         waitFor { tabBar.childCount.takeIf { it == 5 } }
         tabBar.getChildAt(4).performClick()
@@ -110,7 +110,7 @@ class InfoScreensTest {
 
     @Test
     fun theTermsOpenInTheDocumentViewAndAMissingPageShowsItsError() { // J24
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         main.findViewById<Button>(R.id.settingsButton)!!.performClick()
         main.findViewById<Button>(R.id.terms)!!.performClick()
         val terms = Robolectric.buildActivity(StaticDocWebViewActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
@@ -124,7 +124,7 @@ class InfoScreensTest {
 
     @Test
     fun logOutClearsTheTokenAndReturnsToSignIn() { // J25
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainScreen()
         main.findViewById<Button>(R.id.settingsButton)!!.performClick()
         main.findViewById<Button>(R.id.logout)!!.performClick()
         val next = waitFor { shadowOf(main).nextStartedActivity }
@@ -152,7 +152,7 @@ class InfoScreensTest {
 
     @Test
     fun theDiningEntryOpensTheDiningLink() { // J31
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        mainScreen()
         val link = "https://links.keypr.com/dining/restaurants"
         val entry = Robolectric.buildActivity(DiningLoadingActivity::class.java, args(Bundle().apply { putString(DiningLoadingActivity.ARG_DEEP_LINK, link) })).setup().get()
         val next = waitFor { shadowOf(entry).nextStartedActivity }
@@ -160,6 +160,10 @@ class InfoScreensTest {
         assertEquals(link, next.data.toString())
         assertTrue(entry.isFinishing)
     }
+
+    /** The main screen once it has loaded the current stay and shows its tabs. */
+    private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { main -> waitFor<Int> { main.findViewById<android.widget.LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } } }
 
     private fun args(bundle: Bundle) = Intent().putExtra("extra_bundle", bundle)
 
