@@ -83,8 +83,7 @@ class AppStartTest {
 
     @Test
     fun switchingTabsShowsEachTabsScreen() { // J03
-        val token = app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-        assertNotNull(token)
+        com.allatro.gapp.signIn(app, server)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val tabBar = main.get().findViewById<LinearLayout>(R.id.tabBar)!!
         waitFor { tabBar.childCount.takeIf { it == 5 } }

@@ -2,7 +2,6 @@ package com.allatro.gapp.ui.services
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -46,10 +45,7 @@ class ServiceScreensTest {
     @Before
     fun signIn() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-        // The app start's requests without a token end in 401, which clears any token: sign in after them.
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
+        com.allatro.gapp.signIn(app, server)
     }
 
     @After
