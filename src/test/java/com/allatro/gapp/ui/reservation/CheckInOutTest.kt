@@ -3,7 +3,6 @@ package com.allatro.gapp.ui.reservation
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.folio.FolioActivity
@@ -86,14 +85,5 @@ class CheckInOutTest : StayTest() {
         email.setText("ada@mail.example")
         folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
         waitFor { server.state().toString().takeIf { it.contains("\"email_folio\"") && it.contains("ada@mail.example") } }
-    }
-
-    /** The bubble titled [title] of the reservation screen that the main screen shows now. */
-    private fun bubble(title: Int): View? {
-        val f = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer)
-        val stay = f as? ReservationFragment ?: return null
-        val bubbles = stay.view<RecyclerView>(R.id.eventsList)
-        return (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(title) }
     }
 }

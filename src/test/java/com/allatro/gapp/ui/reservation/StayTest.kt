@@ -8,9 +8,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.stub.server.BackendServer
 import org.junit.After
 import org.junit.AfterClass
@@ -69,6 +71,15 @@ abstract class StayTest {
     protected fun <V : View> Fragment.view(id: Int): V = requireView().findViewById(id)!!
 
     protected fun Fragment.text(id: Int): String = view<TextView>(id).text.toString()
+
+    /** The bubble titled [title] of the reservation screen that the main screen shows now. */
+    protected fun bubble(title: Int): View? {
+        val f = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer)
+        val stay = f as? ReservationFragment ?: return null
+        val bubbles = stay.view<RecyclerView>(R.id.eventsList)
+        return (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(title) }
+    }
 
     protected fun toast(text: Int) = ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(text) }
 

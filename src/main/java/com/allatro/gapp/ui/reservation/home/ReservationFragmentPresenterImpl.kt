@@ -29,10 +29,13 @@ import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.navigation.ActivityNavigationAction
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.reservation.rateyourstay.RateBannerControllerImpl
+import com.allatro.gapp.ui.reservation.rateyourstay.RateYourStayController
 import com.allatro.gapp.util.DeepLinkHandler
 import com.allatro.gapp.util.addTo
 import com.allatro.gapp.util.toV1
 import logging.AppLog
+import org.threeten.bp.ZoneId
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subjects.Subject
@@ -133,6 +136,10 @@ class ReservationFragmentPresenterImpl(
             .subscribe({ showCheckInState(id, it) }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
         if (reservation.reservationData.attributes.state == ReservationState.CHECKED_IN) {
+            // The stay's rating is asked for from the evening before check-out.
+            RateYourStayController(id, reservation.reservationData.attributes.checkoutDate.atZone(ZoneId.systemDefault()).toLocalDateTime(),
+                rateYourStayRepo, RateBannerControllerImpl(reservation, navigation, bubbleRepo), startedSubscriptions)
+                .tryToShowOrScheduleRateYourStayBanner()
             keyActivationManger.observeActivationState(id).toV1()
                 .subscribe({ subject.onNext(ReservationFragmentViewModel(activationState = it,
                     isDigitalKeyActivated = it == ActivationState.ACTIVATED)) }, { AppLog.log(it) })

@@ -1,6 +1,6 @@
 package com.allatro.gapp.ui.reservation.rateyourstay
 
-import logging.log.AppLog
+import logging.AppLog
 import com.allatro.gapp.repo.RateYourStayRepo
 import com.allatro.gapp.repo.RateYourStayRepo.DismissTime.Dismissed
 import com.allatro.gapp.repo.RateYourStayRepo.DismissTime.NotDismissed

@@ -10,7 +10,7 @@ import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.ui.survey.SurveyActivity
 import com.allatro.gapp.ui.survey.SurveyExtraData
-import org.d.a.m
+import org.threeten.bp.ZoneId
 import rx.subjects.Subject
 import timber.log.Timber
 
@@ -42,13 +42,11 @@ class RateBannerControllerImpl(
         }
 
         // Any existing RATE bubble is removed first so repeated calls do not stack banners.
-        bubbleRepo.removeBubble(BubbleContentType.RATE)
+        bubbleRepo.removeBubbleOfType(BubbleContentType.RATE)
         bubbleRepo.addBubble(Bubble(
-                type = BubbleContentType.RATE,
-                content = Bubble.BubbleContent.BubbleTitleResource(R.string.rate_your_stay),
+                contentType = BubbleContentType.RATE,
+                title = Bubble.Title.BubbleTitleResource(R.string.rate_your_stay),
                 shouldShowCross = true,
-                shouldExpire = true,
-                repo = bubbleRepo,
                 positiveAction = { openSurveyActivity() },
                 onClose = { postponeListener.onSurveyPostponed() }
         ))
@@ -61,8 +59,8 @@ class RateBannerControllerImpl(
         val currentReservation = currentReservation.reservationData.attributes
         val firstName = currentReservation.firstName
         val lastName = currentReservation.lastName
-        val arrival = currentReservation.checkinDate.a(m.a()).toLocalDate().toString()
-        val departure = currentReservation.checkoutDate.a(m.a()).toLocalDate().toString()
+        val arrival = currentReservation.checkinDate.atZone(ZoneId.systemDefault()).toLocalDate().toString()
+        val departure = currentReservation.checkoutDate.atZone(ZoneId.systemDefault()).toLocalDate().toString()
 
         // Dates are joined with a spaced dash, giving "<arrival> - <departure>". The name is
         // "<first> <last>".
