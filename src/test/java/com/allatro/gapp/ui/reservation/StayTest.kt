@@ -37,12 +37,7 @@ abstract class StayTest {
     @Before
     fun signIn() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-        // The app's start asks for the user before the guest is signed in; its refusal drops the
-        // token, so the guest signs in again until no refusal is left.
-        repeat(5) {
-            if (app.tokenRepo.getToken() == null) app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-            Thread.sleep(300)
-        }
+        com.allatro.gapp.signIn(app, server)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { main.get().findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } }
     }
