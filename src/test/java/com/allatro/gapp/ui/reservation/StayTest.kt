@@ -22,13 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
 /** The stay screens from the app's start: the guest signed in against the backend stand-in, the main screen up. */
-@Config(qualifiers = "h640dp") // a phone's height, where the bubbles have room under the stay
 abstract class StayTest {
 
     protected val app = RuntimeEnvironment.getApplication() as GuestApplication
@@ -72,6 +70,9 @@ abstract class StayTest {
         val f = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer)
         val stay = f as? ReservationFragment ?: return null
         val bubbles = stay.view<RecyclerView>(R.id.eventsList)
+        // All of them laid out, however many the screen has room for.
+        bubbles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        bubbles.layout(0, 0, 1000, 3000)
         return (0 until bubbles.childCount).map { bubbles.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.bubbleTitle)!!.text == app.getString(title) }
     }
