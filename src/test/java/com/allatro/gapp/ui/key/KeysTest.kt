@@ -97,8 +97,17 @@ class KeysTest {
                 """{"type":"kilt","fingerprint":"room-${'$'}{lock_id}/KILT-${'$'}{lock_id}","public_key":"${SimulatedKiltLock.publicKeyPem}","door_id":"${'$'}{secret}"}""")
         }
         signIn(app, server)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return runActivationWork()
+    }
+
+    private lateinit var main: MainActivity
+
+    /** The key screen that the stay's key button opens once the key is active. */
+    private fun keyScreenFromTheStay(): DigitalKeyActivity {
+        waitFor { main.findViewById<android.view.View>(R.id.digitalKeyBtn)?.takeIf { it.isActivated } }.performClick()
+        return Robolectric.buildActivity(DigitalKeyActivity::class.java, waitFor { shadowOf(main).nextStartedActivity })
+            .setup().also { screens += it }.get()
     }
 
     /** An instance of the app's graph. */
@@ -346,7 +355,7 @@ class KeysTest {
     fun kiltDoorOpensWithTheReservationsKeyAndAWrongKeyIsRefused() { // J09
         activatedKey("kilt_lock")
         SimulatedKiltLock(kiltSecret()).advertise("KILT-101", "C0:FF:EE:00:01:01")
-        val screen = keyScreen(DoorLockType.KILT)
+        val screen = keyScreenFromTheStay()
         assertEquals(app.getString(R.string.tap_to_open_lock), statusOf(screen))
         screen.findViewById<android.view.View>(R.id.kilt_btn_open_door)!!.performClick()
         assertEquals(app.getString(R.string.door_opened), outcome(screen))

@@ -39,16 +39,16 @@ class ActivationKeysImpl(
     override fun activateManually(reservationId: String) =
         workManagerWrapper.startWork(reservationId, ExistingWorkPolicy.REPLACE)
 
+    /** The key is looked up again after each run of the activation, which may have brought it. */
     override fun observeActivationState(reservationId: String): Observable<ActivationState> =
-        Observable.combineLatest(
-            keyManager.isKeyActivated(reservationId),
-            workManagerWrapper.observeTaskStatus(reservationId),
-            io.reactivex.functions.BiFunction<Boolean, WorkManagerWrapper.TaskState, ActivationState> { activated, task ->
+        workManagerWrapper.observeTaskStatus(reservationId).switchMap { task ->
+            keyManager.isKeyActivated(reservationId).map { activated ->
                 when {
                     activated -> ActivationState.ACTIVATED
                     task == WorkManagerWrapper.TaskState.IN_PROGRESS -> ActivationState.IN_PROGRESS
                     task == WorkManagerWrapper.TaskState.ERROR -> ActivationState.ERROR
                     else -> ActivationState.NEED_MANUAL_ACTIVATION
                 }
-            })
+            }
+        }
 }
