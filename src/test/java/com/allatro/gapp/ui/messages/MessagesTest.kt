@@ -48,7 +48,9 @@ class MessagesTest : StayTest() {
 
         val inbox = tab<MessagesFragment>(1)
         val list = inbox.view<RecyclerView>(R.id.list_messages)
-        val row = { waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.btn_rating_container)!!.visibility == View.VISIBLE } } }
+        // The rated row, once the list has settled (no row on its way out from an update).
+        val row = { waitFor { (0 until list.childCount).map { list.getChildAt(it) }.takeIf { !list.isAnimating && !list.hasPendingAdapterUpdates() }
+            ?.firstOrNull { it.findViewById<View>(R.id.btn_rating_container)!!.visibility == View.VISIBLE } } }
         row().findViewById<Button>(R.id.btn_rating)!!.performClick()
         val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
         dialog.findViewById<RatingBar>(R.id.ratingBar)!!.rating = 4f
