@@ -53,8 +53,9 @@ class CheckInOutTest : StayTest() {
         accept.view<EditText>(R.id.codeInput).setText("TURING6")
         accept.view<View>(R.id.submitButton).performClick()
         waitFor { toast(R.string.invitation_accepted) }
-        // The added reservation becomes the current one, and the reservation tab shows it.
-        tab<ReservationFragment>(0)
+        // The added reservation becomes the current one, and the main screen shows it.
+        waitFor { (main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as? ReservationFragment)
+            ?.takeIf { it.text(R.id.room) == app.getString(R.string.room_templ, "301") } }
         waitFor { bubble(R.string.tap_to_check_in) }.performClick()
         // Checked in once the task ends: the room's key shows.
         val stay = waitFor(60) { (main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment)

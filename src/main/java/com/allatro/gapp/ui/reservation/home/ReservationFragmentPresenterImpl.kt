@@ -95,8 +95,9 @@ class ReservationFragmentPresenterImpl(
         bubbleRepo.getBubblesAsObservable()
             .subscribe({ subject.onNext(ReservationFragmentViewModel(bubbles = it)) }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
+        // The event may come before the stored reservation has changed: the server's copy is shown too.
         intercomBus.filter { it == NoArgsEvent.RESERVATION_STATE_CHANGED || it == NoArgsEvent.RESERVATION_CHANGED }
-            .subscribe({ loadReservation() }, { AppLog.log(it) })
+            .subscribe({ loadReservation(); refresh() }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
         reservation?.let { observeReservation(it) }
     }
