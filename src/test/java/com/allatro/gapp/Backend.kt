@@ -38,8 +38,13 @@ class Backend(val clock: Clock = Clock.systemUTC()) : AutoCloseable {
         return result.get(1, java.util.concurrent.TimeUnit.SECONDS)
     }
 
-    /** The digital-key SDK as the app starts it, for the signed-in guest (the device's key store stood in for). */
-    fun sdk(userRepo: com.allatro.gapp.repo.UserRepo): com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer {
+    /** The digital-key SDK as the sign-in starts it, for the signed-in guest. */
+    fun sdk(userRepo: com.allatro.gapp.repo.UserRepo) = initializer(userRepo).also {
+        com.allatro.gapp.repo.command.LoginCommandImpl(tokenRepo, userRepo, clock, it).loginWithToken().toBlocking().first()
+    }
+
+    /** The app's starter of the digital-key SDK, nothing built yet (the device's key store stood in for). */
+    fun initializer(userRepo: com.allatro.gapp.repo.UserRepo): com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializer {
         com.allatro.mobilesdk.digitalkey.TestAndroidKeyStore.install()
         return com.allatro.gapp.common.mobilesdk.AllatroMobileSdkInitializerImpl(com.oblevex.locksim.BindingContext(context), userRepo,
             com.allatro.mobilesdk.digitalkey.CustomEnvironment(server.baseUrl(), server.baseUrl()),

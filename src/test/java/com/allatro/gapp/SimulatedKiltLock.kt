@@ -89,17 +89,15 @@ class SimulatedKiltLock(private val secret: String) : ShadowLockGatt.Lock {
 }
 
 /**
- * The guest signs in and the digital-key SDK starts, as the sign-in does it. A build of the SDK that the app
- * began at its start, before anyone signed in, is refused first (and its refusal clears the token then held).
+ * The guest signs in on the login screen, as at the app's start: the login page redirects with its code, the web view
+ * hands the redirect to the app, which opens the main screen once the guest is signed in and the digital-key SDK is up.
  */
 fun signIn(app: GuestApplication, server: com.allatro.stub.server.BackendServer) {
-    runCatching { app.sdkInitializer.initialize().toBlocking().first() }
-    repeat(2) { // another request of the start, refused later, may still clear the new token: sign in again
-        app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-        if (runCatching { app.sdkInitializer.initialize().toBlocking().first() }.isSuccess) return
-    }
-    app.tokenRepo.requestToken(server.issueCode()).toBlocking().first()
-    app.sdkInitializer.initialize().toBlocking().first()
+    val login = org.robolectric.Robolectric.buildActivity(com.allatro.gapp.ui.login.LoginActivity::class.java).setup().get()
+    val webView = login.findViewById<android.webkit.WebView>(com.allatro.android.guestapp.tuckhotel.R.id.webView)!!
+    waitFor { org.robolectric.Shadows.shadowOf(webView).lastLoadedUrl }
+    org.robolectric.Shadows.shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, app.environmentConfig.redirectUrl() + "?code=" + server.issueCode())
+    waitFor { org.robolectric.Shadows.shadowOf(login).nextStartedActivity }
 }
 
 /** Runs the main looper until [value] gives something, as the screens' work arrives; fails after 30 s. */

@@ -383,6 +383,8 @@ class ReservationsRepoImpl(
     ): Observable<ReservationWithFullInfo> =
         mobileSdkInitializer.rxSdk()
             .switchMap { it.requestMobileCheckIn(reservation.reservationData.id).toV1() }
+            // The fetches run off the SDK's polling thread, which the SDK stops (interrupts) once it is done.
+            .observeOn(workerScheduler)
             .concatMap {
                 when {
                     it == CheckInState.ERROR -> throw CheckOutFail(reservation.reservationData.id)
@@ -400,6 +402,7 @@ class ReservationsRepoImpl(
         mobileSdkInitializer.rxSdk()
             .switchMap { it.requestMobileCheckOut(reservation.reservationData.id).toV1() }
             .first { it == CheckInState.SUCCESS || it == CheckInState.ERROR }
+            .observeOn(workerScheduler)
             .concatMap {
                 if (it == CheckInState.ERROR) throw CheckOutFail(reservation.reservationData.id)
                 getReservationById(reservation.reservationData.id)

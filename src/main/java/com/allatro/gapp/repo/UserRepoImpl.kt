@@ -12,7 +12,10 @@ open class UserRepoImpl(
 ) : UserRepo {
 
     override fun getCurrentUser(): Observable<AllatroUser> =
-        userCache.getCurrentUser().switchIfEmpty(updateCurrentUser())
+        userCache.getCurrentUser()
+
+    override fun observeCurrentUser(): Observable<AllatroUser?> =
+        userCache.observeCurrentUser()
 
     override fun updateCurrentUser(): Observable<AllatroUser> =
         Observable.fromCallable {

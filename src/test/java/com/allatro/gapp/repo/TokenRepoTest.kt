@@ -54,7 +54,7 @@ class TokenRepoTest {
         val later = start.plus(Duration.ofHours(1))
         val restored = tokenRepo(later)
         assertEquals(token, restored.getToken())
-        assertEquals("1001", userRepo(restored, later).getCurrentUser().toBlocking().first().id)
+        assertEquals("1001", userRepo(restored, later).updateCurrentUser().toBlocking().first().id)
 
         // Past its expiry it is renewed with the refresh token.
         val expired = start.plus(Duration.ofHours(3))

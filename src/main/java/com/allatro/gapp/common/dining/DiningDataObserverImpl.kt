@@ -33,9 +33,7 @@ class DiningDataObserverImpl(
     }
 
     private fun observeUserInfo() {
-        userRepo.getCurrentUser()
-                // A guest who is not signed in has no user to fetch: that is the "no user" below.
-                .onErrorReturn { null }
+        userRepo.observeCurrentUser()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe { currentUser ->
                     val roomServiceToken = Token()

@@ -46,8 +46,12 @@ class AllatroMobileSdkInitializerImpl(
     private val sdkSubject = BehaviorSubject.create<AllatroMobileSdkWithRx>()
     private var building: Observable<AllatroMobileSdkWithRx>? = null
 
+    /** Joins the build under way, if any; should that one fail, the caller gets a build of its own. */
     @Synchronized
-    override fun initialize(): Observable<AllatroMobileSdkWithRx> = building ?: userRepo.getCurrentUser().first()
+    override fun initialize(): Observable<AllatroMobileSdkWithRx> = building?.onErrorResumeNext { build() } ?: build()
+
+    @Synchronized
+    private fun build(): Observable<AllatroMobileSdkWithRx> = building ?: userRepo.getCurrentUser().first()
         .flatMap {
             AllatroMobileSdkWithRx.build(context, apiEnvironment, credentialsProvider, appId, keyCreatorFactories,
                 false, logger, fcmTokenRepo.getToken().orEmpty()).toV1()
@@ -62,7 +66,10 @@ class AllatroMobileSdkInitializerImpl(
         .replay(1).autoConnect()
         .also { building = it }
 
-    override fun rxSdk(): Observable<AllatroMobileSdkWithRx> = initialize()
+    /** Signed out (no token stored), there is nothing to build and no request goes out. */
+    override fun rxSdk(): Observable<AllatroMobileSdkWithRx> = Observable.defer {
+        if (runCatching { credentialsProvider.apiToken }.isSuccess) initialize() else Observable.empty()
+    }
 
     override fun observeMobileSdk(): Observable<AllatroMobileSdkWithRx> = sdkSubject.asObservable()
 

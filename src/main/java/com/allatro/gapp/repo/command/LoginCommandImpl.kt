@@ -28,7 +28,8 @@ class LoginCommandImpl(
     override fun loginWithToken(): Observable<AllatroUser> {
         val tokenObservable = when {
             tokenRepo.getToken().isValid(clock) -> {
-                userRepo.getCurrentUser()
+                // A guest who has just signed in has no stored user yet: it is fetched with the new token.
+                userRepo.getCurrentUser().switchIfEmpty(userRepo.updateCurrentUser())
             }
             // An expired token with a refresh token is refreshed first, and the user is loaded
             // only after the refresh emits.

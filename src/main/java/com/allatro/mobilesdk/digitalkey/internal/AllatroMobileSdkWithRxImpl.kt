@@ -346,8 +346,9 @@ internal class AllatroMobileSdkWithRxImpl(
                             logger.info("Check-in/out operation is finished successfully")
                             logger.flush()
                             // Persisting Completed sends any later listen for this reservation and
-                            // operation to the Completed branch, which emits nothing instead of
-                            // polling again.
+                            // operation to the Completed branch, which reports SUCCESS instead of
+                            // polling again. The stored state can reach the switchMap before this
+                            // SUCCESS does, and then stands in for it.
                             mobileCheckInCheckOutStatePersister.saveTaskState(reservationIdParam, PersistedState.Completed, operationType)
                             CheckInState.SUCCESS
                         }
@@ -363,7 +364,7 @@ internal class AllatroMobileSdkWithRxImpl(
                     }
                 })
                 .toObservable()
-            is PersistedState.Completed -> Observable.empty()
+            is PersistedState.Completed -> Observable.just(CheckInState.SUCCESS)
         }
     }
 

@@ -76,7 +76,9 @@ class DiningDataObserverTest {
             .setMenuCache(ForegroundDiningTaskExecutor(app, 7, notification)).build()))
 
         val repo = reservationsRepo(backend, realmCache())
-        DiningDataObserverImpl(provider, "device-1", repo, UserRepoImpl(backend.api, UserCacheImpl(backend.prefs, Gson()))).start()
+        val userRepo = UserRepoImpl(backend.api, UserCacheImpl(backend.prefs, Gson()))
+        DiningDataObserverImpl(provider, "device-1", repo, userRepo).start()
+        backend.sdk(userRepo) // the guest signs in
         // The guest's checked-in stay becomes the current reservation, as when it is chosen in the app.
         val stay = repo.reservationsObservableRefresh.toBlocking().first().first { it.reservationData.id.endsWith("1") }
         repo.setCurrentReservation(CurrentReservation.PresentReservation(stay))

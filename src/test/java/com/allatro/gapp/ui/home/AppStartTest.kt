@@ -70,6 +70,7 @@ class AppStartTest {
         val home = Robolectric.buildActivity(MainActivity::class.java, main).setup()
         val guest = waitFor { home.get().findViewById<TextView>(R.id.guestNameTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals("Ada Lovelace", guest)
+        assertNotNull(app.tokenRepo.getToken()) // nothing the start sent, signed out, took it away
     }
 
     @Test

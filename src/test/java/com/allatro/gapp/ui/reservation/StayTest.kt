@@ -35,13 +35,9 @@ abstract class StayTest {
     @Before
     fun signIn() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
-        // A refused request of the app's start may still clear the new token: the guest then signs in again.
-        for (attempt in 1..3) {
-            com.allatro.gapp.signIn(app, server)
-            main = Robolectric.buildActivity(MainActivity::class.java).setup()
-            if (runCatching { waitFor(10) { main.get().findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } } }.isSuccess) return
-        }
-        throw AssertionError("the main screen shows no stay")
+        com.allatro.gapp.signIn(app, server)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { main.get().findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } }
     }
 
     @After
