@@ -1,6 +1,8 @@
 package com.allatro.gapp.ui
 
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.FragmentModule
@@ -14,7 +16,7 @@ import rx.subscriptions.CompositeSubscription
 
 /**
  * A fragment driven by its presenter, like [BaseMvpActivity]: view models are rendered while the
- * fragment is started.
+ * fragment has its views.
  */
 abstract class BaseMvpFragment<T : Any> : Fragment() {
 
@@ -42,15 +44,23 @@ abstract class BaseMvpFragment<T : Any> : Fragment() {
 
     fun component(): FragmentComponent = component
 
-    override fun onStart() {
-        super.onStart()
+    /**
+     * The screens start their presenters once their views are set up (at the end of onViewCreated), so the
+     * view models are taken from here on; each is rendered on the main thread, after onViewCreated.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         subscriptions.add(getSubject().observeOn(AndroidSchedulers.mainThread()).subscribe { renderView(it) })
         subscriptions.add(getNavigation().observeOn(AndroidSchedulers.mainThread()).subscribe { navigate(it) })
     }
 
     override fun onStop() {
-        subscriptions.clear()
         unsubscribe()
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        subscriptions.clear()
+        super.onDestroyView()
     }
 }

@@ -151,6 +151,8 @@ class MessagesListAdapter(val font: AllatroFont,
                     onReadListener?.invoke(item)
                 }
                 itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.visibility = View.GONE
+                // An offer is not rated: a row that showed a request's rating button shows none now.
+                itemView.findViewById<FrameLayout>(ViewIds.btn_rating_container)!!.visibility = View.GONE
                 val serviceRequestIconCode = item.iconCode ?: OFFER_DEFAULT_ICON_CODE
                 itemView.findViewById<ImageView>(ViewIds.image_service_request_type)!!
                         .setImageDrawable(KeyIconDrawable(itemView.context,

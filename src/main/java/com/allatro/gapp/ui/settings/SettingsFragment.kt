@@ -29,6 +29,7 @@ class SettingsFragment : BaseMvpFragment<SettingsModel>() {
             inflater.inflate(R.layout.fragment_settings, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.support)!!.setOnClickListener { presenter.openSupport() }
         view.findViewById<View>(R.id.terms)!!.setOnClickListener { presenter.openTerms() }
         view.findViewById<View>(R.id.logout)!!.setOnClickListener { presenter.logout() }

@@ -41,6 +41,7 @@ class ServiceDetailsPresenter : BaseMvpFragment<EditServiceViewModel>() {
             inflater.inflate(R.layout.fragment_edit_service_request, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val formView = view.findViewById<FormView>(R.id.formView)!!
         requireArguments().getParcelable<AffiliateService>(ServiceRequestDetailsPresenterImpl.ARG_SERVICE)!!.form?.forEach {
             formView.addField(InputMatcher().createFormHandler(it))

@@ -41,6 +41,7 @@ class ServiceCommentsScreen : BaseMvpFragment<ServiceCommentsViewModel>() {
             inflater.inflate(R.layout.fragment_service_comments, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val input = view.findViewById<EditText>(R.id.commentInput)!!
         input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable) = presenter.onTextChanged(text.toString())
