@@ -76,6 +76,7 @@ public class ReaderSessionTest {
 
     @Test
     public void readerSessionOverNfcEndsWithTheOpeningResult() {
+        wallet.storeKey(new MobileKey("4711", "Room 14"));
         wallet.storeKey(new MobileKey("007", "Room 12"));
         startAsWrapper("7");
         ComponentName hce = new ComponentName(app, HceService.class);

@@ -8,10 +8,18 @@ import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 public class ApiConfiguration {
     private final NfcParameters nfcParameters = new NfcParameters();
     private final NetworkParameters networkParameters = new NetworkParameters();
+    private final String credentialServiceUrl;
 
-    /** The application id and description are for the credential service, which this build has none of. */
     public ApiConfiguration(String applicationId, String applicationDescription) {
+        this(applicationId, applicationDescription, null);
     }
+
+    /** The application id and description name the app to the credential service, which is at credentialServiceUrl. */
+    public ApiConfiguration(String applicationId, String applicationDescription, String credentialServiceUrl) {
+        this.credentialServiceUrl = credentialServiceUrl;
+    }
+
+    public String getCredentialServiceUrl() { return credentialServiceUrl; }
 
     public NfcParameters getNfcParameters() { return nfcParameters; }
 

@@ -26,7 +26,7 @@ public final class MobileKeysApi {
 
     public synchronized void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
         Context app = context.getApplicationContext();
-        mobileKeys = new MobileKeysImpl(app);
+        mobileKeys = new MobileKeysImpl(app, apiConfiguration.getCredentialServiceUrl());
         readerConnectionController = new ReaderConnectionManager(app, scanConfiguration,
                 apiConfiguration.getNfcParameters(),
                 new NetworkReaderControllerImpl(apiConfiguration.getNetworkParameters(), ReceiverRegistry.getInstance(app)));

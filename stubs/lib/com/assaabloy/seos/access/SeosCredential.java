@@ -1,7 +1,8 @@
 // Stand-in for the ASSA ABLOY Seos access library (no registry serves it); called members only.
 // The credential applet in the phone that a reader talks to. The applet (its secure channel and
 // key material) is not rebuilt: this plain stand-in answers SELECT of its AID, gives the card
-// number of the wallet's first key to GET DATA once selected.
+// number of the key the opening was started for (whose card number is a lock service code) to
+// GET DATA once selected.
 package com.assaabloy.seos.access;
 
 import com.assaabloy.mobilekeys.api.MobileKey;
@@ -13,17 +14,20 @@ import com.assaabloy.seos.access.util.SeosConstants;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 public class SeosCredential implements ReaderSession {
     public static final int INS_GET_DATA = 0xCA;
 
     private final List<MobileKey> keys;
+    private final Collection<Integer> lockServiceCodes;
     private boolean open = true;
     private boolean selected;
 
-    public SeosCredential(List<MobileKey> keys) {
+    public SeosCredential(List<MobileKey> keys, Collection<Integer> lockServiceCodes) {
         this.keys = keys;
+        this.lockServiceCodes = lockServiceCodes;
     }
 
     @Override
@@ -36,8 +40,12 @@ public class SeosCredential implements ReaderSession {
         if (!selected) return new ApduResult(new byte[0], StatusWord.CONDITIONS_NOT_SATISFIED);
         switch (command.getIns()) {
             case INS_GET_DATA:
-                if (keys.isEmpty()) return new ApduResult(new byte[0], StatusWord.FILE_NOT_FOUND);
-                return new ApduResult(keys.get(0).getCardNumber().getBytes(StandardCharsets.US_ASCII), StatusWord.NO_ERROR);
+                for (MobileKey key : keys) {
+                    if (lockServiceCodes.contains(Integer.parseInt(key.getCardNumber()))) {
+                        return new ApduResult(key.getCardNumber().getBytes(StandardCharsets.US_ASCII), StatusWord.NO_ERROR);
+                    }
+                }
+                return new ApduResult(new byte[0], StatusWord.FILE_NOT_FOUND);
             default:
                 return new ApduResult(new byte[0], StatusWord.INS_NOT_SUPPORTED);
         }

@@ -46,7 +46,8 @@ import java.util.zip.ZipOutputStream;
  * port serves what the app reaches from its base URLs: the OAuth login page and token endpoint
  * ({@code /oauth}), the guest API ({@code /v1}), messages ({@code /cacao}), service requests and
  * dining orders ({@code /ticket}), dining menus ({@code /menu}), lock-provider registration
- * ({@code /dks/api/v1}), weather ({@code /weather}), and the addresses its answers hand out: key
+ * ({@code /dks/api/v1}), weather ({@code /weather}), the ASSA ABLOY credential service that delivers
+ * the wallet's cards ({@code /assaabloy}), and the addresses its answers hand out: key
  * retrieval ({@code /keys}), folio ({@code /folio}), brand-pack and compendium zips
  * ({@code /bundles}). All state is one JSON tree in memory, seeded from {@code backend.json} beside
  * this file ("todayT15:00:00Z", "today+2", ... there are dates relative to the day the server
@@ -91,6 +92,7 @@ public final class BackendServer implements Closeable {
         route("PUT", "/v1/reservations/{}/keys/{}/rotate", this::rotateKey);
         route("POST", "/dks/api/v1/registration/{}/(assaabloy|dormakaba)", this::register);
         route("GET", "/keys/{}", this::keyMaterial);
+        route("GET", "/assaabloy/endpoints/{}/keys", this::endpointKeys);
         route("GET", "/folio/{}", this::folio);
         route("GET", "/cacao/user/reservations/{}/messages", c -> data(messagesOf(myReservation(c.arg(1)))));
         route("POST", "/cacao/user/reservations/{}/messages/{}/mark_read", c -> flag(c, "read_flag"));
@@ -560,6 +562,30 @@ public final class BackendServer implements Closeable {
         return object(vendor.equals("assaabloy") ? "assa_abloy_invitation_code" : "dormakaba_token", str(obj("registrations"), key));
     }
 
+    /**
+     * The ASSA ABLOY credential service: the endpoint personalised with an invitation code that
+     * {@link #register} issued gets the cards of the ASSA ABLOY keys issued to that app install.
+     */
+    private Object endpointKeys(Call call) {
+        String install = null;
+        for (Map.Entry<String, JsonElement> registration : obj("registrations").entrySet()) {
+            if (registration.getKey().endsWith("/assaabloy") && registration.getValue().getAsString().equals(call.arg(1))) {
+                install = registration.getKey().substring(0, registration.getKey().length() - "/assaabloy".length());
+            }
+        }
+        if (install == null) {
+            throw new Refused(404, "unknown invitation code");
+        }
+        JsonArray cards = new JsonArray();
+        for (JsonObject key : each(arr("keys"))) {
+            if (install.equals(str(key, "attributes", "app_install_id")) && "assa_abloy_lock".equals(str(key, "attributes", "lock_type"))
+                    && Arrays.asList("pending", "active").contains(str(key, "attributes", "status"))) {
+                cards.add(object("card_number", str(key, "id"), "label", "Room " + str(key, "attributes", "external_id") + " " + str(key, "id")));
+            }
+        }
+        return object("keys", cards);
+    }
+
     private List<JsonObject> keysOf(String reservationId) {
         List<JsonObject> keys = new ArrayList<>();
         for (JsonObject key : each(arr("keys"))) {
@@ -589,7 +615,8 @@ public final class BackendServer implements Closeable {
             locations = reservation.getAsJsonObject("relationships").getAsJsonObject("locations").getAsJsonArray("data");
         }
         JsonObject room = found(find("locations", str(locations.get(0), "id")), "location").getAsJsonObject();
-        String id = UUID.randomUUID().toString();
+        // An ASSA ABLOY key is a wallet card, named by its card number.
+        String id = "assa_abloy_lock".equals(str(room, "attributes", "lock_type")) ? String.valueOf(100000 + arr("keys").size()) : UUID.randomUUID().toString();
         JsonObject key = object("id", id, "type", "key",
                 "attributes", object("external_id", str(room, "attributes", "external_id"), "status", "pending",
                         "key_retrieval_url", "${base}/keys/" + id, "app_install_id", installId, "created_at", now(), "modified_at", now(),

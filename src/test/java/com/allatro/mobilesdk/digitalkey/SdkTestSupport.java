@@ -51,6 +51,9 @@ public abstract class SdkTestSupport {
         token = "expired";
     }
 
+    /** What the SDK logged. */
+    protected final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
+
     /** Run before each request the SDK sends to the backend and at each step of waiting. */
     protected Runnable hook = () -> { };
 
@@ -95,9 +98,10 @@ public abstract class SdkTestSupport {
     }
 
     protected AllatroMobileSdkWithRx sdk(List<KeyCreatorFactory> factories) throws Exception {
-        LogWriter noLogs = new LogWriter() {
+        LogWriter recorder = new LogWriter() {
             @Override
             public void write(LogLevel logLevel, Map<String, String> logContext) {
+                logs.add(logContext);
             }
 
             @Override
@@ -106,7 +110,7 @@ public abstract class SdkTestSupport {
             }
         };
         return await(AllatroMobileSdkWithRx.build(new BindingContext(app), new CustomEnvironment(server.baseUrl(), server.baseUrl()),
-                credentials, "com.example.android.guestapp.demo", factories, false, new AllatroLogContext("test", noLogs), "fcm-token"));
+                credentials, "com.example.android.guestapp.demo", factories, false, new AllatroLogContext("test", recorder), "fcm-token"));
     }
 
     /** The single's value, running the main looper and the SDK's clock (a second a step) meanwhile. */

@@ -11,13 +11,14 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import app.ble.scan.ReaderConnectionManager;
+
 import com.allatro.mobilesdk.digitalkey.assaabloy.AssaAbloyKeyCreatorFactory;
 import com.allatro.mobilesdk.digitalkey.dormakaba.DormakabaKeyCreatorFactory;
 import com.allatro.mobilesdk.digitalkey.miwa.MiwaKeyCreatorFactory;
 import com.allatro.mobilesdk.digitalkey.rx.AllatroMobileSdkWithRx;
 import com.allatro.mobilesdk.digitalkey.rx.DigitalKeyWithRx;
 import com.allatro.mobilesdk.digitalkey.salto.SaltoKeyCreatorFactory;
-import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.google.gson.JsonObject;
 import com.mobile.access.sdk.SdkFacade;
@@ -142,29 +143,29 @@ public class VendorKeysTest extends SdkTestSupport {
 
     /**
      * J12, J11 (ASSA ABLOY): the endpoint is set up with the invitation code the app's backend
-     * registers, the key is the wallet's card that the credential service delivers; its card number
-     * is not the key's id, so the opening finds no card for it.
+     * registers, the key is the wallet's card that the credential service delivers; the opening
+     * finds the card and stops in the reader connection, whose system service name is hidden.
      */
     @Test
     public void assaAbloyKeyComesIntoTheWallet() throws Exception {
         Field wallet = MobileKeysApi.class.getDeclaredField("mobileKeys");
         wallet.setAccessible(true);
         wallet.set(MobileKeysApi.getInstance(), null);
-        // the credential service: the key made for the reservation comes into the wallet
-        hook = () -> {
-            if (server.state().has("keys") && server.state().getAsJsonArray("keys").size() > 0 && MobileKeysApi.getInstance().isInitialized()
-                    && MobileKeysApi.getInstance().getMobileKeys().listMobileKeys().isEmpty()) {
-                String keyId = server.state().getAsJsonArray("keys").get(0).getAsJsonObject().get("id").getAsString();
-                ((app.ble.scan.MobileKeysImpl) MobileKeysApi.getInstance().getMobileKeys()).storeKey(new MobileKey("4711", "Room 101 " + keyId));
-            }
-        };
         AllatroMobileSdkWithRx sdk = sdk(only(new AssaAbloyKeyCreatorFactory()));
         DigitalKeyWithRx key = await(sdk.getDigitalKey(ASSA_ABLOY_RESERVATION));
 
         assertTrue(registrations().has(await(sdk.getAppInstall()) + "/assaabloy"));
-        assertEquals("active", server.state().getAsJsonArray("keys").get(0).getAsJsonObject()
-                .getAsJsonObject("attributes").get("status").getAsString());
-        assertEquals(UnlockResult.UNLOCK_FAIL_KEY_REVOKED, awaitItems(key.startScanning(), 1).get(0));
+        JsonObject issued = server.state().getAsJsonArray("keys").get(0).getAsJsonObject();
+        assertEquals("active", issued.getAsJsonObject("attributes").get("status").getAsString());
+        String card = issued.get("id").getAsString();
+        assertEquals(card, MobileKeysApi.getInstance().getMobileKeys().listMobileKeys().get(0).getCardNumber());
+
+        // The SDK answers the opening's error with UNLOCK_FAIL and logs it.
+        assertEquals(UnlockResult.UNLOCK_FAIL, awaitItems(key.startScanning(), 1).get(0));
+        assertEquals(Collections.singleton(Integer.parseInt(card)),
+                MobileKeysApi.getInstance().getReaderConnectionController().getScanConfiguration().lockServiceCodeUuids().keySet());
+        assertTrue(logs.stream().anyMatch(entry -> String.valueOf(entry.get("exception"))
+                .contains("at " + ReaderConnectionManager.class.getName() + ".isAppForeground(")));
     }
 
     private JsonObject registrations() {

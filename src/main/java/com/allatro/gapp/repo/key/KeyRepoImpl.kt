@@ -28,8 +28,8 @@ import rx.Observable
 
 /**
  * The reservation's keys. A KILT key is made by the guest API (`POST /reservations/{id}/keys`),
- * fetched from its retrieval address, kept (its secrets encrypted in [keyStoreRepo]) and rotated
- * before it expires; a vendor's digital key lives in the digital-key SDK.
+ * fetched from its retrieval address, kept (its secrets encrypted in [keyStoreRepo]), then activated
+ * on the server, and rotated before it expires; a vendor's digital key lives in the digital-key SDK.
  */
 class KeyRepoImpl(
     private val api: ApiService,
@@ -97,6 +97,7 @@ class KeyRepoImpl(
                 throw IllegalStateException("The key cannot be stored")
             }
             realmProvider.provideRealm().use { realm -> realm.executeTransaction { it.copyToRealmOrUpdate(KeyModelDataRealm(model, gson)) } }
+            api.activateKey(reservationId, model.keyId, "")
             model.expiresAt?.let { keyOperationsScheduler.scheduleKeyRotation(reservationId, model.keyId, it) }
             model
         }

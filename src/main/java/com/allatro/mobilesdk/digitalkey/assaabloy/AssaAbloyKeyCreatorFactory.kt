@@ -42,7 +42,7 @@ internal class AssaAbloyKeyCreatorFactory  :KeyCreatorFactory{
         val customOpeningTrigger= CustomOpeningTrigger(context, logger)
         val mobileKeysApiWrapper = MobileKeysApiWrapperImpl(context, customOpeningTrigger, logger)
         val sdkConfig =
-            AssaAbloySdkConfig("ASSA_ABLOY_APPLICATION_ID", "Application that uses Example SDK for Android", DEFAULT_LOCK_SERVICE_CODES)
+            AssaAbloySdkConfig("ASSA_ABLOY_APPLICATION_ID", "Application that uses Example SDK for Android", DEFAULT_LOCK_SERVICE_CODES, environment.baseApi.trimEnd('/'))
         val lockSdkDestroyPersister =
             LockSdkDestroyPersisterImpl(context, AllatroLockType.ASSA_ABLOY)
         // The destroy persister is scoped to ASSA_ABLOY, so its state is kept apart from other

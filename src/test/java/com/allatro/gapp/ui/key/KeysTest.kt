@@ -200,21 +200,17 @@ class KeysTest {
     }
 
     @Test
-    fun assaAbloyKeyScreenFindsNoCardForTheKeyInTheWallet() { // J11 (ASSA ABLOY: the wallet's card number is not the key's id)
+    fun assaAbloyKeyComesIntoTheWalletAndItsOpeningReachesTheReaderConnection() { // J12, J11 (ASSA ABLOY: the opening stops in the reader connection, README)
         val api = com.assaabloy.mobilekeys.api.MobileKeysApi.getInstance()
         com.assaabloy.mobilekeys.api.MobileKeysApi::class.java.getDeclaredField("mobileKeys").apply { isAccessible = true }.set(api, null)
-        val credentialService = java.util.concurrent.Executors.newSingleThreadScheduledExecutor() // delivers the key made for the reservation into the wallet
-        credentialService.scheduleWithFixedDelay({
-            val keys = synchronized(server) { server.state().getAsJsonArray("keys")?.map { it.asJsonObject["id"].asString } }
-            if (!keys.isNullOrEmpty() && api.isInitialized && api.mobileKeys.listMobileKeys().isEmpty())
-                (api.mobileKeys as app.ble.scan.MobileKeysImpl).storeKey(com.assaabloy.mobilekeys.api.MobileKey("4711", "Room 101 " + keys[0]))
-        }, 0, 50, java.util.concurrent.TimeUnit.MILLISECONDS)
-        try {
-            activatedKey("assa_abloy_lock")
-        } finally {
-            credentialService.shutdownNow()
-        }
+        activatedKey("assa_abloy_lock")
+        val key = synchronized(server) { server.state().getAsJsonArray("keys").single().asJsonObject }
+        assertEquals("active", key.getAsJsonObject("attributes")["status"].asString)
+        assertEquals(listOf(key["id"].asString), api.mobileKeys.listMobileKeys().map { it.cardNumber })
+
         assertEquals(app.getString(R.string.door_openning_failed), digitalKeyOutcome(DoorLockType.ASSA_ABLOY))
+        assertEquals(setOf(key["id"].asString.toInt()), api.readerConnectionController.scanConfiguration.lockServiceCodeUuids().keys) // the card's readers
+        assertEquals(emptyList<Intent>(), shadowOf(app).allStartedServices.filter { it.component?.className == com.assaabloy.mobilekeys.api.ble.BleScanService::class.java.name })
     }
 
     @Test
@@ -279,6 +275,7 @@ class KeysTest {
         activations.activateManually(reservationId)
         assertEquals(ListenableWorker.Result.success(), runActivationWork())
         assertEquals(ActivationState.ACTIVATED, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+        assertEquals("active", synchronized(server) { server.state().getAsJsonArray("keys").single().asJsonObject.getAsJsonObject("attributes")["status"].asString })
     }
 
     @Test

@@ -32,8 +32,8 @@ interface MobileKeysApiWrapper {
     fun stopScanning()
 }
 
-/** Who the app is to the ASSA ABLOY credential service, and the lock service codes its readers use. */
-class AssaAbloySdkConfig(val applicationId: String, val applicationDescription: String, val lockServiceCodes: Array<Int>)
+/** Who the app is to the ASSA ABLOY credential service and where that is, and the lock service codes its readers use. */
+class AssaAbloySdkConfig(val applicationId: String, val applicationDescription: String, val lockServiceCodes: Array<Int>, val credentialServiceUrl: String)
 
 /**
  * Starts the ASSA ABLOY SDK and personalises its endpoint (wallet) with the invitation code the
@@ -51,7 +51,7 @@ internal class AssaAbloySdkInitializerImpl(
             if (!mobileKeysApi.isInitialized()) {
                 logger.debug("AssaAbloy SDK is not initialized - initializing")
                 mobileKeysApi.initialize(
-                    ApiConfiguration(sdkConfig.applicationId, sdkConfig.applicationDescription),
+                    ApiConfiguration(sdkConfig.applicationId, sdkConfig.applicationDescription, sdkConfig.credentialServiceUrl),
                     ScanConfiguration().apply { setLockServiceCodes(*sdkConfig.lockServiceCodes.toIntArray()) }
                 )
             }
