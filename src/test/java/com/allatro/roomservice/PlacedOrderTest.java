@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,10 +16,13 @@ import com.allatro.roomservice.data.order.CustomizationMap;
 import com.allatro.roomservice.data.order.Order;
 import com.allatro.roomservice.data.order.OrderItem;
 import com.allatro.roomservice.data.order.SelectedCustomization;
+import com.allatro.roomservice.data.order.TicketOrderLoader;
 import com.allatro.roomservice.data.tasks.SendOrder;
 import com.allatro.roomservice.ui.ConfirmCancelOrderActivity;
 import com.allatro.roomservice.ui.cart.EditableCartActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.stanfy.enroscar.a.b_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +62,19 @@ public class PlacedOrderTest {
     return rs.server.state().getAsJsonArray("tickets").get(0).getAsJsonObject();
   }
 
-  // J37 and J38: the placed order, with its options, is fetched into the editable cart; cancelling
-  // it there is confirmed on the cancel screen, which marks the service request canceled.
-  @Test public void opensThePlacedOrderAndCancelsIt() {
+  /** The placed order's editable cart, once it lists the fetched order. */
+  private EditableCartActivity openCart() {
     EditableCartActivity cart = Robolectric.buildActivity(EditableCartActivity.class,
         new Intent().setData(OrderLinks.buildOrderUri(ticketId))).setup().get();
     RecyclerView list = cart.findViewById(R.id.cart_menu_list_fragment_list_view);
     RoomServiceTestSupport.waitFor(() -> list.getChildCount() == 1);
+    return cart;
+  }
+
+  // J37 and J38: the placed order, with its options, is fetched into the editable cart; cancelling
+  // it there is confirmed on the cancel screen, which marks the service request canceled.
+  @Test public void opensThePlacedOrderAndCancelsIt() {
+    EditableCartActivity cart = openCart();
     OrderItem fetched = rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0);
     assertEquals((18f + 2.5f) * 2, fetched.getTotalPrice(), 0.001f);
 
@@ -77,5 +88,30 @@ public class PlacedOrderTest {
     assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
     assertEquals("Your order was cancelled", ShadowToast.getTextOfLatestToast());
     assertEquals("canceled", ticket().get("status").getAsString());
+  }
+
+  // J37: the order sent again from the editable cart (with a comment, paid as the restaurant's one
+  // method) replaces the ticket's order, which opens again with its items and payment method.
+  @Test public void anEditedOrderOpensAgain() {
+    EditableCartActivity cart = openCart();
+    View totals = ((RecyclerView) cart.findViewById(R.id.cart_menu_list_fragment_list_view)).getChildAt(0);
+    ((EditText) totals.findViewById(R.id.cart_comment)).setText("No onions, please");
+    totals.findViewById(R.id.cart_place_order).performClick();
+    RoomServiceTestSupport.waitFor(cart::isFinishing);
+    assertEquals("Your order was placed", ShadowToast.getTextOfLatestToast());
+
+    openCart();
+    Order reopened = rs.roomService().getOrderProvider().getOrder();
+    assertEquals(2, reopened.getItemCount());
+    assertEquals("No onions, please", reopened.getMenus().get(0).getComment());
+    // the order as the cart's loader fetches it
+    Order[] fetched = new Order[1];
+    ((TicketOrderLoader) rs.roomService().getOrderProvider()).loadOrder(ticketId).subscribe(new b_2.Observer<Order>() {
+      @Override public void onResult(final Order order) { fetched[0] = order; }
+      @Override public void onError(final Throwable error) { throw new AssertionError(error); }
+    });
+    RoomServiceTestSupport.waitFor(() -> fetched[0] != null);
+    assertEquals("room", new Gson().toJsonTree(fetched[0]).getAsJsonObject().get("payment_method").getAsString());
+    assertEquals("new", ticket().get("status").getAsString());
   }
 }

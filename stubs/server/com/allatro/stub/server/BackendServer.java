@@ -769,7 +769,12 @@ public final class BackendServer implements Closeable {
         if (CLOSED.contains(str(ticket, "status")) && !ratingOnly) {
             throw new Refused(422, "ticket is " + str(ticket, "status"));
         }
-        merge(ticket, call.body.getAsJsonObject());
+        JsonObject changes = call.body.getAsJsonObject();
+        // An order's edit sends its new body as a one-element list; the ticket keeps the order as a new one is posted.
+        if (changes.has("body") && changes.get("body").isJsonArray() && changes.getAsJsonArray("body").size() == 1) {
+            changes.add("body", changes.getAsJsonArray("body").get(0));
+        }
+        merge(ticket, changes);
         ticket.addProperty("_updated", now());
         for (JsonObject payload : changedThread(call.arg(1))) {
             payload.addProperty("service_request_state", str(ticket, "status"));

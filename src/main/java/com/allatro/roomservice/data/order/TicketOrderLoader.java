@@ -197,7 +197,7 @@ public class TicketOrderLoader extends OrderLoader {
       for (final TicketDetailsPart part : response.getParts()) {
         if ("restaurantId".equals(part.getKey())) {
           restaurantId = extractValue(part.getValue());
-        } else if ("paymentMethod".equals(part.getKey())) {
+        } else if ("payment_method".equals(part.getKey())) {
           payment = extractValue(part.getValue());
         } else if ("menus".equals(part.getKey())) {
           final JsonElement value =
