@@ -21,7 +21,9 @@ import com.allatro.gapp.util.buildNavigationActionForStaticDocument
 import com.allatro.gapp.ui.survey.SurveyActivity
 import com.allatro.gapp.ui.survey.SurveyExtraData
 import com.allatro.gapp.waitFor
+import com.allatro.roomservice.data.link.OrderLinks
 import com.allatro.roomservice.ui.StartupActivity
+import com.allatro.roomservice.ui.cart.EditableCartActivity
 import com.allatro.stub.server.BackendServer
 import org.junit.After
 import org.junit.AfterClass
@@ -159,6 +161,16 @@ class InfoScreensTest {
         assertEquals(StartupActivity::class.java.name, next.component!!.className)
         assertEquals(link, next.data.toString())
         assertTrue(entry.isFinishing)
+    }
+
+    @Test
+    fun theDiningEntryOpensAnOrdersLinkInItsEditableCart() { // J37
+        mainScreen()
+        val link = OrderLinks.buildOrderUri("42")
+        val entry = Robolectric.buildActivity(DiningLoadingActivity::class.java, args(Bundle().apply { putString(DiningLoadingActivity.ARG_DEEP_LINK, link.toString()) })).setup().get()
+        val next = waitFor { shadowOf(entry).nextStartedActivity }
+        assertEquals(EditableCartActivity::class.java.name, next.component!!.className)
+        assertEquals(link, next.data)
     }
 
     /** The main screen once it has loaded the current stay and shows its tabs. */
