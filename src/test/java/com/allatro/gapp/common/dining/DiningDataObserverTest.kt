@@ -97,6 +97,8 @@ class DiningDataObserverTest {
         RoomServiceHolder.getInstance().roomService.syncManager.load()
         assertEquals(stay.reservationData.attributes.checkoutDate.atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate(),
             RoomServiceHolder.getInstance().roomService.syncManager.date)
+        // The hotel's sales-tax flag, which has the cart add the restaurant's tax.
+        assertTrue(RoomServiceHolder.getInstance().roomService.syncManager.isEnabled)
 
         // The affiliate's menu is imported in the foreground service.
         runNextTask()
