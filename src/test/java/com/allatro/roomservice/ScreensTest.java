@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.allatro.roomservice.ui.itemdetails.ItemDetailsFragment;
 import com.allatro.roomservice.ui.menu.MenuActivity;
 import com.allatro.roomservice.ui.options.ItemOptionsFragment;
 import com.allatro.roomservice.ui.views.CartIndicatorView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -69,6 +73,32 @@ public class ScreensTest {
     assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("In-Room Dining", rs.roomService().getSessionToken());
     assertTrue(rs.roomService().getSessionTimestamp() != -1);
+  }
+
+  // J33: with two restaurants the picker lists them; without an image (the image loader leaves
+  // the row's background empty) each name still reads clearly on what is behind it.
+  @Test public void listsRestaurantsWithReadableNames() {
+    JsonArray restaurants = rs.server.state().getAsJsonObject("menus").getAsJsonObject(RoomServiceTestSupport.AFFILIATE.replace("-", ""))
+        .getAsJsonObject("affiliate_menu").getAsJsonArray("menu_config");
+    JsonObject bar = restaurants.get(0).getAsJsonObject().deepCopy();
+    bar.getAsJsonObject("restaurant").addProperty("restaurant_id", "pool-bar");
+    bar.getAsJsonObject("restaurant").addProperty("name", "Pool Bar");
+    bar.add("menus", new JsonArray());
+    restaurants.add(bar);
+    RestaurantsPickerActivity picker = Robolectric.buildActivity(RestaurantsPickerActivity.class).setup().get();
+    RecyclerView list = picker.findViewById(R.id.restaurants_list);
+    RoomServiceTestSupport.waitFor(() -> list.getChildCount() == 2);
+
+    for (int i = 0; i < 2; i++) {
+      TextView name = list.getChildAt(i).findViewById(R.id.restaurant_title);
+      int behind = Color.TRANSPARENT;
+      for (View v = name; Color.alpha(behind) < 255 && v != list; v = (View) v.getParent()) {
+        behind = v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : behind;
+      }
+      double text = Color.luminance(name.getCurrentTextColor()) + 0.05, back = Color.luminance(behind) + 0.05;
+      assertTrue(name.getText() + " on #" + Integer.toHexString(behind),
+          Color.alpha(behind) == 255 && Math.max(text, back) / Math.min(text, back) >= 4.5);
+    }
   }
 
   // J34: the menu screen opens the first menu's first section, lists its items, and an item added
