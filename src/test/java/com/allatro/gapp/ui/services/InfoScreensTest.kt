@@ -3,6 +3,7 @@ package com.allatro.gapp.ui.services
 import android.Manifest
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Button
@@ -69,6 +70,26 @@ class InfoScreensTest {
 
     @Test
     fun theHotelInformationShowsTheDownloadedPage() { // J08
+        val page = downloadedPage().second
+        assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
+        assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
+    }
+
+    @Test
+    fun aPageMissingFromTheDownloadedOnesLoadsTheAppsCopy() { // J08
+        val (webView, page) = downloadedPage()
+        val file = File(URL(page).path).apply { delete() }
+        // The web view asks its client for the page (its URL made canonical, on a thread of its own);
+        // the remapping plugin sends it to the app's copy.
+        val response = java.util.concurrent.FutureTask { shadowOf(webView).webViewClient.shouldInterceptRequest(webView, Uri.fromFile(file).toString()) }
+            .also { Thread(it).start() }.get()
+        assertTrue(response!!.data.reader().readText().contains("Hotel information"))
+    }
+
+    /** The hotel-information screen once it shows the downloaded pages: its web view and page. */
+    private fun downloadedPage(): Pair<WebView, String> {
+        (app.component.javaClass.getDeclaredField("downloadCacheProvider").apply { isAccessible = true }.get(app.component)
+            as javax.inject.Provider<*>).get().let { (it as com.allatro.gapp.repo.cache.DownloadCache).clear() } // none done by an earlier test
         val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
         // The device's download manager: fetch the enqueued zip to its destination and report it done.
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
@@ -79,10 +100,7 @@ class InfoScreensTest {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
 
         val webView = findWebView(screen.findViewById<android.view.View>(android.R.id.content)!!)
-        val page = waitFor { shadowOf(webView).lastLoadedUrl }
-        assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
-        assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
-
+        return webView to waitFor { shadowOf(webView).lastLoadedUrl }
     }
 
     @Test
