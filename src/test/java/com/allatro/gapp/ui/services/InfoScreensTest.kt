@@ -3,6 +3,7 @@ package com.allatro.gapp.ui.services
 import android.Manifest
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Button
@@ -21,7 +22,9 @@ import com.allatro.gapp.util.buildNavigationActionForStaticDocument
 import com.allatro.gapp.ui.survey.SurveyActivity
 import com.allatro.gapp.ui.survey.SurveyExtraData
 import com.allatro.gapp.waitFor
+import com.allatro.roomservice.data.link.OrderLinks
 import com.allatro.roomservice.ui.StartupActivity
+import com.allatro.roomservice.ui.cart.EditableCartActivity
 import com.allatro.stub.server.BackendServer
 import org.junit.After
 import org.junit.AfterClass
@@ -67,6 +70,26 @@ class InfoScreensTest {
 
     @Test
     fun theHotelInformationShowsTheDownloadedPage() { // J08
+        val page = downloadedPage().second
+        assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
+        assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
+    }
+
+    @Test
+    fun aPageMissingFromTheDownloadedOnesLoadsTheAppsCopy() { // J08
+        val (webView, page) = downloadedPage()
+        val file = File(URL(page).path).apply { delete() }
+        // The web view asks its client for the page (its URL made canonical, on a thread of its own);
+        // the remapping plugin sends it to the app's copy.
+        val response = java.util.concurrent.FutureTask { shadowOf(webView).webViewClient.shouldInterceptRequest(webView, Uri.fromFile(file).toString()) }
+            .also { Thread(it).start() }.get()
+        assertTrue(response!!.data.reader().readText().contains("Hotel information"))
+    }
+
+    /** The hotel-information screen once it shows the downloaded pages: its web view and page. */
+    private fun downloadedPage(): Pair<WebView, String> {
+        (app.component.javaClass.getDeclaredField("downloadCacheProvider").apply { isAccessible = true }.get(app.component)
+            as javax.inject.Provider<*>).get().let { (it as com.allatro.gapp.repo.cache.DownloadCache).clear() } // none done by an earlier test
         val screen = Robolectric.buildActivity(CompendiumActivity::class.java, args(Bundle().apply { putString("affiliate_id_key", affiliateId) })).setup().get()
         // The device's download manager: fetch the enqueued zip to its destination and report it done.
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
@@ -77,10 +100,7 @@ class InfoScreensTest {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
 
         val webView = findWebView(screen.findViewById<android.view.View>(android.R.id.content)!!)
-        val page = waitFor { shadowOf(webView).lastLoadedUrl }
-        assertTrue(page, page.startsWith("file:") && page.endsWith("/index.html"))
-        assertTrue(File(URL(page).path).readText().contains("Hotel guide"))
-
+        return webView to waitFor { shadowOf(webView).lastLoadedUrl }
     }
 
     @Test
@@ -159,6 +179,16 @@ class InfoScreensTest {
         assertEquals(StartupActivity::class.java.name, next.component!!.className)
         assertEquals(link, next.data.toString())
         assertTrue(entry.isFinishing)
+    }
+
+    @Test
+    fun theDiningEntryOpensAnOrdersLinkInItsEditableCart() { // J37
+        mainScreen()
+        val link = OrderLinks.buildOrderUri("42")
+        val entry = Robolectric.buildActivity(DiningLoadingActivity::class.java, args(Bundle().apply { putString(DiningLoadingActivity.ARG_DEEP_LINK, link.toString()) })).setup().get()
+        val next = waitFor { shadowOf(entry).nextStartedActivity }
+        assertEquals(EditableCartActivity::class.java.name, next.component!!.className)
+        assertEquals(link, next.data)
     }
 
     /** The main screen once it has loaded the current stay and shows its tabs. */
