@@ -5,8 +5,10 @@ import androidx.fragment.app.Fragment
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.FragmentModule
 import com.allatro.gapp.common.injection.FragmentComponent
+import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.FragmentNavigationAction
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.navigation.intent
 import com.allatro.gapp.ui.navigation.navigateFrom
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -31,7 +33,11 @@ abstract class BaseMvpFragment<T : Any> : Fragment() {
     /** Opens a screen whose result this screen waits for. */
     open fun startForResult(intent: Intent) = startActivity(intent)
 
-    open fun navigate(action: NavigationAction) { activity?.let { navigateFrom(it, action) } }
+    /** Carries out [action]; a screen it opens goes through [startForResult]. */
+    open fun navigate(action: NavigationAction) {
+        val activity = activity ?: return
+        if (action is ActivityNavigation) startForResult(action.intent(activity)) else navigateFrom(activity, action)
+    }
 
     /** Shows a screen in a container; a child screen hands this on to its parent. */
     open fun navigateFragment(action: FragmentNavigationAction) = navigate(action)

@@ -1,5 +1,6 @@
 package com.allatro.gapp.ui.messages
 
+import android.os.Bundle
 import com.allatro.api.v1.cacao.UserMessage
 import com.allatro.gapp.analytics.Analytics
 import com.allatro.gapp.repo.MessagesRepo
@@ -7,7 +8,9 @@ import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.messages.jobs.ServiceRequestOperationsScheduler
+import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.NavigationAction
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity
 import com.allatro.gapp.util.DeepLinkHandler
 import com.allatro.gapp.util.addTo
 import logging.AppLog
@@ -74,8 +77,11 @@ class MessagesPresenterImpl(
             .addTo(subscriptions)
     }
 
+    /** Opens the request's details on its edit form; the edit screen records its own visit. */
     override fun onEditClicked(message: UserMessageViewModel) {
-        analytics.trackEditServiceRequestScreen()
+        navigation.onNext(ActivityNavigation(ServiceRequestDetailsActivity::class.java, Bundle().apply {
+            putParcelable(ServiceRequestDetailsActivity.KEY_SERVICE_REQUEST_MESSAGE, message.message)
+        }))
     }
 
     override fun onMessageClicked(message: UserMessageViewModel) {

@@ -1,6 +1,7 @@
 package com.allatro.gapp.ui.navigation
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +12,11 @@ class ActivityNavigation(val activityClass: Class<*>, val args: Bundle? = null) 
 
 typealias ActivityNavigationAction = ActivityNavigation
 
+/** The intent that opens [ActivityNavigation.activityClass] from [context], with the arguments. */
+fun ActivityNavigation.intent(context: Context): Intent = Intent(context, activityClass).apply {
+    args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
+}
+
 /** Navigation without arguments: back to the previous screen, or nowhere. */
 enum class NoArgsNavigation : NavigationAction {
     BACK_ACTION, NONE_ACTION
@@ -19,9 +25,7 @@ enum class NoArgsNavigation : NavigationAction {
 /** Carries out [action] from [activity]. */
 fun navigateFrom(activity: Activity, action: NavigationAction) {
     when (action) {
-        is ActivityNavigation -> activity.startActivity(Intent(activity, action.activityClass).apply {
-            action.args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
-        })
+        is ActivityNavigation -> activity.startActivity(action.intent(activity))
         NoArgsNavigation.BACK_ACTION -> activity.onBackPressed()
         is FragmentNavigationAction -> (activity as FragmentActivity).supportFragmentManager.beginTransaction()
                 .replace(action.containerId, action.fragment).commit()

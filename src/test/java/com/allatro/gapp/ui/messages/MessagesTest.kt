@@ -1,6 +1,7 @@
 package com.allatro.gapp.ui.messages
 
 import android.view.View
+import android.widget.EditText
 import android.widget.Button
 import android.widget.RatingBar
 import android.widget.TextView
@@ -9,7 +10,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.commons.forms.FormView
 import com.allatro.gapp.ui.reservation.StayTest
+import com.allatro.gapp.ui.services.details.ServiceRequestDetailsActivity
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
@@ -20,7 +23,9 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.squareup.okhttp.MediaType
 import com.squareup.okhttp.OkHttpClient
@@ -65,6 +70,22 @@ class MessagesTest : StayTest() {
         (list.findContainingViewHolder(row()) as MessagesListAdapter.MessageVH).dismiss(ItemTouchHelper.END)
         waitFor { message(id)?.takeIf { it.get("dismiss_flag").asBoolean } }
     }
+
+    @Test
+    fun theEditButtonOpensTheRequestAndItsEditReachesTheServer() { // J22
+        val id = call("POST", "/ticket/service_request", """{"type":"maintenance","reservation_id":"$RESERVATION","affiliate_id":"5b1c2d3e000040008000000000000001","body":{"issue":"The lamp flickers"}}""").get("_id").asString
+        val list = tab<MessagesFragment>(1).view<RecyclerView>(R.id.list_messages)
+        val edit = waitFor { (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.btn_edit_service_request)!! }.firstOrNull { it.visibility == View.VISIBLE } }
+        edit.performClick()
+        val opened = waitFor { shadowOf(main.get()).nextStartedActivityForResult }
+        val details = Robolectric.buildActivity(ServiceRequestDetailsActivity::class.java, opened.intent).setup().get()
+        waitFor { details.findViewById<FormView>(R.id.formView)?.editText() }.setText("The lamp is dead")
+        details.findViewById<Button>(R.id.buttonUpdate)!!.performClick()
+        waitFor { call("GET", "/ticket/service_request/$id", null).getAsJsonObject("body").takeIf { it.has("issue") && it["issue"].asString == "The lamp is dead" } }
+    }
+
+    private fun View.editText(): EditText? = this as? EditText
+        ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
 
     /** The reservation's message of [threadId], as the server keeps it. */
     private fun message(threadId: String) = server.state().getAsJsonArray("messages").map { it.asJsonObject }
