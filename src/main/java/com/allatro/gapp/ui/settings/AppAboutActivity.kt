@@ -18,6 +18,11 @@ class AppAboutActivity : BaseMvpActivity<AboutAppModel>() {
         component().inject(this)
         setContentLayout(R.layout.activity_about)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // After the base class has subscribed, so the model that the presenter hands on is shown.
         presenter.startView()
     }
 

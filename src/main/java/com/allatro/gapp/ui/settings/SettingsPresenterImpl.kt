@@ -12,8 +12,10 @@ import com.allatro.gapp.ui.login.LoginActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigation
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.util.buildNavigationActionForStaticDocument
+import com.allatro.gapp.util.buildStaticDocumentUrls
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import java.util.Locale
 
 class SettingsPresenterImpl(private val logoutCommand: LogoutCommand,
                             private val analytics: Analytics,
@@ -28,7 +30,11 @@ class SettingsPresenterImpl(private val logoutCommand: LogoutCommand,
 
     override fun openSupport() = navigation.onNext(ActivityNavigation(SupportActivity::class.java))
 
-    override fun openTerms() = navigation.onNext(buildNavigationActionForStaticDocument(R.string.terms_of_use, appCredentials.termsUrl))
+    /** The terms in the device's language ("<terms>-fr"), falling back to the default page. */
+    override fun openTerms() {
+        val (url, backupUrl) = buildStaticDocumentUrls(appCredentials.termsUrl + "{l}", "{l}", "-" + Locale.getDefault().language, "")
+        navigation.onNext(buildNavigationActionForStaticDocument(R.string.terms_of_use, url, backupUrl))
+    }
 
     override fun logout() {
         logoutCommand.logout()

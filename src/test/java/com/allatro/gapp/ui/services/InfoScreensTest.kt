@@ -105,18 +105,23 @@ class InfoScreensTest {
         support.findViewById<Button>(R.id.aboutThisApp)!!.performClick()
         val about = waitFor { shadowOf(support).nextStartedActivity }
         assertEquals(AppAboutActivity::class.java.name, about.component!!.className)
-        assertTrue(Robolectric.buildActivity(AppAboutActivity::class.java, about).setup().get().supportActionBar!!.displayOptions != 0)
+        val screen = Robolectric.buildActivity(AppAboutActivity::class.java, about).setup().get()
+        assertEquals(app.getString(R.string.about_version, "${app.environmentConfig.versionName()} (${app.environmentConfig.buildNumber()})"),
+            waitFor { screen.findViewById<TextView>(R.id.appVersion)!!.text?.toString()?.takeIf { it.isNotEmpty() } })
+        val installs = synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject["id"].asString } }
+        assertTrue(screen.findViewById<TextView>(R.id.appInstallId)!!.text.toString() in installs) // registered on the server
     }
 
     @Test
-    fun theTermsOpenInTheDocumentViewAndAMissingPageShowsItsError() { // J24
+    fun theTermsFallBackToTheirDefaultPageAndAMissingPageShowsItsError() { // J24
         val main = mainScreen()
         main.findViewById<Button>(R.id.settingsButton)!!.performClick()
         main.findViewById<Button>(R.id.terms)!!.performClick()
         val terms = Robolectric.buildActivity(StaticDocWebViewActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup().get()
+        // No page in the device's language: its backup, the default page.
         assertEquals(app.environmentConfig.termsUrl, waitFor { shadowOf(terms.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl })
 
-        navigateFrom(main, buildNavigationActionForStaticDocument(R.string.legal_notes, app.environmentConfig.legalNotesUrl))
+        navigateFrom(main, buildNavigationActionForStaticDocument(R.string.legal_notes, app.environmentConfig.legalNotesUrl + "-fr"))
         val missing = Robolectric.buildActivity(StaticDocWebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val state = missing.findViewById<com.stanfy.enroscar.views.StateView>(R.id.stateView)!!
         assertEquals(app.getString(R.string.settings_webview_error), waitFor { (state.getChildAt(state.childCount - 1) as? TextView)?.text?.toString() })
