@@ -24,7 +24,7 @@ internal fun RemoteMessage.parseData(): PushMessageData {
         pushContentType == PushContentType.APP_INSTALL ->
             AppInstallPushMessage(appInstallUpdated)
         actionType == PushActionType.CONTENT ->
-            PushMessage(alert, pushAffiliateId, sound, contentId, pushContentType)
+            PushMessage(alert, pushAffiliateId, sound, contentId, pushContentType, reservationId)
         else -> UnknownPushMessage(data)
     }
 }

@@ -34,13 +34,14 @@ data class KeyPushMessage(
 /** The app install was changed on the server; [appInstallUpdated] is its id. */
 data class AppInstallPushMessage(val appInstallUpdated: String?) : PushMessageData
 
-/** New content (a message, an offer) for the guest, shown as a notification. */
+/** New content (a message, an offer) for the guest, shown as a notification; [reservationId] is its stay, when it names one. */
 data class PushMessage(
     val alert: String?,
     val affiliateId: String?,
     val sound: String?,
     val contentId: String?,
-    val contentType: PushContentType
+    val contentType: PushContentType,
+    val reservationId: String? = null
 ) : PushMessageData, Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -49,6 +50,7 @@ data class PushMessage(
         dest.writeString(sound)
         dest.writeString(contentId)
         dest.writeString(contentType.name)
+        dest.writeString(reservationId)
     }
 
     override fun describeContents() = 0
@@ -56,7 +58,7 @@ data class PushMessage(
     companion object CREATOR : Parcelable.Creator<PushMessage> {
         override fun createFromParcel(source: Parcel) = PushMessage(
             source.readString(), source.readString(), source.readString(), source.readString(),
-            PushContentType.valueOf(source.readString()!!)
+            PushContentType.valueOf(source.readString()!!), source.readString()
         )
 
         override fun newArray(size: Int) = arrayOfNulls<PushMessage>(size)

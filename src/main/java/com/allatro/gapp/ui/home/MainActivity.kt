@@ -1,10 +1,12 @@
 package com.allatro.gapp.ui.home
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.domain.PushMessage
@@ -51,7 +53,10 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
             ?: extras?.getParcelable<HomeStartModel>("start_model")?.let { HomeTab.valueOf(it.tabName) }
             // A push message opens the tab that lists the guest's messages.
             ?: extras?.getParcelable<PushMessage>("push_message_content")?.let { HomeTab.MESSAGES }
-        tabRouter.start()
+        tabRouter.start(extras?.getParcelable<PushMessage>("push_message_content")?.reservationId)
+        if (tabRouter.askLocationPermissionOnStart()) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
+        }
         // service screens (issue 14): the settings take the tab's place until a tab is chosen
         findViewById<Button>(R.id.settingsButton)!!.setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.tabContainer, SettingsFragment()).commitNow()
@@ -86,6 +91,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
     }
 
     override fun renderView(viewModel: MainViewModel) {
+        if (viewModel.noConnection) Toast.makeText(this, R.string.no_internet_message, Toast.LENGTH_LONG).show()
         affiliateId = viewModel.affiliateId
         val tabBar = findViewById<LinearLayout>(R.id.tabBar)!!
         tabBar.removeAllViews()

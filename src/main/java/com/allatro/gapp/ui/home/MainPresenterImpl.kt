@@ -40,10 +40,26 @@ class MainPresenterImpl(
     override val subject: Observable<MainViewModel> get() = viewSubject
 
     /** Offers the current reservation's tabs, again whenever the guest switches or adds a reservation. */
-    override fun start() {
-        load()
+    override fun start(pushReservationId: String?) {
         subscriptions.add(intercomBus.filter { it == NoArgsEvent.RESERVATION_CHANGED }
             .subscribe({ load() }, { logger.error("Main screen data failed", it) }))
+        if (pushReservationId == null) load() else switchTo(pushReservationId)
+    }
+
+    override fun askLocationPermissionOnStart(): Boolean {
+        val asked = permissionAskRepo.isLocationPermissionOnStartAsked()
+        permissionAskRepo.setLocationPermissionOnStartAsked()
+        return !asked
+    }
+
+    /** Switches to the stay that a tapped push names, and brings that stay's keys in line. */
+    private fun switchTo(reservationId: String) {
+        subscriptions.add(switchCommand.switchReservation(reservationId).toList()
+            .flatMap { reservationsRepo.currentReservationObservable.first() }
+            .doOnNext { it?.let { reservation -> keyRepo.updateKeyStatus(reservation).blockingAwait() } }
+            .doAfterTerminate { load() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { logger.error("Cannot switch to the push message's reservation", it) }))
     }
 
     /** Loads the current reservation (from the server when none is stored) and offers its tabs. */
@@ -55,7 +71,7 @@ class MainPresenterImpl(
             .subscribeOn(Schedulers.io())
             .subscribe({ viewSubject.onNext(it) }, {
                 if (it !is MainPresenterDataCommand.NoReservationException) logger.error("Main screen data failed", it)
-                viewSubject.onNext(MainViewModel(NO_RESERVATION_TABS, null, null))
+                viewSubject.onNext(MainViewModel(NO_RESERVATION_TABS, null, null, noConnection = !connectionChecker.isConnectedToInternet()))
             }))
     }
 

@@ -2,10 +2,16 @@ package com.allatro.gapp.common.fcm
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.domain.event.IntercomEvent
 import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.command.PushProcessorCommandImpl
+import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.login.LoginActivity
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
 import com.google.firebase.FirebaseApp
@@ -61,6 +67,22 @@ class PushTest {
         // A message the app does not know is reported, not shown.
         push("content_type" to "message", "action" to "deleted")
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun aTappedPushForAnotherStayShowsThatStay() { // J26, J03
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        com.allatro.gapp.signIn(app, server)
+        val stays = Robolectric.buildActivity(MainActivity::class.java).setup().get() // the guest's current stay shown
+        shadowOf(stays).nextStartedActivity // the system's screen asking for the location permission, once at the start
+        waitFor { stays.findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } }
+        push("content_type" to "message", "action" to "content", "alert" to "Your folio is ready", "content_id" to "m2",
+            "reservation_id" to "2e500000-0000-4000-8000-000000000004")
+        val tapped = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tapped).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(login).nextStartedActivity }).setup().get()
+        waitFor { main.findViewById<LinearLayout>(R.id.tabBar)!!.getChildAt(0) }.performClick() // the stay tab
+        waitFor { (main.supportFragmentManager.findFragmentById(R.id.tabContainer) as? ReservationFragment)?.view?.findViewById<TextView>(R.id.room)?.text?.takeIf { "201" in it } }
     }
 
     @Test

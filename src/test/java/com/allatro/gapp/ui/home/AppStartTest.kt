@@ -17,6 +17,7 @@ import com.evernote.android.job.JobManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +100,9 @@ class AppStartTest {
         tabBar.getChildAt(0).performClick()
         assertTrue(tabBar.getChildAt(0).isSelected)
         assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.reservation.home.ReservationFragment)
+        // The location permission is asked once, at the start.
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(main.get()).lastRequestedPermission?.requestedPermissions?.toList())
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).lastRequestedPermission)
         app.tokenRepo.clear()
     }
 

@@ -98,6 +98,7 @@ class KeysTest {
         }
         signIn(app, server)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main).nextStartedActivity // the system's screen asking for the location permission, once at the start
         return runActivationWork()
     }
 

@@ -37,6 +37,7 @@ abstract class StayTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
         com.allatro.gapp.signIn(app, server)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(main.get()).nextStartedActivity // the system's screen asking for the location permission, once at the start
         waitFor { main.get().findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } }
     }
 

@@ -168,6 +168,7 @@ class InfoScreensTest {
 
     /** The main screen once it has loaded the current stay and shows its tabs. */
     private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { shadowOf(it).nextStartedActivity } // the system's screen asking for the location permission, once at the start
         .also { main -> waitFor<Int> { main.findViewById<android.widget.LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } } }
 
     private fun args(bundle: Bundle) = Intent().putExtra("extra_bundle", bundle)

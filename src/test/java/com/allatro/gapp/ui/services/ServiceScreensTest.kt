@@ -153,6 +153,7 @@ class ServiceScreensTest {
     /** The main screen once it shows the current stay, which the service screens look up. */
     private fun mainScreenWithTheStay(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main).nextStartedActivity // the system's screen asking for the location permission, once at the start
         waitFor { main.findViewById<TextView>(R.id.guestNameTv)?.text?.takeIf { it.isNotEmpty() } }
         return main
     }
