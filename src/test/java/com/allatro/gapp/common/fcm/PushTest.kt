@@ -15,7 +15,7 @@ import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
@@ -89,6 +89,12 @@ class PushTest {
     fun aRefreshedTokenUpdatesTheAppInstall() { // J27
         val registered = app.packageManager.queryIntentServices(Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH).setPackage(app.packageName), 0)
         assertEquals(FirebaseInstanceIDServiceImpl::class.java.name, registered.single().serviceInfo.name)
+        // Robolectric starts a new Application for every test, while Firebase keeps its default app, and firebase-iid
+        // its token store, in statics bound to the first one: Firebase starts again on this test's app, as in a new process.
+        FirebaseApp.getInstance().delete()
+        FirebaseInstanceId::class.java.declaredFields.single { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.name.startsWith("com.google.firebase.iid.") }
+            .apply { isAccessible = true }.set(null, null)
+        app.initFirebase() // the app's start, with the Firebase settings it ships
         fun refresh(token: String) { // Google's server gave firebase-iid a new token, kept where it keeps them; the system starts the service
             val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toString()
             app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
@@ -96,22 +102,16 @@ class PushTest {
             Robolectric.buildService(FirebaseInstanceIDServiceImpl::class.java, Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH))
                 .create().startCommand(0, 1)
         }
-        val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder() // the app's Firebase project
-            .setApplicationId("1:1234567890:android:0123456789abcdef").setGcmSenderId("1234567890").build())!!
-        try {
-            refresh("token-before-sign-in") // no guest: nothing is kept or sent
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertEquals(null, graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
+        refresh("token-before-sign-in") // no guest: nothing is kept or sent
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
 
-            shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
-            com.allatro.gapp.signIn(app, server)
-            refresh("refreshed-token")
-            waitFor { synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject.getAsJsonObject("attributes") } }
-                .singleOrNull { it["message_platform_id"]?.asString == "refreshed-token" } }
-            assertEquals("refreshed-token", graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
-        } finally {
-            firebase.delete()
-        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        com.allatro.gapp.signIn(app, server)
+        refresh("refreshed-token")
+        waitFor { synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject.getAsJsonObject("attributes") } }
+            .singleOrNull { it["message_platform_id"]?.asString == "refreshed-token" } }
+        assertEquals("refreshed-token", graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
     }
 
     @Suppress("UNCHECKED_CAST")
