@@ -44,7 +44,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the guest app's backend, which can't be had here (test scope, 127.0.0.1 only). One
  * port serves what the app reaches from its base URLs: the OAuth login page and token endpoint
- * ({@code /oauth}), the guest API ({@code /v1}), messages ({@code /cacao}), service requests and
+ * ({@code /oauth}) and account activation links ({@code /accounts}), the guest API ({@code /v1}), messages ({@code /cacao}), service requests and
  * dining orders ({@code /ticket}), dining menus ({@code /menu}), lock-provider registration
  * ({@code /dks/api/v1}), weather ({@code /weather}), and the addresses its answers hand out: key
  * retrieval ({@code /keys}), folio ({@code /folio}), brand-pack and compendium zips
@@ -70,6 +70,7 @@ public final class BackendServer implements Closeable {
         this.state = state;
         route("GET", "/oauth/authorize", this::authorize);
         route("POST", "/oauth/token", this::token);
+        route("GET", "/accounts/activate/{}", this::activateAccount);
         route("GET", "/v1/me", this::me);
         route("GET", "/v1/reservations/active", c -> reservations(c, true));
         route("GET", "/v1/reservations/archived", c -> reservations(c, false));
@@ -319,6 +320,17 @@ public final class BackendServer implements Closeable {
     }
 
     // ---- sign-in ----
+
+    /** An account's activation link: the pending account it names becomes active; any other link is refused. */
+    private Object activateAccount(Call call) {
+        for (JsonObject account : each(arr("accounts"))) {
+            if (call.arg(1).equals(str(account, "activation_token")) && !account.getAsJsonObject("attributes").get("is_active").getAsBoolean()) {
+                account.getAsJsonObject("attributes").addProperty("is_active", true);
+                return new Reply(200, "text/html; charset=UTF-8", "<html><body>Account activated</body></html>".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        throw new Refused(404, "no pending account for this link");
+    }
 
     private Object authorize(Call call) {
         JsonObject client = state.getAsJsonObject("oauth_client");

@@ -106,6 +106,23 @@ class AppStartTest {
         app.tokenRepo.clear()
     }
 
+    @Test
+    fun anActivationLinkOpensTheAppAndActivatesTheAccount() { // J02
+        val path = "/accounts/activate/" + server.state().getAsJsonArray("accounts")[0].asJsonObject["activation_token"].asString
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://stable.api.service.example$path"))
+            .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+        assertEquals(LoginActivity::class.java.name, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
+
+        // The same link on the account server here.
+        Robolectric.buildActivity(LoginActivity::class.java, link.setData(android.net.Uri.parse(server.baseUrl() + path))).setup()
+        assertEquals(app.getString(R.string.account_activation_success), waitFor { ShadowToast.getTextOfLatestToast() })
+        assertTrue(synchronized(server) { server.state().getAsJsonArray("accounts")[0].asJsonObject.getAsJsonObject("attributes")["is_active"].asBoolean })
+
+        ShadowToast.reset()
+        Robolectric.buildActivity(LoginActivity::class.java, link).setup() // spent
+        assertEquals(app.getString(R.string.account_activation_error_some), waitFor { ShadowToast.getTextOfLatestToast() })
+    }
+
     /** The address the login screen opened in its web view. */
     private fun loginPage(login: ActivityController<LoginActivity>): String {
         val webView = login.get().findViewById<WebView>(R.id.webView)!!
