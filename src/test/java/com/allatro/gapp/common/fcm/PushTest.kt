@@ -2,14 +2,20 @@ package com.allatro.gapp.common.fcm
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.domain.event.IntercomEvent
 import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.command.PushProcessorCommandImpl
+import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.login.LoginActivity
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.gapp.waitFor
 import com.allatro.stub.server.BackendServer
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
@@ -64,9 +70,31 @@ class PushTest {
     }
 
     @Test
+    fun aTappedPushForAnotherStayShowsThatStay() { // J26, J03
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        com.allatro.gapp.signIn(app, server)
+        val stays = Robolectric.buildActivity(MainActivity::class.java).setup().get() // the guest's current stay shown
+        shadowOf(stays).nextStartedActivity // the system's screen asking for the location permission, once at the start
+        waitFor { stays.findViewById<LinearLayout>(R.id.tabBar)!!.childCount.takeIf { it == 5 } }
+        push("content_type" to "message", "action" to "content", "alert" to "Your folio is ready", "content_id" to "m2",
+            "reservation_id" to "2e500000-0000-4000-8000-000000000004")
+        val tapped = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, tapped).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(login).nextStartedActivity }).setup().get()
+        waitFor { main.findViewById<LinearLayout>(R.id.tabBar)!!.getChildAt(0) }.performClick() // the stay tab
+        waitFor { (main.supportFragmentManager.findFragmentById(R.id.tabContainer) as? ReservationFragment)?.view?.findViewById<TextView>(R.id.room)?.text?.takeIf { "201" in it } }
+    }
+
+    @Test
     fun aRefreshedTokenUpdatesTheAppInstall() { // J27
         val registered = app.packageManager.queryIntentServices(Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH).setPackage(app.packageName), 0)
         assertEquals(FirebaseInstanceIDServiceImpl::class.java.name, registered.single().serviceInfo.name)
+        // Robolectric starts a new Application for every test, while Firebase keeps its default app, and firebase-iid
+        // its token store, in statics bound to the first one: Firebase starts again on this test's app, as in a new process.
+        FirebaseApp.getInstance().delete()
+        FirebaseInstanceId::class.java.declaredFields.single { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.name.startsWith("com.google.firebase.iid.") }
+            .apply { isAccessible = true }.set(null, null)
+        app.initFirebase() // the app's start, with the Firebase settings it ships
         fun refresh(token: String) { // Google's server gave firebase-iid a new token, kept where it keeps them; the system starts the service
             val version = app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toString()
             app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
@@ -74,22 +102,16 @@ class PushTest {
             Robolectric.buildService(FirebaseInstanceIDServiceImpl::class.java, Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH))
                 .create().startCommand(0, 1)
         }
-        val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder() // the app's Firebase project
-            .setApplicationId("1:1234567890:android:0123456789abcdef").setGcmSenderId("1234567890").build())!!
-        try {
-            refresh("token-before-sign-in") // no guest: nothing is kept or sent
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertEquals(null, graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
+        refresh("token-before-sign-in") // no guest: nothing is kept or sent
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
 
-            shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
-            com.allatro.gapp.signIn(app, server)
-            refresh("refreshed-token")
-            waitFor { synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject.getAsJsonObject("attributes") } }
-                .singleOrNull { it["message_platform_id"]?.asString == "refreshed-token" } }
-            assertEquals("refreshed-token", graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
-        } finally {
-            firebase.delete()
-        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        com.allatro.gapp.signIn(app, server)
+        refresh("refreshed-token")
+        waitFor { synchronized(server) { server.state().getAsJsonArray("app_installs").map { it.asJsonObject.getAsJsonObject("attributes") } }
+            .singleOrNull { it["message_platform_id"]?.asString == "refreshed-token" } }
+        assertEquals("refreshed-token", graph<com.allatro.gapp.repo.FcmTokenRepo>("fcmTokenRepoProvider").getToken())
     }
 
     @Suppress("UNCHECKED_CAST")

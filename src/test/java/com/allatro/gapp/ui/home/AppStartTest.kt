@@ -17,6 +17,7 @@ import com.evernote.android.job.JobManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,7 +100,27 @@ class AppStartTest {
         tabBar.getChildAt(0).performClick()
         assertTrue(tabBar.getChildAt(0).isSelected)
         assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) is com.allatro.gapp.ui.reservation.home.ReservationFragment)
+        // The location permission is asked once, at the start.
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(main.get()).lastRequestedPermission?.requestedPermissions?.toList())
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).lastRequestedPermission)
         app.tokenRepo.clear()
+    }
+
+    @Test
+    fun anActivationLinkOpensTheAppAndActivatesTheAccount() { // J02
+        val path = "/accounts/activate/" + server.state().getAsJsonArray("accounts")[0].asJsonObject["activation_token"].asString
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://stable.api.service.example$path"))
+            .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+        assertEquals(LoginActivity::class.java.name, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
+
+        // The same link on the account server here.
+        Robolectric.buildActivity(LoginActivity::class.java, link.setData(android.net.Uri.parse(server.baseUrl() + path))).setup()
+        assertEquals(app.getString(R.string.account_activation_success), waitFor { ShadowToast.getTextOfLatestToast() })
+        assertTrue(synchronized(server) { server.state().getAsJsonArray("accounts")[0].asJsonObject.getAsJsonObject("attributes")["is_active"].asBoolean })
+
+        ShadowToast.reset()
+        Robolectric.buildActivity(LoginActivity::class.java, link).setup() // spent
+        assertEquals(app.getString(R.string.account_activation_error_some), waitFor { ShadowToast.getTextOfLatestToast() })
     }
 
     /** The address the login screen opened in its web view. */
