@@ -807,7 +807,10 @@ public final class BackendServer implements Closeable {
         return answer;
     }
 
-    /** /bundles/{channel}/{affiliate}/{locale}/{name}.zip: the files of "bundles".name, zipped. */
+    /**
+     * /bundles/{channel}/{affiliate}/{locale}/{name}.zip: the files of "bundles".name, zipped; a file given as a
+     * base64 data URL ("data:image/png;base64,...") is written as its bytes, any other as UTF-8 text.
+     */
     private Object bundle(Call call) throws IOException {
         found(find("affiliates", call.arg(2)), "affiliate");
         JsonObject files = found(obj("bundles").get(call.arg(4)), "bundle").getAsJsonObject();
@@ -819,7 +822,8 @@ public final class BackendServer implements Closeable {
                 String content = file.getValue().getAsString().replace("${base}", baseUrl()).replace("${channel}", call.arg(1))
                         .replace("${affiliate}", call.arg(2)).replace("${locale}", call.arg(3));
                 contents.append(file.getKey()).append('\0').append(content);
-                zip.write(content.getBytes(StandardCharsets.UTF_8));
+                zip.write(content.startsWith("data:") ? Base64.getDecoder().decode(content.substring(content.indexOf(',') + 1))
+                        : content.getBytes(StandardCharsets.UTF_8));
             }
         }
         Reply reply = new Reply(200, "application/zip", bytes.toByteArray());

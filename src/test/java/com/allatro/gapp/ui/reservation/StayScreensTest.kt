@@ -1,7 +1,9 @@
 package com.allatro.gapp.ui.reservation
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.ui.folio.FolioActivity
@@ -28,6 +30,8 @@ class StayScreensTest : StayTest() {
         assertTrue(stay.text(R.id.arriveDepartTv).isNotBlank())
         // Checked in: the key button shows.
         assertEquals(View.VISIBLE, stay.view<View>(R.id.digitalKeyBtn).visibility)
+        // The hotel's brand pack shows its logo (its colour, not the default pack's).
+        waitFor { (stay.view<ImageView>(R.id.affiliateLogo).drawable as? BitmapDrawable)?.bitmap?.takeIf { it.getPixel(0, 0) == 0xFF1E4D5C.toInt() } }
     }
 
     @Test
