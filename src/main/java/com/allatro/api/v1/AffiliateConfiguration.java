@@ -154,6 +154,8 @@ public class AffiliateConfiguration implements Parcelable {
     public String getMobileBundle() { return mobileBundle; }
     public String getSurveymonkeySurveyHash() { return surveymonkeySurveyHash; }
     public String getUseMetricSystem() { return useMetricSystem; }
+    public String getLatitude() { return latitude; }
+    public String getLongitude() { return longitude; }
     /**
      * Sales tax is returned as received, e.g. "8.25". Callers must parse it and handle null or
      * non-numeric text.

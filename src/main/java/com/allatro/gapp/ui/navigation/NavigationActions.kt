@@ -11,6 +11,9 @@ class ActivityNavigation(val activityClass: Class<*>, val args: Bundle? = null) 
 
 typealias ActivityNavigationAction = ActivityNavigation
 
+/** Hands [intent] to the system: another app's screen (the dialler, maps, a browser). */
+class IntentNavigation(val intent: Intent) : NavigationAction
+
 /** Navigation without arguments: back to the previous screen, or nowhere. */
 enum class NoArgsNavigation : NavigationAction {
     BACK_ACTION, NONE_ACTION
@@ -22,6 +25,7 @@ fun navigateFrom(activity: Activity, action: NavigationAction) {
         is ActivityNavigation -> activity.startActivity(Intent(activity, action.activityClass).apply {
             action.args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
         })
+        is IntentNavigation -> activity.startActivity(action.intent)
         NoArgsNavigation.BACK_ACTION -> activity.onBackPressed()
         is FragmentNavigationAction -> (activity as FragmentActivity).supportFragmentManager.beginTransaction()
                 .replace(action.containerId, action.fragment).commit()

@@ -1,11 +1,15 @@
 package com.allatro.gapp.ui.reservation
 
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.allatro.android.guestapp.tuckhotel.R
+import com.allatro.gapp.ui.BaseMvpActivity
+import com.allatro.gapp.ui.compendium.CompendiumActivity
+import com.allatro.gapp.ui.compendium.EventsActivity
 import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment
@@ -45,5 +49,23 @@ class StayScreensTest : StayTest() {
         val folio = waitFor { details.view<View>(R.id.buttonFolio).takeIf { it.visibility == View.VISIBLE } }
         folio.performClick()
         assertEquals(FolioActivity::class.java.name, waitFor { shadowOf(main.get()).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
+    fun theDetailsButtonsCallGuideToAndShowTheHotel() { // J07
+        val details = tab<ReservationDetailsFragment>(3)
+        fun opened(button: Int): Intent {
+            waitFor { details.view<View>(button).takeIf { it.visibility == View.VISIBLE } }.performClick()
+            return waitFor { shadowOf(main.get()).nextStartedActivity }
+        }
+        assertEquals(Intent.ACTION_DIAL to "tel:+1 512 555 0000", opened(R.id.callNav).let { it.action to it.dataString })
+        assertEquals("http://maps.google.com/maps?daddr=30.264,-97.744&dirflg=d&ttype=now", opened(R.id.directionsNav).dataString)
+        assertEquals("http://maps.google.com/maps?daddr=30.264,-97.744&dirflg=r&ttype=now", opened(R.id.transitNav).dataString)
+        assertEquals(Intent.ACTION_VIEW to "https://tuck-hotel.example", opened(R.id.siteNav).let { it.action to it.dataString })
+        for ((button, screen) in listOf(R.id.infoNav to CompendiumActivity::class.java, R.id.eventsNav to EventsActivity::class.java)) {
+            val pages = opened(button)
+            assertEquals(screen.name, pages.component!!.className)
+            assertEquals("5b1c2d3e-0000-4000-8000-000000000001", pages.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getString("affiliate_id_key"))
+        }
     }
 }

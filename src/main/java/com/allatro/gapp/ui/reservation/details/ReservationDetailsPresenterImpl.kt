@@ -1,5 +1,8 @@
 package com.allatro.gapp.ui.reservation.details
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.api.v1.AffiliateData
 import com.allatro.api.v1.ReservationData
@@ -12,9 +15,12 @@ import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.WeatherRepo
 import com.allatro.gapp.repo.command.WebViewIndexPathCommand
 import com.allatro.gapp.ui.createNavigationSubject
+import com.allatro.gapp.ui.compendium.CompendiumActivity
+import com.allatro.gapp.ui.compendium.EventsActivity
 import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigation
+import com.allatro.gapp.ui.navigation.IntentNavigation
 import com.allatro.gapp.ui.navigation.NavigationAction
 import com.allatro.gapp.util.addTo
 import logging.AppLog
@@ -94,24 +100,40 @@ class ReservationDetailsPresenterImpl(
 
     override fun onCallClick() {
         analytics.eventReservationDetailsCall()
+        affiliate?.attributes?.phone?.let { navigation.onNext(IntentNavigation(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it")))) }
     }
 
     override fun onDirectionsClick() {
         analytics.eventReservationDetailsDirections()
+        navigateToHotel("d")
     }
 
     override fun onTransitClick() {
         analytics.eventReservationDetailsTransit()
+        navigateToHotel("r")
+    }
+
+    /** Directions to the hotel's position in the maps app: "d" driving, "r" public transit. */
+    private fun navigateToHotel(mode: String) {
+        val config = affiliate?.attributes?.config ?: return
+        val lat = config.latitude?.toDoubleOrNull() ?: return
+        val lon = config.longitude?.toDoubleOrNull() ?: return
+        navigation.onNext(IntentNavigation(mapNavigationManager.createNavigationIntent(lat, lon, mode)))
     }
 
     override fun onSiteClick() {
         analytics.eventReservationDetailsWeb()
+        affiliate?.attributes?.website?.let { navigation.onNext(IntentNavigation(Intent(Intent.ACTION_VIEW, Uri.parse(it)))) }
     }
 
-    override fun onInfoClick() {
-    }
+    override fun onInfoClick() = openHotelPages(CompendiumActivity::class.java)
 
-    override fun onEventsClick() {
+    override fun onEventsClick() = openHotelPages(EventsActivity::class.java)
+
+    /** The hotel's offline pages, opened for its affiliate as a deep link opens them. */
+    private fun openHotelPages(screen: Class<*>) {
+        val affiliateId = affiliate?.id ?: return
+        navigation.onNext(ActivityNavigation(screen, Bundle().apply { putString("affiliate_id_key", affiliateId) }))
     }
 
     override fun unsubscribe() {
