@@ -6,6 +6,8 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.ListenableWorker
@@ -26,11 +28,13 @@ import com.allatro.gapp.domain.DoorLockType
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.ble.DigitalKeyActivity
 import com.allatro.gapp.ui.home.MainActivity
+import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import com.allatro.stub.server.BackendServer
 import com.oblevex.locksim.ShadowLockGatt
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -279,6 +283,29 @@ class KeysTest {
         activations.activateManually(reservationId)
         assertEquals(ListenableWorker.Result.success(), runActivationWork())
         assertEquals(ActivationState.ACTIVATED, offMain { activations.observeActivationState(reservationId).blockingFirst() })
+    }
+
+    @Test
+    fun theStaysFirstActiveKeyIsWelcomedUntilAcceptedAndTheWelcomeOpensTheTerms() { // J04: the welcome-key dialog
+        activatedKey("kilt_lock")
+        fun welcome(stay: MainActivity) = (stay.supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment?)
+            ?.childFragmentManager?.findFragmentByTag("WelcomeKeyDialogFragment")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dialog = waitFor { welcome(screen.get())?.view }
+        val description = dialog.findViewById<TextView>(R.id.descriptionTv)!!
+        (description.text as Spanned).getSpans(0, description.length(), ClickableSpan::class.java).single().onClick(description)
+        assertEquals(app.environmentConfig.termsUrl, waitFor { shadowOf(screen.get()).nextStartedActivity }.dataString)
+        // Back from the terms, the stay screen does not open them again.
+        screen.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+        dialog.findViewById<android.view.View>(R.id.okBtn)!!.performClick()
+
+        // Accepted: the stay's key shows active with no welcome.
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.findViewById<android.view.View>(R.id.digitalKeyBtn)?.takeIf { it.isActivated } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(welcome(main))
     }
 
     @Test

@@ -64,6 +64,7 @@ class ReservationFragmentPresenterImpl(
     private val subscriptions = CompositeSubscription()
     private val startedSubscriptions = CompositeSubscription()
     private var reservation: ReservationWithFullInfo? = null
+    private var welcomeShown = false
 
     override fun viewModels(): Observable<ReservationFragmentViewModel> = subject
 
@@ -143,9 +144,18 @@ class ReservationFragmentPresenterImpl(
                 .tryToShowOrScheduleRateYourStayBanner()
             keyActivationManger.observeActivationState(id).toV1()
                 .subscribe({ subject.onNext(ReservationFragmentViewModel(activationState = it,
-                    isDigitalKeyActivated = it == ActivationState.ACTIVATED)) }, { AppLog.log(it) })
+                    isDigitalKeyActivated = it == ActivationState.ACTIVATED))
+                    if (it == ActivationState.ACTIVATED) welcomeToTheKey(id) }, { AppLog.log(it) })
                 .addTo(startedSubscriptions)
         }
+    }
+
+    /** The stay's key is active: the guest is welcomed to it (once a screen) until they accept it. */
+    private fun welcomeToTheKey(reservationId: String) {
+        if (welcomeShown || reservationCache.isUserOpenedDigitalKey(reservationId)) return
+        welcomeShown = true
+        subject.onNext(ReservationFragmentViewModel(showWelcomeKeyDialog = true))
+        subject.onNext(ReservationFragmentViewModel()) // the screen, started again, gets this one back, not the dialog
     }
 
     /** The check-in bubble: a tap starts the check-in, which then shows its progress until it ends. */
@@ -196,10 +206,12 @@ class ReservationFragmentPresenterImpl(
     }
 
     override fun onAcceptClicked() {
+        reservation?.let { reservationCache.setUserOpenedDigitalKey(it.reservationData.id, true) }
         subject.onNext(ReservationFragmentViewModel(isDigitalKeyActivated = true))
     }
 
     override fun onTermsClicked() {
         subject.onNext(ReservationFragmentViewModel(openTerms = true))
+        subject.onNext(ReservationFragmentViewModel()) // the terms open once, not again when the screen comes back
     }
 }
