@@ -69,7 +69,9 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
 
     /**
      * The fragment is looked up by tag so repeated renders reuse it instead of adding another. A
-     * new one replaces the content of fragmentStub and goes on the back stack, so Back pops it.
+     * new one replaces the content of fragmentStub, off the back stack: Back, and the presenter's
+     * "back" once the check-out is accepted, leave the folio screen (a popped fragment came back
+     * empty, its models already rendered).
      */
     private fun getFolioDetailsFragment(): FolioDetailsFragment {
         val details =  supportFragmentManager.findFragmentByTag(TAG_FOLIO_DETAILS_FRAGMENT)
@@ -77,7 +79,7 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
             return details as FolioDetailsFragment
         } else {
             val newDetails = FolioDetailsFragment()
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newDetails, TAG_FOLIO_DETAILS_FRAGMENT).addToBackStack(null).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newDetails, TAG_FOLIO_DETAILS_FRAGMENT).commit()
             // The fragment renders at once, so it is attached before it is returned.
             supportFragmentManager.executePendingTransactions()
             return newDetails
@@ -94,7 +96,7 @@ class FolioActivity: BaseMvpActivity<FolioViewModel>() {
             return email as FolioEmailFragment
         } else {
             val newEmail = FolioEmailFragment()
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newEmail, TAG_FOLIO_EMAIL_FRAGMENT).addToBackStack(null).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentStub, newEmail, TAG_FOLIO_EMAIL_FRAGMENT).commit()
             // The fragment renders at once, so it is attached before it is returned.
             supportFragmentManager.executePendingTransactions()
             return newEmail

@@ -85,6 +85,11 @@ class CheckInOutTest : StayTest() {
 
         email.setText("ada@mail.example")
         folio.get().findViewById<View>(R.id.completeCheckoutBtn)!!.performClick()
-        waitFor { server.state().toString().takeIf { it.contains("\"email_folio\"") && it.contains("ada@mail.example") } }
+        waitFor { synchronized(server) { server.state().toString() }.takeIf { it.contains("\"email_folio\"") && it.contains("ada@mail.example") } }
+        // Checked out: the folio screen is left, and the stay shows no key and no check-out to do.
+        waitFor { folio.get().isFinishing.takeIf { it } }
+        val stay = main.get().supportFragmentManager.findFragmentById(R.id.tabContainer) as ReservationFragment
+        waitFor { stay.takeIf { it.view<View>(R.id.digitalKeyBtn).visibility == View.GONE
+            && bubble(R.string.tap_to_check_out) == null && bubble(R.string.wait_checking_out) == null } }
     }
 }

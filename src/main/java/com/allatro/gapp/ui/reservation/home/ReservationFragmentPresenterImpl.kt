@@ -96,9 +96,10 @@ class ReservationFragmentPresenterImpl(
         bubbleRepo.getBubblesAsObservable()
             .subscribe({ subject.onNext(ReservationFragmentViewModel(bubbles = it)) }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
-        // The event may come before the stored reservation has changed: the server's copy is shown too.
+        // A state change comes before the stored reservation has changed: the server's copy is shown, not
+        // the stored one, which could come after it.
         intercomBus.filter { it == NoArgsEvent.RESERVATION_STATE_CHANGED || it == NoArgsEvent.RESERVATION_CHANGED }
-            .subscribe({ loadReservation(); refresh() }, { AppLog.log(it) })
+            .subscribe({ if (it == NoArgsEvent.RESERVATION_CHANGED) loadReservation(); refresh() }, { AppLog.log(it) })
             .addTo(startedSubscriptions)
         reservation?.let { observeReservation(it) }
     }
