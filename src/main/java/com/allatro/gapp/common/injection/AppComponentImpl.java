@@ -1226,6 +1226,7 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.rateYourStayRepoProvider.get());
       com.allatro.gapp.ui.survey.SurveyActivityInjector.injectSurveyRepository(activity,
           AppComponentImpl.this.reservationsRepoProvider.get());
+      activity.bubbleRepo = AppComponentImpl.this.bubbleRepoProvider.get();
     }
 
     @Override

@@ -5,7 +5,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
 import com.allatro.gapp.common.di.modules.ActivityModule
+import com.allatro.gapp.domain.BubbleContentType
 import com.allatro.gapp.domain.CurrentReservation
+import com.allatro.gapp.repo.BubbleRepo
 import com.allatro.gapp.repo.RateYourStayRepo
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.ui.BaseMvpActivity
@@ -21,11 +23,12 @@ import timber.log.Timber
 
 /**
  * Hosts the survey fragment; only a successful response marks the current reservation's survey as
- * submitted and closes the screen.
+ * submitted, removes its rate-your-stay bubble and closes the screen.
  */
 class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
     @Inject lateinit var rateYourStayRepo: RateYourStayRepo
     @Inject lateinit var reservationRepo: ReservationsRepo
+    @Inject lateinit var bubbleRepo: BubbleRepo
 
     // intent keys
     companion object {
@@ -69,6 +72,7 @@ class SurveyActivity : AppCompatActivity(), SMFeedbackFragmentListener {
                         if (reservation is CurrentReservation.PresentReservation) {
                             val reservationId = reservation.currentReservation.reservation.id
                             rateYourStayRepo.setRateForReservationSubmitted(reservationId)
+                            bubbleRepo.removeBubbleOfType(BubbleContentType.RATE)
                             finish()
                         }
                     }

@@ -1,5 +1,6 @@
 package com.allatro.gapp.ui.reservation
 
+import android.webkit.WebView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.survey.SurveyActivity
@@ -7,6 +8,8 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.surveymonkey.surveymonkeyandroidsdk.c_2
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
@@ -23,6 +26,13 @@ class RateYourStayTest : StayTest() {
         val hash = server.state().getAsJsonArray("affiliates")[0].asJsonObject.getAsJsonObject("attributes")
             .getAsJsonObject("config")["surveymonkey_survey_hash"].asString
         assertEquals(hash, survey.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getString(SurveyActivity.ARG_SURVEY_HASH))
+
+        // The guest reaches the survey's end page: the rating is sent, the survey closes and the bubble is gone.
+        val screen = Robolectric.buildActivity(SurveyActivity::class.java, survey).setup().get()
+        val page = screen.supportFragmentManager.findFragmentByTag(c_2.a)!!.requireView() as WebView
+        shadowOf(page).webViewClient.onPageFinished(page, "https://www.surveymonkey.com/r/survey-thanks/")
+        waitFor { screen.isFinishing.takeIf { it } }
+        waitFor { true.takeIf { bubble(R.string.rate_your_stay) == null } }
     }
 
     companion object {
