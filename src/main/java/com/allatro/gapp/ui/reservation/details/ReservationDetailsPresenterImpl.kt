@@ -14,9 +14,9 @@ import com.allatro.gapp.domain.ReservationWithFullInfo
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.WeatherRepo
 import com.allatro.gapp.repo.command.WebViewIndexPathCommand
-import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.compendium.CompendiumActivity
 import com.allatro.gapp.ui.compendium.EventsActivity
+import com.allatro.gapp.ui.createNavigationSubject
 import com.allatro.gapp.ui.createViewSubject
 import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigation
