@@ -302,10 +302,11 @@ class KeysTest {
         dialog.findViewById<android.view.View>(R.id.okBtn)!!.performClick()
 
         // Accepted: the stay's key shows active with no welcome.
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.findViewById<android.view.View>(R.id.digitalKeyBtn)?.takeIf { it.isActivated } }
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { again.get().findViewById<android.view.View>(R.id.digitalKeyBtn)?.takeIf { it.isActivated } }
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(welcome(main))
+        assertNull(welcome(again.get()))
+        listOf(screen, again).forEach { it.pause().stop().destroy() } // their stay screens stop watching the key
     }
 
     @Test
