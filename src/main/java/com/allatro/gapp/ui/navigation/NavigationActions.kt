@@ -17,6 +17,9 @@ fun ActivityNavigation.intent(context: Context): Intent = Intent(context, activi
     args?.let { putExtra(BaseMvpActivity.extraBundleKey, it) }
 }
 
+/** Hands [intent] to the system: another app's screen (the dialler, maps, a browser). */
+class IntentNavigation(val intent: Intent) : NavigationAction
+
 /** Navigation without arguments: back to the previous screen, or nowhere. */
 enum class NoArgsNavigation : NavigationAction {
     BACK_ACTION, NONE_ACTION
@@ -26,6 +29,7 @@ enum class NoArgsNavigation : NavigationAction {
 fun navigateFrom(activity: Activity, action: NavigationAction) {
     when (action) {
         is ActivityNavigation -> activity.startActivity(action.intent(activity))
+        is IntentNavigation -> activity.startActivity(action.intent)
         NoArgsNavigation.BACK_ACTION -> activity.onBackPressed()
         is FragmentNavigationAction -> (activity as FragmentActivity).supportFragmentManager.beginTransaction()
                 .replace(action.containerId, action.fragment).commit()
