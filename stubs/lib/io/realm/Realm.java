@@ -8,8 +8,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * Stand-in for Realm (io.realm), whose native library does not run on the JVM: an in-memory store
@@ -21,7 +24,8 @@ public class Realm implements Closeable {
     private static final Map<String, Realm> STORES = new HashMap<>();
 
     final Map<Class<?>, List<Object>> tables = new HashMap<>();
-    final PublishSubject<Object> changes = PublishSubject.create();
+    final Subject<Object, Object> changes = new SerializedSubject<>(PublishSubject.create());
+    private final ReentrantLock writeLock = new ReentrantLock();
 
     public interface Transaction {
         void execute(Realm realm);
@@ -33,8 +37,12 @@ public class Realm implements Closeable {
         directory = context.getFilesDir().getPath() + "/";
     }
 
+    static synchronized String directory() {
+        return directory;
+    }
+
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        String file = directory + configuration.getRealmFileName();
+        String file = configuration.path();
         Realm realm = STORES.get(file);
         if (realm == null) {
             realm = new Realm();
@@ -56,10 +64,13 @@ public class Realm implements Closeable {
         }
     }
 
+    /** One write transaction at a time on a store, as Realm has it: another thread's waits for this one to end. */
     public void beginTransaction() {
+        writeLock.lock();
     }
 
     public void commitTransaction() {
+        writeLock.unlock();
         changes.onNext(this);
     }
 
@@ -73,7 +84,7 @@ public class Realm implements Closeable {
     }
 
     /** Inserts the object, or replaces the stored one with the same primary key. */
-    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+    public synchronized <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         List<Object> table = table(object.getClass());
         Field key = primaryKey(object.getClass());
         if (key != null) {
@@ -89,16 +100,16 @@ public class Realm implements Closeable {
         return object;
     }
 
-    public <E extends RealmObject> E copyToRealm(E object) {
+    public synchronized <E extends RealmObject> E copyToRealm(E object) {
         table(object.getClass()).add(object);
         return object;
     }
 
-    public void delete(Class<? extends RealmObject> clazz) {
+    public synchronized void delete(Class<? extends RealmObject> clazz) {
         table(clazz).clear();
     }
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         tables.clear();
     }
 

@@ -54,6 +54,7 @@ class StayScreensTest : StayTest() {
     @Test
     fun theDetailsButtonsCallGuideToAndShowTheHotel() { // J07
         val details = tab<ReservationDetailsFragment>(3)
+        waitFor { details.text(R.id.name).takeIf { it.isNotEmpty() } } // the hotel shown, its buttons work
         fun opened(button: Int): Intent {
             waitFor { details.view<View>(button).takeIf { it.visibility == View.VISIBLE } }.performClick()
             return waitFor { shadowOf(main.get()).nextStartedActivity }
