@@ -156,7 +156,6 @@ class ReservationFragmentPresenterImpl(
         if (welcomeShown || reservationCache.isUserOpenedDigitalKey(reservationId)) return
         welcomeShown = true
         subject.onNext(ReservationFragmentViewModel(showWelcomeKeyDialog = true))
-        subject.onNext(ReservationFragmentViewModel()) // the screen, started again, gets this one back, not the dialog
     }
 
     /** The check-in bubble: a tap starts the check-in, which then shows its progress until it ends. */
@@ -213,6 +212,5 @@ class ReservationFragmentPresenterImpl(
 
     override fun onTermsClicked() {
         subject.onNext(ReservationFragmentViewModel(openTerms = true))
-        subject.onNext(ReservationFragmentViewModel()) // the terms open once, not again when the screen comes back
     }
 }
