@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,8 @@ public class PlacedOrderTest {
   private String ticketId;
 
   @Before public void setUp() throws Exception {
-    rs = RoomServiceTestSupport.start(":editable");
+    // The order is placed in the app's main process, where the guest picked the restaurant.
+    rs = RoomServiceTestSupport.start();
     rs.importAndPick();
     Order order = new Order(rs.roomService().getSessionStore().getRestaurant(), rs.app);
     OrderItem burgers = new OrderItem(rs.item("burger"));
@@ -50,8 +52,12 @@ public class PlacedOrderTest {
     burgers.setCustomizations(extras);
     burgers.setOrderedCount(2);
     order.addItem(rs.menu(), burgers);
-    new SendOrder(rs.app, order).sendOrder();
+    order.addItem(rs.menu(), new OrderItem(rs.item("salad")));
+    // paid as the restaurant's one method, as the cart sends it
+    new SendOrder(rs.app, order.copyWithPaymentMethod(order.getMenus(), order.getPaymentMethods()[0])).sendOrder();
     ticketId = ticket().get("_id").getAsString();
+    // Its link opens the editable cart in that screen's own process.
+    rs.restartIn(":editable");
   }
 
   @After public void tearDown() {
@@ -90,19 +96,25 @@ public class PlacedOrderTest {
     assertEquals("canceled", ticket().get("status").getAsString());
   }
 
-  // J37: the order sent again from the editable cart (with a comment, paid as the restaurant's one
-  // method) replaces the ticket's order, which opens again with its items and payment method.
+  // J37: the order edited in the editable cart (an item removed, a comment added) replaces the
+  // ticket's order, which opens again in a new editable process with the rest and the payment method
+  // it was placed with.
   @Test public void anEditedOrderOpensAgain() {
     EditableCartActivity cart = openCart();
     View totals = ((RecyclerView) cart.findViewById(R.id.cart_menu_list_fragment_list_view)).getChildAt(0);
+    ViewGroup rows = totals.findViewById(R.id.cart_menu_items);
+    assertEquals(2, rows.getChildCount());
+    rows.getChildAt(1).findViewById(R.id.cart_menu_item_remove_btn).performClick();
     ((EditText) totals.findViewById(R.id.cart_comment)).setText("No onions, please");
     totals.findViewById(R.id.cart_place_order).performClick();
     RoomServiceTestSupport.waitFor(cart::isFinishing);
     assertEquals("Your order was placed", ShadowToast.getTextOfLatestToast());
 
+    rs.restartIn(":editable");
     openCart();
     Order reopened = rs.roomService().getOrderProvider().getOrder();
-    assertEquals(2, reopened.getItemCount());
+    assertEquals(1, reopened.getMenus().get(0).getItems().size());
+    assertEquals("Tuck burger", reopened.getMenus().get(0).getItems().get(0).getItemName());
     assertEquals("No onions, please", reopened.getMenus().get(0).getComment());
     // the order as the cart's loader fetches it
     Order[] fetched = new Order[1];

@@ -56,6 +56,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
   final Application app = RuntimeEnvironment.getApplication();
 
   private final TimeZone zone = TimeZone.getDefault();
+  private final RequestInterceptor auth;
 
   private RoomServiceTestSupport() throws Exception {
     // The seeded menus serve 06:00-23:00: the device's zone is set so that it is about noon now.
@@ -74,7 +75,12 @@ final class RoomServiceTestSupport implements AutoCloseable {
     session.delivery.setCity("CONF1");
     session.delivery.setPostalCode("checked_in");
     session.delivery.setPhone("Ada Guest");
-    RequestInterceptor auth = request -> request.addHeader("Authorization", "Bearer:" + token);
+    auth = request -> request.addHeader("Authorization", "Bearer:" + token);
+    startRoomService(new ApiClient.ApiClientBuilder(app));
+  }
+
+  /** Builds and initialises the room service as the app does when its process starts. */
+  private void startRoomService(final ApiClient.ApiClientBuilder client) {
     RoomService.RoomServiceConfig config = new RoomService.RoomServiceConfig.RoomServiceConfigBuilder()
         .setApplication(app)
         .setBaseUrl(server.baseUrl())
@@ -82,7 +88,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
         .setDataProvider(session)
         .setAnalytics(logger)
         .setInterceptor(auth)
-        .setRestClientBuilder(new ApiClient.ApiClientBuilder(app).setBaseUrlAndName(server.baseUrl(), "menu")
+        .setRestClientBuilder(client.setBaseUrlAndName(server.baseUrl(), "menu")
             .setRequestInterceptor(auth))
         .build();
     RoomServiceHolder.init(new RoomService(config));
@@ -95,10 +101,21 @@ final class RoomServiceTestSupport implements AutoCloseable {
 
   /** Starts the room service as in the app's process with this suffix (":generic", ":editable"). */
   static RoomServiceTestSupport start(final String process) throws Exception {
+    setProcess(process);
+    return new RoomServiceTestSupport();
+  }
+
+  /** Starts the room service again, as a new process of the app with this suffix does (nothing picked there yet). */
+  void restartIn(final String process) {
+    setProcess(process);
+    // The API client's one-per-process check is static: a new process starts without the client built here.
+    startRoomService(new ApiClient.ApiClientBuilder(app).disableSingletonCheck());
+  }
+
+  private static void setProcess(final String process) {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
         new ActivityManager.RunningAppProcessInfo(app.getPackageName() + process, android.os.Process.myPid(), null)));
-    return new RoomServiceTestSupport();
   }
 
   /** Sets the device's zone to the one in which it is now this hour of the day. */

@@ -813,6 +813,12 @@ public final class BackendServer implements Closeable {
         if (changes.has("body") && changes.get("body").isJsonArray() && changes.getAsJsonArray("body").size() == 1) {
             changes.add("body", changes.getAsJsonArray("body").get(0));
         }
+        // The edit sets the body parts it names and keeps those it doesn't (the app reads a ticket's parts by key).
+        if (changes.has("body") && changes.get("body").isJsonObject() && ticket.has("body") && ticket.get("body").isJsonObject()) {
+            JsonObject body = ticket.getAsJsonObject("body").deepCopy();
+            merge(body, changes.getAsJsonObject("body"));
+            changes.add("body", body);
+        }
         merge(ticket, changes);
         ticket.addProperty("_updated", now());
         for (JsonObject payload : changedThread(call.arg(1))) {
