@@ -96,25 +96,20 @@ public class LogUploader extends BaseTask {
                         );
                     }
 
-                    boolean deleted = f.delete();
+                    boolean deleted = tmp.delete();
                     if (!deleted && StrategyHolder.getInstance().isLoggingEnabled()) {
-                        Log.e(TAG, "[UPLOAD] Cannot remove file: " + f);
+                        Log.e(TAG, "[UPLOAD] Cannot remove file: " + tmp);
                     }
                 } catch (AmazonClientException e) {
                     if (StrategyHolder.getInstance().isLoggingEnabled()) {
                         Log.e(TAG, "[UPLOAD] Error during file upload", e);
                     }
-                    // Rethrown after logging. The finally block still removes both temp files, and
-                    // files later in the list wait for the next run.
+                    // Rethrown after logging. The finally block still removes the compressed temp
+                    // file, and the moved log and files later in the list wait for the next run.
                     throw e;
                 } finally {
-                    // This runs whether or not the upload succeeded, so tmp is deleted in both
-                    // cases.
-                    boolean deleted = tmp.delete();
-                    if (!deleted && StrategyHolder.getInstance().isLoggingEnabled()) {
-                        Log.e(TAG, "[UPLOAD] Cannot remove temporary file: " + tmp);
-                    }
-
+                    // This runs whether or not the upload succeeded, so recompressed is deleted in
+                    // both cases. tmp is kept on failure for a later pass.
                     boolean recompressedDeleted = recompressed.delete();
                     if (!recompressedDeleted && StrategyHolder.getInstance().isLoggingEnabled()) {
                         Log.e(TAG, "[UPLOAD] Cannot remove temporary file (with GZIPed log): " + recompressed);
