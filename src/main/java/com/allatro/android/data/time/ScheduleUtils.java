@@ -421,7 +421,7 @@ public class ScheduleUtils {
         // at 15:00.
         boolean finishDayOrAfter = limitHour == 0 || slotFinish <= limitHour;
         if (finishDayOrAfter) {
-          return normalizedFinish;
+          return limitHour != 0 && slotFinish == limitHour ? normalizedFinish : finish;
         }
       }
 
