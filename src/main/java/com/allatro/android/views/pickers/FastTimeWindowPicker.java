@@ -37,7 +37,7 @@ public class FastTimeWindowPicker extends LinearLayout {
 
     /**
      * Holds the window position restored from saved state. It is reapplied when the hour picker
-     * lands on the same position again, and it stays set after use.
+     * lands on the same position again, and it is cleared after the next selection update.
      */
     private int lastPosition = -1; // last selected hour picker position, used to detect a repeated selection
     /**
@@ -229,6 +229,7 @@ public class FastTimeWindowPicker extends LinearLayout {
         if (slots.length > 0) {
             if (sameDay && pendingPosition != -1) {
                 windowPicker.setSelectedPosition(pendingPosition);
+                pendingTime = null;
             } else {
                 if (pendingTime != null) {
                     windowPicker.setSelectedTime(pendingTime);
@@ -238,6 +239,7 @@ public class FastTimeWindowPicker extends LinearLayout {
                 }
             }
         }
+        pendingPosition = -1;
     }
 
     /**
