@@ -141,6 +141,7 @@ abstract class TimestampSelector extends RecyclerView {
   public void setCaptionsVisible(boolean visible) {
     if (captionDecoration.captionsVisible != visible) {
       captionDecoration.captionsVisible = visible;
+      captionDecoration.layoutLabels();
       invalidate();
     }
   }
