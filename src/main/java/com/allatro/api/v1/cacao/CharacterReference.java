@@ -14,7 +14,7 @@ public final class CharacterReference implements Parcelable {
   /**
    * Matches exactly two hex digits between "&#x" and ";". For example, "&#x41;" gives 65.
    */
-  private static final Pattern HEX_PATTERN = Pattern.compile("\\&\\#x([a-hA-H0-9]{2});");
+  private static final Pattern HEX_PATTERN = Pattern.compile("\\&\\#x([a-fA-F0-9]{2});");
   /**
    * Matches one or more decimal digits. For example, "&#65;" gives 65.
    */
