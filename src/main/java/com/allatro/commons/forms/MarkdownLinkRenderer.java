@@ -36,7 +36,7 @@ public class MarkdownLinkRenderer {
       // previous link plus the name. Example: for "Hi [docs](...)" the builder grows by "Hi docs",
       // and the span covers its last 4 characters.
       tmpBuffer.delete(0, tmpBuffer.length());
-      linkMatcher.appendReplacement(tmpBuffer, name);
+      linkMatcher.appendReplacement(tmpBuffer, Matcher.quoteReplacement(name));
       spannableStringBuilder.append(tmpBuffer);
       int linkEnd = spannableStringBuilder.length(), linkStart = linkEnd - name.length();
       spannableStringBuilder.setSpan(createLinkSpan(url), linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
