@@ -234,6 +234,7 @@ public class DateInput extends RelativeLayout {
     super.onRestoreInstanceState(dateState.getSuperState());
 
     datePick.setDate(dateState.selectedDate);
+    setValueText(dateState.selectedDate);
     // The picker is toggled only when the saved open state differs from the current one. For
     // example, saved open with nothing shown opens it; saved closed with nothing shown does
     // nothing.
