@@ -182,6 +182,7 @@ public interface DatePick {
     private void bindTimePicker() {
       // HOUR_OF_DAY gives 0 to 23, the range the picker expects regardless of the 12/24-hour
       // display.
+      timePicker.setOnTimeChangedListener(null);
       timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
       timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
       timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -224,9 +225,13 @@ public interface DatePick {
       calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
         @Override
         public void onDateSelected(final Date date) {
-          // setTime replaces the whole instant, so after a day is picked the hour and minute come
-          // from the date passed in.
+          // setTime replaces the whole instant, so the held hour and minute are put back after the
+          // picked day is taken.
+          final int hour = DefaultDatePick.this.calendar.get(Calendar.HOUR_OF_DAY);
+          final int minute = DefaultDatePick.this.calendar.get(Calendar.MINUTE);
           DefaultDatePick.this.calendar.setTime(date);
+          DefaultDatePick.this.calendar.set(Calendar.HOUR_OF_DAY, hour);
+          DefaultDatePick.this.calendar.set(Calendar.MINUTE, minute);
           if (dateListener != null) {
             dateListener.onDateChanged(getDate());
           }
