@@ -40,8 +40,9 @@ class DownloadReceiver : BroadcastReceiver() {
 
         AppLog.log("downloadId  $downloadId")
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        // switchMap re-runs the lookup for each new cache list and drops the earlier inner stream.
+        // Only the current cache list is looked up; take(1) ends the cache observation after it.
         downloadCache.observeDownloads()
+                .take(1)
                 .switchMap(DownloadIdFilter(downloadId))
                 .switchMap(object : Func1<DownloadModel, Observable<DownloadModel>> {
                     override fun call(model: DownloadModel): Observable<DownloadModel> {
