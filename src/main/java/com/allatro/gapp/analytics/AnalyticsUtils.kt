@@ -67,7 +67,7 @@ open class AnalyticsUtils(
     ) {
         // When tag is null, the message is passed with a leading space, and a null message becomes
         // " null".
-        Timber.e(throwable, tag ?: " $message")
+        Timber.e(throwable, "${tag ?: ""} $message")
         if (logInCrashlytics) {
             // A null message skips the log line, but logException still runs. A non-null tag logs
             // at Log.ERROR under that tag.
