@@ -29,7 +29,10 @@ class FolioDownloaderImpl(val gson: Gson, val okHttpClient: OkHttpClient) : Foli
             httpResponse
         }
         .map { httpResponse: Response ->
-            if (!httpResponse.isSuccessful()) throw IOException(httpResponse.toString())
+            if (!httpResponse.isSuccessful()) {
+                httpResponse.body().close()
+                throw IOException(httpResponse.toString())
+            }
             val folio = gson.fromJson(httpResponse.body().string(), Folio::class.java)
             Timber.d("Got Folio: $folio")
             return@map folio
