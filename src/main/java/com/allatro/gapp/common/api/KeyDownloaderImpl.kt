@@ -22,6 +22,7 @@ class KeyDownloaderImpl(val gson: Gson, val okHttpClient: OkHttpClient): KeyDown
             // 202 is also a 2xx success, so it must be checked before isSuccessful; the exception
             // goes to the retryWhen handler.
             if (it.code() == 202) {
+                it.body().close()
                 throw KeyNotReadyException()
             } else if (it.isSuccessful) {
                 val body = it.body().string()
@@ -29,7 +30,10 @@ class KeyDownloaderImpl(val gson: Gson, val okHttpClient: OkHttpClient): KeyDown
                 val keyInfo = gson.fromJson(body, KiltKeyResponse::class.java)
                 AppLog.log("Key body is parsed")
                 keyInfo
-            } else throw IOException(it.toString())
+            } else {
+                it.body().close()
+                throw IOException(it.toString())
+            }
         }.retryWhen(retryFunction(RETRY_MAX_COUNT))
     }
 
