@@ -105,6 +105,7 @@ class PresenterModule {
             // The account counts as activated when requesting the link succeeds
             override fun activateAccount(activationLink: String): Boolean {
                 val response = okHttpClient.newCall(Request.Builder().get().url(activationLink).build()).execute()
+                response.body().close()
                 return response.isSuccessful
             }
         }
