@@ -35,6 +35,7 @@ class DiningDataObserverImpl(
     private fun observeUserInfo() {
         userRepo.observeCurrentUser()
                 .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentUser ->
                     val roomServiceToken = Token()
 
