@@ -82,8 +82,8 @@ class KeyStoreRepoImpl(val context: Context, val logger: Logger, val analytics: 
                 privateKey = privateKeyEntry.privateKey
                 val certificate = privateKeyEntry.certificate
                 publicKey = certificate.publicKey
-                // loadAesKey returns null on failure, so init can still complete with aesKey null.
-                aesKey = loadAesKey()
+                // loadAesKey returns null on failure; init then fails and is retried on the next call.
+                aesKey = loadAesKey() ?: throw IllegalStateException("AES key is not loaded")
             }
             pathToKeystoreDir = context.filesDir.toString()
             inited = true
@@ -215,6 +215,7 @@ class KeyStoreRepoImpl(val context: Context, val logger: Logger, val analytics: 
             } catch (t: Throwable) {
                 analytics.trackError(t, "Cannot store value to Keystore", true)
                 logger.error("Keystore, Fail to close: ", t)
+                result = false
             }
         }
         return result
@@ -335,6 +336,8 @@ class KeyStoreRepoImpl(val context: Context, val logger: Logger, val analytics: 
             fos.flush()
         } catch (throwable: Throwable) {
             logger.error("Failed to save AES key", throwable)
+            keyStore.deleteEntry(KEY_ALIAS)
+            throw throwable
         } finally {
             fos?.close()
         }
