@@ -317,17 +317,17 @@ class ReservationsRepoImpl(
         return Observable
             .fromCallable { api.importReservation(request) }
             .map { mapReservationDetails(it) }
-            .doOnNext { cache.saveReservation(it) { onReservationStateChanged() } }
-            .doOnNext {
-                if (it.reservationData.attributes.state == ReservationState.CHECKED_IN) {
-                    keyActivationManger.activate(it.reservationData.id)
-                }
-            }
             .flatMap {
                 if (!shouldShowAffiliate(it.affiliateData.id, environmentConfig)) {
                     throw NotFoundException("404")
                 }
                 Observable.just(it)
+            }
+            .doOnNext { cache.saveReservation(it) { onReservationStateChanged() } }
+            .doOnNext {
+                if (it.reservationData.attributes.state == ReservationState.CHECKED_IN) {
+                    keyActivationManger.activate(it.reservationData.id)
+                }
             }
             .onErrorResumeNext {
                 // Any NotFoundException, including the affiliate check's, is replaced by one
@@ -465,10 +465,10 @@ class ReservationsRepoImpl(
     override fun getFolio(reservation: ReservationData): Observable<Folio> {
         val downloadFolioUrl = reservation.meta.folioDetailsUrl
         // The in-memory folio is offered only when it was downloaded for this same reservation.
-        val observableFolioFromCache: Observable<Folio> = when (folio) {
+        val observableFolioFromCache: Observable<Folio> = synchronized(this) { when (folio) {
             null -> Observable.empty()
             else -> if (folioReservationId == reservation.id) Observable.just(folio) else Observable.empty()
-        }
+        } }
         return when {
             // Without a download URL the result is only the in-memory folio, which may be empty so
             // the stream completes without items.
@@ -479,8 +479,10 @@ class ReservationsRepoImpl(
                 .subscribeOn(workerScheduler)
                 .doOnNext {
                     // Each download replaces the single cached folio and its reservation id.
-                    folio = it
-                    folioReservationId = reservation.id
+                    synchronized(this) {
+                        folio = it
+                        folioReservationId = reservation.id
+                    }
                 }
             )
         }
