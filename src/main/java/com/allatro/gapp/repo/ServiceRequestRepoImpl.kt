@@ -54,8 +54,8 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
             ticketDetailsResponse.parts.forEach { bodyItem ->
                 val key = bodyItem.key
                 if (key == form.name) {
-                    // Forms are changed in place, so the array passed in sees the change, and that
-                    // array is also the cached services list.
+                    // Forms are changed in place, so the array passed in sees the change; that
+                    // array is not kept as the cached services list.
                     form.defaultField = bodyItem.value
                 }
             }
@@ -64,9 +64,9 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
     }
 
     override fun getServiceDetailsByName(affiliateData: AffiliateData, ticketId: String): Observable<AffiliateService> {
-        // Always fetches the service list from the server, skipping the cache but refreshing it.
-        // zip emits only once both sources have emitted.
-        return Observable.zip(getTicketDetails(ticketId), getServicesListFromServer(affiliateData),
+        // Always fetches the service list from the server, skipping the cache and leaving it empty,
+        // since the forms of this list get filled in. zip emits only once both sources have emitted.
+        return Observable.zip(getTicketDetails(ticketId), getServicesListFromServer(affiliateData).doOnNext { services = null },
                 Func2<TicketDetailsResponse, Array<AffiliateService>, AffiliateService> { t1, t2 -> mergeTicketDetailsServiceRequest(t1, t2) })
     }
 
