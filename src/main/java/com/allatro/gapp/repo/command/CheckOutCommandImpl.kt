@@ -14,6 +14,7 @@ import com.allatro.gapp.repo.cache.ReservationCache
 import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.navigation.ActivityNavigationAction
 import com.allatro.gapp.util.addTo
+import java.util.concurrent.CopyOnWriteArrayList
 import logging.AppLog
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -27,8 +28,9 @@ class CheckOutCommandImpl(
         val reservationCache: ReservationCache
 ) : CheckOutCommand {
 
+    @Volatile
     private var processing = false
-    private val bubbles = mutableListOf<Bubble>()
+    private val bubbles: MutableList<Bubble> = CopyOnWriteArrayList()
     private val subs = CompositeSubscription()
 
     init {
@@ -80,17 +82,18 @@ class CheckOutCommandImpl(
         return Bubble(
                 BubbleContentType.CHECK_IN_FLOW,
                 Bubble.Title.BubbleTitleResource(R.string.tap_to_check_out),
-                isError = true,
+                isError = false,
                 navigationAction = navigationAction)
     }
 
     override fun onFolioAccepted() {
         if (processing) return
+        setProcessing(true)
         bubbles.clear()
 
         getCurrentReservation()
                 .map { it.currentReservation.reservation.id }
-                .subscribe { reservationId ->
+                .subscribe({ reservationId ->
 
                     val progressBubble = getProgressBubble()
                     // Created up front so the transformer can swap it in on failure without
@@ -103,7 +106,10 @@ class CheckOutCommandImpl(
                                 { },
                                 { AppLog.log(it, "Failed to checkout") })
                         .addTo(subs)
-                }
+                }, {
+                    setProcessing(false)
+                    AppLog.log(it, "Failed to checkout")
+                })
     }
 
     fun getProgressBubble(): Bubble {
