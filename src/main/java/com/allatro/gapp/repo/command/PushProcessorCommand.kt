@@ -73,7 +73,7 @@ class PushProcessorCommandImpl(
             .setContentTitle(context.applicationInfo.loadLabel(context.packageManager))
             .setContentText(message.alert)
             .setAutoCancel(true)
-            .setContentIntent(intent?.let { PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) })
+            .setContentIntent(intent?.let { PendingIntent.getActivity(context, message.contentId.hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) })
             .build()
         NotificationManagerCompat.from(context).notify(message.contentId.hashCode(), notification)
     }
