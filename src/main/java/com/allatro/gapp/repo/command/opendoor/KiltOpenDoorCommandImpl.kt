@@ -37,9 +37,13 @@ class KiltOpenDoorCommandImpl(val keyRepo: KeyRepo,
                         Observable.just(kiltKeysInfo),
                         KiltKeyPairer::createPair)
                 }
-                .onErrorResumeNext {
-                    archivarius.warn("Cannot find KILT")
-                    Observable.error(KiltOpenDoorCommand.KiltNotFoundException())
+                .onErrorResumeNext { error ->
+                    if (error is KiltOpenDoorCommand.KeyUnavailableException) {
+                        Observable.error(error)
+                    } else {
+                        archivarius.warn("Cannot find KILT")
+                        Observable.error(KiltOpenDoorCommand.KiltNotFoundException())
+                    }
                 }
                 .flatMap { (kilt, kiltKeysInfo) ->
                     if (kilt.isFound()) {
