@@ -22,7 +22,7 @@ abstract class BaseMvpActivity<T : Any> : BaseToolbarActivity() {
 
     abstract fun getNavigation(): Observable<NavigationAction>
 
-    /** Stops the presenter's work; the activity calls it when it stops. */
+    /** Stops the presenter's work; the activity calls it when it is destroyed. */
     open fun unsubscribe() {}
 
     open fun navigate(action: NavigationAction) = navigateFrom(this, action)
@@ -42,6 +42,11 @@ abstract class BaseMvpActivity<T : Any> : BaseToolbarActivity() {
     override fun onStop() {
         subscriptions.clear()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        unsubscribe()
+        super.onDestroy()
     }
 
     companion object {
