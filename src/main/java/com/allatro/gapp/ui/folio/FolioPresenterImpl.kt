@@ -78,7 +78,7 @@ class FolioPresenterImpl(
                 reservation.locationData?.attributes?.name, null)
         }
         checkOutCommand.onFolioAccepted()
-        subject.onNext(FolioEmailSentEvent(email))
+        if (sendEmail) subject.onNext(FolioEmailSentEvent(email))
         navigation.onNext(NoArgsNavigation.BACK_ACTION)
     }
 
