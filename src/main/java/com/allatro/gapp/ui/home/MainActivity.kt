@@ -53,7 +53,7 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
             ?: extras?.getParcelable<HomeStartModel>("start_model")?.let { HomeTab.valueOf(it.tabName) }
             // A push message opens the tab that lists the guest's messages.
             ?: extras?.getParcelable<PushMessage>("push_message_content")?.let { HomeTab.MESSAGES }
-        tabRouter.start(extras?.getParcelable<PushMessage>("push_message_content")?.reservationId)
+        tabRouter.start(extras?.getParcelable<PushMessage>("push_message_content")?.takeIf { savedInstanceState == null }?.reservationId)
         if (tabRouter.askLocationPermissionOnStart()) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
         }
