@@ -145,6 +145,7 @@ class DigitalKeyFragmentPresenterImpl(
                             logger.log("Lock opened")
                             logger.flush()
                             trackUnlockSuccess()
+                            subscriptions.clear()
                             subject.onNext(DigitalKeyUnlockedState)
                             onNextCallback { onUnlockFail() }
                         }
