@@ -140,7 +140,7 @@ internal class LocksAdapter(
         init {
             // The flag is checked again at click time because rows bound before the last
             // setItemsClickable call may still be clickable.
-            containerView?.setOnClickListener { if (itemsAreClickable) onItemClickListener(locksList[adapterPosition]) }
+            containerView?.setOnClickListener { if (itemsAreClickable && adapterPosition != RecyclerView.NO_POSITION) onItemClickListener(locksList[adapterPosition]) }
         }
 
         fun bind(position: Int) {
@@ -148,6 +148,7 @@ internal class LocksAdapter(
 
             containerView?.isClickable = itemsAreClickable
             nameTv?.text = lock.name
+            alertIv?.visibility = View.GONE
             val colorRes: Int
             when (lock) {
                 // The opened state is checked before the failed state, so a lock set as both is
