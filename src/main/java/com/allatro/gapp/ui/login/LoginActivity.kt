@@ -126,23 +126,23 @@ class LoginActivity : BaseMvpActivity<LoginViewModel>() {
                 return handleRedirect(uri)
             }
 
-            // Intercepts the redirect url and hands the value after "=" to the presenter
+            // Intercepts the redirect url and hands its "code" query parameter to the presenter
             private fun handleRedirect(uri: Uri): Boolean {
                 // Returning true keeps the WebView from loading the redirect URL. The code is
                 // taken from the URL instead.
                 return if (uri.toString().startsWith(appCredentials.redirectUrl())) {
                     webView.visibility = View.GONE
-                    // For example, "<redirectUrl>?code=abc" gives "abc", the text after the first
-                    // "=".
-                    val code = uri.toString().split("=")[1]
-                    loginPresenter.onAuthCode(code)
+                    // For example, "<redirectUrl>?code=abc" gives "abc", the value of the "code"
+                    // query parameter.
+                    val code = uri.getQueryParameter("code")
+                    if (code != null) loginPresenter.onAuthCode(code) else loginPresenter.onLoadError()
                     true
                 } else false
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?,
                                          error: WebResourceError?) {
-                loginPresenter.onLoadError()
+                if (request?.isForMainFrame == true) loginPresenter.onLoadError()
                 super.onReceivedError(view, request, error)
             }
 
