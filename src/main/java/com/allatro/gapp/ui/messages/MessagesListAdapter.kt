@@ -114,6 +114,9 @@ class MessagesListAdapter(val font: AllatroFont,
 
         var direction: Int = 0
 
+        // The message that direction was stored for; another message bound here does not slide.
+        private var directionMessageId: String? = null
+
         init {
             view.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.setOnClickListener {
                 // adapterPosition is read at click time, since these listeners are set once per
@@ -200,7 +203,7 @@ class MessagesListAdapter(val font: AllatroFont,
                 itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer)!!.visibility = View.GONE
                 // Uses the direction stored by dismiss() before it is reset, so only the first
                 // rebind after an undo slides in.
-                startAnimation()
+                if (item.id == directionMessageId) startAnimation()
                 direction = 0
             }
         }
@@ -238,6 +241,7 @@ class MessagesListAdapter(val font: AllatroFont,
             // pending items are removed.
             val position = adapterPosition
             val item = messagesItems[position]
+            directionMessageId = item.id
             pendingItem.add(item.id)
             // Rebinding hides the row and shows the undo container, since bind checks pendingItem.
             notifyItemChanged(position)
