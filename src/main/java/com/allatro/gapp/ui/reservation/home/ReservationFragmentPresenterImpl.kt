@@ -121,7 +121,9 @@ class ReservationFragmentPresenterImpl(
     }
 
     private fun onReservation(reservation: ReservationWithFullInfo) {
-        val changed = this.reservation?.reservationData?.id != reservation.reservationData.id
+        val changed = this.reservation?.reservationData?.id != reservation.reservationData.id ||
+            (reservation.reservationData.attributes.state == ReservationState.CHECKED_IN &&
+                this.reservation?.reservationData?.attributes?.state != ReservationState.CHECKED_IN)
         this.reservation = reservation
         val checkedIn = reservation.reservationData.attributes.state == ReservationState.CHECKED_IN
         subject.onNext(ReservationFragmentViewModel(
