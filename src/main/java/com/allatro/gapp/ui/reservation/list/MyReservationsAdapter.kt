@@ -162,7 +162,8 @@ class MyReservationsAdapter(
             itemView.setOnClickListener {
                 // The item is read at click time by adapter position, so it follows later update()
                 // calls instead of the data bound earlier.
-                onReservationClick(items[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onReservationClick(items[position])
             }
         }
     }
