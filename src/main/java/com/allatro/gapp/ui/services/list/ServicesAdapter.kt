@@ -66,7 +66,10 @@ class ServicesAdapter(
             // The listener is set once per holder and reads the item at click time, so a recycled
             // holder reports its current row.
             itemView.findViewById<CardView>(container)!!.setOnClickListener {
-                clickListener.invoke(items[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    clickListener.invoke(items[position])
+                }
             }
         }
 
