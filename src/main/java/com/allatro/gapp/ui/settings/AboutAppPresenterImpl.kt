@@ -18,8 +18,8 @@ class AboutAppPresenterImpl(
     val mobileSdkInitializer: AllatroMobileSdkInitializer
 ) : AboutAppPresenter {
 
-    override var subject: Subject<AboutAppModel, AboutAppModel> = createNavigationSubject()
-    override var navigation: Subject<NavigationAction, NavigationAction> = createViewSubject()
+    override var subject: Subject<AboutAppModel, AboutAppModel> = createViewSubject()
+    override var navigation: Subject<NavigationAction, NavigationAction> = createNavigationSubject()
 
     override fun startView() {
         analytics.trackAboutAppView()
