@@ -12,7 +12,8 @@ class PageCheckerImpl(private val httpClient: OkHttpClient) : PageChecker {
         // throwing.
         val headRequest = Request.Builder().get().url(url).build()
         return try {
-            httpClient.newCall(headRequest).execute().isSuccessful
+            val response = httpClient.newCall(headRequest).execute()
+            response.body().use { response.isSuccessful }
 
         } catch (ex: IOException) {
             false
