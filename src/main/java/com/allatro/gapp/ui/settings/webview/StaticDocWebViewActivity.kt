@@ -2,6 +2,7 @@ package com.allatro.gapp.ui.settings.webview
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
@@ -143,7 +144,10 @@ class StaticDocWebViewActivity : BaseMvpActivity<WebViewModel>() {
             private fun handleMailto(uri: Uri): Boolean {
                 return if (uri.scheme == "mailto") {
                     Intent(Intent.ACTION_SENDTO, uri).run {
-                        startActivity(this)
+                        try {
+                            startActivity(this)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                     true
 
