@@ -41,9 +41,10 @@ class BrandPackUtilityImpl(
 
     private fun getBrandPackFromFile(filePath: String): BrandPackManifest  {
         val file = File(filePath, "manifest.json")
-        // The folder name three segments from the end of the path identifies the brand pack
-        val splitFilePath = filePath.split("/")
-        val affiliateId = splitFilePath[splitFilePath.size - 3]
+        // The folder name four segments from the end of the path, ignoring the trailing
+        // separator, identifies the affiliate: "<cacheDir>/<affiliateId>/brandpack/<version>/<pack>/"
+        val splitFilePath = filePath.trimEnd('/').split("/")
+        val affiliateId = splitFilePath[splitFilePath.size - 4]
         val fileInput = file.inputStream().bufferedReader().use {
             it.readText()
         }
@@ -115,12 +116,14 @@ class BrandPackUtilityImpl(
                                                 brandPackUrl: String,
                                                 version: String
     ): Observable<BrandPackManifest> {
-        // An already extracted pack is reused without unzipping. Otherwise the folder is cleared,
+        // An already extracted pack of the same version is reused without unzipping. Otherwise the folder is cleared,
         // the zip extracted, and the manifest read again.
         return downloader.downloadAndReceiveFile(DownloadModel(brandPackUrl,
                 version, getZipFileName(affiliateId, version), downloadDir))
                 .switchMap { file ->
-                    return@switchMap getSavedBrandpackManifest(affiliateId)?.let { Observable.just(it) } ?: let {
+                    return@switchMap getSavedBrandpackManifest(affiliateId)
+                            ?.takeIf { getBrandpackDir(affiliateId)?.let { dir -> File(dir).parentFile?.name } == version }
+                            ?.let { Observable.just(it) } ?: let {
                         // Clearing first means the new extraction does not mix with leftover files
                         // from an earlier attempt.
                         deleteBrandpack(affiliateId)
