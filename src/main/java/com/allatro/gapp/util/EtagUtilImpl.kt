@@ -16,7 +16,8 @@ class EtagUtilImpl(val client: OkHttpClient) : EtagUtil {
                     if (!response.isSuccessful)
                         throw IOException("Unexpected code " + response)
                     // Surrounding quotes are dropped, so "\"abc\"" yields abc.
-                    return@fromCallable response.header("ETag").replace("\"", "")
+                    val etag = response.header("ETag") ?: throw IOException("No ETag header in " + response)
+                    return@fromCallable etag.replace("\"", "")
                 }
             }
         }
