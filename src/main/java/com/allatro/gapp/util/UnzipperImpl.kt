@@ -87,8 +87,8 @@ class UnzipperImpl : Unzipper {
         var bytesRead = 0
         var fileOutputStream: FileOutputStream? = null
         var bufferedInputStream: BufferedInputStream? = null
-        // A copy failure is only logged, so unzip goes on with the next entry and may leave a
-        // partial file.
+        // A copy failure is logged and rethrown, and the partial folder removed, so unzip stops
+        // instead of returning a partial folder, and no later call takes it for a finished one.
         try {
             fileOutputStream = FileOutputStream(fmd)
             bufferedInputStream = BufferedInputStream(zipFile.getInputStream(entry))
@@ -102,6 +102,8 @@ class UnzipperImpl : Unzipper {
             fileOutputStream.flush()
         } catch (e: Exception) {
             Timber.e(e)
+            File(filePath).deleteRecursively()
+            throw e
         } finally {
             // Both streams are closed even after a failure. A null stream means it was never
             // opened.
