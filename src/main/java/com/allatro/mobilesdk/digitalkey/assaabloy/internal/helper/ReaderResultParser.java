@@ -13,7 +13,7 @@ public final class ReaderResultParser {
             return Boolean.valueOf(false);
         } else {
             String asVal = extractField(data, 1, 1);
-            return Integer.parseInt(asVal) > 0;
+            return asVal.length() > 0 && Integer.parseInt(asVal, 16) > 0;
         }
     }
 
@@ -45,7 +45,7 @@ public final class ReaderResultParser {
         // NotApplicable.
         if (hexData.length() >= pos + length * 2) {
             String format_str = hexData.substring(0, 2);
-            format = format_str.length() > 0 ? ReaderResultDataFormat.fromInt(Integer.parseInt(format_str)) : format;
+            format = format_str.length() > 0 ? ReaderResultDataFormat.fromInt(Integer.parseInt(format_str, 16)) : format;
             if (format == ReaderResultDataFormat.Standard) {
                 rawDataFormat = hexData.substring(pos, pos + length * 2);
             }
