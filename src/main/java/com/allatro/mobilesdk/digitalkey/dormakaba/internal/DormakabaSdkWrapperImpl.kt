@@ -99,7 +99,7 @@ class DormakabaSdkWrapperImpl(
           })
           .map { files ->
             files.any { file ->
-              file.metadata.getValue(META_KEY_RESERVATION_NUMBER)?.stringValue == reservationId
+              file.metadata[META_KEY_RESERVATION_NUMBER]?.stringValue == reservationId
                 && getCreationDate(file).let { dateTime ->
                   dateTime != null && dateTime.isAfter(blackListedDateTime)
                 }
