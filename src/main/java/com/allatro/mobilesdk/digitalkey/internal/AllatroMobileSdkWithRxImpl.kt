@@ -375,8 +375,11 @@ internal class AllatroMobileSdkWithRxImpl(
                 // SDK stays usable until the returned Completable is subscribed.
                 isDestroyed = true
             })
-            .doOnComplete(Action {
+            .doOnTerminate(Action {
                 keystore.clear()
+            })
+            .doOnError(Consumer<Throwable> { throwable: Throwable ->
+                logger.error("Error during removing keys", throwable)
             })
             .onErrorComplete()
             .andThen(reservationsManager.removeAllReservations())
