@@ -25,12 +25,18 @@ internal class KeyMaterialDownloaderImpl(
             when {
                 // HTTP 202 means accepted but not finished, so this completes empty. It must come
                 // before isSuccessful, which also covers 202 and would parse its body.
-                response.code() == 202 -> Maybe.empty<T>()
+                response.code() == 202 -> {
+                    response.body().close()
+                    Maybe.empty<T>()
+                }
                 response.isSuccessful -> {
                     val reader = response.body().string()
                     Maybe.just(gson.fromJson(reader, responseClass))
                 }
-                else -> Maybe.error(IOException(response.toString()))
+                else -> {
+                    response.body().close()
+                    Maybe.error(IOException(response.toString()))
+                }
             }
         }
     }
