@@ -23,7 +23,7 @@ internal class ParcelableJsonDeserializer: JsonDeserializer<Parcelable> {
             try {
                 // The "type" field picks the concrete class, and any other value leaves the result
                 // null.
-                when (json.asJsonObject["type"].asString) {
+                when (json.asJsonObject["type"]?.asString) {
                     "location" -> parcelable = context?.deserialize(json, LocationData::class.java)
                     "key" -> parcelable = context?.deserialize(json, KeyData::class.java)
                     "location_type" -> parcelable = context?.deserialize(json, LocationTypeData::class.java)
