@@ -74,7 +74,9 @@ internal class AndroidKeystoreStore(private val context: Context, private val lo
                     privateKey = it.privateKey
                     publicKey = it.certificate.publicKey
                 }
-                aesKey = loadAesKey()
+                aesKey = loadAesKey() ?: KeyGenerator.getInstance("AES").apply { init(128) }.generateKey().also {
+                    saveAesKey(it)
+                }
             }
             pathToKeystoreDir = context.filesDir.toString()
 
