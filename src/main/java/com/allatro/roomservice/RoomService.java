@@ -48,6 +48,7 @@ import com.allatro.roomservice.ui.menu.NoOpLayoutCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.stanfy.enroscar.goro.GoroService;
 import com.stanfy.enroscar.goro.f_2;
 import com.stanfy.enroscar.goro.i;
@@ -344,7 +345,7 @@ public class RoomService {
 	 */
 	private static void removeCachedImage(ImageLoader loader, String url) {
 		loader.getDiskCache().remove(url);
-		loader.getMemoryCache().remove(url);
+		MemoryCacheUtils.removeFromCache(url, loader.getMemoryCache());
 	}
 
 	public OrderProvider getOrderProvider() {
