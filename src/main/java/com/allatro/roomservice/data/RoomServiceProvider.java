@@ -339,13 +339,15 @@ public class RoomServiceProvider extends HelperProvider {
       if (itemValues.containsKey("order_number")) {
         // order_number is a column of item_section_map, not of item. The return value is the sum
         // of both updates, so a change that hits both tables is counted twice.
-        updated += helper.getWritableDatabase().update("item_section_map", values, selection, selectionArgs);
+        ContentValues orderValues = new ContentValues();
+        orderValues.put("order_number", itemValues.getAsLong("order_number"));
+        updated += helper.getWritableDatabase().update("item_section_map", orderValues, selection, selectionArgs);
         itemValues.remove("order_number");
       }
 
       // Update the item table when other fields are present
       if (itemValues.size() > 0) {
-        updated += super.a(helper, uri, values, selection, selectionArgs);
+        updated += super.a(helper, uri, itemValues, selection, selectionArgs);
       }
 
       return updated;
