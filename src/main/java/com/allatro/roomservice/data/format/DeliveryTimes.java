@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import org.threeten.bp.Duration;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
-import org.threeten.bp.Period;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.LocalTime;
 
@@ -127,7 +126,7 @@ public final class DeliveryTimes {
         }
 
         if (menuEndDateNormalized.isAfter(dateOfLeaving)) {
-            return Duration.ofDays(Period.between(currentDate, dateOfLeaving).getDays());
+            return Duration.ofDays(dateOfLeaving.toEpochDay() - currentDate.toEpochDay());
         } else {
             return menuEndDate;
         }
