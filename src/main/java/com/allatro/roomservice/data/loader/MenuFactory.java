@@ -264,7 +264,9 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
         }
       }
       nextDay = (nextDay + 1) % DayOfWeek.values().length;
-      shift++;
+      if (nextWindows.length == 0) {
+        shift++;
+      }
     } while (nextDay != currentDay);
 
     // Today's first window is the fallback when the search found no windows. A menu with no
