@@ -177,7 +177,7 @@ public class OrderItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = item == null ? getItemId().hashCode() : Long.valueOf(getMenuItemId()).hashCode();
+        int result = getItemId().hashCode();
         result = 31 * result + instructions.hashCode();
         result = 31 * result + customizations.hashCode();
         return result;
