@@ -91,8 +91,8 @@ public class CartActivity extends OrderActivityBase implements CartView {
 
         // load cart
         registrationDialogShown = savedInstanceState != null
-                && savedInstanceState.containsKey("registration_dialog_is_shown");
-        // Loading is skipped whenever the restored state holds the flag key.
+                && savedInstanceState.getBoolean("registration_dialog_is_shown");
+        // Loading is skipped when the restored state says the login screen was shown.
         if (!registrationDialogShown) {
             cartController.loadCart();
         }
