@@ -419,7 +419,7 @@ public class CartMenuAdapter extends RecyclerView.Adapter<CartMenuAdapter.MenuVi
           placeOrderButton.setClickable(false);
           placeOrderButton.setVisibility(View.INVISIBLE);
           limitationsLabel.setText(limitationsLabel.getContext().getString(
-              R.string.cart_error_delivery_after_checkout, firstEntry.getMenuName()));
+              R.string.cart_error_delivery_after_checkout, entry.getMenuName()));
           limitationsLabel.setVisibility(View.VISIBLE);
           break;
         }
@@ -734,8 +734,9 @@ public class CartMenuAdapter extends RecyclerView.Adapter<CartMenuAdapter.MenuVi
   }
 
   public void addItems(Collection<OrderGroup> newItems) {
+    int start = items.size();
     items.addAll(newItems);
-    notifyItemRangeInserted(0, newItems.size());
+    notifyItemRangeInserted(start, newItems.size());
   }
 
   public void removeItem(int position) {
