@@ -57,6 +57,8 @@ public class GenericItemActivity extends OrderActivityBase {
 
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
+    private rx.Subscription itemsSubscription;
+
     public static Intent newIntent(Context context, long itemId, long menuId, long sectionId, Restaurant restaurant) {
         return new Intent(context, GenericItemActivity.class)
                 .putExtra("menu_item_id", itemId)
@@ -105,7 +107,10 @@ public class GenericItemActivity extends OrderActivityBase {
 
         // zip emits only once both loaders have produced a value, pairing the menu with the item
         // details.
-        Observable.zip(((GenericItemLoaders) presenter.f()).menuItemLoader(),
+        if (itemsSubscription != null) {
+            itemsSubscription.unsubscribe();
+        }
+        itemsSubscription = Observable.zip(((GenericItemLoaders) presenter.f()).menuItemLoader(),
                 ((GenericItemLoaders) presenter.f()).menuItemDetailsLoader(),
                 new Func2<Menu2, MenuItem2, ItemPair>() {
                     @Override
@@ -125,7 +130,11 @@ public class GenericItemActivity extends OrderActivityBase {
 
             public void onItemsLoaded(ItemPair pair) {
                 long sectionId = intent.getLongExtra("menu_item_section_id", -1);
-                Restaurant r = getIntent().getParcelableExtra("restaurant");
+                Restaurant r = intent.getParcelableExtra("restaurant");
+                if (pair.item == null) {
+                    finish();
+                    return;
+                }
                 MenuSection[] sections = pair.item.getSectionTags();
                 boolean viewOnlyTag = false;
                 // With no matching section, or no section id, the item is not view-only. If
@@ -168,6 +177,13 @@ public class GenericItemActivity extends OrderActivityBase {
         if (subscriptions != null) {
             subscriptions.clear();
         }
+    }
+
+    @Override protected void onDestroy() {
+        if (itemsSubscription != null) {
+            itemsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
