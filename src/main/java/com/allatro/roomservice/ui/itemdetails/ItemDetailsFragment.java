@@ -491,11 +491,11 @@ public class ItemDetailsFragment extends DetailsDialog {
      */
     void updateQuantity() {
         final SpannableStringBuilder sb = new SpannableStringBuilder();
-        final CharSequence quantity = getContext().getString(R.string.details_quantity,
-            String.valueOf(cartItem.getOrderedCount()));
+        final String count = String.valueOf(cartItem.getOrderedCount());
+        final CharSequence quantity = getContext().getString(R.string.details_quantity, count);
         sb.append(quantity);
         sb.setSpan(new TextAppearanceSpan(getContext(), R.style.QuantityTextAppearance_Count),
-            quantity.length(), sb.length(),
+            quantity.length() - count.length(), sb.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         quantityText.setText(sb);
         // Minus is enabled above 1, and at 1 only for complimentary items. Plus is enabled only
@@ -776,7 +776,7 @@ public class ItemDetailsFragment extends DetailsDialog {
             if (!menuAvailable) {
                 return;
             }
-            if (menuItem.getInternalId() == result.getMenuItem().getInternalId()) {
+            if (menuItem.getInternalId().equals(result.getMenuItem().getInternalId())) {
                 String text = result.getInstructions();
                 // Null instructions are stored as an empty string.
                 cartItem.setInstructions(text == null ? "" : text);
