@@ -339,13 +339,17 @@ public class MenuFragment extends androidx.fragment.app.Fragment
           return;
         }
         itemAdapter.release();
-        if (!item.isEmpty()) {
+        if (!item.isEmpty() || (filterOther && menuId != -1)) {
           showMenu(item);
         } else {
           showEmptyMenu();
         }
       }})
       .b(new com.stanfy.enroscar.a.a_2<Throwable>() { @Override public void a(final Throwable e) {
+        // The fragment may already be detached when loading fails; the error is then dropped.
+        if (itemAdapter == null) {
+          return;
+        }
         // Thrown by loadMenu when no restaurant is set in the session.
         if (e instanceof RestaurantNotSelectedException) {
           Log.e("MenuFragment", "Restaurant is not selected. Going back to selection screen.", e);
@@ -515,6 +519,7 @@ public class MenuFragment extends androidx.fragment.app.Fragment
       listView.setOnGroupExpandListener(null);
       listView.expandGroup(expandGroup, true);
       listView.setOnGroupExpandListener(this);
+      adapter.setChosenGroup(expandGroup);
 
       if (expandChild == -1) {
         listView.clearChoices();
