@@ -50,8 +50,8 @@ final class MenuListTransition {
       return;
     }
 
-    // Re-enabled when the appearing children finish fading in, so clicks cannot start a second
-    // transition midway.
+    // Re-enabled when the appearing children finish fading in, or at once if none appear, so
+    // clicks cannot start a second transition midway.
     listView.setEnabled(false);
     final ExpandableListAdapter adapter = listView.getExpandableListAdapter();
 
@@ -96,7 +96,7 @@ final class MenuListTransition {
     final int firstVisible = listView.getFirstVisiblePosition();
     final int lastVisible = listView.getLastVisiblePosition();
     final int fadeStart = Math.max(flatPosition + 1, firstVisible); // where fade starts
-    final int fadeEnd = Math.min(lastVisible, flatPosition + itemsToFade + 1);  // where fade ends
+    final int fadeEnd = Math.min(lastVisible + 1, flatPosition + itemsToFade + 1);  // where fade ends
 
     if (fadeStart < fadeEnd) {
 
@@ -195,6 +195,9 @@ final class MenuListTransition {
           });
         }
       }
+    }
+    if (scheduledEnableAction) {
+      listView.setEnabled(true);
     }
     // Cleared so this transition's ids cannot match a later one.
     oldPositions.clear();
