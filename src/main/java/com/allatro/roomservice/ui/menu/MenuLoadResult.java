@@ -29,7 +29,7 @@ public class MenuLoadResult implements Parcelable {
     sectionId = in.readLong();
     itemId = in.readLong();
     restaurant = (Restaurant) in.readParcelable(Restaurant.class.getClassLoader());
-    error = (Exception) in.readSerializable();
+    error = (Throwable) in.readSerializable();
   }
 
   /**
