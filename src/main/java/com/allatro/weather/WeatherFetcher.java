@@ -80,22 +80,22 @@ public class WeatherFetcher {
       return (candidate.isSingle()
           ? request.fetchByCity(candidate.getPrimary())
           : request.fetchByCityAndRegion(candidate.getPrimary(), candidate.getSecondary()))
-          .switchMap(new Func1<T, Observable<? extends T>>() {
-            @Override public Observable<? extends T> call(final T it) {
-              // A response without data counts as an unknown location and moves on to the next
-              // candidate.
-              if (request.isValid(it)) {
-                return Observable.just(it);
-              } else {
-                return fetchWithFallback(candidates.subList(1, candidates.size()), request);
-              }
-            }
-          }).onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
+          .onErrorResumeNext(new Func1<Throwable, Observable<T>>() {
             @Override public Observable<T> call(final Throwable error) {
               // Only network-kind Retrofit errors stop the fallback and surface as NETWORK. Any
               // other error tries the next candidate.
               if (error instanceof RetrofitError && ((RetrofitError) error).getKind() == RetrofitError.Kind.NETWORK) {
                 return Observable.error(WeatherProblem.networkFailure(error));
+              } else {
+                return fetchWithFallback(candidates.subList(1, candidates.size()), request);
+              }
+            }
+          }).switchMap(new Func1<T, Observable<? extends T>>() {
+            @Override public Observable<? extends T> call(final T it) {
+              // A response without data counts as an unknown location and moves on to the next
+              // candidate.
+              if (request.isValid(it)) {
+                return Observable.just(it);
               } else {
                 return fetchWithFallback(candidates.subList(1, candidates.size()), request);
               }
