@@ -61,6 +61,9 @@ public class SyncManager implements SyncCallback {
   // Build request and send
   private void sendSync(List<FileInfo> fileInfos, Long operationId, String seData) {
     JSONObject body = buildRequestBody(appInstanceId, forceSync, fileInfos, operationId, seData);
+    if (body == null) {
+      return;
+    }
     httpClient.post("synchronize", body, this);
   }
 
@@ -128,6 +131,8 @@ public class SyncManager implements SyncCallback {
       body.put("operationId", operationId);
       body.put("seData", seData);
     } catch (FileIdException | JSONException e) {
+      resultCallback.onResult(ApiUtils.wrapError(e).getStatus());
+      return null;
     }
     return body;
   }
@@ -209,6 +214,7 @@ public class SyncManager implements SyncCallback {
   public void startSync(String appInstanceId, boolean forceFlag, List<FileInfo> pendingFiles) {
     this.appInstanceId = appInstanceId;
     this.forceSync = forceFlag;
+    this.retryCount = 0;
     sendSync(pendingFiles, null, null);
   }
 
