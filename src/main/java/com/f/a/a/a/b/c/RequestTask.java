@@ -60,7 +60,13 @@ public class RequestTask extends AsyncTask {
       JSONObject body = (JSONObject) arg[1];
       Request request = buildRequest(buildUrl(endpoint), endpoint, body);
       Request finalRequest = client.addAuthHeader(request);
-      JSONObject result = parseResponse(client.getClient().newCall(finalRequest).execute(), endpoint);
+      Response response = client.getClient().newCall(finalRequest).execute();
+      JSONObject result;
+      try {
+        result = parseResponse(response, endpoint);
+      } finally {
+        response.body().close();
+      }
       return new ApiResult<JSONObject>(result);
     } catch (Exception e) {
       if (client.usesCustomCertificates()
