@@ -32,6 +32,10 @@ public class SessionStore {
     }
 
     public void open() throws SessionException {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
         File file = context.getDatabasePath(name);
         if (!file.exists()) {
             return;
