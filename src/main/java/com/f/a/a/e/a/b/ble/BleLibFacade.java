@@ -45,7 +45,6 @@ public final class BleLibFacade implements BleLibListener
 
 	private final String mobileIdBits = "10";
 
-	private String idBits = slaveIdBits + projectIdBits;
 	private final String uuidSegment4 = "8000";
 	private final String uuidSegment5 = "E83935499F35";
 	private BleLibConfig.Mode requestedMode;
@@ -109,6 +108,7 @@ public final class BleLibFacade implements BleLibListener
 		{
 			bleLib.release();
 			bleLib = null;
+			initialized = false;
 		}
 		catch(Exception e)
 		{
@@ -425,6 +425,7 @@ public final class BleLibFacade implements BleLibListener
 
 			// idBits is reassigned before the append below, so earlier calls never accumulate into
 			// it.
+			String idBits;
 			if (mode == BleLibConfig.Mode.BleLibModeMaster)
 				idBits = masterIdBits;
 			else if (mode == BleLibConfig.Mode.BleLibModeSlave)
