@@ -49,6 +49,10 @@ public final class SimulatedReader {
         }
         server = (BluetoothGattServer) target;
         callback = shadowOf(server).getGattServerCallback();
+        // The Bluetooth stack confirms each service it registers; Robolectric's shadow does not.
+        for (int confirmed = 0; confirmed < server.getServices().size(); confirmed++) {
+            callback.onServiceAdded(BluetoothGatt.GATT_SUCCESS, server.getServices().get(confirmed));
+        }
     }
 
     /** Connects to the service that the SDK offers for this project id. */

@@ -45,6 +45,7 @@ public final class BleStateMachine
 	private final BleDeviceManager deviceManager = new BleDeviceManager();
 	private final GattConnector connector;
 	private final BleScanner2 scanner;
+	private final List<BluetoothGattService> pendingServices = new ArrayList<>();
 	private BluetoothGattServer gattServer;
 	private BleTypes.BleState state = BleTypes.BleState.BleStateReset;
 	private BleLibConfig.Mode mode = BleLibConfig.Mode.BleLibModeSlave;
@@ -195,8 +196,12 @@ public final class BleStateMachine
 		}
 		for (BleServiceInfo info : startedServices())
 		{
-			gattServer.addService(buildService(info));
+			synchronized (this)
+			{
+				pendingServices.add(buildService(info));
+			}
 		}
+		addNextService();
 		setState(BleTypes.BleState.BleStateIdle);
 		refresh();
 	}
@@ -213,6 +218,7 @@ public final class BleStateMachine
 		synchronized (this)
 		{
 			connectedDevices.clear();
+			pendingServices.clear();
 		}
 		forceState(BleTypes.BleState.BleStateDisabled);
 	}
@@ -398,6 +404,17 @@ public final class BleStateMachine
 		return service;
 	}
 
+	/**
+	 * The GATT server registers one service at a time; the next is added once the previous is done.
+	 */
+	private synchronized void addNextService()
+	{
+		if (gattServer != null && !pendingServices.isEmpty())
+		{
+			gattServer.addService(pendingServices.remove(0));
+		}
+	}
+
 	private synchronized BleServiceInfo serviceOf(BluetoothGattCharacteristic characteristic)
 	{
 		BluetoothGattService service = characteristic.getService();
@@ -421,6 +438,12 @@ public final class BleStateMachine
 
 	private final BluetoothGattServerCallback serverCallback = new BluetoothGattServerCallback()
 	{
+		@Override
+		public void onServiceAdded(int status, BluetoothGattService service)
+		{
+			addNextService();
+		}
+
 		@Override
 		public void onConnectionStateChange(BluetoothDevice device, int status, int newState)
 		{
