@@ -392,7 +392,8 @@ public class CommandDispatcher
                 // deactivates and then synchronizes, and both calls must return true.
                 MessageChannel session = this.interfaces.findSession(InterfaceSource.BLE);
                 
-                if (session.isBusy() &&
+                if (session != null &&
+                    session.isBusy() &&
                     session.getTimestamp() == identifier &&
                     session.getType() == addressingMode)
                 {
@@ -413,7 +414,8 @@ public class CommandDispatcher
             {
                 MessageChannel session = this.interfaces.findSession(InterfaceSource.HCE);
                 
-                if (session.isBusy() &&
+                if (session != null &&
+                    session.isBusy() &&
                     session.getTimestamp() == identifier &&
                     session.getType() == addressingMode)
                 {
