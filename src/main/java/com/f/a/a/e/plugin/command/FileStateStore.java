@@ -117,7 +117,7 @@ public class FileStateStore {
         MessageChannel session = new MessageChannel(flags);
         int size = this.sessions.size();
         int idx = this.sessions.indexOf(session);
-        if (size > 2) {
+        if (idx == -1 && size >= 2) {
             return -1;
         }
         if (idx == -1) {
