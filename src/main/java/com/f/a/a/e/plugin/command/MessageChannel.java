@@ -106,11 +106,11 @@ public class MessageChannel {
     /**
      * Returns an empty array when the queue has nothing, so a caller cannot tell that from an
      * empty message. A transport other than BLE or HCE, or a key format other than the two
-     * handled, selects no queue and fails at isEmpty.
+     * handled, selects no queue and also returns an empty array.
      */
     public byte[] pollMessage(KeyFormat keyFormat) {
         Queue<byte[]> messageQueue = selectQueue(getTransport(), keyFormat);
-        if (!messageQueue.isEmpty()) {
+        if (messageQueue != null && !messageQueue.isEmpty()) {
             return messageQueue.remove();
         } else {
             return new byte[0];
@@ -140,7 +140,7 @@ public class MessageChannel {
      */
     public byte[] pollServiceMessage() {
         Queue<byte[]> messageQueue = selectServiceQueue(getTransport());
-        if (!messageQueue.isEmpty()) {
+        if (messageQueue != null && !messageQueue.isEmpty()) {
             return messageQueue.remove();
         } else {
             return new byte[0];
