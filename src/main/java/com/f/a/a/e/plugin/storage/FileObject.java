@@ -340,7 +340,7 @@ public class FileObject {
         if (length % 0x10 != 0) {
             throw new FileObjectException("Length not page aligned");
         }
-        if (length > fileLength) {
+        if (length > fileLength || (long) offset + length > data.length) {
             throw new FileObjectException("expected length (" + length
                     + ") > file length (" + fileLength + ")");
         }
@@ -537,6 +537,7 @@ public class FileObject {
         }
         // fileLength is the decoded data length, not fileSize.
         nFileObj.fileLength = nFileObj.data.length;
+        nFileObj.dataLength = nFileObj.data.length;
 
         // read in precondition if present
         if (s.has("precondition")) {
@@ -619,7 +620,7 @@ public class FileObject {
         nFileObj.keyRw = Arrays.copyOfRange(eb, 0x14, 0x24);
         nFileObj.keyWo = Arrays.copyOfRange(eb, 0x14, 0x24);
 
-        nFileObj.preconditionLength = 0x10;
+        nFileObj.preconditionLength = 0;
         nFileObj.fileLength = 0;
         nFileObj.dataLength = 0;
 
@@ -840,7 +841,7 @@ public class FileObject {
         try {
             // read version (first 2 byte)
             byte[] versionBytes = Arrays.copyOfRange(readData, 0, 2);
-            int version = ((versionBytes[0] << 8) & 0xFF) + versionBytes[1];
+            int version = ((versionBytes[0] & 0xFF) << 8) + (versionBytes[1] & 0xFF);
             // Only storage versions 0, 1 and 2 are accepted.
             if (version != 0 && version != 1 && version != 2) {
                 throw new FileObjectException("Unknown Storage version "
