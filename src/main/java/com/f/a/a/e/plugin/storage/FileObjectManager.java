@@ -148,6 +148,7 @@ public final class FileObjectManager {
 
         try {
             store.deleteRecord(fileObject.getFileId());
+            clearCache();
         } catch (StorageException e) {
             throw new FileObjectException(e);
         }
@@ -355,6 +356,7 @@ public final class FileObjectManager {
             store.writeRecord(fileObject.getFileId(),
                     FileObject.toBytes(fileObject));
         } catch (StorageException e) {
+            clearCache();
             throw new FileObjectException(e);
         }
         // The cache is dropped after a write, so the next access reloads the object from the
