@@ -5,7 +5,7 @@ import com.f.a.a.e.plugin.link.ApduException;
 import java.io.ByteArrayOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
+import java.security.MessageDigest;
 
 class CommandSupport {
 
@@ -87,7 +87,7 @@ class CommandSupport {
         ((Buffer) wrapper).position(rawSize);
         wrapper.get(macBytes, 0, 8);
 
-        return Arrays.equals(rawBytes, macBytes);
+        return MessageDigest.isEqual(rawBytes, macBytes);
     }
 
     /**
