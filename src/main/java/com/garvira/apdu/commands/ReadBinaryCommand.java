@@ -118,7 +118,7 @@ public class ReadBinaryCommand extends CommandSupport {
 
             // data is encrypted in blocks of this length
             int lengthForEncryption = 16;
-            if ((b1FileOffset % lengthForEncryption) != 0) {
+            if ((b1FileOffset < 0) || ((b1FileOffset % lengthForEncryption) != 0)) {
                 throw new ApduException((byte) 3);
             }
 
@@ -137,7 +137,7 @@ public class ReadBinaryCommand extends CommandSupport {
             long fileSize = objManager.getFileLength(appFileId);
             // The range must lie inside the file. For example, offset 32 with size 48 in a 64-byte
             // file ends at 80 and is rejected with 03h.
-            if ((b1FileOffset + b2DataSize) > fileSize) {
+            if (((long) b1FileOffset + b2DataSize) > fileSize) {
                 throw new ApduException((byte) 3);
             }
 
