@@ -127,7 +127,7 @@ public class UpdateBinaryCommand extends CommandSupport {
               int offset = b1FileOffset;
             // For example, offset 32 with size 48 in a 64-byte file ends at 80 and is rejected
             // with 03h.
-            if((offset + b2DataSize) > fileSize){
+            if((offset < 0) || (((long) offset + b2DataSize) > fileSize)){
                 throw  new ApduException((byte) 3);
             }
 
