@@ -94,7 +94,7 @@ public class WriteEncryptedCommand extends CommandSupport {
             int readOffset = ByteUtils.toInt(Arrays.copyOfRange(commandParams, 2, 6));
             dataLength = commandParams[6] & 0xFF;
 
-            if (readOffset + dataLength > objectManager.getFileLength(currentFile))
+            if (readOffset < 0 || (long) readOffset + dataLength > objectManager.getFileLength(currentFile))
                 throw new ApduException((byte) 0x03);
 
             if (readOffset % 16 != 0)
