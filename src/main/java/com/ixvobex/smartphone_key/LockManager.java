@@ -140,6 +140,7 @@ public final class LockManager {
 			if (lockService != null) {
 				context.unbindService(serviceConnection);
 				context.stopService(new Intent(context, OpenLockService.class));
+				lockService.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
 				lockService = null;
 			}
 		} catch (IllegalArgumentException e) {
@@ -191,7 +192,7 @@ public final class LockManager {
 			listener.onFailure(new OpenResult(LockResult.OPEN_IN_PROGRESS));
 		} else {
 			IxvobexKey key = new IxvobexKey(-1, lockName, keyCode, "", -1, new Date());
-			requestPermissionAndOpen(key, listener);
+			openLock(key, listener);
 		}
 	}
 
