@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Drives one unlock attempt: scan, connect, version reply, handshake, challenge, key chunks, then
- * the open reply. Timeouts run on handler, and any incoming message cancels the pending one.
+ * the open reply. Timeouts run on handler, and a message that is handled cancels the pending one.
  */
 public class BleLockConnection implements ProtocolListener {
 
@@ -217,6 +217,7 @@ public class BleLockConnection implements ProtocolListener {
             if(version == KeyType.INVALID) {
                 Log.v(TAG, "Auth failed for authVersion");
                 handleAuthFailed();
+                return;
             }
             else {
                 Log.d(TAG, "Auth version: " + version.name());
@@ -432,18 +433,20 @@ public class BleLockConnection implements ProtocolListener {
 
     @Override
     public void onWriteError() {
-        // Only logged. There is no retry and no failure report.
+        // There is no retry. The attempt ends and the failure is reported.
         Log.d(TAG, "Write Characteristic error");
+        handler.cancelTask();
+        forceDisconnect();
     }
 
     @Override
     public void onMessage(AdvertisementRecord response) {
-        // Any reply cancels the pending timeout before it is handled. Empty replies are then
-        // ignored.
-        handler.cancelTask();
+        // Replies that are handled cancel the pending timeout. Empty or ignored replies leave it
+        // running.
         if(response.hasData()) {
             if(response.isDisconnectRequest()) {
                 Log.v(TAG, "disconnect requested");
+                handler.cancelTask();
                 forceDisconnect();
             }
             else if(response.isInvalidCard()) {
@@ -491,7 +494,7 @@ public class BleLockConnection implements ProtocolListener {
 
     @Override
     public void onReady() {
-        // Armed before the descriptor write. The first reply cancels it.
+        // Armed before the descriptor write. The first handled reply cancels it.
         handler.schedule(NotificationTimeoutTask.create(this), 500, TimeUnit.MILLISECONDS);
     }
 
