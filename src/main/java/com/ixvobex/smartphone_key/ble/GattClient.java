@@ -57,12 +57,18 @@ class GattClient extends BluetoothGattCallback {
      * the lock to send.
      */
     final void enableNotifications() {
+        if (gatt == null) {
+            return;
+        }
         listener.onReady();
         gatt.setCharacteristicNotification(this.notifyCharacteristic, true);
         setNotificationEnabled(true);
     }
 
     final void discoverServices() {
+        if (gatt == null) {
+            return;
+        }
         final boolean result = gatt.discoverServices();
         Log.d(TAG, "Service discovered started: " + result);
     }
