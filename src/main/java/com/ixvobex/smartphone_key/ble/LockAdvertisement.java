@@ -78,7 +78,7 @@ class LockAdvertisement {
 	 * @return the lock type code
 	 */
 	private int parseTypeCode(byte[] data) {
-		return toUnsignedInt(data[2]);
+		return data.length < 3 ? 0 : toUnsignedInt(data[2]);
 	}
 
 	/**
