@@ -1,8 +1,8 @@
 package com.ixvobex.smartphone_key.util;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,7 +14,10 @@ public class DelayedTaskRunner {
 	private ScheduledFuture scheduledTask;
 
 	public DelayedTaskRunner() {
-		executor = Executors.newSingleThreadScheduledExecutor();
+		ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+		pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
 	}
 
 	/**
