@@ -47,7 +47,7 @@ public class SdkFacade implements SdkApi {
 
     private static final Object lock = new Object();
 
-    private static SdkApi instance = null;
+    private static volatile SdkApi instance = null;
 
     private CoreApi core;
 
