@@ -264,7 +264,7 @@ abstract class BaseScanner {
         deviceList.reset();
 
         if (this.handler != null) {
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacks(this.scanRunnable);
         }
     }
 
