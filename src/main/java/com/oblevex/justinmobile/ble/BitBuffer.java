@@ -29,8 +29,8 @@ public class BitBuffer {
         switch (seekMode) {
             case SET: position = offset; break;
             case CUR: position += offset; break;
-            // END offsets from bits.length, which is the number of bytes.
-            case END: position = bits.length + offset; break;
+            // END offsets from bitLength(), which is the number of bits.
+            case END: position = bitLength() + offset; break;
         }
 
         return position;
