@@ -211,17 +211,26 @@ public abstract class BleLockManager implements LockConnector {
                 this.serviceConnection,
                 0x0000001);
         logger.debug("<START>");
+        // Only one BLE operation may run at a time; RunningOperations tracks this globally. A
+        // second start fails with 401.
+        if (isBleRunning()) {
+            final BleException busy = new BleException(401);
+            logger.error(busy.getLocalizedMessage());
+            new Handler(this.context.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onFailure(busy);
+                    }
+                }
+            });
+            return;
+        }
         this.callback = callback;
         this.keyProvider = keyProvider;
         // Results are posted to the main looper, so callers always receive them on the main
         // thread.
         this.handler = new Handler(this.context.getMainLooper());
-        // Only one BLE operation may run at a time; RunningOperations tracks this globally. A
-        // second start fails with 401.
-        if (isBleRunning()) {
-            this.onError(new BleException(401));
-            return;
-        }
 
         synchronized (this) {
             // The running flag is set before the permission check because onError returns silently
