@@ -52,6 +52,7 @@ public class BleScanner2 {
     public void start(int scanTimeout, DeviceListener listener) throws BleException {
         // Each call builds a new scanner. If its constructor throws BleException, the field keeps
         // the previous scanner.
+        stop();
         if (PlatformVersion.isLollipopOrAbove()) {
             this.scanner = new LollipopScanner(context);
         } else {
