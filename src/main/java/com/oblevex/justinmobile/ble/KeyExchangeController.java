@@ -92,7 +92,7 @@ public class KeyExchangeController extends BleOperation {
                                 sessionData.randomNonce = data.substring(2);
                                 sessionData.handle(SessionEvent.writeIddAndAtAck);
                             } else {
-                                sessionData.handle(SessionEvent.unexpectedResponse);
+                                sessionData.handle(SessionEvent.disconnect);
                             }
                         } else if (sessionData.getState() == SessionState2.WRITE_SIGNED_RANDOM) {
                             // Takes the nonce saved from frame 03 and clears the field, so a
@@ -108,8 +108,7 @@ public class KeyExchangeController extends BleOperation {
                                 if (HexUtils.isHex(statusData)) {
                                     status = HexUtils.parseByte(statusData);
                                 }
-                                // A status that is not hex drops the frame without firing an
-                                // event, so the session stays in WRITE_SIGNED_RANDOM.
+                                // A status that is not hex aborts the session through disconnect.
                                 if (status != null) {
                                     List<AuditRecord> parsedAudits = new ArrayList<AuditRecord>();
                                     try {
@@ -138,7 +137,11 @@ public class KeyExchangeController extends BleOperation {
                                     sessionData.stackResponse = new ByteResponse(auditPayload == null ?
                                              new byte[] {status} : PayloadCodec.wrap(status, auditPayload));
                                     sessionData.handle(SessionEvent.writeRandomSignedAck);
+                                } else {
+                                    sessionData.handle(SessionEvent.disconnect);
                                 }
+                            } else {
+                                sessionData.handle(SessionEvent.disconnect);
                             }
                         }
                     } else if ("com.oblevex.bluetooth.ACTION_DATA_WRITE_FINISHED".equals(action)) {
@@ -266,9 +269,11 @@ public class KeyExchangeController extends BleOperation {
                     BluetoothGattCharacteristic appData2 = gService.getCharacteristic(charId);
                     CommandTypes signedRandom = new CommandTypes(CommandTypes.SIGNED_RANDOM);
                     CommandResponse stackSignedResp = result.sendCommand(signedRandom);
-                    // A null command response returns without disconnecting. The session stays
-                    // here until a disconnect or stop.
-                    if (stackSignedResp == null) return;
+                    // A null command response aborts the session through disconnect.
+                    if (stackSignedResp == null) {
+                        session.handle(SessionEvent.disconnect);
+                        return;
+                    }
                     byte[] signedResp = stackSignedResp.getPayload();
                     // The nonce from frame 03 is encrypted together with the command payload in
                     // CBC mode, then sent as frame 04.
