@@ -156,6 +156,9 @@ public abstract class MasterDeviceManager implements LockConnection {
         // Removes a receiver left from a previous start, so one instance never holds two
         // receivers.
         unregisterReceiver();
+        if (!flags.isRunning()) {
+            return;
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
