@@ -139,7 +139,7 @@ public class StackCoordinator extends BleOperation implements StackListener, Sta
     public void checkStatus() {
         CommandTypes status = new CommandTypes(CommandTypes.STATUS);
         CommandResponse stackStatus = result.sendCommand(status);
-        byte[] persoInfo = stackStatus.getPayload();
+        byte[] persoInfo = stackStatus == null ? null : stackStatus.getPayload();
         ByteResponse response = new ByteResponse(persoInfo);
         if (response.getStatus() != null) {
             AccessResult.Status statusCode = AccessResult.fromValue(response.getStatus());
@@ -181,11 +181,13 @@ public class StackCoordinator extends BleOperation implements StackListener, Sta
             BluetoothGattService gService = (BluetoothGattService) ((List) gattService.get()).get(0);
             UUID charId = UUID.fromString("B6E60002-E2E3-BC82-4C72-929D0D29CA17");
             BluetoothGattCharacteristic appData = gService.getCharacteristic(charId);
-            // A failed subscription returns quietly and reports no error.
-            if (!service.setNotification(appData, true)) {
+            // A failed subscription, like a missing service, resets the stack and reports an error.
+            if (service.setNotification(appData, true)) {
                 return;
             }
         }
+        setErrorCode(413);
+        resetStack();
     }
 
     public void setErrorCode(int errorCode) {
