@@ -1,5 +1,7 @@
 package com.oblevex.justinmobile.ble;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -12,11 +14,11 @@ public class StatefulContext implements Serializable {
      */
     private static volatile long nextId = 1;
 
-    private StateMachine machine;
+    private transient StateMachine machine;
 
     private State state;
     private final AtomicBoolean finished = new AtomicBoolean(false );
-    private final CountDownLatch doneLatch = new CountDownLatch(1);
+    private transient CountDownLatch doneLatch = new CountDownLatch(1);
     private final String displayId;
     private SessionEventMarker currentEvent;
 
@@ -68,7 +70,17 @@ public class StatefulContext implements Serializable {
     }
 
     protected long generateId() {
-        return nextId ++;
+        synchronized (StatefulContext.class) {
+            return nextId ++;
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        doneLatch = new CountDownLatch(1);
+        if (finished.get()) {
+            doneLatch.countDown();
+        }
     }
 
 
