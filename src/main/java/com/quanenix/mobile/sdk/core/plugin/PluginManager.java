@@ -48,10 +48,11 @@ public class PluginManager {
     }
 
     /**
-     * Acts on the record passed in, which need not be the instance held in the list.
+     * Acts on the held record equal to the one passed in, or on the passed record if none is held.
      */
     public void resetPlugin(BleRecord plugin) throws ManagerException {
-        plugin.reset();
+        int index = plugins.indexOf(plugin);
+        (index == -1 ? plugin : plugins.get(index)).reset();
     }
 
     public void enable(BleRecord plugin) throws ManagerException {
@@ -297,7 +298,7 @@ public class PluginManager {
                 return plugin;
             }
             else if (fileKey == null) {
-                throw new ManagerException(CoreUtils.buildErrorMessage(CoreError.FILE_NOT_FOUND, "File not found"));
+                continue;
             }
         }
         throw new ManagerException(CoreUtils.buildErrorMessage(CoreError.FILE_NOT_FOUND, "File for filename " + fileId + " not found."));
