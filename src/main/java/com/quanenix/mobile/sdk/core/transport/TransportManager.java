@@ -382,7 +382,7 @@ public class TransportManager {
             // failed cancel is ignored because the entry is already removed.
             if (!projectMap.containsValue(id)) {
                 try {
-                    removeFromStore(plugin.getId(), AddressingMode.ProjectIdMode, iftType);
+                    removeFromStore(id, AddressingMode.ProjectIdMode, iftType);
                 } catch (TransportException ignored) {
                 }
             }
