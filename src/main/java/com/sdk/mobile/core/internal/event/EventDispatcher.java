@@ -27,6 +27,7 @@ import com.f.a.a.status.StatusMapper;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -320,9 +321,9 @@ public class EventDispatcher {
       final Transport transport = this.toTransport(ntype);
       try {
          // The caller thread is held until every listener has returned. If one listener throws,
-         // get() raises ExecutionException, the catch ends the loop, and the listeners after it
-         // are not called.
-         for(final StatusListener listener : this.messageListeners) {
+         // get() raises ExecutionException, which is dropped, and the listeners after it are
+         // still called. The loop runs over a copy of the list.
+         for(final StatusListener listener : new LinkedList<StatusListener>(this.messageListeners)) {
             Callable task = new Callable() {
                public Void invoke() {
                   listener.onResponse(msgId, ProjectIdType.LC_MOBILE_APP_ID, data, transport);
@@ -336,7 +337,10 @@ public class EventDispatcher {
             };
 
             // waits for each listener before notifying the next
-            this.executor.submit(task).get();
+            try {
+               this.executor.submit(task).get();
+            } catch(ExecutionException ex) {
+            }
          }
       } catch(Exception ex) {
       }
@@ -349,7 +353,7 @@ public class EventDispatcher {
 
       final Transport transport = this.toTransport(ntype);
       try {
-         for(final StatusListener listener : this.messageListeners) {
+         for(final StatusListener listener : new LinkedList<StatusListener>(this.messageListeners)) {
             Callable task = new Callable() {
                public Void invoke() {
                   listener.onResponse(msgId, ProjectIdType.LC_PROJECT_ID, data, transport);
@@ -362,9 +366,12 @@ public class EventDispatcher {
                }
             };
 
-            // This is the same blocking delivery as dispatchAppEvent, so a throwing listener stops
-            // delivery to the rest.
-            this.executor.submit(task).get();
+            // This is the same blocking delivery as dispatchAppEvent, so a throwing listener does
+            // not stop delivery to the rest.
+            try {
+               this.executor.submit(task).get();
+            } catch(ExecutionException ex) {
+            }
          }
       } catch(Exception ex) {
       }
