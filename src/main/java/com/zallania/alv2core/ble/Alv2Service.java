@@ -960,7 +960,8 @@ public class Alv2Service extends BleConnectService
                         addLog("onAuthRes Success:00");
 
                         roomKeyId = saveKeyAndGetId(keyStore.getKeyData(), keyPart2);
-                        resultCode = 0;
+                        if ( roomKeyId != -1 )
+                            resultCode = 0;
 
                         sendKeyIdBroadcast(111, 0);
                         scheduleDisconnect(500); // 少し待ってから終了
