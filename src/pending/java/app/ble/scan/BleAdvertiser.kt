@@ -121,12 +121,14 @@ class BleAdvertiser(context: Context, fragment_user: ClientSession, config: Adve
         }
         payloadBuff.put(0xB5.toByte())
         return AdvertiseData.Builder()
-            .addManufacturerData(76, payloadBuff.array()).build()
+            .addManufacturerData(76, payloadBuff.array().copyOf(payloadBuff.position())).build()
     }
 
     private fun startNonConnectableAdvertising() {
         val config = this.config
-        bluetoothManager.adapter.name = config.deviceName
+        if (!config.deviceName.isNullOrEmpty()) {
+            bluetoothManager.adapter.name = config.deviceName
+        }
         nonConnectableCallbacks = config.indices.map {
             val advertiseSettings = AdvertiseSettings.Builder()
                 .setAdvertiseMode(config.advertiseMode)
