@@ -11,6 +11,13 @@ public final class KeyCommandAltProvider implements dagger.internal.Factory {
 
   private javax.inject.Provider<Logger> loggerProvider;
 
+  public KeyCommandAltProvider(CommandModule module, javax.inject.Provider<KeyRepo> keyRepoProvider,
+      javax.inject.Provider<Logger> loggerProvider) {
+    this.module = module;
+    this.keyRepoProvider = keyRepoProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
   @Override
   public Object get() {
     return provide();
