@@ -11,6 +11,13 @@ public final class KeyCommandProvider implements dagger.internal.Factory {
 
   private javax.inject.Provider<Logger> loggerProvider;
 
+  public KeyCommandProvider(CommandModule module, javax.inject.Provider<KeyRepo> keyRepoProvider,
+      javax.inject.Provider<Logger> loggerProvider) {
+    this.module = module;
+    this.keyRepoProvider = keyRepoProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
   @Override
   public Object get() {
     return provide();
