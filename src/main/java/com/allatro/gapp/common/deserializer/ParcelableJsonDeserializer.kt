@@ -23,7 +23,7 @@ class ParcelableJsonDeserializer: JsonDeserializer<Parcelable> {
             try {
                 // The concrete class is picked from the object's "type" string. This `return`
                 // exits deserialize, not just the let block. An unrecognised type yields null.
-                return when (it.asJsonObject.get("type").asString) {
+                return when (it.asJsonObject.get("type")?.asString) {
                     "key" -> context?.deserialize<KeyData>(it, KeyData::class.java)
                     "location" -> context?.deserialize<LocationData>(it, LocationData::class.java)
                     "location_type" -> context?.deserialize<LocationTypeData>(it, LocationTypeData::class.java)
