@@ -119,6 +119,7 @@ class MessagesListAdapter(val font: AllatroFont,
 
         init {
             view.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // adapterPosition is read at click time, since these listeners are set once per
                 // holder and the holder is reused.
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
@@ -126,6 +127,7 @@ class MessagesListAdapter(val font: AllatroFont,
             }
 
             view.findViewById<Button>(ViewIds.btn_rating)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onRatingClickListener?.invoke(messagesItems[adapterPosition])
             }
@@ -135,6 +137,7 @@ class MessagesListAdapter(val font: AllatroFont,
             }
 
             view.findViewById<RelativeLayout>(ViewIds.parentView)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onMessageClickListener?.invoke(messagesItems[adapterPosition])
             }
@@ -250,6 +253,7 @@ class MessagesListAdapter(val font: AllatroFont,
 
         fun undo() {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             // Clearing everything is enough because onSwiped keeps at most one id pending.
             pendingItem.clear()
             notifyItemChanged(position)
