@@ -9,9 +9,10 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * A state machine built by {@link StateMachineBuilder}: on an event it leaves the context's state
- * by the matching transition and runs the handlers registered for the state left, the event and
- * the state entered, one transition at a time on its executor.
+ * A state machine built by {@link StateMachineBuilder}: on an event it runs the handler registered
+ * for the event while the context is still in the state it leaves, then leaves that state by the
+ * matching transition and runs the handlers of the state left and the state entered, one
+ * transition at a time on its executor.
  */
 public class StateMachine<C extends StatefulContext> {
 
@@ -103,9 +104,9 @@ public class StateMachine<C extends StatefulContext> {
                 }
                 C typed = (C) context;
                 context.setCurrentEvent(event);
+                runHandler(eventHandlers.get(event), transition.getStateFrom(), event, typed);
                 runHandler(leaveHandlers.get(transition.getStateFrom()), transition.getStateFrom(), event, typed);
                 context.setState(transition.getStateTo());
-                runHandler(eventHandlers.get(event), transition.getStateTo(), event, typed);
                 runHandler(enterHandlers.get(transition.getStateTo()), transition.getStateTo(), event, typed);
             }
         });
