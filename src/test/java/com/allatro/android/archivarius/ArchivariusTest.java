@@ -130,6 +130,22 @@ public class ArchivariusTest {
         assertEquals(ListenableWorker.Result.retry(), worker().doWork());
     }
 
+    // J29: when S3 refuses an upload, the log stays for the next pass, which uploads it.
+    @Test
+    public void aRefusedUploadKeepsTheLogForTheNextPass() throws Exception {
+        Archivarius archivarius = new Archivarius.Builder(context).build();
+        archivarius.addEntry(new JsonLogEntry(Collections.singletonMap("message", "kept"))).get(5, TimeUnit.SECONDS);
+
+        setStrategy(new S3Uploader(new S3Uploader.S3Credentials("logs-bucket", "other-key", "secret")));
+        assertEquals(ListenableWorker.Result.retry(), worker().doWork());
+        setStrategy(new S3Uploader(new S3Uploader.S3Credentials("logs-bucket", "key-id", "secret")));
+        assertEquals(ListenableWorker.Result.success(), worker().doWork());
+
+        assertEquals(1, s3.objects().size());
+        String log = new String(gunzip(s3.objects().values().iterator().next()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("kept"));
+    }
+
     private LogUploadWorker worker() {
         return new LogUploadWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
