@@ -8,6 +8,7 @@ import com.allatro.api.v1.weather.ConditionsResponse;
 import com.allatro.api.v1.weather.WeatherApi;
 import com.allatro.weather.LocationQuery;
 import com.allatro.weather.WeatherFetcher;
+import com.allatro.weather.WeatherProblem;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -93,6 +95,21 @@ public class ApiClientTest {
         assertEquals(21.5f, conditions.getCurrentObservation().getTempC(), 0f);
         assertEquals("/api/weather/conditions/q/Austin.json", paths.get(0));
         assertEquals("/api/weather/conditions/q/United States/TX.json", paths.get(1));
+    }
+
+    // J07 (weather): when no candidate is known, each one is asked once, then NOT_FOUND.
+    @Test
+    public void weatherAsksEachUnknownCandidateOnceThenReportsNotFound() {
+        WeatherFetcher fetcher = new WeatherFetcher(weatherApi(null));
+
+        try {
+            fetcher.getConditions(new LocationQuery("Paris", "France", null, "IDF")).toBlocking().single();
+            fail("no candidate is known");
+        } catch (WeatherProblem expected) {
+            assertEquals("Weather for current location is not found.", expected.getMessage());
+        }
+        assertEquals(Arrays.asList("/api/weather/conditions/q/France/IDF.json",
+                "/api/weather/conditions/q/IDF.json", "/api/weather/conditions/q/Paris.json"), paths);
     }
 
     @Test
