@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.allatro.api.v1.ticket.FormField;
 import com.allatro.commons.forms.FormView;
 import com.allatro.commons.forms.ValidationResult;
+import com.allatro.commons.forms.handlers.DateInput;
 import com.allatro.commons.forms.handlers.SectionFieldHandler;
 import com.allatro.commons.kcsticket.KcsTicketResources;
 import com.google.gson.Gson;
@@ -26,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputMatcherTest {
@@ -62,6 +66,24 @@ public class InputMatcherTest {
         assertEquals("Fresh towels please", values.get("note"));
         assertEquals(3L, values.get("count"));
         assertEquals(Arrays.asList("b"), values.get("extras"));
+    }
+
+    // J18: a date field rebuilt and given back its saved value shows that date, not its default.
+    @Test
+    public void restoredDateFieldShowsTheRestoredDate() {
+        com.allatro.commons.forms.FormField day = new InputMatcher().createFormHandler(
+                field("{type:'date', name:'day', label:'Day'}"));
+        form.addField(day);
+        DateInput input = (DateInput) form.getChildAt(0);
+        input.setValue(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(3)));
+        String shown = input.getValueView().getText().toString();
+        Parcelable saved = day.saveValue(input);
+
+        form.removeAllViews();
+        form.addField(day);
+        DateInput rebuilt = (DateInput) form.getChildAt(0);
+        day.restoreValue(saved, rebuilt);
+        assertEquals(shown, rebuilt.getValueView().getText().toString());
     }
 
     @Test
