@@ -68,14 +68,7 @@ public class SecureStorageTest {
         FileId fileId = new FileId(4711, new byte[12]);
         FileObjectManager files = new FileObjectManager(context);
         files.init();
-        FileObject file = files.fromJson(new JSONObject()
-                .put("fileName", FileId.toJson(fileId)).put("fileSize", 32).put("fileType", 0)
-                .put("rfInterfaces", new JSONObject().put("ble", true).put("hce", false))
-                .put("keyK2ROHash", b64(16)).put("keyK2RWHash", b64(16)).put("keyK2WOHash", b64(16))
-                .put("keyK2EHash", b64(16)).put("keyDeriveInfo", b64(4))
-                .put("keyRO", b64(16)).put("keyRW", b64(16)).put("keyWO", b64(16))
-                .put("data", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP)));
-        files.saveFile(file);
+        files.saveFile(keyFile(files, fileId, data));
 
         FileObjectManager reopened = new FileObjectManager(context);
         reopened.init();
@@ -93,6 +86,33 @@ public class SecureStorageTest {
         } catch (AccessException expected) {
             // the card's seal no longer matches
         }
+    }
+
+    @Test
+    public void aRemovedKeyFileIsNoLongerRead() throws Exception {
+        FileId fileId = new FileId(4711, new byte[12]);
+        FileObjectManager files = new FileObjectManager(context);
+        files.init();
+        files.saveFile(keyFile(files, fileId, new byte[32]));
+
+        files.removeFile(fileId);
+        assertTrue(files.listFiles().isEmpty());
+        try {
+            files.readData(fileId, 0, 16);
+            fail("a removed card must not open");
+        } catch (AccessException expected) {
+            // the card is gone
+        }
+    }
+
+    private static FileObject keyFile(FileObjectManager files, FileId fileId, byte[] data) throws Exception {
+        return files.fromJson(new JSONObject()
+                .put("fileName", FileId.toJson(fileId)).put("fileSize", 32).put("fileType", 0)
+                .put("rfInterfaces", new JSONObject().put("ble", true).put("hce", false))
+                .put("keyK2ROHash", b64(16)).put("keyK2RWHash", b64(16)).put("keyK2WOHash", b64(16))
+                .put("keyK2EHash", b64(16)).put("keyDeriveInfo", b64(4))
+                .put("keyRO", b64(16)).put("keyRW", b64(16)).put("keyWO", b64(16))
+                .put("data", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP)));
     }
 
     private static String b64(int length) {
