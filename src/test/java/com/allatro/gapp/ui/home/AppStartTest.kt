@@ -75,6 +75,14 @@ class AppStartTest {
     }
 
     @Test
+    fun aRedirectWithMoreParametersAfterTheCodeStillSignsIn() { // J02
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        redirect(login, follow(loginPage(login)) + "&state=x")
+        val main = waitFor { shadowOf(login.get()).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+    }
+
+    @Test
     fun aRefusedCodeShowsTheSignInError() { // J02
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
         loginPage(login)
