@@ -9,6 +9,7 @@ import com.allatro.gapp.ui.folio.FolioActivity
 import com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment
 import com.allatro.gapp.ui.reservation.home.ReservationFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,11 +63,15 @@ class CheckInOutTest : StayTest() {
             .takeIf { it.view<View>(R.id.digitalKeyBtn).visibility == View.VISIBLE } }
         assertEquals(app.getString(R.string.room_templ, "301"), stay.text(R.id.room))
         assertTrue(server.state().toString().contains("\"mobile\""))
+        // The screen, not started again, follows the new key's activation.
+        waitFor { stay.text(R.id.keyBubbleText).takeIf { it.isNotEmpty() } }
     }
 
     @Test
     fun theCheckOutBubbleOpensTheFolioWhoseChargesAreAcceptedAndEmailed() { // J15, J16
-        waitFor { bubble(R.string.tap_to_check_out) }.performClick()
+        val checkOut = waitFor { bubble(R.string.tap_to_check_out) }
+        assertFalse(checkOut.isActivated) // a prompt, not drawn as an error
+        checkOut.performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
         assertTrue(intent.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getBoolean(FolioActivity.KEY_SHOW_ACCEPT_BUTTON))
 
