@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.allatro.android.guestapp.tuckhotel.R
 import com.allatro.gapp.GuestApplication
+import com.allatro.gapp.domain.PushMessage
 import com.allatro.gapp.domain.event.IntercomEvent
 import com.allatro.gapp.domain.event.NoArgsEvent
 import com.allatro.gapp.repo.command.PushProcessorCommandImpl
@@ -67,6 +68,18 @@ class PushTest {
         // A message the app does not know is reported, not shown.
         push("content_type" to "message", "action" to "deleted")
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun ofTwoContentPushesEachNotificationOpensItsOwnMessage() { // J26
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN) // on install
+        com.allatro.gapp.signIn(app, server)
+        push("content_type" to "message", "action" to "content", "alert" to "Your room is ready", "content_id" to "m1")
+        push("content_type" to "message", "action" to "content", "alert" to "Your folio is ready", "content_id" to "m2")
+        val opens = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.associate { notification ->
+            shadowOf(notification).contentText.toString() to shadowOf(notification.contentIntent).savedIntent
+                .getBundleExtra(PushProcessorCommandImpl.EXTRA_BUNDLE)!!.getParcelable<PushMessage>("push_message_content")!!.contentId }
+        assertEquals(mapOf("Your room is ready" to "m1", "Your folio is ready" to "m2"), opens)
     }
 
     @Test
