@@ -34,9 +34,11 @@ import rx.Observable
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLockGatt::class])
 class KiltOpenDoorCommandTest {
-    private fun keyRepo(kiltKey: KiltKey) = object : KeyRepo {
+    /** A key store holding [kiltKey] for the stay; none saved when it is null. */
+    private fun keyRepo(kiltKey: KiltKey?) = object : KeyRepo {
         override fun getSavedKeyInfo(reservationId: String): Observable<KeyInfo> =
-            Observable.just(KiltKeysInfo(listOf(DBKeyModel(reservationId, "k1", DBKeyType.KILT, null, kiltKey))))
+            if (kiltKey == null) Observable.error(NoSuchElementException("No key saved for $reservationId"))
+            else Observable.just(KiltKeysInfo(listOf(DBKeyModel(reservationId, "k1", DBKeyType.KILT, null, kiltKey))))
         override fun generateKey(reservationId: String, doorLockType: DoorLockType) = Observable.empty<Any>()
         override fun rotateKiltKey(reservationId: String, keyId: String) = Observable.empty<KiltKeysInfo>()
         override fun revokeKey(reservationId: String, keyId: String) = Observable.empty<Any>()
@@ -55,14 +57,25 @@ class KiltOpenDoorCommandTest {
         SimulatedKiltLock.install()
         SimulatedKiltLock(lockSecret).advertise("KILT-0101", "C0:FF:EE:00:01:01")
         val pem = SimulatedKiltLock.publicKeyPem
-        val logger = AllatroLogContext("test", MobileSdkLogWriter())
-        val command = KiltOpenDoorCommandImpl(keyRepo(KiltKey("room-101/KILT-0101", pem, keySecret)),
-            BleOperationsImpl(BluetoothAdapter.getDefaultAdapter(), BleObservables(app), logger),
-            java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Analytics::class.java)) { _, _, _ -> null } as Analytics, logger)
+        val command = command(KiltKey("room-101/KILT-0101", pem, keySecret))
         var result: UnlockResult? = null
         command.openDoor("r1").subscribe { result = it }
         for (wait in 1..300) if (result == null) shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(10) }
         return result
+    }
+
+    private fun command(kiltKey: KiltKey?): KiltOpenDoorCommandImpl {
+        val logger = AllatroLogContext("test", MobileSdkLogWriter())
+        return KiltOpenDoorCommandImpl(keyRepo(kiltKey),
+            BleOperationsImpl(BluetoothAdapter.getDefaultAdapter(), BleObservables(RuntimeEnvironment.getApplication()), logger),
+            java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Analytics::class.java)) { _, _, _ -> null } as Analytics, logger)
+    }
+
+    @Test
+    fun aStayWithNoSavedKeyReportsTheKeyUnavailableNotTheLockNotFound() {
+        var error: Throwable? = null
+        command(null).openDoor("r1").subscribe({ }, { error = it })
+        assertEquals(KiltOpenDoorCommand.KeyUnavailableException::class.java, error?.javaClass)
     }
 
     @Test
