@@ -27,7 +27,12 @@ class BrandPackUtilityTest {
 
     private fun utility() = BrandPackUtilityImpl(backend.context,
         GsonBuilder().registerTypeAdapter(BrandPackManifest.AffiliateIds::class.java, AffiliateIdsJsonDeserializer()).create(), object : ZipDownloader {
-        override fun downloadAndReceiveFile(model: com.allatro.gapp.domain.DownloadModel) = throw UnsupportedOperationException()
+        // The download manager's part: the zip fetched into the asked file.
+        override fun downloadAndReceiveFile(model: com.allatro.gapp.domain.DownloadModel) = rx.Observable.fromCallable {
+            File(model.directory, model.fileName).also { zip ->
+                backend.okHttp.newCall(Request.Builder().url(model.url).build()).execute().body().byteStream().use { body -> zip.outputStream().use { body.copyTo(it) } }
+            }
+        }
     }, UnzipperImpl(), BehaviorConfigImpl())
 
     @Test
@@ -43,6 +48,20 @@ class BrandPackUtilityTest {
         assertEquals("1", manifest.meta!!.version)
         assertEquals(affiliateId, manifest.meta!!.affiliateIds!!.ids.single())
         assertEquals(File(utility.getBrandPackDir(affiliateId), "v1/brandpack/logo.png").toURI().toString().replace("file:/", "file:///"), manifest.logo)
+    }
+
+    @Test
+    fun aNewVersionOfTheBrandPackIsUnpackedInsteadOfTheOldOne() {
+        val url = "${backend.server.baseUrl()}/bundles/stable/$affiliateId/default/brandpack.zip"
+        val utility = utility()
+        assertEquals("1", utility.getDownloadBrandPackObservable(affiliateId, url, "v1").toBlocking().first().meta!!.version)
+
+        // The hotel updates its pack.
+        synchronized(backend.server) {
+            val files = backend.server.state().getAsJsonObject("bundles").getAsJsonObject("brandpack")
+            files.addProperty("brandpack/manifest.json", files["brandpack/manifest.json"].asString.replace("\"version\":\"1\"", "\"version\":\"2\""))
+        }
+        assertEquals("2", utility.getDownloadBrandPackObservable(affiliateId, url, "v2").toBlocking().first().meta!!.version)
     }
 
     @Test
