@@ -9,6 +9,7 @@ import com.ixvobex.smartphone_key.listeners.LockListener;
 import com.ixvobex.smartphone_key.net.ApiService;
 import com.ixvobex.smartphone_key.net.model.IxvobexKey;
 import com.ixvobex.smartphone_key.receiver.LockResult;
+import com.ixvobex.smartphone_key.service.OpenLockService;
 import com.ixvobex.stub.ReportServer;
 import com.oblevex.locksim.Await;
 import com.oblevex.locksim.BindingContext;
@@ -27,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,41 @@ public class LockManagerTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         assertEquals(LockResult.NO_PERMISSIONS, open(key("258", LOCK_KEY)).getResult());
+    }
+
+    @Test
+    public void anEmptyReplyLeavesTheNotificationTimeoutRunning() throws Exception {
+        SimulatedIxvobexLock lock = new SimulatedIxvobexLock(258, LOCK_KEY);
+        lock.answersEmpty = true;
+        lock.advertise("AA:BB:CC:00:01:02", -50);
+
+        assertEquals(LockResult.ENABLE_NOTIFICATION_TIMEOUT, open(key("258", LOCK_KEY)).getResult());
+    }
+
+    @Test
+    public void openingByLockNameAndCodeReleasesTheServiceAfterTheResult() throws Exception {
+        new SimulatedIxvobexLock(258, LOCK_KEY).advertise("AA:BB:CC:00:01:02", -50);
+        BindingContext context = new BindingContext(app);
+        final AtomicReference<OpenResult> result = new AtomicReference<>();
+        new LockManager(context).openLock("258", Base64.encodeToString(LOCK_KEY, Base64.NO_WRAP), new LockListener() {
+            @Override
+            public void onDeviceFound() {
+            }
+
+            @Override
+            public void onLockOpened(OpenResult openResult) {
+                result.set(openResult);
+            }
+
+            @Override
+            public void onFailure(OpenResult openResult) {
+                result.set(openResult);
+            }
+        });
+        Await.until(() -> result.get() != null, 10, 20000);
+
+        assertEquals(LockResult.DOORS_OPEN_SUCCESS, result.get().getResult());
+        assertNull(context.service(OpenLockService.class));
     }
 
     private static IxvobexKey key(String lockName, byte[] key) {

@@ -46,6 +46,8 @@ public class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
     private int upperCounter;
     private final byte[] nonce = new byte[4];
     private int openCount;
+    /** When set, the lock answers the notification enable with an empty frame and nothing else. */
+    public boolean answersEmpty;
 
     public SimulatedIxvobexLock(int lockId, byte[] key) {
         this.lockId = lockId;
@@ -78,6 +80,10 @@ public class SimulatedIxvobexLock implements ShadowLockGatt.Lock {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, byte[] value) {
+        if (answersEmpty && Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            send(gatt, new byte[0]);
+            return;
+        }
         if (Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
             // version reply: supports key type 2
             byte[] reply = {0, 1, 1, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0};
