@@ -88,6 +88,58 @@ public class JustinBleFacadeTest {
         assertEquals(410, ((JustinException) outcome.get()).a());
     }
 
+    @Test
+    public void aLockAnsweringTheIdentificationWithAnotherFrameEndsWith406() throws Exception {
+        SimulatedSaltoLock lock = new SimulatedSaltoLock(IDD, SIGNATURE);
+        lock.iddAnswer = new byte[]{0x07, 0x00};
+        lock.advertise("C0:FF:EE:00:00:03", -50);
+
+        open(key(IDD, SIGNATURE));
+
+        assertEquals(406, ((JustinException) outcome.get()).a());
+    }
+
+    @Test
+    public void aSecondOpeningWhileOneRunsIsRefusedWith401AndTheFirstGoesOn() throws Exception {
+        new SimulatedSaltoLock(IDD, SIGNATURE).advertise("C0:FF:EE:00:00:04", -50);
+        final AtomicReference<Object> second = new AtomicReference<>();
+        g facade = new g(new BindingContext(app));
+        facade.a(key(IDD, SIGNATURE), new c_2() {
+            @Override
+            public void a(com.oblevex.justinmobile.sdk.c.b_2 result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void a(JustinException exception) {
+                outcome.set(exception);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+        facade.a(key(IDD, SIGNATURE), new c_2() {
+            @Override
+            public void a(com.oblevex.justinmobile.sdk.c.b_2 result) {
+                second.set(result);
+            }
+
+            @Override
+            public void a(JustinException exception) {
+                second.set(exception);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+        Await.until(() -> outcome.get() != null && second.get() != null, 100, 20000);
+
+        assertEquals(401, ((JustinException) second.get()).a());
+        assertEquals(b_2.a_2.ACCEPTED, b_2.a(((com.oblevex.justinmobile.sdk.c.b_2) outcome.get()).a()));
+    }
+
     /** Key material: Base64 of entries (type, 2-byte length, value). */
     private static MobileKey key(byte[] idd, byte[] signature) {
         ByteArrayOutputStream material = new ByteArrayOutputStream();

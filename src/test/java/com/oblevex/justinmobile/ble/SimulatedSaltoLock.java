@@ -45,6 +45,8 @@ public class SimulatedSaltoLock implements ShadowLockGatt.Lock {
     private final Handler radio = new Handler(Looper.getMainLooper());
     private byte[] nonce;
     private boolean identified;
+    /** When set, the lock answers frame 02 with this frame instead of frame 03. */
+    public byte[] iddAnswer;
 
     public SimulatedSaltoLock(byte[] idd, byte[] signature) {
         this.idd = idd;
@@ -99,6 +101,10 @@ public class SimulatedSaltoLock implements ShadowLockGatt.Lock {
     public void onWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
         if (value[0] == 0x02) {
             identified = Arrays.equals(Arrays.copyOfRange(value, 1, value.length), idd);
+            if (iddAnswer != null) {
+                indicate(gatt, iddAnswer);
+                return;
+            }
             nonce = new byte[16];
             new SecureRandom().nextBytes(nonce);
             indicate(gatt, PayloadCodec.wrap((byte) 0x03, nonce));
