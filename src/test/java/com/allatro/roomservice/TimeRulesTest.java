@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.allatro.android.data.time.OperationsHours;
 import com.allatro.api.v1.menu.Menu2;
 import com.allatro.roomservice.data.format.DeliveryTimes;
 import com.allatro.roomservice.data.order.Order;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.threeten.bp.Duration;
 import org.threeten.bp.LocalDate;
 
 import java.util.Calendar;
@@ -53,6 +55,16 @@ public class TimeRulesTest {
     Date now = new Date();
     assertTrue(DeliveryTimes.isDeliverableUntil(rs.app, menu, now, LocalDate.now()));
     assertFalse(DeliveryTimes.isDeliverableUntil(rs.app, menu, now, LocalDate.now().minusDays(1)));
+  }
+
+  // A stay of more than a month is served until checkout, not for the days past its whole months.
+  @Test public void aLongStayIsServedUntilCheckout() {
+    menu.setEndDate(Duration.ofDays(60));
+    OperationsHours hours = DeliveryTimes.getScheduleForStay(rs.app, menu, LocalDate.now().plusDays(40), System.currentTimeMillis());
+    Calendar day = Calendar.getInstance();
+    day.add(Calendar.DAY_OF_YEAR, 35);
+    day.set(Calendar.HOUR_OF_DAY, 12);
+    assertTrue(hours.isOpenAt(day.getTimeInMillis()));
   }
 
   // An order entry is delivered now while the kitchen is open, else at its next opening.
