@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +123,26 @@ public class ScreensTest {
     assertEquals("salad", rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0).getItemId());
   }
 
+  // J34: switching to a menu without sections leaves the menu list answering taps.
+  @Test public void switchesToAMenuWithoutSections() {
+    JsonArray menus = rs.server.state().getAsJsonObject("menus").getAsJsonObject(RoomServiceTestSupport.AFFILIATE.replace("-", ""))
+        .getAsJsonObject("affiliate_menu").getAsJsonArray("menu_config").get(0).getAsJsonObject().getAsJsonArray("menus");
+    JsonObject late = menus.get(0).getAsJsonObject().deepCopy();
+    late.addProperty("menu_id", "late");
+    late.addProperty("name", "Late night");
+    late.add("section_tags", new JsonArray());
+    late.add("items", new JsonArray());
+    menus.add(late);
+    rs.importAndPick();
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    waitForItems(menu, "Tuck burger", "Garden salad");
+    ExpandableListView list = (ExpandableListView) menu.getMenuFragment().getView();
+
+    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+    RoomServiceTestSupport.waitFor(() -> list.isGroupExpanded(1));
+    RoomServiceTestSupport.waitFor(list::isEnabled);
+  }
+
   // J35: an item's options are chosen in its options dialog on top of the defaults, priced in its
   // details, and the item goes into the order with them.
   @Test public void addsAnItemWithChosenOptions() {
@@ -142,6 +166,41 @@ public class ScreensTest {
     assertEquals(18f + 2.5f, burger.getTotalPrice(), 0.001f);
     assertEquals("medium", burger.getCustomizations().get("doneness").get(0).getCustomizationId());
     assertEquals("bacon", burger.getCustomizations().get("extras").get(0).getCustomizationId());
+  }
+
+  // J35: special instructions typed while the app's process was gone (the screens restored from
+  // their saved state) go into the order with the item, also for an item whose row id is above 127.
+  @Test public void keepsSpecialInstructionsTypedAfterARestore() {
+    JsonObject dining = rs.server.state().getAsJsonObject("menus").getAsJsonObject(RoomServiceTestSupport.AFFILIATE.replace("-", ""))
+        .getAsJsonObject("affiliate_menu").getAsJsonArray("menu_config").get(0).getAsJsonObject().getAsJsonArray("menus").get(0).getAsJsonObject();
+    JsonArray items = new JsonArray();
+    for (int i = 0; i < 128; i++) {
+      JsonObject side = dining.getAsJsonArray("items").get(1).getAsJsonObject().deepCopy();
+      side.addProperty("id", "side-" + i);
+      side.add("tags", new JsonArray());
+      items.add(side);
+    }
+    items.addAll(dining.getAsJsonArray("items"));
+    dining.add("items", items);
+    rs.importAndPick();
+    ActivityController<MenuActivity> first = Robolectric.buildActivity(MenuActivity.class).setup();
+    waitForItems(first.get(), "Tuck burger", "Garden salad").performItemClick(null, 1, 0);
+    ItemDetailsFragment opened = waitForFragment(first.get(), "MenuItemDetails");
+    ((ListView) opened.getView().findViewById(R.id.details_options_list)).performItemClick(null, 0, 0);
+    waitForFragment(first.get(), "SpecialInstructionsFragment");
+    Bundle saved = new Bundle();
+    first.pause().saveInstanceState(saved).stop().destroy();
+    Parcel parcel = Parcel.obtain();
+    parcel.writeBundle(saved);
+    parcel.setDataPosition(0);
+
+    MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+    DialogFragment instructions = waitForFragment(menu, "SpecialInstructionsFragment");
+    ((EditText) instructions.getView().findViewById(R.id.instructions)).setText("No onions");
+    instructions.getView().findViewById(R.id.done).performClick();
+    clickUntilClosed(waitForFragment(menu, "MenuItemDetails"));
+
+    assertEquals("No onions", rs.roomService().getOrderProvider().getOrder().getMenus().get(0).getItems().get(0).getInstructions());
   }
 
   // J34: a dining link opens the startup screen, which finds its target (importing the menu first)
@@ -201,6 +260,18 @@ public class ScreensTest {
     JsonObject ticket = rs.server.state().getAsJsonArray("tickets").get(0).getAsJsonObject();
     assertTrue(ticket.toString(), ticket.get("body").toString().contains("salad"));
     assertEquals("Your order was placed", ShadowToast.getTextOfLatestToast());
+  }
+
+  // J36: a cart restored from its saved state checks the guest's sign-in again, and opens the login
+  // when the guest's room is gone meanwhile.
+  @Test public void restoredCartChecksTheSignInAgain() {
+    rs.importAndPick();
+    Bundle saved = new Bundle();
+    Robolectric.buildActivity(CartActivity.class).setup().pause().saveInstanceState(saved).stop().destroy();
+    rs.session.delivery.setAddress(null);
+
+    CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup(saved).get();
+    RoomServiceTestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
   }
 
   /** Add clicks count once the store name is loaded; the added item closes the dialog. */
