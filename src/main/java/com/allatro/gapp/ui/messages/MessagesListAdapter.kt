@@ -114,8 +114,12 @@ class MessagesListAdapter(val font: AllatroFont,
 
         var direction: Int = 0
 
+        // The message that direction was stored for; another message bound here does not slide.
+        private var directionMessageId: String? = null
+
         init {
             view.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // adapterPosition is read at click time, since these listeners are set once per
                 // holder and the holder is reused.
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
@@ -123,6 +127,7 @@ class MessagesListAdapter(val font: AllatroFont,
             }
 
             view.findViewById<Button>(ViewIds.btn_rating)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onRatingClickListener?.invoke(messagesItems[adapterPosition])
             }
@@ -132,6 +137,7 @@ class MessagesListAdapter(val font: AllatroFont,
             }
 
             view.findViewById<RelativeLayout>(ViewIds.parentView)!!.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 analytics.trackMessageClick(messagesItems[adapterPosition].text)
                 onMessageClickListener?.invoke(messagesItems[adapterPosition])
             }
@@ -200,7 +206,7 @@ class MessagesListAdapter(val font: AllatroFont,
                 itemView.findViewById<FrameLayout>(ViewIds.undoDismissContainer)!!.visibility = View.GONE
                 // Uses the direction stored by dismiss() before it is reset, so only the first
                 // rebind after an undo slides in.
-                startAnimation()
+                if (item.id == directionMessageId) startAnimation()
                 direction = 0
             }
         }
@@ -238,6 +244,7 @@ class MessagesListAdapter(val font: AllatroFont,
             // pending items are removed.
             val position = adapterPosition
             val item = messagesItems[position]
+            directionMessageId = item.id
             pendingItem.add(item.id)
             // Rebinding hides the row and shows the undo container, since bind checks pendingItem.
             notifyItemChanged(position)
@@ -246,6 +253,7 @@ class MessagesListAdapter(val font: AllatroFont,
 
         fun undo() {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             // Clearing everything is enough because onSwiped keeps at most one id pending.
             pendingItem.clear()
             notifyItemChanged(position)
