@@ -89,7 +89,7 @@ public final class BackendServer implements Closeable {
         route("POST", "/v1/reservations/{}/keys", this::createKey);
         route("GET", "/v1/reservations/{}/keys", this::listKeys);
         route("PUT", "/v1/reservations/{}/keys/{}/activate", this::activateKey);
-        // keys (issue 15): a rotated key is revoked and a new key for the same locks takes its place
+        // keys: a rotated key is revoked and a new key for the same locks takes its place
         route("PUT", "/v1/reservations/{}/keys/{}/rotate", this::rotateKey);
         route("POST", "/dks/api/v1/registration/{}/(assaabloy|dormakaba)", this::register);
         route("GET", "/keys/{}", this::keyMaterial);

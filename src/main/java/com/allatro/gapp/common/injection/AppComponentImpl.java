@@ -253,7 +253,7 @@ public final class AppComponentImpl implements ApplicationComponent {
   private Provider<com.google.gson.Gson> gsonProvider;
   private Provider<com.allatro.gapp.common.db.RealmProvider> realmProviderProvider;
   private Provider<com.allatro.gapp.repo.cache.ReservationCache> reservationCacheProvider;
-  // stay screens (issue 13): one check-out command, so its bubbles and progress are the same for every screen
+  // stay screens: one check-out command, so its bubbles and progress are the same for every screen
   private Provider<com.allatro.gapp.repo.command.CheckOutCommand> checkOutCommandProvider;
   /**
    * These three modules are read on every presenter or command request, not only during
@@ -338,7 +338,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), appConfigProvider.get(), eventSubjectProvider.get());
   }
 
-  // stay screens (issue 13): presenters, built fresh for each injection like the ones above
+  // stay screens: presenters, built fresh for each injection like the ones above
   private com.allatro.gapp.ui.reservation.accept.AcceptInvitationPresenter getAcceptInvitationPresenter() {
     return com.allatro.gapp.common.di.modules.AcceptReservationFactory.provideAcceptReservation(presenterModule,
         reservationsRepoProvider.get(), getReservationChangedCommand(), analyticsProvider.get());
@@ -369,7 +369,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         messagesRepoProvider.get(), getDeepLinkHandler(), analyticsProvider.get(), serviceRequestSchedulerProvider.get());
   }
 
-  // stay screens (issue 13): my reservations
+  // stay screens: my reservations
   private com.allatro.gapp.ui.reservation.list.MyReservationsPresenter getMyReservationsPresenter() {
     return com.allatro.gapp.common.di.modules.ReservationListFactory.provideReservationList(presenterModule,
         reservationsRepoProvider.get(), userRepoProvider.get(), getReservationChangedCommand(), eventSubjectProvider.get(),
@@ -386,7 +386,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         mapNavigationManagerProvider.get(), appConfigProvider.get());
   }
 
-  // keys (issue 15): each key screen gets a new presenter over a new open-door command.
+  // keys: each key screen gets a new presenter over a new open-door command.
   private com.allatro.gapp.ui.key.KeyFragmentPresenter getKiltKeyPresenter() {
     return com.allatro.gapp.common.di.modules.KeyFactory2.provideKey(presenterModule,
         commandModule.provideKiltOpenDoorCommand(keyRepoProvider.get(), bleOperationsProvider.get(), analyticsProvider.get(),
@@ -412,7 +412,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         com.allatro.gapp.common.di.modules.KeyguardManagerFactory.provideKeyguardManager(appModule2, contextProvider.get()));
   }
 
-  // Service screens (issue 14)
+  // Service screens
   /** The link handler of the messages and bubbles (DeepLinkHandlerImpl), unscoped as it holds no state. */
   private com.allatro.gapp.util.DeepLinkHandler getDeepLinkHandler() {
     return com.allatro.gapp.common.di.modules.DeviceHelperFactory.provideDeviceHelper(appModule2);
@@ -694,7 +694,7 @@ public final class AppComponentImpl implements ApplicationComponent {
         bleObservablesProvider, keyLoggerProvider));
     bleScannerProvider = DoubleCheck.provider(BleScannerFactory.create(applicationModule, contextProvider));
     serviceRequestSchedulerProvider = DoubleCheck.provider(JobSchedulerProvider.create(applicationModule));
-    // stay screens (issue 13)
+    // stay screens
     checkOutCommandProvider = DoubleCheck.provider(AppComponentImpl.this::getCheckOutCommand);
   }
 
@@ -946,7 +946,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       return fragment;
     }
 
-    // stay screens (issue 13)
+    // stay screens
     @Override
     public void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment) {
       com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptState(fragment,
@@ -985,14 +985,14 @@ public final class AppComponentImpl implements ApplicationComponent {
           AppComponentImpl.this.appConfigProvider.get());
     }
 
-    // stay screens (issue 13): my reservations
+    // stay screens: my reservations
     @Override
     public void inject(com.allatro.gapp.ui.reservation.list.MyReservationsFragment fragment) {
       com.allatro.gapp.ui.reservation.list.MyReservationsInjector.injectRepository(fragment, AppComponentImpl.this.reservationsRepoProvider.get());
       com.allatro.gapp.ui.reservation.list.MyReservationsInjector.injectPresenter(fragment, AppComponentImpl.this.getMyReservationsPresenter());
     }
 
-    // keys (issue 15)
+    // keys
     @Override
     public void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment) {
       com.allatro.gapp.ui.key.KeyViewInjector.injectAllatroFont(fragment, allatroFontProvider.get());
@@ -1053,7 +1053,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       com.allatro.gapp.ui.ble.BleFragmentInjector.injectState(fragment, bleClientProvider.get());
     }
 
-    // Service screens (issue 14)
+    // Service screens
     @Override
     public void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment) {
       com.allatro.gapp.ui.services.list.ServiceListInjector.injectPresenter(fragment,
@@ -1130,7 +1130,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       injectLoginActivity(activity);
     }
 
-    // stay screens (issue 13)
+    // stay screens
     @Override
     public void inject(com.allatro.gapp.ui.folio.FolioActivity activity) {
       com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
@@ -1151,7 +1151,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       return activity;
     }
 
-    // keys (issue 15)
+    // keys
     @Override
     public void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity) {
       com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());
@@ -1173,7 +1173,7 @@ public final class AppComponentImpl implements ApplicationComponent {
       return activity;
     }
 
-    // Service screens (issue 14)
+    // Service screens
     @Override
     public void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity) {
       com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity, getBaseActivityHelper());

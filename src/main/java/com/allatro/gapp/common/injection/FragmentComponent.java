@@ -9,14 +9,14 @@ import com.allatro.gapp.ui.home.HomeScreen;
 public interface FragmentComponent {
    void inject(HomeScreen fragment);
 
-   // stay screens (issue 13)
+   // stay screens
    void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment);
    void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment);
    void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment);
    void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment);
-   // stay screens (issue 13): my reservations
+   // stay screens: my reservations
    void inject(com.allatro.gapp.ui.reservation.list.MyReservationsFragment fragment);
-   // keys (issue 15)
+   // keys
    void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment);
 
    void inject(com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragment fragment);
@@ -33,7 +33,7 @@ public interface FragmentComponent {
 
    void inject(com.allatro.gapp.ui.ble.BleFragment fragment);
 
-   // Service screens (issue 14)
+   // Service screens
    void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment);
 
    void inject(com.allatro.gapp.ui.compendium.CompendiumFragment fragment);

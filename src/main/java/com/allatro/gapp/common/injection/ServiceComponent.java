@@ -12,14 +12,14 @@ public interface ServiceComponent {
 
    void inject(LoginActivity activity);
 
-   // stay screens (issue 13)
+   // stay screens
    void inject(com.allatro.gapp.ui.folio.FolioActivity activity);
-   // keys (issue 15)
+   // keys
    void inject(com.allatro.gapp.ui.ble.DigitalKeyActivity activity);
 
    void inject(com.allatro.gapp.ui.key.digitalkey.HowToUseDigitalKeyActivity activity);
 
-   // Service screens (issue 14)
+   // Service screens
    void inject(com.allatro.gapp.ui.services.submit.SubmitServiceActivity activity);
 
    void inject(com.allatro.gapp.ui.services.ServiceLoadingActivity activity);

@@ -57,11 +57,11 @@ class MainActivity : BaseMvpActivity<MainViewModel>(), CordovaBasePathStore {
         if (tabRouter.askLocationPermissionOnStart()) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 0)
         }
-        // service screens (issue 14): the settings take the tab's place until a tab is chosen
+        // service screens: the settings take the tab's place until a tab is chosen
         findViewById<Button>(R.id.settingsButton)!!.setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.tabContainer, SettingsFragment()).commitNow()
         }
-        // stay screens (issue 13): the guest's reservations, current or past, the same way
+        // stay screens: the guest's reservations, current or past, the same way
         mapOf(R.id.reservationsButton to MyReservationsFragment.Type.CURRENT, R.id.archivedReservationsButton to MyReservationsFragment.Type.ARCHIVE).forEach { (id, type) ->
             findViewById<Button>(id)!!.setOnClickListener {
                 supportFragmentManager.beginTransaction().replace(R.id.tabContainer, MyReservationsFragment.getInstance(type)).commitNow()

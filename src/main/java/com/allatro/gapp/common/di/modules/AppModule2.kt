@@ -40,11 +40,11 @@ open class AppModule2 {
     fun provideSecurityHelper(context: Context, zipDownloader: ZipDownloader, etagUtil: EtagUtil, unzipper: Unzipper): CompendiumUtility =
         CompendiumUtilityImpl(context, zipDownloader, unzipper, etagUtil)
 
-    // keys (issue 15): the BLE readiness screen reports whether the phone has a screen lock
+    // keys: the BLE readiness screen reports whether the phone has a screen lock
     fun provideKeyguardManager(context: Context): KeyguardManager =
         context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
-    // Service screens (issue 14)
+    // Service screens
     fun provideDeviceHelper(): DeepLinkHandler = DeepLinkHandlerImpl()
 
     fun provideWebViewSettings(okHttpClient: OkHttpClient): PageChecker = PageCheckerImpl(okHttpClient)

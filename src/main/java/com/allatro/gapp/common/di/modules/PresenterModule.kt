@@ -21,7 +21,7 @@ import com.allatro.gapp.repo.command.ReservationChangedCommand
 import com.allatro.gapp.repo.command.SwithReservationOnPushMessageCommand
 import com.allatro.gapp.repo.key.KeyRepo
 import com.allatro.gapp.analytics.Analytics
-// keys (issue 15)
+// keys
 import android.app.KeyguardManager
 import com.allatro.gapp.domain.DoorLockType
 import com.allatro.gapp.repo.command.opendoor.DigitalKeyOpenDoorCommand
@@ -141,7 +141,7 @@ class PresenterModule {
         return HomeFragmentPresenterImpl(reservationsRepo, brandPackRepo, messagesRepo, behaviorConfig, intercomBus)
     }
 
-    // stay screens (issue 13)
+    // stay screens
     @Provides
     fun provideMessagesPresenterImpl(reservationsRepo: ReservationsRepo,
                                      messagesRepo: MessagesRepo,
@@ -194,14 +194,14 @@ class PresenterModule {
         return ReservationDetailsPresenterImpl(reservationsRepo, weatherRepo, compendiumCommand, eventsCommand, analytics, mapNavigationManager, behaviorConfig)
     }
 
-    // stay screens (issue 13): my reservations
+    // stay screens: my reservations
     @Provides
     fun provideMyReservationsPresenter(reservationsRepo: ReservationsRepo, userRepo: UserRepo, reservationChangedCommand: ReservationChangedCommand,
                                        eventBus: Subject<IntercomEvent, IntercomEvent>, keyRepo: KeyRepo, config: BehaviorConfig): MyReservationsPresenter {
         return MyReservationsPresenterImpl(reservationsRepo, userRepo, reservationChangedCommand, eventBus, keyRepo, config)
     }
 
-    // keys (issue 15)
+    // keys
     @Provides
     fun provideKiltKeyFragmentPresenter(kiltCommand: KiltOpenDoorCommand, analytics: Analytics, reservationsRepo: ReservationsRepo, keyRepo: KeyRepo, commonAllatroLogger: Logger, logger: Logger): KeyFragmentPresenter {
         return KiltKeyFragmentPresenterImpl(kiltCommand, analytics, reservationsRepo, keyRepo, commonAllatroLogger, logger)
@@ -242,7 +242,7 @@ class PresenterModule {
         return KeyFragmentPresenterImpl(analytics, keyguardManager)
     }
 
-    // Service screens (issue 14)
+    // Service screens
 
     @Provides
     fun provideServicesPresenter(reservationsRepo: ReservationsRepo, serviceRequestRepo: ServiceRequestRepo, intercomBus: Subject<IntercomEvent, IntercomEvent>, analytics: Analytics): ServicesPresenter {
