@@ -121,8 +121,8 @@ class AppStartTest {
             .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
         assertEquals(LoginActivity::class.java.name, app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name)
 
-        // The same link on the account server here.
-        Robolectric.buildActivity(LoginActivity::class.java, link.setData(android.net.Uri.parse(server.baseUrl() + path))).setup()
+        // The same link on the account server here, which answers once the screen is up, as a network does.
+        synchronized(server) { Robolectric.buildActivity(LoginActivity::class.java, link.setData(android.net.Uri.parse(server.baseUrl() + path))).setup() }
         assertEquals(app.getString(R.string.account_activation_success), waitFor { ShadowToast.getTextOfLatestToast() })
         assertTrue(synchronized(server) { server.state().getAsJsonArray("accounts")[0].asJsonObject.getAsJsonObject("attributes")["is_active"].asBoolean })
 

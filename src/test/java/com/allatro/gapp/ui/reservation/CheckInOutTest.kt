@@ -75,7 +75,8 @@ class CheckInOutTest : StayTest() {
         val intent = shadowOf(main.get()).nextStartedActivity
         assertTrue(intent.getBundleExtra(BaseMvpActivity.extraBundleKey)!!.getBoolean(FolioActivity.KEY_SHOW_ACCEPT_BUTTON))
 
-        val folio = Robolectric.buildActivity(FolioActivity::class.java, intent).setup()
+        // The stand-in answers once the screen is up, as a network does.
+        val folio = synchronized(server) { Robolectric.buildActivity(FolioActivity::class.java, intent).setup() }
         val total = waitFor { folio.get().findViewById<TextView>(R.id.totalChargesTv)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals("$217.35", total)
         val accept = folio.get().findViewById<View>(R.id.acceptChargesBtn)!!
