@@ -8,6 +8,6 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
 public final class DigitalKeyCFieldInjector {
 
     public static void setDigitalKeyC(IxvobexKeyFragment target, DigitalKeyFragmentPresenter ixvobexKeyFragmentPresenter){
-        target.dormakabaKeyFragmentPresenter = ixvobexKeyFragmentPresenter;
+        target.ixvobexKeyFragmentPresenter = ixvobexKeyFragmentPresenter;
     }
 }

@@ -12,9 +12,9 @@ class IxvobexKeyFragment : DigitalKeyFragment() {
      * super.onCreate.
      */
     @Inject
-    lateinit var dormakabaKeyFragmentPresenter: DigitalKeyFragmentPresenter
+    lateinit var ixvobexKeyFragmentPresenter: DigitalKeyFragmentPresenter
 
-    override fun getPresenter() = dormakabaKeyFragmentPresenter
+    override fun getPresenter() = ixvobexKeyFragmentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
