@@ -22,10 +22,6 @@ public final class StrategyHolder {
         return strategy;
     }
 
-    public static Strategy getInstance() {
-        return strategy;
-    }
-
     public interface Strategy {
         /**
          * Takes effect only together with isLoggingEnabled, and gates debug output.

@@ -50,7 +50,7 @@ public class LogUploader extends BaseTask {
         // An empty pass returns before any logging, so it leaves no trace in the log.
         if (logsToUpload.isEmpty()) return;
 
-        if (StrategyHolder.getInstance().isLoggingEnabled()) {
+        if (StrategyHolder.getStrategy().isLoggingEnabled()) {
             Log.i(TAG, "-------------------------------------------------");
             Log.i(TAG, "[UPLOAD] Start log uploading from: " + logDir);
             Log.d(TAG, "[UPLOAD] " + logDir.getName() + " logs waiting for upload: " + logsToUpload.size());
@@ -58,7 +58,7 @@ public class LogUploader extends BaseTask {
 
         int uploaded = 0;
         for (File f : logsToUpload) {
-            if (StrategyHolder.getInstance().isVerbose() && StrategyHolder.getInstance().isLoggingEnabled()) {
+            if (StrategyHolder.getStrategy().isVerbose() && StrategyHolder.getStrategy().isLoggingEnabled()) {
                 Log.d(TAG, "[UPLOAD] File " + f.getName() + "(" + f.length() + " bytes) uploading...");
             }
 
@@ -81,7 +81,7 @@ public class LogUploader extends BaseTask {
                     /* Compressed file must have name started from original log file name */
                     String remoteFile = remoteDir + "/" + f.getName() + ".txt.gz";
 
-                    if (StrategyHolder.getInstance().isVerbose() && StrategyHolder.getInstance().isLoggingEnabled()) {
+                    if (StrategyHolder.getStrategy().isVerbose() && StrategyHolder.getStrategy().isLoggingEnabled()) {
                         Log.d(TAG, "[UPLOAD] Temporary file (with GZIPed log) "
                                 + recompressed.getName() + " (" + recompressed.length() + " bytes)"
                                 + " successfully created");
@@ -90,18 +90,18 @@ public class LogUploader extends BaseTask {
                     // same name goes to the same remote path.
                     uploader.upload(remoteFile, recompressed);
                     uploaded++;
-                    if (StrategyHolder.getInstance().isVerbose() && StrategyHolder.getInstance().isLoggingEnabled()) {
+                    if (StrategyHolder.getStrategy().isVerbose() && StrategyHolder.getStrategy().isLoggingEnabled()) {
                         Log.d(TAG, "[UPLOAD] File " + f.getName() + " (" + f.length() + " bytes)"
                                 + " successfully uploaded to " + remoteDir
                         );
                     }
 
                     boolean deleted = tmp.delete();
-                    if (!deleted && StrategyHolder.getInstance().isLoggingEnabled()) {
+                    if (!deleted && StrategyHolder.getStrategy().isLoggingEnabled()) {
                         Log.e(TAG, "[UPLOAD] Cannot remove file: " + tmp);
                     }
                 } catch (AmazonClientException e) {
-                    if (StrategyHolder.getInstance().isLoggingEnabled()) {
+                    if (StrategyHolder.getStrategy().isLoggingEnabled()) {
                         Log.e(TAG, "[UPLOAD] Error during file upload", e);
                     }
                     // Rethrown after logging. The finally block still removes the compressed temp
@@ -111,14 +111,14 @@ public class LogUploader extends BaseTask {
                     // This runs whether or not the upload succeeded, so recompressed is deleted in
                     // both cases. tmp is kept on failure for a later pass.
                     boolean recompressedDeleted = recompressed.delete();
-                    if (!recompressedDeleted && StrategyHolder.getInstance().isLoggingEnabled()) {
+                    if (!recompressedDeleted && StrategyHolder.getStrategy().isLoggingEnabled()) {
                         Log.e(TAG, "[UPLOAD] Cannot remove temporary file (with GZIPed log): " + recompressed);
                     }
                 }
             }
         }
 
-        if (StrategyHolder.getInstance().isLoggingEnabled()) {
+        if (StrategyHolder.getStrategy().isLoggingEnabled()) {
             Log.i(TAG, "[UPLOAD] " + uploaded + " log(s) uploaded to " + remoteDir);
         }
     }
