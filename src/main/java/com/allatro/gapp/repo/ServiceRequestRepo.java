@@ -38,6 +38,4 @@ public interface ServiceRequestRepo {
 	Observable<MetaResponse> updateTicket(String ticketId, Map<?, ?> body);
 
 	Observable<TicketComments> getComments(String ticketId);
-
-	Observable<MetaResponse> updateTicket2(String ticketId, Map<?, ?> body);
 }

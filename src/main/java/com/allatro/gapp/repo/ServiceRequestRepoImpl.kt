@@ -74,8 +74,6 @@ class ServiceRequestRepoImpl(val api: Kcsticket) : ServiceRequestRepo {
         return Observable.fromCallable { api.updateTicket(ticketId, body) }
     }
 
-    override fun updateTicket2(ticketId: String, body: Map<*, *>): Observable<MetaResponse> = updateTicket(ticketId, body)
-
     override fun clear() {
         services = null
     }

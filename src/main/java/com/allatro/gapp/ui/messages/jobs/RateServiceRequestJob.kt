@@ -35,7 +35,7 @@ class RateServiceRequestJob : Job() {
           .filter { it != null && it.notificationPayload.serviceTicketId != null } //keep only messages with payload
           .switchMap { m ->
             return@switchMap messagesRepo.markMessageRead(m!!)
-                .switchMap { serviceRequestRepo.updateTicket2(m.notificationPayload.serviceTicketId!!, payload) }
+                .switchMap { serviceRequestRepo.updateTicket(m.notificationPayload.serviceTicketId!!, payload) }
           }
           .toBlocking()
           .first() //errors on empty

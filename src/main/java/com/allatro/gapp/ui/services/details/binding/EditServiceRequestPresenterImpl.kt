@@ -55,7 +55,7 @@ class EditServiceRequestPresenterImpl(private val serviceRequestRepo: ServiceReq
     updatedFields["body"] = values
 
     // Loading turns on at subscription and off only after the success or error callback has run.
-    val s = serviceRequestRepo.updateTicket2(serviceRequestMessage.notificationPayload.serviceTicketId, updatedFields)
+    val s = serviceRequestRepo.updateTicket(serviceRequestMessage.notificationPayload.serviceTicketId, updatedFields)
       .subscribeOn(Schedulers.io())
       .doOnSubscribe { showLoading(true) }
       .doAfterTerminate { showLoading(false) }
@@ -75,7 +75,7 @@ class EditServiceRequestPresenterImpl(private val serviceRequestRepo: ServiceReq
     // Cancelling changes the ticket's status and does not remove the ticket.
     updateFields.put("status", "canceled")
 
-    val s = serviceRequestRepo.updateTicket2(serviceRequestMessage.notificationPayload.serviceTicketId, updateFields)
+    val s = serviceRequestRepo.updateTicket(serviceRequestMessage.notificationPayload.serviceTicketId, updateFields)
       .subscribeOn(Schedulers.io())
       .doOnSubscribe { showLoading(true) }
       .doAfterTerminate { showLoading(false) }
