@@ -8,37 +8,37 @@ import java.util.Formatter
 import java.util.Locale
 import java.util.TimeZone
 import org.threeten.bp.Duration
-import org.threeten.bp.Instant as e_2
-import org.threeten.bp.LocalDate as f_2
-import org.threeten.bp.LocalDateTime as g
-import org.threeten.bp.ZoneId as m
-import org.threeten.bp.format.DateTimeFormatter as c_2
-import org.threeten.bp.format.FormatStyle as j
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
 
 /**
  * The default zone is read on each call, so it follows the device's current time zone.
  */
-fun e_2.getShortDateString(timeZone: String = TimeZone.getDefault().id): String {
-    val zoneId: m = m.of(timeZone)
-    val zdt: g = g.ofInstant(this, zoneId)
-    val fmt: c_2 = c_2.ofLocalizedDate(j.SHORT)
+fun Instant.getShortDateString(timeZone: String = TimeZone.getDefault().id): String {
+    val zoneId: ZoneId = ZoneId.of(timeZone)
+    val zdt: LocalDateTime = LocalDateTime.ofInstant(this, zoneId)
+    val fmt: DateTimeFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)
     return fmt.format(zdt)
 }
 
-fun f_2.getShortDateString(): String {
-    val fmt: c_2 = c_2.ofLocalizedDate(j.SHORT)
+fun LocalDate.getShortDateString(): String {
+    val fmt: DateTimeFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)
     return fmt.format(this)
 }
 
-fun e_2.getTimeString(context: Context): String {
+fun Instant.getTimeString(context: Context): String {
     // The pattern follows the user's 12- or 24-hour setting for this context.
     val amsDateFmt: java.text.DateFormat = DateFormat.getTimeFormat(context);
     return amsDateFmt.format(Date(this.toEpochMilli()))
 }
 
-fun e_2.getNumberOfNights(end: e_2): Long {
-    val start: g = this.atZone(m.systemDefault()).toLocalDate().atStartOfDay()
-    val stop: g = end.atZone(m.systemDefault()).toLocalDate().atStartOfDay()
+fun Instant.getNumberOfNights(end: Instant): Long {
+    val start: LocalDateTime = this.atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay()
+    val stop: LocalDateTime = end.atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay()
     val period = Duration.between(start, stop)
     // A stay of less than a full day still counts as one night
     return if (period.toDays() <= 0) 1 else period.toDays()
@@ -46,8 +46,8 @@ fun e_2.getNumberOfNights(end: e_2): Long {
 
 fun formatDatePeriod(
     context: Context,
-    start: e_2,
-    end: e_2,
+    start: Instant,
+    end: Instant,
     timeZone: String
 ): String {
     // Only dates are shown, with abbreviated month names. The range is rendered in the given zone,
@@ -64,26 +64,26 @@ fun formatDatePeriod(
         .toString()
 }
 
-fun e_2.formatDate(): String = getShortDateString()
+fun Instant.formatDate(): String = getShortDateString()
 
-fun e_2.formatTime(context: Context): String = getTimeString(context)
+fun Instant.formatTime(context: Context): String = getTimeString(context)
 
 /** The screens' date formats, over the functions above. */
 object DateFormatter {
-    fun formatStayPeriod(context: Context, checkin: e_2, checkout: e_2, timeZone: String): String =
+    fun formatStayPeriod(context: Context, checkin: Instant, checkout: Instant, timeZone: String): String =
         formatDatePeriod(context, checkin, checkout, timeZone)
 
-    fun countNights(checkin: e_2, checkout: e_2): Long = checkin.getNumberOfNights(checkout)
+    fun countNights(checkin: Instant, checkout: Instant): Long = checkin.getNumberOfNights(checkout)
 
-    fun nightsBetween(checkin: e_2, checkout: e_2): Long = countNights(checkin, checkout)
+    fun nightsBetween(checkin: Instant, checkout: Instant): Long = countNights(checkin, checkout)
 
-    fun formatDate(date: e_2, timeZone: String): String = date.getShortDateString(timeZone)
+    fun formatDate(date: Instant, timeZone: String): String = date.getShortDateString(timeZone)
 
-    fun formatCheckinDate(date: e_2, timeZone: String): String = formatDate(date, timeZone)
+    fun formatCheckinDate(date: Instant, timeZone: String): String = formatDate(date, timeZone)
 
-    fun format(date: e_2, timeZone: String): String = formatDate(date, timeZone)
+    fun format(date: Instant, timeZone: String): String = formatDate(date, timeZone)
 
-    fun format(date: e_2): String = date.getShortDateString()
+    fun format(date: Instant): String = date.getShortDateString()
 
-    fun format(date: f_2): String = date.getShortDateString()
+    fun format(date: LocalDate): String = date.getShortDateString()
 }
