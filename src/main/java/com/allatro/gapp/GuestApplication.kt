@@ -210,7 +210,7 @@ open class GuestApplication : Application() {
                 // This blocks the calling thread until the saved install id is read. A null id
                 // becomes "is_not_set", so id "abc" gives "guestapp/android/abc" and no id gives
                 // "guestapp/android/is_not_set".
-                val appInstallId = appInstallRepo.getSavedAppInstallId().toBlocking().first() as String?
+                val appInstallId = appInstallRepo.getSavedAppInstallId().toBlocking().first()
                 return "guestapp/android/${appInstallId ?: "is_not_set"}"
             }
 

@@ -126,7 +126,7 @@ public class JsonStore<T> {
     if (gson == null) {
       // create builder
       final GsonBuilder builder = new GsonBuilder()
-        .registerTypeAdapter((Type) Date.class, (Object) new DateAdapter().nullSafe());
+        .registerTypeAdapter(Date.class, new DateAdapter().nullSafe());
 
       // configure
       if (gsonConfigurer != null) {

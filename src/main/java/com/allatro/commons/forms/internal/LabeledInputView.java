@@ -68,7 +68,7 @@ public abstract class LabeledInputView<AT> extends LinearLayout {
 
   public String getSelectedValueFormatted() {
     // The adapter must implement ValueFormatter, or this cast throws ClassCastException.
-    return ((ValueFormatter) getAdapter()).formatValue((Object) getSelectedValue());
+    return ((ValueFormatter) getAdapter()).formatValue(getSelectedValue());
   }
 
   public abstract void setAdapter(AT adapter);

@@ -153,7 +153,7 @@ class MessagesListAdapter(val font: AllatroFont,
                 // Binding has a side effect: a row is marked read the first time it is bound, and
                 // onReadListener fires once per item because isRead is set first.
                 if (!item.isRead) {
-                    (item as OfferMessage).isRead = true
+                    item.isRead = true
                     onReadListener?.invoke(item)
                 }
                 itemView.findViewById<ImageView>(ViewIds.btn_edit_service_request)!!.visibility = View.GONE
@@ -170,12 +170,12 @@ class MessagesListAdapter(val font: AllatroFont,
 
                 itemView.findViewById<TextView>(ViewIds.text_item_service_request_timestamp)!!.text = serviceRequestTimesamp
             } else if (item is ServiceRequestMessage) {
-                isDismissable = (item as ServiceRequestMessage).isDismissable()
+                isDismissable = item.isDismissable()
 
                 itemView.findViewById<FrameLayout>(ViewIds.btn_rating_container)!!.visibility = if (item.isRatingVisible) View.VISIBLE else View.GONE
 
                 if (!item.isRead) {
-                    (item as ServiceRequestMessage).isRead = true
+                    item.isRead = true
                     onReadListener?.invoke(item)
                 }
 

@@ -12,10 +12,10 @@ import com.allatro.gapp.common.config.EnvironmentConfigImpl;
 )
 public final class ConfigModule {
     public final EnvironmentConfig provideEnvironmentConfig() {
-        return (EnvironmentConfig)(new EnvironmentConfigImpl("stable"));
+        return new EnvironmentConfigImpl("stable");
     }
 
     public final BehaviorConfig provideBehaviorConfig() {
-        return (BehaviorConfig)(new BehaviorConfigImpl());
+        return new BehaviorConfigImpl();
     }
 }

@@ -12,7 +12,6 @@ import com.allatro.api.v1.cacao.UserMessage
 import com.allatro.gapp.common.config.BehaviorConfig
 import com.allatro.gapp.ui.BaseMvpActivity
 import com.allatro.gapp.ui.navigation.NavigationAction
-import com.stanfy.enroscar.views.StateView
 import kotlinx.android.synthetic.main.activity_service_details.*
 import rx.Observable
 import javax.inject.Inject
@@ -97,13 +96,13 @@ class ServiceRequestDetailsActivity : BaseMvpActivity<ServiceDetailsViewModel>()
     override fun renderView(viewModel: ServiceDetailsViewModel) {
         when (viewModel) {
             is LoadingModel ->
-                (stateView as StateView).b()
+                stateView.b()
             is MessageModel -> {
-                (stateView as StateView).c()
+                stateView.c()
                 Toast.makeText(this, viewModel.message, Toast.LENGTH_SHORT).show()
             }
             is MainModel -> {
-                (stateView as StateView).c()
+                stateView.c()
                 model = viewModel
                 // Rebuilds the menu so item visibility follows the model just stored.
                 invalidateOptionsMenu()

@@ -69,9 +69,9 @@ public class FrameParser {
                     this.hexDump += String.format("%02x ", byteData[byteIdx]);
                     ++byteIdx;
                     dataLength = byteData[byteIdx - 1] & 0xFF;
-                    long counterVal = (long)((byteData[byteIdx] & 0xFF) << 8);
+                    long counterVal = (byteData[byteIdx] & 0xFF) << 8;
                     ++byteIdx;
-                    this.counter = String.valueOf(counterVal + (long)(byteData[byteIdx] & 0xFF));
+                    this.counter = String.valueOf(counterVal + (byteData[byteIdx] & 0xFF));
                     this.hexDump += String.format("%02x", byteData[byteIdx - 1]);
                     this.hexDump += String.format("%02x\n", byteData[byteIdx]);
                     // the index already sits one byte past the start of the data
