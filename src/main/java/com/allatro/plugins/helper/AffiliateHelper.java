@@ -6,7 +6,7 @@ public final class AffiliateHelper {
 	/**
 	 * Writes the repository field on the given Affiliate directly; a null receiver throws.
 	 */
-	public static void setRepository(Affiliate $this$setRepository, ReservationsRepo repository) {
-		$this$setRepository.repository = repository;
+	public static void setRepository(Affiliate affiliate, ReservationsRepo repository) {
+		affiliate.repository = repository;
 	}
 }

@@ -8,11 +8,11 @@ public final class ApiEndpointProviderHelper {
 	 * Both setters write straight into the provider's fields with no checks; a null receiver
 	 * throws.
 	 */
-	public static void setEndpoint(ApiEndpointProvider $this$setEndpoint, ApiService endpoint) {
-		$this$setEndpoint.endpoint = endpoint;
+	public static void setEndpoint(ApiEndpointProvider apiEndpointProvider, ApiService endpoint) {
+		apiEndpointProvider.endpoint = endpoint;
 	}
 
-	public static void setRepository(ApiEndpointProvider $this$setRepository, ReservationsRepo repository) {
-		$this$setRepository.repository = repository;
+	public static void setRepository(ApiEndpointProvider apiEndpointProvider, ReservationsRepo repository) {
+		apiEndpointProvider.repository = repository;
 	}
 }
