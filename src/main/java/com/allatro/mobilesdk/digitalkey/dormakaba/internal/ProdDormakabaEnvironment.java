@@ -11,8 +11,7 @@ public final class ProdDormakabaEnvironment extends DormakabaEnvironment {
    public static final ProdDormakabaEnvironment INSTANCE;
 
    static {
-      ProdDormakabaEnvironment instance = new ProdDormakabaEnvironment();
-      INSTANCE = instance;
+      INSTANCE = new ProdDormakabaEnvironment();
    }
 
    private ProdDormakabaEnvironment() {

@@ -11,8 +11,7 @@ public final class StagingDormakabaEnvironment extends DormakabaEnvironment {
    public static final StagingDormakabaEnvironment INSTANCE;
 
    static {
-      StagingDormakabaEnvironment instance = new StagingDormakabaEnvironment();
-      INSTANCE = instance;
+      INSTANCE = new StagingDormakabaEnvironment();
    }
 
    private StagingDormakabaEnvironment() {
