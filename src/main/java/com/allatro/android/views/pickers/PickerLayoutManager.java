@@ -310,7 +310,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         updateStartEndOffsets(null);
         int centerOffset = this.startOffset;
 
-        int bestIndex = -1;
+        int bestIndex = NO_POSITION;
         int bestOffset = Integer.MAX_VALUE;
 
         final TimestampAdapter adapter = recyclerView.getAdapter();
@@ -477,7 +477,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
                 RecyclerView.ViewHolder viewHolder = viewHolders.get(i);
                 int direction = viewHolder.getLayoutPosition() < firstChildPos != shouldReverseLayout
                         ? -1 : 1;
-                if (direction == -1) {
+                if (direction == LayoutState.LAYOUT_START) {
                     beyondExtraStart += orientationHelper.getDecoratedMeasurement(viewHolder.itemView);
                 } else {
                     beyondExtraEnd += orientationHelper.getDecoratedMeasurement(viewHolder.itemView);
@@ -810,7 +810,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
      * Filling toward the start frees space at the end, and the other way round.
      */
     private void recycleByLayoutState(RecyclerView.Recycler recycler, PickerLayoutManager.LayoutState layoutState) {
-        if (layoutState.layoutDirection == -1) {
+        if (layoutState.layoutDirection == LayoutState.LAYOUT_START) {
             recycleChildrenFromEnd(recycler, layoutState.scrollingOffset);
         } else {
             recycleChildrenFromStart(recycler, layoutState.scrollingOffset);
@@ -981,7 +981,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         if (layoutDir == INVALID_OFFSET) {
             return null;
         }
-        final View referenceChild = layoutDir == -1 ? getStartChild() : getEndChild();
+        final View referenceChild = layoutDir == LayoutState.LAYOUT_START ? getStartChild() : getEndChild();
         ensureLayoutState();
         // MAX_SCROLL_FACTOR asks for a third of the padded space, so 900 px gives 297.
         setupLayoutState(layoutDir, (int) ((orientationHelper.getEndAfterPadding() - orientationHelper.getStartAfterPadding()) * MAX_SCROLL_FACTOR),
@@ -989,7 +989,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         // Nothing is recycled while searching for focus.
         layoutState.scrollingOffset = LayoutState.INVALID_LAYOUT;
         fill(recycler, layoutState, state, true);
-        final View nextFocus = layoutDir == -1 ? getStartChild() : getEndChild();
+        final View nextFocus = layoutDir == LayoutState.LAYOUT_START ? getStartChild() : getEndChild();
         // Returns only a newly reached edge child that is focusable; otherwise null.
         if (nextFocus != referenceChild && nextFocus.isFocusable()) {
             return nextFocus;
