@@ -52,8 +52,7 @@ public abstract class HelperProvider<T extends SQLiteOpenHelper> extends com.sta
      * @param tableName Table name
      */
     public ConflictTable(final String tableName) {
-      // 0 is SQLiteDatabase.CONFLICT_NONE.
-      this(tableName, 0);
+      this(tableName, SQLiteDatabase.CONFLICT_NONE);
     }
     /**
      * @param tableName Table name
