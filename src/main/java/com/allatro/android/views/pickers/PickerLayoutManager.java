@@ -587,8 +587,7 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private boolean isLayoutRtl() {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        return getLayoutDirection() == 1;
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     void ensureLayoutState() {
