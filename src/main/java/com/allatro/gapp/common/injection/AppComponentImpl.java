@@ -853,7 +853,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     private DetailsNavView injectDetailsNavViewMembers(DetailsNavView view) {
-      com.allatro.gapp.ui.customviews.DetailsNavViewInjector.injectListener(view,
+      com.allatro.gapp.ui.customviews.DetailsNavViewInjector.injectAllatroFont(view,
           AppComponentImpl.this.allatroFontProvider.get());
       return view;
     }

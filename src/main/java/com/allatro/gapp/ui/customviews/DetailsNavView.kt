@@ -11,7 +11,7 @@ import com.allatro.gapp.GuestApplication
 /** A navigation button of the reservation details: an icon (a picture or an icon-font glyph) over a title. */
 class DetailsNavView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    lateinit var listener: AllatroFont
+    lateinit var allatroFont: AllatroFont
 
     private val icon = ImageView(context)
     private val glyph = TextView(context).apply { gravity = Gravity.CENTER; visibility = GONE }
@@ -40,7 +40,7 @@ class DetailsNavView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** Shows the icon font's glyph [code] in place of a picture. */
     fun setIconByCode(code: String) {
-        glyph.typeface = listener.typeface
+        glyph.typeface = allatroFont.typeface
         glyph.text = code
         glyph.visibility = VISIBLE
         icon.visibility = GONE

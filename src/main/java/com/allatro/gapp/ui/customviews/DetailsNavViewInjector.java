@@ -1,10 +1,10 @@
 package com.allatro.gapp.ui.customviews;
 
 /**
- * Static setter for the package field; each call replaces the prior listener.
+ * Static setter for the package field; each call replaces the prior font.
  */
 public final class DetailsNavViewInjector {
-  public static void injectListener(DetailsNavView instance, AllatroFont listener) {
-    instance.listener = listener;
+  public static void injectAllatroFont(DetailsNavView instance, AllatroFont allatroFont) {
+    instance.allatroFont = allatroFont;
   }
 }
