@@ -30,10 +30,7 @@ public final class GuestApplicationInjector {
         object.roomService = roomService;
     }
 
-    /**
-     * Despite the name, this sets the pushProcessorCommand field.
-     */
-    public static void setCommandHandler(final GuestApplication object, final PushProcessorCommand pushProcessorCommand) {
+    public static void setPushProcessorCommand(final GuestApplication object, final PushProcessorCommand pushProcessorCommand) {
         object.pushProcessorCommand = pushProcessorCommand;
     }
 
@@ -41,11 +38,8 @@ public final class GuestApplicationInjector {
         object.appInstallRepo = appInstallRepo;
     }
 
-    /**
-     * Despite the name, this sets the userRepo field.
-     */
-    public static void setKeyRepository(final GuestApplication object, final UserRepo repository) {
-        object.userRepo = repository;
+    public static void setUserRepo(final GuestApplication object, final UserRepo userRepo) {
+        object.userRepo = userRepo;
     }
 
     public static void setDiningDataObserver(final GuestApplication object, final DiningDataObserver diningDataObserver) {
@@ -55,25 +49,19 @@ public final class GuestApplicationInjector {
     /**
      * Sets the debugInfoFetcher field.
      */
-    public static void setHelper(final GuestApplication object, final DebugInfoFetcher helper) {
-        object.debugInfoFetcher = helper;
+    public static void setDebugInfoFetcher(final GuestApplication object, final DebugInfoFetcher debugInfoFetcher) {
+        object.debugInfoFetcher = debugInfoFetcher;
     }
 
     public static void setSdkInitializer(final GuestApplication object, final AllatroMobileSdkInitializer mobileSdkInitializer) {
         object.sdkInitializer = mobileSdkInitializer;
     }
 
-    /**
-     * Despite the name, this sets the tokenRepo field.
-     */
-    public static void setWorker(final GuestApplication object, final TokenRepo repository) {
-        object.tokenRepo = repository;
+    public static void setTokenRepo(final GuestApplication object, final TokenRepo tokenRepo) {
+        object.tokenRepo = tokenRepo;
     }
 
-    /**
-     * The bugReporter argument is stored in the logger field.
-     */
-    public static void setLogger(final GuestApplication object, final Logger bugReporter) {
-        object.logger = bugReporter;
+    public static void setLogger(final GuestApplication object, final Logger logger) {
+        object.logger = logger;
     }
 }

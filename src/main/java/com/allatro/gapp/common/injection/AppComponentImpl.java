@@ -771,13 +771,13 @@ public final class AppComponentImpl implements ApplicationComponent {
     com.allatro.gapp.GuestApplicationInjector.setConfig(application, environmentConfigProvider.get());
     com.allatro.gapp.GuestApplicationInjector.setAnalytics(application, analyticsProvider.get());
     com.allatro.gapp.GuestApplicationInjector.setRoomService(application, roomServiceProvider.get());
-    com.allatro.gapp.GuestApplicationInjector.setCommandHandler(application, getPushProcessorCommand());
+    com.allatro.gapp.GuestApplicationInjector.setPushProcessorCommand(application, getPushProcessorCommand());
     com.allatro.gapp.GuestApplicationInjector.setAppInstallRepo(application, appInstallRepoProvider.get());
-    com.allatro.gapp.GuestApplicationInjector.setKeyRepository(application, userRepoProvider.get());
+    com.allatro.gapp.GuestApplicationInjector.setUserRepo(application, userRepoProvider.get());
     com.allatro.gapp.GuestApplicationInjector.setDiningDataObserver(application, diningDataObserverProvider.get());
-    com.allatro.gapp.GuestApplicationInjector.setHelper(application, debugInfoFetcherProvider.get());
+    com.allatro.gapp.GuestApplicationInjector.setDebugInfoFetcher(application, debugInfoFetcherProvider.get());
     com.allatro.gapp.GuestApplicationInjector.setSdkInitializer(application, mobileSdkInitializerProvider.get());
-    com.allatro.gapp.GuestApplicationInjector.setWorker(application, tokenRepoProvider.get());
+    com.allatro.gapp.GuestApplicationInjector.setTokenRepo(application, tokenRepoProvider.get());
     com.allatro.gapp.GuestApplicationInjector.setLogger(application, loggerProvider.get());
     return application;
   }
