@@ -805,10 +805,10 @@ public final class AppComponentImpl implements ApplicationComponent {
    * KeyActivationScheduler was built with.
    */
   private KeyActivationWorker injectKeyActivationWorker(KeyActivationWorker worker) {
-    com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectRepository(worker,
+    com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectReservationsRepo(worker,
         reservationsRepoProvider.get());
     com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectKeyRepository(worker, keyRepoProvider.get());
-    com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectActivationHandler(worker,
+    com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectActivationStore(worker,
         activationStoreProvider.get());
     com.allatro.gapp.common.keys.activation.KeyActivationWorkerInjector.injectWorkManager(worker,
         workManagerWrapperProvider.get());

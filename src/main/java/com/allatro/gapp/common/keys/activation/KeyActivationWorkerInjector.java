@@ -9,11 +9,8 @@ import com.allatro.gapp.repo.key.KeyRepo;
  */
 public final class KeyActivationWorkerInjector {
 
-  /**
-   * The digitalKeyRepository argument is stored as reservationsRepo.
-   */
-  public static void injectRepository(KeyActivationWorker worker, ReservationsRepo digitalKeyRepository) {
-    worker.reservationsRepo = digitalKeyRepository;
+  public static void injectReservationsRepo(KeyActivationWorker worker, ReservationsRepo reservationsRepo) {
+    worker.reservationsRepo = reservationsRepo;
   }
 
   public static void injectKeyRepository(KeyActivationWorker worker, KeyRepo keyRepo) {
@@ -23,7 +20,7 @@ public final class KeyActivationWorkerInjector {
   /**
    * The ActivationStore lands in activationAttemptsPersister.
    */
-  public static void injectActivationHandler(KeyActivationWorker worker,
+  public static void injectActivationStore(KeyActivationWorker worker,
       ActivationStore activationAttemptsPersister) {
     worker.activationAttemptsPersister = activationAttemptsPersister;
   }
