@@ -1165,11 +1165,11 @@ public final class AppComponentImpl implements ApplicationComponent {
     private LoginActivity injectLoginActivity(LoginActivity activity) {
       com.allatro.gapp.ui.base.BaseToolbarActivityInjector.injectViewSetter(activity,
           getBaseActivityHelper());
-      com.allatro.gapp.ui.login.LoginActivityInjector.setLoginState(activity, AppComponentImpl.this.getLoginPresenter());
+      com.allatro.gapp.ui.login.LoginActivityInjector.setLoginPresenter(activity, AppComponentImpl.this.getLoginPresenter());
       com.allatro.gapp.ui.login.LoginActivityInjector.setLoginConfig(activity,
           AppComponentImpl.this.environmentConfigProvider.get());
       com.allatro.gapp.ui.login.LoginActivityInjector.setLoginBehaviorConfig(activity, AppComponentImpl.this.appConfigProvider.get());
-      com.allatro.gapp.ui.login.LoginActivityInjector.setLoginSession(activity, AppComponentImpl.this.analyticsProvider.get());
+      com.allatro.gapp.ui.login.LoginActivityInjector.setAnalytics(activity, AppComponentImpl.this.analyticsProvider.get());
       return activity;
     }
 
@@ -1222,9 +1222,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.survey.SurveyActivity activity) {
-      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectRepository(activity,
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectRateYourStayRepo(activity,
           AppComponentImpl.this.rateYourStayRepoProvider.get());
-      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectSurveyRepository(activity,
+      com.allatro.gapp.ui.survey.SurveyActivityInjector.injectReservationsRepo(activity,
           AppComponentImpl.this.reservationsRepoProvider.get());
       activity.bubbleRepo = AppComponentImpl.this.bubbleRepoProvider.get();
     }

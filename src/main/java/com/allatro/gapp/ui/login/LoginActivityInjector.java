@@ -10,7 +10,7 @@ import com.allatro.gapp.common.config.EnvironmentConfig;
  */
 public final class LoginActivityInjector {
 
-    public static void setLoginState(LoginActivity target, LoginPresenter loginPresenter){
+    public static void setLoginPresenter(LoginActivity target, LoginPresenter loginPresenter){
         target.loginPresenter = loginPresenter;
     }
 
@@ -22,7 +22,7 @@ public final class LoginActivityInjector {
         target.behaviorConfig = behaviorConfig;
     }
 
-    public static void setLoginSession(LoginActivity target, Analytics analytics){
+    public static void setAnalytics(LoginActivity target, Analytics analytics){
         target.analytics = analytics;
     }
 }
