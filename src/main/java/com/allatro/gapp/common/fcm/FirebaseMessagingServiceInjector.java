@@ -4,16 +4,15 @@ import com.allatro.gapp.analytics.Analytics;
 import com.allatro.gapp.repo.command.PushProcessorCommand;
 
 /**
- * Direct field setters; injectNotifier fills the analytics field, and null passes through
- * unchecked.
+ * Direct field setters; null passes through unchecked.
  */
 public final class FirebaseMessagingServiceInjector {
-    public static void injectMessageHandler( FirebaseMessagingServiceImpl instance, PushProcessorCommand
+    public static void injectPushProcessorCommand( FirebaseMessagingServiceImpl instance, PushProcessorCommand
             messageHandler) {
         instance.pushCommand = messageHandler;
     }
 
-    public static void injectNotifier( FirebaseMessagingServiceImpl instance, Analytics
+    public static void injectAnalytics( FirebaseMessagingServiceImpl instance, Analytics
             analytics) {
         instance.analytics = analytics;
     }

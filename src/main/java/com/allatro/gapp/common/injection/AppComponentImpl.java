@@ -894,9 +894,9 @@ public final class AppComponentImpl implements ApplicationComponent {
      * instance is the shared scoped one.
      */
     private FirebaseMessagingServiceImpl injectFirebaseMessagingService(FirebaseMessagingServiceImpl impl) {
-      com.allatro.gapp.common.fcm.FirebaseMessagingServiceInjector.injectMessageHandler(impl,
+      com.allatro.gapp.common.fcm.FirebaseMessagingServiceInjector.injectPushProcessorCommand(impl,
           AppComponentImpl.this.getPushProcessorCommand());
-      com.allatro.gapp.common.fcm.FirebaseMessagingServiceInjector.injectNotifier(impl,
+      com.allatro.gapp.common.fcm.FirebaseMessagingServiceInjector.injectAnalytics(impl,
           AppComponentImpl.this.analyticsProvider.get());
       return impl;
     }
@@ -1050,7 +1050,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     public void inject(com.allatro.gapp.ui.ble.BleFragment fragment) {
       com.allatro.gapp.ui.ble.BleFragmentInjector.injectTracker(fragment, analyticsProvider.get());
       com.allatro.gapp.ui.ble.BleFragmentInjector.injectHandler(fragment, getBleEventHandler());
-      com.allatro.gapp.ui.ble.BleFragmentInjector.injectState(fragment, bleClientProvider.get());
+      com.allatro.gapp.ui.ble.BleFragmentInjector.injectBleClient(fragment, bleClientProvider.get());
     }
 
     // Service screens

@@ -30,7 +30,7 @@ class BleFragment : Fragment() {
     lateinit var handler: BleEventHandler
 
     @Inject
-    lateinit var state: RxBleClient
+    lateinit var bleClient: RxBleClient
 
     private var stateSubscription: Subscription? = null
 
@@ -50,7 +50,7 @@ class BleFragment : Fragment() {
         super.onStart()
         handler.onKeyScreenShown()
         when (BleLockMappings.`$EnumSwitchMapping$0`[lockType.ordinal]) {
-            1, 2 -> stateSubscription = state.observeStateChanges().startWith(state.state)
+            1, 2 -> stateSubscription = bleClient.observeStateChanges().startWith(bleClient.state)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { show(it) }
             else -> if (childFragmentManager.findFragmentById(R.id.bleContainer) == null) showChild(createKeyFragment(lockType))

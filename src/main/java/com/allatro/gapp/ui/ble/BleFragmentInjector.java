@@ -15,7 +15,7 @@ public final class BleFragmentInjector {
     instance.handler = handler;
   }
 
-  public static void injectState(BleFragment instance, RxBleClient state) {
-    instance.state = state;
+  public static void injectBleClient(BleFragment instance, RxBleClient bleClient) {
+    instance.bleClient = bleClient;
   }
 }
