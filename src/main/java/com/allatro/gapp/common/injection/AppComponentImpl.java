@@ -1002,12 +1002,12 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public void inject(com.allatro.gapp.ui.key.state.MultipleKiltsKeyFragment fragment) {
       com.allatro.gapp.ui.key.KeyViewInjector.injectAllatroFont(fragment, allatroFontProvider.get());
-      com.allatro.gapp.ui.key.state.KeyStateInjector.setLockKey(fragment, getMultipleKiltsKeyPresenter());
+      com.allatro.gapp.ui.key.state.KeyStateInjector.injectPresenter(fragment, getMultipleKiltsKeyPresenter());
     }
 
     @Override
     public void inject(com.allatro.gapp.ui.key.digitalkey.injection.AssaAbloyKeyFragment fragment) {
-      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyAFieldInjector.setDigitalKey(fragment,
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyAFieldInjector.injectPresenter(fragment,
           com.allatro.gapp.common.di.modules.DigitalKeyPresenterFactory.provideDigitalKeyPresenter(presenterModule,
               getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
               keyLoggerProvider.get()));
@@ -1015,7 +1015,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.key.digitalkey.injection.DormakabaKeyFragment fragment) {
-      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyBFieldInjector.setDigitalKeyB(fragment,
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyBFieldInjector.injectPresenter(fragment,
           com.allatro.gapp.common.di.modules.DigitalKeyPresenterAltFactory.provideDigitalKeyPresenterAlt(presenterModule,
               getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
               keyLoggerProvider.get()));
@@ -1023,7 +1023,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.key.digitalkey.injection.IxvobexKeyFragment fragment) {
-      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyCFieldInjector.setDigitalKeyC(fragment,
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyCFieldInjector.injectPresenter(fragment,
           com.allatro.gapp.common.di.modules.DigitalKeyFactory2.provideDigitalKey(presenterModule,
               getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
               keyLoggerProvider.get()));
@@ -1031,7 +1031,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.key.digitalkey.injection.MiwaKeyFragment fragment) {
-      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyDFieldInjector.setDigitalKeyD(fragment,
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyDFieldInjector.injectPresenter(fragment,
           com.allatro.gapp.common.di.modules.MiwaKeyFactory.provideMiwaKey(presenterModule,
               getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
               keyLoggerProvider.get()));
@@ -1039,7 +1039,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.key.digitalkey.injection.SaltoKeyFragment fragment) {
-      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyEFieldInjector.setDigitalKeyE(fragment,
+      com.allatro.gapp.ui.key.digitalkey.injection.DigitalKeyEFieldInjector.injectPresenter(fragment,
           com.allatro.gapp.common.di.modules.SaltoKeyFactory.provideSaltoKey(presenterModule,
               getDigitalKeyOpenDoorCommand(), analyticsProvider.get(), reservationsRepoProvider.get(), keyRepoProvider.get(),
               keyLoggerProvider.get()));

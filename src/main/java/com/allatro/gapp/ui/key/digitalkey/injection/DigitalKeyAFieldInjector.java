@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
  */
 public final class DigitalKeyAFieldInjector {
 
-    public static void setDigitalKey(AssaAbloyKeyFragment target, DigitalKeyFragmentPresenter assabloyKeyFragmentPresenter){
+    public static void injectPresenter(AssaAbloyKeyFragment target, DigitalKeyFragmentPresenter assabloyKeyFragmentPresenter){
         target.assabloyKeyFragmentPresenter = assabloyKeyFragmentPresenter;
     }
 }

@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
  */
 public final class DigitalKeyBFieldInjector {
 
-    public static void setDigitalKeyB(DormakabaKeyFragment target, DigitalKeyFragmentPresenter dormakabaKeyFragmentPresenter){
+    public static void injectPresenter(DormakabaKeyFragment target, DigitalKeyFragmentPresenter dormakabaKeyFragmentPresenter){
         target.dormakabaKeyFragmentPresenter = dormakabaKeyFragmentPresenter;
     }
 }

@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
  */
 public final class DigitalKeyCFieldInjector {
 
-    public static void setDigitalKeyC(IxvobexKeyFragment target, DigitalKeyFragmentPresenter ixvobexKeyFragmentPresenter){
+    public static void injectPresenter(IxvobexKeyFragment target, DigitalKeyFragmentPresenter ixvobexKeyFragmentPresenter){
         target.ixvobexKeyFragmentPresenter = ixvobexKeyFragmentPresenter;
     }
 }

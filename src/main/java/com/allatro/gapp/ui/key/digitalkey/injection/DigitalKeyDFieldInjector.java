@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
  */
 public final class DigitalKeyDFieldInjector {
 
-    public static void setDigitalKeyD(MiwaKeyFragment target, DigitalKeyFragmentPresenter miwaKeyFragmentPresenter){
+    public static void injectPresenter(MiwaKeyFragment target, DigitalKeyFragmentPresenter miwaKeyFragmentPresenter){
         target.miwaKeyFragmentPresenter = miwaKeyFragmentPresenter;
     }
 }

@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.digitalkey.DigitalKeyFragmentPresenter;
  */
 public final class DigitalKeyEFieldInjector {
 
-    public static void setDigitalKeyE(SaltoKeyFragment target, DigitalKeyFragmentPresenter saltoKeyFragmentPresenter){
+    public static void injectPresenter(SaltoKeyFragment target, DigitalKeyFragmentPresenter saltoKeyFragmentPresenter){
         target.saltoKeyFragmentPresenter = saltoKeyFragmentPresenter;
     }
 }
