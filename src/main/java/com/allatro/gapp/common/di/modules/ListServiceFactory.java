@@ -17,18 +17,14 @@ public final class ListServiceFactory
   private  Provider<ReservationsRepo> reservationsRepoProvider;
   private  Provider<ServiceRequestRepo> serviceRequestRepoProvider;
   private  Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventProvider;
-  /**
-   * Despite its name, busProvider supplies the Analytics instance that is passed as the last
-   * argument.
-   */
-  private  Provider<Analytics> busProvider;
+  private  Provider<Analytics> analyticsProvider;
 
   /**
    * Providers resolve left to right on each call: the two repos, then the event subject, then
    * analytics. Nothing is cached here.
    */
   public  ServicesPresenter get() {
-    return provideListService(module, reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventProvider.get(), busProvider.get());
+    return provideListService(module, reservationsRepoProvider.get(), serviceRequestRepoProvider.get(), eventProvider.get(), analyticsProvider.get());
   }
 
   /**

@@ -28,11 +28,7 @@ public final class ReservationBookingFactory implements Factory<ReservationFragm
     private PresenterModule module;
     private Provider<FillReservationScreenCommand> commandProvider;
     private Provider<BubbleRepo> repoProvider;
-    /**
-     * Despite its name, this provider supplies the ServiceRequestRepo passed as
-     * serviceRequestRepo. repoProvider above supplies the BubbleRepo.
-     */
-    private Provider<ServiceRequestRepo> userProvider;
+    private Provider<ServiceRequestRepo> serviceRequestRepoProvider;
     private Provider<Analytics> sessionProvider;
     private Provider<ReservationsRepo> queryProvider;
     private Provider<CheckInCommand> checkInCommandProvider;
@@ -50,7 +46,7 @@ public final class ReservationBookingFactory implements Factory<ReservationFragm
     public ReservationFragmentPresenter get() {
         // Argument order must match provideReservationBooking exactly. All fifteen types differ,
         // so a misplaced argument fails to compile instead of binding to the wrong slot.
-        return provideReservationBooking(module, commandProvider.get(), repoProvider.get(), userProvider.get(), sessionProvider.get(), queryProvider.get(), checkInCommandProvider.get(), checkOutCommandProvider.get(), messagesRepoProvider.get(), utilProvider.get(), rateYourStayRepoProvider.get(), keyProvider.get(), eventBusProvider.get(), activationProvider.get(), reservationCacheProvider.get(), configProvider.get());
+        return provideReservationBooking(module, commandProvider.get(), repoProvider.get(), serviceRequestRepoProvider.get(), sessionProvider.get(), queryProvider.get(), checkInCommandProvider.get(), checkOutCommandProvider.get(), messagesRepoProvider.get(), utilProvider.get(), rateYourStayRepoProvider.get(), keyProvider.get(), eventBusProvider.get(), activationProvider.get(), reservationCacheProvider.get(), configProvider.get());
     }
 
     public static ReservationFragmentPresenter provideReservationBooking(PresenterModule module, FillReservationScreenCommand command, BubbleRepo bubbleRepo, ServiceRequestRepo serviceRequestRepo, Analytics analytics, ReservationsRepo reservationsRepo, CheckInCommand checkInCommand, CheckOutCommand checkOutCommand, MessagesRepo messagesRepo, DeepLinkHandler deepLinkHandler, RateYourStayRepo rateYourStayRepo, KeyRepo keyRepo, rx.subjects.Subject<IntercomEvent, IntercomEvent> eventBus, KeyActivationManger activationKeys, ReservationCache reservationCache, EnvironmentConfig config) {
