@@ -969,10 +969,10 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.messages.MessagesFragment fragment) {
-      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageList(fragment, AppComponentImpl.this.getMessagesPresenter());
-      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageView(fragment,
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setPresenter(fragment, AppComponentImpl.this.getMessagesPresenter());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setAllatroFont(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
-      com.allatro.gapp.ui.messages.MessagesFieldInjector.setMessageSession(fragment, AppComponentImpl.this.analyticsProvider.get());
+      com.allatro.gapp.ui.messages.MessagesFieldInjector.setAnalytics(fragment, AppComponentImpl.this.analyticsProvider.get());
     }
 
     @Override

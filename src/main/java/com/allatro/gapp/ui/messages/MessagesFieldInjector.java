@@ -9,15 +9,15 @@ import com.allatro.gapp.ui.customviews.AllatroFont;
  */
 public final class MessagesFieldInjector {
 
-    public static void setMessageList(MessagesFragment target, MessagesPresenter presenter){
+    public static void setPresenter(MessagesFragment target, MessagesPresenter presenter){
         target.presenter = presenter;
     }
 
-    public static void setMessageView(MessagesFragment target, AllatroFont allatroFont){
+    public static void setAllatroFont(MessagesFragment target, AllatroFont allatroFont){
         target.allatroFont = allatroFont;
     }
 
-    public static void setMessageSession(MessagesFragment target, Analytics analytics){
+    public static void setAnalytics(MessagesFragment target, Analytics analytics){
         target.analytics = analytics;
     }
 }
