@@ -949,7 +949,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     // stay screens
     @Override
     public void inject(com.allatro.gapp.ui.reservation.accept.AcceptInvitationFragment fragment) {
-      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptState(fragment,
+      com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setPresenter(fragment,
           AppComponentImpl.this.getAcceptInvitationPresenter());
       com.allatro.gapp.ui.reservation.accept.AcceptFieldInjector.setAcceptConfig(fragment,
           AppComponentImpl.this.appConfigProvider.get());
@@ -957,13 +957,13 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.reservation.home.ReservationFragment fragment) {
-      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationState(fragment,
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setPresenter(fragment,
           AppComponentImpl.this.getReservationFragmentPresenter());
-      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationView(fragment,
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setAllatroFont(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
       com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationConfig(fragment,
           AppComponentImpl.this.appConfigProvider.get());
-      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setReservationSettings(fragment,
+      com.allatro.gapp.ui.reservation.home.ReservationStateFieldInjector.setEnvironmentConfig(fragment,
           AppComponentImpl.this.environmentConfigProvider.get());
     }
 

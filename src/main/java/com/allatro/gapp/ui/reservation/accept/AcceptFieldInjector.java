@@ -7,7 +7,7 @@ import com.allatro.gapp.common.config.BehaviorConfig;
  */
 public final class AcceptFieldInjector {
 
-    public static void setAcceptState(AcceptInvitationFragment target, AcceptInvitationPresenter presenter){
+    public static void setPresenter(AcceptInvitationFragment target, AcceptInvitationPresenter presenter){
         target.presenter = presenter;
     }
 

@@ -5,16 +5,15 @@ import com.allatro.gapp.common.config.EnvironmentConfig;
 import com.allatro.gapp.ui.customviews.AllatroFont;
 
 /**
- * Four independent field writes with no checks. Match them by parameter type:
- * setReservationSettings fills environmentConfig, and setReservationView fills appFont.
+ * Four independent field writes with no checks.
  */
 public final class ReservationStateFieldInjector {
 
-    public static void setReservationState(ReservationFragment target, ReservationFragmentPresenter presenter){
+    public static void setPresenter(ReservationFragment target, ReservationFragmentPresenter presenter){
         target.presenter = presenter;
     }
 
-    public static void setReservationView(ReservationFragment target, AllatroFont allatroFont){
+    public static void setAllatroFont(ReservationFragment target, AllatroFont allatroFont){
         target.allatroFont = allatroFont;
     }
 
@@ -22,8 +21,8 @@ public final class ReservationStateFieldInjector {
         target.behaviorConfig = behaviorConfig;
     }
 
-    public static void setReservationSettings(ReservationFragment target, EnvironmentConfig config){
-        target.environmentConfig = config;
+    public static void setEnvironmentConfig(ReservationFragment target, EnvironmentConfig environmentConfig){
+        target.environmentConfig = environmentConfig;
     }
 
 }
