@@ -14,12 +14,12 @@ public final class FirebaseInstanceIdServiceInjector {
         instance.fcmTokenRepo = tokenRepository;
     }
 
-    public static void injectPreferences( FirebaseInstanceIDServiceImpl instance, UserRepo
+    public static void injectUserRepo( FirebaseInstanceIDServiceImpl instance, UserRepo
             userRepo) {
         instance.userRepo = userRepo;
     }
 
-    public static void injectSyncManager( FirebaseInstanceIDServiceImpl instance,
+    public static void injectAppInstallRepo( FirebaseInstanceIDServiceImpl instance,
                                           AppInstallRepo appInstallRepo) {
         instance.appInstallRepo = appInstallRepo;
     }

@@ -794,9 +794,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
   private com.allatro.gapp.ui.messages.jobs.RateServiceRequestJob injectServiceRequestJob(
       com.allatro.gapp.ui.messages.jobs.RateServiceRequestJob job) {
-    com.allatro.gapp.ui.messages.jobs.JobsFieldInjector.setJobRepo(job,
+    com.allatro.gapp.ui.messages.jobs.JobsFieldInjector.setServiceRequestRepo(job,
         serviceRequestRepoProvider.get());
-    com.allatro.gapp.ui.messages.jobs.JobsFieldInjector.setJobCommand(job, messagesRepoProvider.get());
+    com.allatro.gapp.ui.messages.jobs.JobsFieldInjector.setMessagesRepo(job, messagesRepoProvider.get());
     return job;
   }
 
@@ -882,9 +882,9 @@ public final class AppComponentImpl implements ApplicationComponent {
     private FirebaseInstanceIDServiceImpl injectFirebaseInstanceIDService(FirebaseInstanceIDServiceImpl impl) {
       com.allatro.gapp.common.fcm.FirebaseInstanceIdServiceInjector.injectTokenRepository(impl,
           AppComponentImpl.this.fcmTokenRepoProvider.get());
-      com.allatro.gapp.common.fcm.FirebaseInstanceIdServiceInjector.injectPreferences(impl,
+      com.allatro.gapp.common.fcm.FirebaseInstanceIdServiceInjector.injectUserRepo(impl,
           AppComponentImpl.this.userRepoProvider.get());
-      com.allatro.gapp.common.fcm.FirebaseInstanceIdServiceInjector.injectSyncManager(impl,
+      com.allatro.gapp.common.fcm.FirebaseInstanceIdServiceInjector.injectAppInstallRepo(impl,
           AppComponentImpl.this.appInstallRepoProvider.get());
       return impl;
     }

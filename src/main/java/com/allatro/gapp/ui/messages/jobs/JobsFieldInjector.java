@@ -4,15 +4,15 @@ import com.allatro.gapp.repo.MessagesRepo;
 import com.allatro.gapp.repo.ServiceRequestRepo;
 
 /**
- * Sets the job's two repositories; setJobCommand stores the MessagesRepo, not a command.
+ * Sets the job's two repositories.
  */
 public final class JobsFieldInjector {
 
-    public static void setJobRepo(RateServiceRequestJob target, ServiceRequestRepo serviceRequestRepo){
+    public static void setServiceRequestRepo(RateServiceRequestJob target, ServiceRequestRepo serviceRequestRepo){
         target.serviceRequestRepo = serviceRequestRepo;
     }
 
-    public static void setJobCommand(RateServiceRequestJob target, MessagesRepo messagesRepo){
+    public static void setMessagesRepo(RateServiceRequestJob target, MessagesRepo messagesRepo){
         target.messagesRepo = messagesRepo;
     }
 }
