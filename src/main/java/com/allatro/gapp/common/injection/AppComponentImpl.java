@@ -977,7 +977,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.reservation.details.ReservationDetailsFragment fragment) {
-      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectView(fragment,
+      com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectAllatroFont(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
       com.allatro.gapp.ui.reservation.details.ReservationDetailsInjector.injectPresenter(fragment,
           AppComponentImpl.this.getReservationDetailsPresenter());
@@ -996,7 +996,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public void inject(com.allatro.gapp.ui.key.injection.KiltKeyFragment fragment) {
       com.allatro.gapp.ui.key.KeyViewInjector.injectAllatroFont(fragment, allatroFontProvider.get());
-      com.allatro.gapp.ui.key.injection.KeyFieldInjector.setKey(fragment, getKiltKeyPresenter());
+      com.allatro.gapp.ui.key.injection.KeyFieldInjector.injectPresenter(fragment, getKiltKeyPresenter());
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     public void inject(com.allatro.gapp.ui.services.list.ServicesFragment fragment) {
       com.allatro.gapp.ui.services.list.ServiceListInjector.injectPresenter(fragment,
           AppComponentImpl.this.getServicesPresenter());
-      com.allatro.gapp.ui.services.list.ServiceListInjector.injectView(fragment,
+      com.allatro.gapp.ui.services.list.ServiceListInjector.injectAllatroFont(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
     }
 
@@ -1083,7 +1083,7 @@ public final class AppComponentImpl implements ApplicationComponent {
 
     @Override
     public void inject(com.allatro.gapp.ui.services.details.injection.ServiceCommentsScreen fragment) {
-      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectView(fragment,
+      com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectAllatroFont(fragment,
           AppComponentImpl.this.allatroFontProvider.get());
       com.allatro.gapp.ui.services.details.injection.ServiceDetailsInjector.injectPresenter(fragment,
           AppComponentImpl.this.getServiceCommentsPresenter());

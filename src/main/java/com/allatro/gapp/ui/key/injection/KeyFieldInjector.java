@@ -7,7 +7,7 @@ import com.allatro.gapp.ui.key.KeyFragmentPresenter;
  */
 public final class KeyFieldInjector {
 
-    public static void setKey(KiltKeyFragment target, KeyFragmentPresenter kiltFragmentPresenter){
+    public static void injectPresenter(KiltKeyFragment target, KeyFragmentPresenter kiltFragmentPresenter){
         target.kiltFragmentPresenter = kiltFragmentPresenter;
     }
 

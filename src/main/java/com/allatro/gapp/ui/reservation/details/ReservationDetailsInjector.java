@@ -8,7 +8,7 @@ import com.allatro.gapp.ui.customviews.AllatroFont;
  * call overwrites the previous value.
  */
 public final class ReservationDetailsInjector {
-    public static void injectView(ReservationDetailsFragment target, AllatroFont allatroFont) {
+    public static void injectAllatroFont(ReservationDetailsFragment target, AllatroFont allatroFont) {
         target.allatroFont = allatroFont;
     }
 

@@ -8,8 +8,8 @@ import com.allatro.gapp.ui.customviews.AllatroFont;
  * later calls overwrite earlier ones.
  */
 public final class ServiceDetailsInjector {
-    public static void injectView(ServiceCommentsScreen target, AllatroFont AllatroFont) {
-        target.allatroFont = AllatroFont;
+    public static void injectAllatroFont(ServiceCommentsScreen target, AllatroFont allatroFont) {
+        target.allatroFont = allatroFont;
     }
 
     public static void injectPresenter(ServiceCommentsScreen target, ServiceCommentsPresenter presenterImpl) {
