@@ -15,17 +15,17 @@ import kotlin.Metadata;
         d2 = {"Lcom/allatro/gapp/ui/compendium/EventsActivity;", "Lcom/allatro/gapp/ui/compendium/base/AllatroCordovaActivity;", "()V", "getLayoutId", "", "guest-app_release"}
 )
 public final class EventsActivity extends AllatroCordovaActivity {
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     public View findCachedView(int id) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache2.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache2.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
