@@ -31,14 +31,14 @@ fun Activity.hideSoftInput() {
  * Builds a retryWhen handler that passes errors through as attempt numbers and
  * rethrows the error once the last attempt is reached.
  */
-fun retryFunction(RETRY_MAX_COUNT: Int): (Observable<out Throwable>) -> Observable<Int> {
-    // Each upstream error is paired with the next attempt number. With RETRY_MAX_COUNT = 3, errors
+fun retryFunction(retryMaxCount: Int): (Observable<out Throwable>) -> Observable<Int> {
+    // Each upstream error is paired with the next attempt number. With retryMaxCount = 3, errors
     // 1 and 2 trigger resubscription and the third is rethrown, so there are at most
-    // RETRY_MAX_COUNT - 1 retries.
+    // retryMaxCount - 1 retries.
     return { errors ->
-        errors.zipWith(Observable.range(1, RETRY_MAX_COUNT), Func2<Throwable, Int, Int>
+        errors.zipWith(Observable.range(1, retryMaxCount), Func2<Throwable, Int, Int>
         { exception, i ->
-            if (i == RETRY_MAX_COUNT) {
+            if (i == retryMaxCount) {
                 throw exception
             } else {
                 i
