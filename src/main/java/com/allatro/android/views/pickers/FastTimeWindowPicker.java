@@ -35,16 +35,16 @@ public class FastTimeWindowPicker extends LinearLayout {
 
     private OperationsHours timeRange;
 
-    /**
-     * Holds the window position restored from saved state. It is reapplied when the hour picker
-     * lands on the same position again, and it is cleared after the next selection update.
-     */
     private int lastPosition = -1; // last selected hour picker position, used to detect a repeated selection
     /**
      * Holds the time from setSelectedTime until updateSelection applies it to the window picker.
      * It is used once and then cleared.
      */
     private Date pendingTime;
+    /**
+     * Holds the window position restored from saved state. It is reapplied when the hour picker
+     * lands on the same position again, and it is cleared after the next selection update.
+     */
     private int pendingPosition = -1;
 
     public FastTimeWindowPicker(Context context) {
