@@ -15,14 +15,6 @@ public final class DeviceSearchResult {
    }
 
    public final boolean isFound() {
-      BluetoothDevice device = this.btDevice;
-      boolean found;
-      if(device != null) {
-         found = true;
-      } else {
-         found = false;
-      }
-
-      return found;
+      return this.btDevice != null;
    }
 }
