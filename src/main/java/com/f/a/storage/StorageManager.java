@@ -2365,9 +2365,9 @@ public class StorageManager
             }
 
             // A non-numeric value throws NumberFormatException, which is caught below, and config
-            // keeps its earlier timeout.
+            // keeps its earlier RSSI threshold.
             int rssiValue = Integer.parseInt( rssi );
-            config.setTimeout( rssiValue );
+            config.setRssiThreshold( rssiValue );
 
             try
             {

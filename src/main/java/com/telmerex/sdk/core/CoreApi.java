@@ -54,7 +54,7 @@ public interface CoreApi
 
     void setPriority(Priority priority) throws CoreException;
 
-    void setTimeout(int mode) throws CoreException;
+    void setRssiThreshold(int dB) throws CoreException;
 
     void setFileEnabled(BleRecord record, boolean isEnabled) throws CoreException;
 

@@ -273,7 +273,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void setTimeout(int dB) throws SdkException {
+    public void setRssiThreshold(int dB) throws SdkException {
 
         // Accepts the signed byte range -128 to 127. For example, -70 is stored and sent, while
         // 128 is rejected before anything is written.
