@@ -297,9 +297,6 @@ public class PluginManager {
             if (fileKey != null && fileId.getProjectId() == fileKey.getType() && Arrays.equals(fileId.getFileId(), fileKey.getBytes())) {
                 return plugin;
             }
-            else if (fileKey == null) {
-                continue;
-            }
         }
         throw new ManagerException(CoreUtils.buildErrorMessage(CoreError.FILE_NOT_FOUND, "File for filename " + fileId + " not found."));
     }
