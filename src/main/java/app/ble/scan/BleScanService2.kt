@@ -129,7 +129,7 @@ abstract class BleScanService2 : Service() {
             return START_STICKY
         }
         if (isAfterFirstStart) {
-            this.scanState = ConnectionExecutor.create(StringCipher.decodeShifted("", '_', '\u0004')) as ConnectionExecutor
+            this.scanState = ConnectionExecutor.create(StringCipher.decodeShifted("", '_', '\u0004'))
             val scanner: ScanModeController = createScanner(getScanConfiguration3(), scanState!!)
             scanner.refreshModes()
             scanner.reapplyMode()

@@ -26,5 +26,5 @@ class FilteredReaderFactory(
 
     // Unwraps the reader that a FilteredReader wraps.
     override fun postProcess(reader: Reader): Reader =
-        (reader as FilteredReader).inner as Reader
+        (reader as FilteredReader).inner
 }

@@ -53,7 +53,7 @@ inline fun <T> T?.requireAccepted(accept: (T) -> Boolean = { true }, throwing: (
 private inline fun <reified T> requireTruthy(value: T?, throwing: () -> Nothing): T {
     if (value is Boolean) {
         if (!value) throwing()
-        return value as T
+        return value
     }
     if (value !is T) throwing()
     return value

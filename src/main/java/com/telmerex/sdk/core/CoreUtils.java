@@ -191,7 +191,7 @@ public class CoreUtils {
      */
     public static int bytesToInt(byte[] array) {
         // Big-endian: array[0] is the most significant byte
-        return (int) ((array[3] & 0xFF) | ((array[2] & 0xFF) << 8) | ((array[1] & 0xFF) << 16) | ((array[0] & 0xFF) << 24));
+        return (array[3] & 0xFF) | ((array[2] & 0xFF) << 8) | ((array[1] & 0xFF) << 16) | ((array[0] & 0xFF) << 24);
     }
 
     /**

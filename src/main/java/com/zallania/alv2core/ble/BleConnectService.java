@@ -1121,7 +1121,7 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
 
                 // Ignore the same device again within 10 seconds
                 Date now = new Date();
-                if ((long)(now.getTime() - this.lastScanTime.getTime()) < 10000L && this.lastScanId == scanResult.id) {
+                if (now.getTime() - this.lastScanTime.getTime() < 10000L && this.lastScanId == scanResult.id) {
                     return;
                 }
 

@@ -690,7 +690,7 @@ public class FileObject {
 
             // Flags and the four reserved fields are one byte each at offsets 3..7, matching the
             // single-byte writes in toBytes.
-            nFileObj.flags = (byte) readData[3];
+            nFileObj.flags = readData[3];
             nFileObj.reserved1 = (short) readData[4];
             nFileObj.reserved2 = (short) readData[5];
             nFileObj.reserved3 = (short) readData[6];
