@@ -48,17 +48,17 @@ final class SdkSession {
         sdk = SdkFactory.getInstance(context);
         sdk.setDeviceListener(new EventListener() {
             @Override
-            public void onDeviceReady(ReadyCheck data) {
+            public void backendRegistrationStartDoneEvent(ReadyCheck data) {
                 events.add("registrationStarted:" + data.isReady());
             }
 
             @Override
-            public void onDeviceRemoved(ReadyCheck data) {
+            public void backendRegistrationFinishedDoneEvent(ReadyCheck data) {
                 events.add("registrationFinished:" + data.isReady());
             }
 
             @Override
-            public void onDeviceError(ReadyCheck data) {
+            public void backendUnregisterDoneEvent(ReadyCheck data) {
                 events.add("unregistered:" + data.isReady());
             }
         });

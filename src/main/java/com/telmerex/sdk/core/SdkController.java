@@ -829,7 +829,7 @@ public class SdkController implements CoreApi {
         // check state
         try {
             // Only valid between reportErrorMessage and the end of that registration. Otherwise
-            // listeners get a GENERAL_ERROR through the deregistration channel.
+            // listeners get a GENERAL_ERROR through the registration-finished channel.
             if (this.registrationPending) {
 
                 backend.completeRegistration(val);
@@ -1190,7 +1190,7 @@ public class SdkController implements CoreApi {
         // state and token.
         this.registrationPending=true;
         this.pendingRegistrationToken=pushToken;
-        callbacks.dispatchRegistration(status);
+        callbacks.dispatchRegistrationStarted(status);
     }
 
     @Override
@@ -1198,7 +1198,7 @@ public class SdkController implements CoreApi {
         // Ends any pending registration; getHost2 throws after this.
         this.registrationPending = false;
         this.pendingRegistrationToken = null;
-        callbacks.dispatchRegistration(status);
+        callbacks.dispatchRegistrationStarted(status);
     }
 
     @Override
@@ -1216,15 +1216,15 @@ public class SdkController implements CoreApi {
             status = e.getStatus();
             throw new SdkException(e.getStatus(),"Error while finishing registration",e);
         } finally {
-            // Listeners always get a deregistration event. On failure they get the failure's
+            // Listeners always get a registration-finished event. On failure they get the failure's
             // status, not the one passed in.
-            callbacks.dispatchDeregistration(status);
+            callbacks.dispatchRegistrationFinished(status);
         }
     }
 
     @Override
     public void logError(SdkStatus state) {
-        callbacks.dispatchDeregistration(state);
+        callbacks.dispatchRegistrationFinished(state);
     }
 
     @Override

@@ -14,19 +14,19 @@ public interface EventListener extends BaseCallback {
      *
      * @param data - ready check data
      */
-    void onDeviceReady(ReadyCheck data);
+    void backendRegistrationStartDoneEvent(ReadyCheck data);
 
     /**
-     * When device has been removed from system. Then inner resources free.
+     * Triggered once the registration finish is done; the data tells whether it succeeded.
      *
      * @param data - ready check data
      */
-    void onDeviceRemoved(ReadyCheck data);
+    void backendRegistrationFinishedDoneEvent(ReadyCheck data);
 
     /**
-     * Triggered when a device error is reported.
+     * Triggered once the unregistration is done; the data tells whether it succeeded.
      *
      * @param data - ready check data
      */
-    void onDeviceError(ReadyCheck data);
+    void backendUnregisterDoneEvent(ReadyCheck data);
 }

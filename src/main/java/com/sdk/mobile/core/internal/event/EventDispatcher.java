@@ -377,7 +377,7 @@ public class EventDispatcher {
       }
    }
 
-   public void dispatchRegistration(SdkStatus status) {
+   public void dispatchRegistrationStarted(SdkStatus status) {
       if(this.registrationListeners.isEmpty()) {
          return;
       }
@@ -388,7 +388,7 @@ public class EventDispatcher {
          for(final EventListener listener : this.registrationListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onDeviceReady(readyCheck);
+                  listener.backendRegistrationStartDoneEvent(readyCheck);
                   return null;
                }
 
@@ -404,19 +404,19 @@ public class EventDispatcher {
       }
    }
 
-   public void dispatchDeregistration(SdkStatus status) {
+   public void dispatchRegistrationFinished(SdkStatus status) {
       if(this.registrationListeners.isEmpty()) {
          return;
       }
 
-      // A failed deregistration is reported with REGISTRATION_FAILED, the same code as a failed
-      // registration.
+      // A failed registration finish is reported with REGISTRATION_FAILED, the same code as a
+      // failed registration start.
       final ReadyCheck readyCheck = StatusMapper.mapResult(status.isOk() ? ResultCode.OK : ResultCode.REGISTRATION_FAILED, status);
       try {
          for(final EventListener listener : this.registrationListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onDeviceRemoved(readyCheck);
+                  listener.backendRegistrationFinishedDoneEvent(readyCheck);
                   return null;
                }
 
@@ -443,7 +443,7 @@ public class EventDispatcher {
          for(final EventListener listener : this.registrationListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onDeviceError(readyCheck);
+                  listener.backendUnregisterDoneEvent(readyCheck);
                   return null;
                }
 

@@ -63,7 +63,7 @@ internal class DormakabaSdkInitWrapperImpl(
         // event is still notified.
         val subject = CompletableSubject.create()
         val listener = object : RegistrationListener(logger) {
-            override fun onDeviceReady(sdkStatus: TelmerexMobileSdkStatus) {
+            override fun backendRegistrationStartDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
                 if (sdkStatus.isReady) {
                     subject.onComplete()
                 } else {
@@ -91,7 +91,7 @@ internal class DormakabaSdkInitWrapperImpl(
     private fun finishSubject(token: String): Completable {
         val subject = CompletableSubject.create()
         val listener = object : RegistrationListener(logger) {
-            override fun onDeviceRemoved(sdkStatus: TelmerexMobileSdkStatus) {
+            override fun backendRegistrationFinishedDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
                 if (sdkStatus.isReady) {
                     subject.onComplete()
                 } else {
@@ -124,7 +124,7 @@ internal class DormakabaSdkInitWrapperImpl(
     override fun destroy(): Completable {
         return Completable.create { emitter ->
             val listener = object : RegistrationListener(logger) {
-                override fun onDeviceError(sdkStatus: TelmerexMobileSdkStatus) {
+                override fun backendUnregisterDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
                     // The listener removes itself before anything else, so it is detached even
                     // when the subscriber has already gone.
                     sdk.removeDeviceListener(this)
@@ -148,15 +148,15 @@ internal class DormakabaSdkInitWrapperImpl(
     private open class RegistrationListener(
         private val logger: Logger
     ) : TelmerexMobileSdkRegistrationEventListener {
-        override fun onDeviceError(sdkStatus: TelmerexMobileSdkStatus) {
+        override fun backendUnregisterDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
             logger.log("[IGNORED] Dormakaba ignored backendUnregisterDoneEvent event")
         }
 
-        override fun onDeviceRemoved(sdkStatus: TelmerexMobileSdkStatus) {
+        override fun backendRegistrationFinishedDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
             logger.log("[IGNORED] Dormakaba ignored backendRegistrationFinishedDoneEvent event")
         }
 
-        override fun onDeviceReady(sdkStatus: TelmerexMobileSdkStatus) {
+        override fun backendRegistrationStartDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
             logger.log("[IGNORED] Dormakaba ignored backendRegistrationStartDoneEvent event")
         }
     }
