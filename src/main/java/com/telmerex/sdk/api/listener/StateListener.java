@@ -10,27 +10,27 @@ import com.telmerex.sdk.api.model.Transport;
 public interface StateListener extends BaseCallback {
 
     /**
-     * Triggered when a file is deleted on the device
+     * Triggered when the backend has changed a file
      *
      * @param fileInfo - file context
      */
-    void onFileRemoved(FileInfo fileInfo);
+    void backendFileChangedEvent(FileInfo fileInfo);
 
     /**
-     * Called once file is active.
+     * Called once a reader has read the file.
      *
      * @param fileInfo           - file context
      *
      * @param transport - Transport related with response event
      */
-    void onFileActivated(FileInfo fileInfo, Transport transport);
+    void readerReadFileEvent(FileInfo fileInfo, Transport transport);
 
     /**
-     * Triggered once file is deactivated.
+     * Triggered once a reader has written the file.
      *
      * @param fileInfo           - file context
      * @param transport - Transport related with response event
      */
-    void onFileDeactivated(FileInfo fileInfo, Transport transport);
+    void readerWriteFileEvent(FileInfo fileInfo, Transport transport);
 
 }

@@ -21,22 +21,23 @@ public interface StatusListener extends BaseCallback {
      * @param keyFormat -
      * @param transport - Transport related with response event
      */
-    void onDataRead(byte[] data, KeyFormat keyFormat, Transport transport);
+    void readerLcMessageEvent(byte[] data, KeyFormat keyFormat, Transport transport);
 
     /**
-     * Reports a failed read for this key format on this transport. Unlike onResponse it carries no
-     * error code, project id type or status code.
+     * Reports that a reader polls for an LC message in this key format on this transport. Unlike
+     * readerConnectEvent it carries no identifier, project id type or reader type.
      */
-    void onError(KeyFormat keyFormat, Transport transport);
+    void readerLcMessagePollingEvent(KeyFormat keyFormat, Transport transport);
 
     /**
-     * Interface - Respond about: result of a request.
+     * Interface - Respond about: a reader has connected.
      *
-     * @param errorCode    - code
+     * @param identifier    - the id the reader addressed
      * @param projectIdType
+     * @param readerType    - the reader's type
      * @param transport - Transport related with response event
      */
-    void onResponse(long errorCode, ProjectIdType projectIdType, int statusCode, Transport transport);
+    void readerConnectEvent(long identifier, ProjectIdType projectIdType, int readerType, Transport transport);
 
 
 

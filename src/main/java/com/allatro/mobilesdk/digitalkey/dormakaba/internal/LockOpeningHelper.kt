@@ -57,7 +57,7 @@ class LockOpeningHelper(
         telmerexSdk.setCallback(this as BaseCallback)
     }
 
-    override fun onFileActivated(telmerexFile: TelmerexNeonFile?, rfInterface: RfInterface?) {
+    override fun readerReadFileEvent(telmerexFile: TelmerexNeonFile?, rfInterface: RfInterface?) {
         logger.debug("Reader read Event on file  $telmerexFile on interface $rfInterface")
 
         try {
@@ -68,11 +68,11 @@ class LockOpeningHelper(
         }
     }
 
-    override fun onFileDeactivated(telmerexFile: TelmerexNeonFile?, rfInterface: RfInterface?) {
+    override fun readerWriteFileEvent(telmerexFile: TelmerexNeonFile?, rfInterface: RfInterface?) {
         logger.debug("Reader write Event on file  $telmerexFile on interface $rfInterface")
     }
 
-    override fun onFileRemoved(file: TelmerexNeonFile?) {
+    override fun backendFileChangedEvent(file: TelmerexNeonFile?) {
         // Do nothing
     }
 
@@ -84,7 +84,7 @@ class LockOpeningHelper(
         // Do nothing
     }
 
-    override fun onDataRead(data: ByteArray?, lcMessageMode: LcMessageMode?, rfInterface: RfInterface?) {
+    override fun readerLcMessageEvent(data: ByteArray?, lcMessageMode: LcMessageMode?, rfInterface: RfInterface?) {
         logger.debug("LC message event data: " + Utils.dataToByteString(data) + " mode: " + lcMessageMode + " on interface " + rfInterface)
 
         val parser = FrameParser(data)
@@ -99,11 +99,11 @@ class LockOpeningHelper(
         }
     }
 
-    override fun onError(lcMessageMode: LcMessageMode?, rfInterface: RfInterface?) {
+    override fun readerLcMessagePollingEvent(lcMessageMode: LcMessageMode?, rfInterface: RfInterface?) {
         logger.debug("LC message polling event, mode: $lcMessageMode on interface $rfInterface")
     }
 
-    override fun onResponse(identifier: Long, mode: TelmerexMobileSdkFileAddressingMode?, readerType: Int, rfInterface: RfInterface?) {
+    override fun readerConnectEvent(identifier: Long, mode: TelmerexMobileSdkFileAddressingMode?, readerType: Int, rfInterface: RfInterface?) {
         logger.debug("Reader connect event, id : $identifier/$mode Reader Type: $readerType interface:$rfInterface")
     }
 

@@ -169,7 +169,7 @@ public class EventDispatcher {
          for(final StateListener listener : this.statusListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onFileRemoved(fileInfo);
+                  listener.backendFileChangedEvent(fileInfo);
                   return null;
                }
 
@@ -207,7 +207,7 @@ public class EventDispatcher {
          for(final StateListener listener : this.statusListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onFileActivated(fileInfo, transport);
+                  listener.readerReadFileEvent(fileInfo, transport);
                   return null;
                }
 
@@ -240,7 +240,7 @@ public class EventDispatcher {
          for(final StateListener listener : this.statusListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onFileDeactivated(fileInfo, transport);
+                  listener.readerWriteFileEvent(fileInfo, transport);
                   return null;
                }
 
@@ -270,7 +270,7 @@ public class EventDispatcher {
             Callable task = new Callable() {
                public Void invoke() {
                   // Every listener receives the same array instance.
-                  listener.onDataRead(data, keyFormat, transport);
+                  listener.readerLcMessageEvent(data, keyFormat, transport);
                   return null;
                }
 
@@ -297,7 +297,7 @@ public class EventDispatcher {
          for(final StatusListener listener : this.messageListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onError(keyFormat, transport);
+                  listener.readerLcMessagePollingEvent(keyFormat, transport);
                   return null;
                }
 
@@ -326,7 +326,7 @@ public class EventDispatcher {
          for(final StatusListener listener : new LinkedList<StatusListener>(this.messageListeners)) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onResponse(msgId, ProjectIdType.LC_MOBILE_APP_ID, data, transport);
+                  listener.readerConnectEvent(msgId, ProjectIdType.LC_MOBILE_APP_ID, data, transport);
                   return null;
                }
 
@@ -356,7 +356,7 @@ public class EventDispatcher {
          for(final StatusListener listener : new LinkedList<StatusListener>(this.messageListeners)) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onResponse(msgId, ProjectIdType.LC_PROJECT_ID, data, transport);
+                  listener.readerConnectEvent(msgId, ProjectIdType.LC_PROJECT_ID, data, transport);
                   return null;
                }
 
