@@ -60,7 +60,7 @@ public interface CoreApi
 
     void sendDeviceInfo(DeviceInfo settings) throws CoreException;
 
-    void sendMessage(MessageMode mode, InterfaceType type);
+    void onMessagePolling(MessageMode mode, InterfaceType type);
 
     void sendTo(InterfaceType type, HardwareState hardwareState);
 
@@ -148,12 +148,12 @@ public interface CoreApi
     void clear();
 
     /**
-     * onFileEvent and onFileEventEnd declare no exception, unlike the file operations below that
+     * onFileRead and onFileWritten declare no exception, unlike the file operations below that
      * take the same BleRecord.
      */
-    void onFileEvent(BleRecord file, InterfaceType type);
+    void onFileRead(BleRecord file, InterfaceType type);
 
-    void onFileEventEnd(BleRecord file, InterfaceType type);
+    void onFileWritten(BleRecord file, InterfaceType type);
 
 
     /**
@@ -195,7 +195,7 @@ public interface CoreApi
 
     void onFileUpdated(BleRecord record);
 
-    void onFileRemoved(BleRecord record);
+    void onFileChanged(BleRecord record);
 
     /**
      * The three loaders build a BleRecord from a FileDefinition, a FileId or a FileKey, and each

@@ -1154,13 +1154,13 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void onFileEvent(BleRecord file, InterfaceType interfaceType) {
-        callbacks.dispatchDeviceConnected(file, interfaceType);
+    public void onFileRead(BleRecord file, InterfaceType interfaceType) {
+        callbacks.dispatchFileRead(file, interfaceType);
     }
 
     @Override
-    public void onFileEventEnd(BleRecord file, InterfaceType interfaceType) {
-        callbacks.dispatchDeviceDisconnected(file, interfaceType);
+    public void onFileWritten(BleRecord file, InterfaceType interfaceType) {
+        callbacks.dispatchFileWritten(file, interfaceType);
     }
 
     @Override
@@ -1256,8 +1256,8 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void sendMessage(MessageMode status, InterfaceType interfaceType) {
-        callbacks.dispatchData(status, interfaceType);
+    public void onMessagePolling(MessageMode status, InterfaceType interfaceType) {
+        callbacks.dispatchMessagePolling(status, interfaceType);
     }
 
     public void notifyStarted() {
@@ -1284,9 +1284,9 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void onFileRemoved(BleRecord file) {
+    public void onFileChanged(BleRecord file) {
         // forward event
-        callbacks.dispatchStatus(file);
+        callbacks.dispatchFileChanged(file);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class PluginManager {
             }
             // Fires for any state once needsSync is true, not only for removals.
             if (managerPlugin.needsSync()) {
-                store.onFileRemoved(managerPlugin);
+                store.onFileChanged(managerPlugin);
             }
         } catch (PluginParseException | CoreException e) {
             throw new ManagerException(e.getDetail());

@@ -156,7 +156,7 @@ public class EventDispatcher {
       this.syncListeners.remove(listener);
    }
 
-   public void dispatchStatus(BleRecord reader) {
+   public void dispatchFileChanged(BleRecord reader) {
       if(this.statusListeners.isEmpty()) {
          return;
       }
@@ -187,7 +187,7 @@ public class EventDispatcher {
       }
    }
 
-   public void dispatchDeviceConnected(BleRecord reader, InterfaceType ntype) {
+   public void dispatchFileRead(BleRecord reader, InterfaceType ntype) {
       if(this.statusListeners.isEmpty()) {
          return;
       }
@@ -223,7 +223,7 @@ public class EventDispatcher {
       }
    }
 
-   public void dispatchDeviceDisconnected(BleRecord reader, InterfaceType ntype) {
+   public void dispatchFileWritten(BleRecord reader, InterfaceType ntype) {
       if(this.statusListeners.isEmpty()) {
          return;
       }
@@ -286,7 +286,7 @@ public class EventDispatcher {
       }
    }
 
-   public void dispatchData(MessageMode type, InterfaceType ntype) {
+   public void dispatchMessagePolling(MessageMode type, InterfaceType ntype) {
       if(this.messageListeners.isEmpty()) {
          return;
       }

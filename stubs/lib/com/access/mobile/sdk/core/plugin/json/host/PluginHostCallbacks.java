@@ -54,14 +54,14 @@ public class PluginHostCallbacks implements BridgeCallback {
 
     @Override
     public void onError(KeyFormat format, InterfaceSource source, UUID uuid) {
-        core.sendMessage(toMode(format), toType(source));
+        core.onMessagePolling(toMode(format), toType(source));
     }
 
     @Override
     public void onFileId(FileId value, InterfaceSource source, UUID uuid) {
         BleRecord record = find(value);
         if (record != null) {
-            core.onFileEvent(record, toType(source));
+            core.onFileRead(record, toType(source));
         }
     }
 
@@ -69,7 +69,7 @@ public class PluginHostCallbacks implements BridgeCallback {
     public void onFileIdRemoved(FileId fileId, InterfaceSource source, UUID uuid) {
         BleRecord record = find(fileId);
         if (record != null) {
-            core.onFileEventEnd(record, toType(source));
+            core.onFileWritten(record, toType(source));
         }
     }
 
