@@ -735,13 +735,13 @@ public class SdkFacade implements SdkApi {
      * A null callback is ignored silently, unlike the listener setters, which throw.
      */
     @Override
-    public void setCallback(final BaseCallback callback) {
+    public void removeListener(final BaseCallback callback) {
 
         if (callback == null) {
             return;
         }
 
-        core.setCallback(callback);
+        core.removeListener(callback);
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 public interface SdkApi
 {
 
-    void setCallback(BaseCallback callback);
+    void removeListener(BaseCallback callback);
 
     void setDeviceListener(EventListener listener) throws SdkException;
 

@@ -38,7 +38,7 @@ public interface CoreApi
 
     void attachContext(Context context);
 
-    void setCallback(BaseCallback callback);
+    void removeListener(BaseCallback callback);
 
     void setDeviceListener(EventListener listener);
 

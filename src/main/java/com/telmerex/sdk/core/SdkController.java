@@ -1096,7 +1096,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void setCallback(BaseCallback callback) {
+    public void removeListener(BaseCallback callback) {
         callbacks.removeListener(callback);
     }
 

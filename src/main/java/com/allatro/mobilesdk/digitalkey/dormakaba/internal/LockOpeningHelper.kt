@@ -54,7 +54,7 @@ class LockOpeningHelper(
      */
     fun stopScanning(telmerexFile: TelmerexNeonFile) {
         telmerexSdk.removeFile(telmerexFile)
-        telmerexSdk.setCallback(this as BaseCallback)
+        telmerexSdk.removeListener(this as BaseCallback)
     }
 
     override fun readerReadFileEvent(telmerexFile: TelmerexNeonFile?, rfInterface: RfInterface?) {
