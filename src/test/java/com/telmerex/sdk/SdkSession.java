@@ -86,7 +86,7 @@ final class SdkSession {
     }
 
     void synchronize() throws Exception {
-        sdk.deactivate();
+        sdk.synchronize();
         await("syncFinished:true");
     }
 

@@ -322,11 +322,11 @@ public class SdkFacade implements SdkApi {
     }
 
     /**
-     * Needs both started and registered. If either is missing, it is logged at info level and stop
-     * is skipped.
+     * Needs both started and registered. If either is missing, it is logged at info level and
+     * synchronize is skipped.
      */
     @Override
-    public void deactivate() {
+    public void synchronize() {
 
         try {
             ensureStarted();
@@ -352,7 +352,7 @@ public class SdkFacade implements SdkApi {
             return;
         }
 
-        core.stop();
+        core.synchronize();
     }
 
     /**
@@ -545,7 +545,7 @@ public class SdkFacade implements SdkApi {
 
 
     /**
-     * Unlike deactivate, a missing start or registration throws here.
+     * Unlike synchronize, a missing start or registration throws here.
      */
     @Override
     public void deactivateInterface(final Transport transport) throws SdkException {

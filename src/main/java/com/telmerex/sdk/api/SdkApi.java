@@ -63,7 +63,7 @@ public interface SdkApi
 
     void deactivateInterface(Transport transport) throws SdkException;
 
-    void deactivate();
+    void synchronize();
 
     /**
      * getFiles takes no filter and declares SdkException; listFiles below filters by FileStatus

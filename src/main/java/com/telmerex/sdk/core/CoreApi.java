@@ -141,7 +141,7 @@ public interface CoreApi
 
     void init() throws CoreException;
 
-    void stop();
+    void synchronize();
 
     void reset();
 

@@ -82,7 +82,7 @@ public class SdkController implements CoreApi {
     private ManagerException fileException = null;
     /**
      * Set when stored files no longer match the plugin inventory, or when a start fails with
-     * auto-reconnect on. The next stop() turns it into auto-reconnect.
+     * auto-reconnect on. The next synchronize() turns it into auto-reconnect.
      */
     private boolean metaDataInvalid = false;
     private boolean useSecureConnection = true;
@@ -364,7 +364,7 @@ public class SdkController implements CoreApi {
 
     /**
      * Marks metadata invalid as soon as one plugin inventory entry has no matching file in the
-     * file manager. The flag is never cleared here, only by stop().
+     * file manager. The flag is never cleared here, only by synchronize().
      */
     public void checkMetaData() throws SdkException {
         boolean invalid = false;
@@ -864,7 +864,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void stop() {
+    public void synchronize() {
         try {
             try {
                 // A failure while clearing the device info is ignored and does not stop the start.

@@ -67,10 +67,10 @@ class DormakabaSdkWrapperImpl(
         }
       }
 
-      // The listener is registered before d() is called, so a status reported from within that
-      // call still reaches the subject.
+      // The listener is registered before synchronize() is called, so a status reported from within
+      // that call still reaches the subject.
       telmerexSdk.setStatusListener(listener)
-      telmerexSdk.deactivate()
+      telmerexSdk.synchronize()
 
       // The listener is unregistered once a result or an error has been delivered
       subject.doOnEvent { _, _ ->
