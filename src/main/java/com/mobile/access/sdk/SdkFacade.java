@@ -548,7 +548,7 @@ public class SdkFacade implements SdkApi {
      * Unlike synchronize, a missing start or registration throws here.
      */
     @Override
-    public void deactivateInterface(final Transport transport) throws SdkException {
+    public void activateInterface(final Transport transport) throws SdkException {
         ensureStarted();
 
         ensureRegistered();
@@ -557,7 +557,7 @@ public class SdkFacade implements SdkApi {
 
             final InterfaceType myType = toRfInterface(transport);
 
-            core.sendCommand(myType);
+            core.activateInterface(myType);
 
         } catch (final CoreException e) {
 

@@ -61,7 +61,7 @@ public interface SdkApi
 
     void unregister();
 
-    void deactivateInterface(Transport transport) throws SdkException;
+    void activateInterface(Transport transport) throws SdkException;
 
     void synchronize();
 

@@ -64,7 +64,7 @@ public interface CoreApi
 
     void sendTo(InterfaceType type, HardwareState hardwareState);
 
-    void sendCommand(InterfaceType type) throws CoreException;
+    void activateInterface(InterfaceType type) throws CoreException;
 
     void updateFileFromServer(Config config) throws CoreException;
 

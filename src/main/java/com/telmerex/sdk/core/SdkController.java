@@ -729,7 +729,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void sendCommand(InterfaceType type) throws SdkException {
+    public void activateInterface(InterfaceType type) throws SdkException {
         try {
             RfInterfaces interfaces;
             try {

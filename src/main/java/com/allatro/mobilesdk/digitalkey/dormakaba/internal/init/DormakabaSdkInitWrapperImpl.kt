@@ -107,7 +107,7 @@ internal class DormakabaSdkInitWrapperImpl(
     override fun activateBleInterface(): Completable {
         return Completable.fromAction {
             if (sdk.isInterfaceAvailable(Transport.BLE) && !sdk.isInterfaceEnabled(Transport.BLE)) {
-                sdk.deactivateInterface(Transport.BLE)
+                sdk.activateInterface(Transport.BLE)
             }
         }
     }
