@@ -44,7 +44,7 @@ public class SynchronizeTest {
         VendorBackend.FileSpec key = session.backend.addFile(4711,
                 Collections.singletonMap("ReservationNumber", "R-100"));
         session.startAndRegister();
-        assertTrue(session.sdk.isActive());
+        assertTrue(session.sdk.isRegistered());
 
         session.synchronize();
 
@@ -57,7 +57,7 @@ public class SynchronizeTest {
 
         session.sdk.unregister();
         session.await("unregistered:true");
-        assertFalse(session.sdk.isActive());
+        assertFalse(session.sdk.isRegistered());
         assertTrue(session.backend.instanceIds().isEmpty());
     }
 
@@ -72,6 +72,6 @@ public class SynchronizeTest {
         session.await("registrationStarted:true");
         session.sdk.setBackendUrl("not-the-token");
         session.await("registrationFinished:false");
-        assertFalse(session.sdk.isActive());
+        assertFalse(session.sdk.isRegistered());
     }
 }

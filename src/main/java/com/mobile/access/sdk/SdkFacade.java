@@ -136,8 +136,8 @@ public class SdkFacade implements SdkApi {
     }
 
     @Override
-    public boolean isRegistered() {
-        return core.isConnected();
+    public boolean isStarted() {
+        return core.isStarted();
     }
 
     @Override
@@ -165,13 +165,13 @@ public class SdkFacade implements SdkApi {
      * @throws SdkException in case the sdk has not been started or the core reported an error
      */
     @Override
-    public boolean isActive() throws SdkException {
+    public boolean isRegistered() throws SdkException {
 
         ensureStarted();
 
         try {
 
-            return core.isRunning();
+            return core.isRegistered();
 
         }  catch (final CoreException e) {
 
@@ -749,8 +749,8 @@ public class SdkFacade implements SdkApi {
      */
     private void ensureStarted() throws SdkException {
 
-        // "Started" here is core.isConnected(), the same check isRegistered returns.
-        if (core.isConnected()) {
+        // "Started" here is core.isStarted(), the same check isStarted returns.
+        if (core.isStarted()) {
             return;
         }
 
@@ -767,14 +767,14 @@ public class SdkFacade implements SdkApi {
     private void ensureRegistered() throws SdkException {
 
         // The message is built up front so both paths report SDK_NOT_REGISTERED. A CoreException
-        // from isRunning is treated as not running, and its cause is dropped.
+        // from isRegistered is treated as not registered, and its cause is dropped.
         final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.SDK_NOT_REGISTERED,"SDK is not registered.");
 
         try {
 
             final ReadyCheck status = StatusMapper.mapResult(ResultCode.GENERAL_ERROR, message);
 
-            if (!core.isRunning()) {
+            if (!core.isRegistered()) {
                 throw new SdkException(status);
             }
         } catch (final CoreException e) {

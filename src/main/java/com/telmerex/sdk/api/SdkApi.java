@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Public entry point, obtained through SdkFactory.getInstance. Methods declaring SdkException
- * carry a ReadyCheck in it; the others, such as isRegistered, unregister and listFiles, throw no
+ * carry a ReadyCheck in it; the others, such as isStarted, unregister and listFiles, throw no
  * checked exception.
  */
 public interface SdkApi
@@ -45,7 +45,7 @@ public interface SdkApi
 
     void sendData(byte[] data, KeyFormat format, Transport transport) throws SdkException;
 
-    boolean isRegistered();
+    boolean isStarted();
 
     boolean isInterfaceAvailable(Transport transport) throws SdkException;
 
@@ -55,7 +55,7 @@ public interface SdkApi
 
     void removeFile(FileInfo file) throws SdkException;
 
-    boolean isActive() throws SdkException;
+    boolean isRegistered() throws SdkException;
 
     boolean isInterfaceEnabled(Transport transport) throws SdkException;
 

@@ -131,13 +131,13 @@ public interface CoreApi
     boolean isDebug() throws CoreException;
 
     /**
-     * canHandle and isRunning declare CoreException; isConnected below declares none.
+     * canHandle and isRegistered declare CoreException; isStarted below declares none.
      */
     boolean canHandle(InterfaceType type) throws CoreException;
 
-    boolean isRunning() throws CoreException;
+    boolean isRegistered() throws CoreException;
 
-    boolean isConnected();
+    boolean isStarted();
 
     void init() throws CoreException;
 

@@ -65,7 +65,7 @@ public class SdkController implements CoreApi {
     private TransportManager interfaces;
     private PluginManager fileManager;
     /**
-     * Mirrors the first-run flag in storage; isRunning returns it.
+     * Mirrors the first-run flag in storage; isRegistered returns it.
      */
     private boolean registered;
     private boolean backendStarted = false;
@@ -177,7 +177,7 @@ public class SdkController implements CoreApi {
                     // store the mobile app id
                     this.storeMobileAppId(projectId);
 
-                    if (isRunning()) {
+                    if (isRegistered()) {
                         syncDeviceInfo();
                     }
                 }
@@ -330,7 +330,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public synchronized boolean isConnected() {
+    public synchronized boolean isStarted() {
         // True once storeRecord has completed, whether or not a registration exists.
         return initialized;
     }
@@ -474,7 +474,7 @@ public class SdkController implements CoreApi {
             // While registered, the id is neither stored nor changed, so the stored value survives
             // later storeRecord calls. completeRegistration relies on cleanUp having cleared
             // registered first.
-            if (!isRunning()) {
+            if (!isRegistered()) {
                 // save in storage
                 storage.setExpirationTime(mobileAppId);
 
@@ -848,7 +848,7 @@ public class SdkController implements CoreApi {
     public void reset() {
         // Without a registration, the warning goes through logWarning, which triggers cleanup only
         // for an ok status or BACKEND_REMOTE_ERROR.
-        if (isRunning())
+        if (isRegistered())
         {
             try {
                 backend.start();
@@ -944,7 +944,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isRegistered() {
         return this.registered;
     }
 
@@ -1312,7 +1312,7 @@ public class SdkController implements CoreApi {
 
     /**
      * Order matters here. cleanUp clears registered first, so storeMobileAppId below is not
-     * skipped by isRunning. setRegistered(true) then writes the flag that hasStoredRegistration
+     * skipped by isRegistered. setRegistered(true) then writes the flag that hasStoredRegistration
      * reads, so loadStoredState reloads the new session instead of marking the SDK unregistered.
      */
     private void completeRegistration(long projectId, String projectName, String mobileAppId, PushPlatform pushToken, String registrationKey, RfInterfaces interfaces) throws SdkException {

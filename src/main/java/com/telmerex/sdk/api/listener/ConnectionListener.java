@@ -3,7 +3,7 @@ package com.telmerex.sdk.api.listener;
 import com.telmerex.sdk.api.model.ReadyCheck;
 
 /**
- * Sdk ready checks like isRegistered, isActive and isInterfaceAvailable(Transport transport)
+ * Sdk ready checks like isStarted, isRegistered and isInterfaceAvailable(Transport transport)
  *
  */
 public interface ConnectionListener extends BaseCallback {

@@ -22,9 +22,9 @@ internal class DormakabaSdkInitWrapperImpl(
     private val logger: Logger
 ) : DormakabaSdkInitWrapper {
 
-    override fun isSdkStarted(): Boolean = sdk.isRegistered()
+    override fun isSdkStarted(): Boolean = sdk.isStarted()
 
-    override fun isRegisteredToBackend(): Boolean = sdk.isActive()
+    override fun isRegisteredToBackend(): Boolean = sdk.isRegistered()
 
     fun getSdkWrapper(): DormakabaSdkWrapper =
         DormakabaSdkWrapperImpl(dormakabaBlacklistKeyManager, sdk, logger)
@@ -38,7 +38,7 @@ internal class DormakabaSdkInitWrapperImpl(
     }
 
     private fun startIfNotStarted() {
-        if (!sdk.isRegistered()) {
+        if (!sdk.isStarted()) {
             logger.log("Dormakaba SDK is not started - starting")
             sdk.storeRecord(
                 settings.appId,
