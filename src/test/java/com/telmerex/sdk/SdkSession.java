@@ -77,7 +77,7 @@ final class SdkSession {
 
     /** Starts the SDK on the stand-in, registers this device and finishes with the backend's token. */
     void startAndRegister() throws Exception {
-        sdk.storeRecord(APP_ID, USER, PASSWORD, VENDOR_URL);
+        sdk.start(APP_ID, USER, PASSWORD, VENDOR_URL);
         sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         await("registrationStarted:true");
         String instanceId = backend.instanceIds().get(0);

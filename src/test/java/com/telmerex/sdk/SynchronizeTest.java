@@ -63,11 +63,11 @@ public class SynchronizeTest {
 
     @Test
     public void wrongCredentialsOrAWrongTokenDoNotRegister() throws Exception {
-        session.sdk.storeRecord(SdkSession.APP_ID, SdkSession.USER, "wrong", SdkSession.VENDOR_URL);
+        session.sdk.start(SdkSession.APP_ID, SdkSession.USER, "wrong", SdkSession.VENDOR_URL);
         session.sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         session.await("registrationStarted:false");
 
-        session.sdk.storeRecord(SdkSession.APP_ID, SdkSession.USER, SdkSession.PASSWORD, SdkSession.VENDOR_URL);
+        session.sdk.start(SdkSession.APP_ID, SdkSession.USER, SdkSession.PASSWORD, SdkSession.VENDOR_URL);
         session.sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         session.await("registrationStarted:true");
         session.sdk.setBackendUrl("not-the-token");

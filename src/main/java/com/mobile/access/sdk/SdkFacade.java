@@ -141,13 +141,13 @@ public class SdkFacade implements SdkApi {
     }
 
     @Override
-    public void storeRecord(long recordId, String token, String fileInfo, String fileName) {
+    public void start(long projectId, String projectName, String appKey, String host) {
         // The outer catch rethrows undeclared. A NullPointerException from the core is mapped to
         // SdkException as well.
         try {
             try {
 
-                core.storeRecord(recordId, token, fileInfo, fileName);
+                core.start(projectId, projectName, appKey, host);
 
             } catch (final NullPointerException | CoreException e) {
 

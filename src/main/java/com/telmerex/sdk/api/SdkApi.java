@@ -71,7 +71,7 @@ public interface SdkApi
      */
     List<FileInfo> getFiles() throws SdkException;
 
-    void storeRecord(long fileID, String key, String type, String value);
+    void start(long projectId, String projectName, String appKey, String host);
 
     List<FileInfo> listFiles(FileStatus statusFilter);
 

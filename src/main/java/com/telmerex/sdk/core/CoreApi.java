@@ -217,5 +217,5 @@ public interface CoreApi
      */
     void onMessageReceived(byte []data, MessageMode mode, InterfaceType type);
 
-    void storeRecord(long refId, String textData, String certPin, String responseData) throws CoreException;
+    void start(long projectId, String projectName, String appKey, String host) throws CoreException;
 }

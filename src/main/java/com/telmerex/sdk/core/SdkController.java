@@ -105,8 +105,8 @@ public class SdkController implements CoreApi {
 
     @Override
     public void init() throws SdkException {
-        // Must run before storeRecord, which uses the transport manager created here. The plugin
-        // and storage are created later, in storeRecord.
+        // Must run before start, which uses the transport manager created here. The plugin
+        // and storage are created later, in start.
         try {
             // create base components
             callbacks = new EventDispatcher(this);
@@ -134,7 +134,7 @@ public class SdkController implements CoreApi {
      * @throws SdkException if the plugin, the storage or the backend cannot be initialized
      */
     @Override
-    public synchronized void storeRecord(long projectId, String projectName, String appKey, String host) throws SdkException {
+    public synchronized void start(long projectId, String projectName, String appKey, String host) throws SdkException {
         try {
             // Plugin, storage and stored state are created only on the first successful call.
             // initialized is set at the very end, so a call that throws is repeated in full the
@@ -331,7 +331,7 @@ public class SdkController implements CoreApi {
 
     @Override
     public synchronized boolean isStarted() {
-        // True once storeRecord has completed, whether or not a registration exists.
+        // True once start has completed, whether or not a registration exists.
         return initialized;
     }
 
@@ -472,7 +472,7 @@ public class SdkController implements CoreApi {
     public void storeMobileAppId(long mobileAppId) throws SdkException {
         try {
             // While registered, the id is neither stored nor changed, so the stored value survives
-            // later storeRecord calls. completeRegistration relies on cleanUp having cleared
+            // later start calls. completeRegistration relies on cleanUp having cleared
             // registered first.
             if (!isRegistered()) {
                 // save in storage
@@ -817,7 +817,7 @@ public class SdkController implements CoreApi {
             this.supportedInterfaces = interfaces;
             this.registrationName = mobileAppId;
             this.pushToken = pushToken;
-            // Uses the projectId from the last storeRecord call.
+            // Uses the projectId from the last start call.
             backend.register(projectId, mobileAppId, pushToken, key, interfaces, callback);
         } catch (BackendException e) {
             reportWarning(e.getStatus());

@@ -40,7 +40,7 @@ internal class DormakabaSdkInitWrapperImpl(
     private fun startIfNotStarted() {
         if (!sdk.isStarted()) {
             logger.log("Dormakaba SDK is not started - starting")
-            sdk.storeRecord(
+            sdk.start(
                 settings.appId,
                 settings.appKey,
                 settings.appSecret,
