@@ -81,7 +81,7 @@ final class SdkSession {
         sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         await("registrationStarted:true");
         String instanceId = backend.instanceIds().get(0);
-        sdk.setBackendUrl(backend.registrationToken(instanceId));
+        sdk.finishRegistration(backend.registrationToken(instanceId));
         await("registrationFinished:true");
     }
 

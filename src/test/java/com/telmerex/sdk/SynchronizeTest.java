@@ -70,7 +70,7 @@ public class SynchronizeTest {
         session.sdk.start(SdkSession.APP_ID, SdkSession.USER, SdkSession.PASSWORD, SdkSession.VENDOR_URL);
         session.sdk.registerInterface("guest-app-1", Collections.singletonList(Transport.BLE), NotificationType.NONE);
         session.await("registrationStarted:true");
-        session.sdk.setBackendUrl("not-the-token");
+        session.sdk.finishRegistration("not-the-token");
         session.await("registrationFinished:false");
         assertFalse(session.sdk.isRegistered());
     }

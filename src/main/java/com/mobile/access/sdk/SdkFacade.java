@@ -280,10 +280,10 @@ public class SdkFacade implements SdkApi {
     }
 
     /**
-     * When not started, the URL is dropped and the error is only logged; nothing is thrown.
+     * When not started, the token is dropped and the error is only logged; nothing is thrown.
      */
     @Override
-    public void setBackendUrl(final String backendUrl) {
+    public void finishRegistration(final String token) {
 
         try {
             ensureStarted();
@@ -297,7 +297,7 @@ public class SdkFacade implements SdkApi {
             return;
         }
 
-        core.setServerUrl(backendUrl);
+        core.finishRegistration(token);
     }
 
     /**

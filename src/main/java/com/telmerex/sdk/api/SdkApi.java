@@ -37,7 +37,7 @@ public interface SdkApi
 
     void activateFile(FileInfo file, ConfigScope scope, boolean isHidden) throws SdkException;
 
-    void setBackendUrl(String frontendUrl);
+    void finishRegistration(String token);
 
     void registerInterface(String version, List<Transport> interfaces, NotificationType notificationType);
 

@@ -68,7 +68,7 @@ public interface CoreApi
 
     void updateFileFromServer(Config config) throws CoreException;
 
-    void setServerUrl(String serverUrl);
+    void finishRegistration(String token);
 
     void registerDevice(String deviceName, String accessToken, PushPlatform info, RfInterfaces interfaceConfig, RegistrationCallback callback);
 

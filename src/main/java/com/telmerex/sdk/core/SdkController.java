@@ -825,14 +825,14 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void setServerUrl(String val) {
+    public void finishRegistration(String token) {
         // check state
         try {
             // Only valid between reportErrorMessage and the end of that registration. Otherwise
             // listeners get a GENERAL_ERROR through the registration-finished channel.
             if (this.registrationPending) {
 
-                backend.completeRegistration(val);
+                backend.completeRegistration(token);
 
             } else
             {
@@ -1186,7 +1186,7 @@ public class SdkController implements CoreApi {
 
     @Override
     public void reportErrorMessage(SdkStatus status, String pushToken) {
-        // Marks a registration as pending; setServerUrl and reportWarningMessage rely on this
+        // Marks a registration as pending; finishRegistration and reportWarningMessage rely on this
         // state and token.
         this.registrationPending=true;
         this.pendingRegistrationToken=pushToken;

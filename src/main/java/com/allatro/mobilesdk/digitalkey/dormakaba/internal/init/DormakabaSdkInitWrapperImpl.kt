@@ -100,7 +100,7 @@ internal class DormakabaSdkInitWrapperImpl(
             }
         }
         sdk.setDeviceListener(listener)
-        sdk.setBackendUrl(token)
+        sdk.finishRegistration(token)
         return subject.doOnError { sdk.removeDeviceListener(listener) }
     }
 
