@@ -318,7 +318,7 @@ public class SdkFacade implements SdkApi {
             return;
         }
 
-        core.reset();
+        core.unregister();
     }
 
     /**

@@ -143,7 +143,7 @@ public interface CoreApi
 
     void synchronize();
 
-    void reset();
+    void unregister();
 
     void clear();
 

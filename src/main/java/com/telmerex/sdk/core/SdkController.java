@@ -845,7 +845,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void reset() {
+    public void unregister() {
         // Without a registration, the warning goes through logWarning, which triggers cleanup only
         // for an ok status or BACKEND_REMOTE_ERROR.
         if (isRegistered())
