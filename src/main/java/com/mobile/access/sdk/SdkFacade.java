@@ -187,7 +187,7 @@ public class SdkFacade implements SdkApi {
 
         try {
 
-            core.setDebug(enabled);
+            core.setEnabled(enabled);
 
         } catch (final CoreException e) {
 
@@ -507,7 +507,7 @@ public class SdkFacade implements SdkApi {
         ensureStarted();
 
         try {
-            final RfInterfaces interfaces = core.getLastError();
+            final RfInterfaces interfaces = core.getSupportedInterfaces();
 
             // Other transports return false instead of throwing, whereas isInterfaceEnabled throws
             // for them through toRfInterface.

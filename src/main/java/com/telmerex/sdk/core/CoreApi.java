@@ -72,7 +72,7 @@ public interface CoreApi
 
     void registerDevice(String deviceName, String accessToken, PushPlatform info, RfInterfaces interfaceConfig, RegistrationCallback callback);
 
-    void setDebug(boolean debug) throws CoreException;
+    void setEnabled(boolean enabled) throws CoreException;
 
     void onSdkStatus(SdkStatus status);
 
@@ -120,15 +120,15 @@ public interface CoreApi
 
     ManagerException getStatus();
 
-    RfInterfaces getStatusCode() throws CoreException;
+    RfInterfaces getDeviceRfInterfaces() throws CoreException;
 
-    RfInterfaces getLastError() throws CoreException;
+    RfInterfaces getSupportedInterfaces() throws CoreException;
 
-    String getHost2() throws CoreException;
+    String getPendingRegistrationToken() throws CoreException;
 
     String encodeText(String data) throws CoreException;
 
-    boolean isDebug() throws CoreException;
+    boolean isEnabled() throws CoreException;
 
     /**
      * canHandle and isRegistered declare CoreException; isStarted below declares none.

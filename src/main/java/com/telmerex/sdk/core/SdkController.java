@@ -146,7 +146,7 @@ public class SdkController implements CoreApi {
                 plugin.init();
 
                 // pass the interfaces supported by the plugin to the transport manager
-                interfaces.updateSupport(getLastError());
+                interfaces.updateSupport(getSupportedInterfaces());
 
                 // open the storage
                 storage = new StorageManager(context, this);
@@ -711,7 +711,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public RfInterfaces getLastError() throws SdkException {
+    public RfInterfaces getSupportedInterfaces() throws SdkException {
         try {
             return plugin.getSupportedInterfaces();
         } catch (PluginException e) {
@@ -720,7 +720,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public RfInterfaces getStatusCode() throws SdkException {
+    public RfInterfaces getDeviceRfInterfaces() throws SdkException {
         try {
             return storage.getDeviceRfInterfaces();
         } catch (StorageException e) {
@@ -916,7 +916,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public String getHost2() throws SdkException {
+    public String getPendingRegistrationToken() throws SdkException {
         // Throws only after the pending token was cleared by reportWarning or by a completed
         // registration.
         if (pendingRegistrationToken == null)
@@ -969,12 +969,12 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public boolean isDebug() {
+    public boolean isEnabled() {
         return interfaces.isEnabled();
     }
 
     @Override
-    public void setDebug(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.interfaces.setEnabled(enabled);
     }
 
@@ -1195,7 +1195,7 @@ public class SdkController implements CoreApi {
 
     @Override
     public void reportWarning(SdkStatus status) {
-        // Ends any pending registration; getHost2 throws after this.
+        // Ends any pending registration; getPendingRegistrationToken throws after this.
         this.registrationPending = false;
         this.pendingRegistrationToken = null;
         callbacks.dispatchRegistrationStarted(status);
@@ -1332,7 +1332,7 @@ public class SdkController implements CoreApi {
         sendDeviceId();
         // Only the interfaces supported by the plugin are set; the other fields stay unset.
         DeviceInfo root = new DeviceInfo();
-        root.setInterfaces(getLastError());
+        root.setInterfaces(getSupportedInterfaces());
         sendDeviceInfo(root);
     }
 

@@ -67,7 +67,7 @@ public class PluginManager {
             updateStates();
             // The update notification is sent only in debug mode; the flag itself is not saved
             // here.
-            if (store.isDebug()) {
+            if (store.isEnabled()) {
                 store.onFileUpdated(tmp);
             }
         } catch (CoreException e) {
@@ -94,7 +94,7 @@ public class PluginManager {
             BleRecord tmp = findPlugin(plugin);
             tmp.setEnabled(false);
             updateStates();
-            if (store.isDebug()) {
+            if (store.isEnabled()) {
                 store.onFileUpdated(tmp);
             }
         } catch (CoreException e) {
