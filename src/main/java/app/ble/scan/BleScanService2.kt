@@ -66,7 +66,7 @@ abstract class BleScanService2 : Service() {
         return MobileKeysApi.getInstance().getReaderConnectionController()
     }
 
-    open fun getScanConfiguration3(): ScanConfiguration {
+    open fun getScanConfiguration(): ScanConfiguration {
         // You can pass configuration here if you want to configure own scan, but then you have to do all configuration by overriding whole method
         return getReaderConnectionController().scanConfiguration
     }
@@ -130,7 +130,7 @@ abstract class BleScanService2 : Service() {
         }
         if (isAfterFirstStart) {
             this.scanState = ConnectionExecutor.create(StringCipher.decodeShifted("", '_', '\u0004'))
-            val scanner: ScanModeController = createScanner(getScanConfiguration3(), scanState!!)
+            val scanner: ScanModeController = createScanner(getScanConfiguration(), scanState!!)
             scanner.refreshModes()
             scanner.reapplyMode()
             this.scanner = scanner

@@ -225,11 +225,11 @@ abstract class BleSessionManager(
         serviceIndex = serviceIndexPair.key
     }
 
-    private fun getServiceUuid2(): UUID {
+    private fun getServiceUuid(): UUID {
         return serviceUuidPairs[serviceIndex]!!.serviceUuid
     }
 
-    private fun getCharacteristicUuid2(): UUID {
+    private fun getCharacteristicUuid(): UUID {
         return serviceUuidPairs[serviceIndex]!!.characteristicUuid
     }
 
@@ -340,9 +340,9 @@ abstract class BleSessionManager(
     }
 
     private fun enableNotifications(gatt: BluetoothGatt) {
-        val characteristicUuid = getCharacteristicUuid2()
+        val characteristicUuid = getCharacteristicUuid()
         val characteristic = gatt
-            .getService(getServiceUuid2())
+            .getService(getServiceUuid())
             .getCharacteristic(characteristicUuid)
             ?: throw BleException(
                 "${sussuu.b0410041004100410А0410А("", '\b', '\u0003')}$characteristicUuid", true

@@ -17,7 +17,7 @@ class GattServerCallbacks(
     private val serviceAddedCallback: ((Int, BluetoothGattService) -> Unit)? = null
 ) : GattServerEventLogger() {
     private var gattServer: BluetoothGattServer? = null
-    private val logger4: Logger = LoggerFactory.getLogger(GattServerCallbacks::class.java)!!
+    private val logger: Logger = LoggerFactory.getLogger(GattServerCallbacks::class.java)!!
 
     private val clientRef: WeakReference<ClientSession>
 

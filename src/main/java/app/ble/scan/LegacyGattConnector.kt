@@ -20,7 +20,7 @@ open class LegacyGattConnector(
     priority: ConnectionOptions2.Flags
 ) : BleSessionManager(context, sessionConfig, uuidMap, callbacks, settings, priority) {
 
-    private val logger2: Logger = LoggerFactory.getLogger(LegacyGattConnector::class.java)!!
+    private val logger: Logger = LoggerFactory.getLogger(LegacyGattConnector::class.java)!!
 
     protected val context: Context @JvmName("gattContext") get() = getContext()
     protected val connectionSettings: ConnectionSettings @JvmName("gattConnectionSettings") get() = getConnectionSettings()
