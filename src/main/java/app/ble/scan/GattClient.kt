@@ -43,7 +43,7 @@ open class GattClient(context: Context, clientSession: ClientSession, uuidPairs:
         } else {
             setSessionState(SessionState.REQUESTING_MTU_UPDATE)
             // Largest MTU that can be requested
-            return gatt.requestMtu(517)
+            return gatt.requestMtu(MAX_MTU)
         }
     }
 }
