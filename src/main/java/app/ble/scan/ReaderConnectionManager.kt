@@ -60,8 +60,7 @@ class ReaderConnectionManager(context: Context, override val scanConfiguration: 
 
 
     override fun countReaders(): Int {
-        val readers = scanConfiguration.rootOpeningTrigger.listReaders().size
-        return readers
+        return scanConfiguration.rootOpeningTrigger.listReaders().size
     }
 
     override fun disableHce() {
@@ -85,13 +84,11 @@ class ReaderConnectionManager(context: Context, override val scanConfiguration: 
     }
 
     override fun isScanning(): Boolean {
-        val scanning = AndroidComponentUtil.isServiceRunning(applicationContext, BleScanService::class.java)
-        return scanning
+        return AndroidComponentUtil.isServiceRunning(applicationContext, BleScanService::class.java)
     }
 
     override fun listReaders(): List<Reader> {
-        val readers = scanConfiguration.rootOpeningTrigger.listReaders()
-        return readers
+        return scanConfiguration.rootOpeningTrigger.listReaders()
     }
 
     override fun openNetworkReader(url: String) {

@@ -877,9 +877,7 @@ public class StorageManager
                                 reverseKeyValuePlain        = reverseKeyValueCipher;
         }
 
-        String reverseKeyValueString = deserializeString( reverseKeyValuePlain );
-
-                                return reverseKeyValueString;
+        return deserializeString( reverseKeyValuePlain );
     }
 
     private void setCacheCheckValue( String value ) throws StorageException

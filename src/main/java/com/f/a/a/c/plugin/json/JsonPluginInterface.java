@@ -144,8 +144,7 @@ public class JsonPluginInterface implements PluginInterface {
 
             // fileStateInfo must be present on success, otherwise JSONException leads to
             // GENERAL_ERROR.
-            FileInfo fileInfo = FileInfo.fromJson(response.getJSONObject("fileStateInfo"));
-            return fileInfo;
+            return FileInfo.fromJson(response.getJSONObject("fileStateInfo"));
         } catch (FileIdException | JSONException e) {
             SdkStatus sdkStatus = CoreUtils.buildErrorWithCause(CoreError.GENERAL_ERROR, "Error", e);
             throw new PluginException(sdkStatus);
@@ -469,8 +468,7 @@ public class JsonPluginInterface implements PluginInterface {
             }
             // rfInterfaces must be present on success; a missing key ends up as GENERAL_ERROR.
             JSONObject jsonRfInterfaces = response.getJSONObject("rfInterfaces");
-            RfInterfaces rfInterfaces = RfInterfaces.fromJson(jsonRfInterfaces);
-            return rfInterfaces;
+            return RfInterfaces.fromJson(jsonRfInterfaces);
         } catch (JSONException e) {
             SdkStatus sdkStatus = CoreUtils.buildErrorWithCause(CoreError.GENERAL_ERROR, "Error", e);
             throw new PluginException(sdkStatus);
@@ -484,8 +482,7 @@ public class JsonPluginInterface implements PluginInterface {
         try {
             // Plain passthrough with no header and no sdkStatus check; any exception becomes
             // GENERAL_ERROR with the cause.
-            String res = plugin.exchange(data);
-            return res;
+            return plugin.exchange(data);
         } catch (Exception e) {
             SdkStatus sdkStatus = CoreUtils.buildErrorWithCause(CoreError.GENERAL_ERROR, "Error while exchange data with plugin", e);
             throw new PluginException(sdkStatus);

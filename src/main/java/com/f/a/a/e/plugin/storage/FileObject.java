@@ -766,7 +766,6 @@ public class FileObject {
             throw new FileObjectException("Object not valid");
         }
 
-        byte[] out;
         ByteArrayOutputStream em = new ByteArrayOutputStream();
 
         try {
@@ -825,8 +824,7 @@ public class FileObject {
         } catch (Exception e) {
             throw new FileObjectException(e);
         }
-        out = em.toByteArray();
-        return out;
+        return em.toByteArray();
     }
 
     /**

@@ -57,8 +57,7 @@ public final class BleDevice
 
 	public String toString()
 	{
-		String result = "Bluetooth Device with UUID " + deviceUuid;
-		return result;
+		return "Bluetooth Device with UUID " + deviceUuid;
 	}
 
 	// Derives the UUID from a hash of the device MAC address

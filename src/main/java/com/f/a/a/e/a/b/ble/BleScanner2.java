@@ -166,8 +166,7 @@ public final class BleScanner2 implements BleScanListener
 	{
 		try
 		{
-			boolean scanStarted = scanner.startSlaveScan(serviceList,settings);
-			return scanStarted;
+			return scanner.startSlaveScan(serviceList,settings);
 		}
 		catch(UnsupportedOperationException err)
 		{
