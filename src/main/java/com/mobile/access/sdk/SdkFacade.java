@@ -206,8 +206,8 @@ public class SdkFacade implements SdkApi {
 
     /**
      * Problems are never thrown from here. Not started or an unknown push type is passed to
-     * core.reportWarning, and the method returns without registering. A null callbackType or
-     * interfaces list throws NullPointerException from the switch or the loop.
+     * core.onRegistrationStartFailed, and the method returns without registering. A null
+     * callbackType or interfaces list throws NullPointerException from the switch or the loop.
      */
     public void register(String serialNr, List<Transport> interfaces, NotificationType callbackType, final String customerID, final PushService push) {
 
@@ -218,7 +218,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.NOT_STARTED, "sdk not started");
 
-            core.reportWarning(message);
+            core.onRegistrationStartFailed(message);
 
             return;
         }
@@ -269,7 +269,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.GENERAL_ERROR, "Unknown Push Token type");
 
-            core.reportWarning(message);
+            core.onRegistrationStartFailed(message);
 
             return;
         }
@@ -280,7 +280,8 @@ public class SdkFacade implements SdkApi {
     }
 
     /**
-     * When not started, the token is dropped and the error is only logged; nothing is thrown.
+     * When not started, the token is dropped and the error is reported as a failed registration
+     * finish; nothing is thrown.
      */
     @Override
     public void finishRegistration(final String token) {
@@ -292,7 +293,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.NOT_STARTED, "sdk not started");
 
-            core.logError(message);
+            core.onRegistrationFinishFailed(message);
 
             return;
         }
@@ -301,7 +302,7 @@ public class SdkFacade implements SdkApi {
     }
 
     /**
-     * When not started, reset is skipped and only a warning is logged.
+     * When not started, the unregistration is skipped and reported as failed.
      */
     @Override
     public void unregister() {
@@ -313,7 +314,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.NOT_STARTED, "sdk not started");
 
-            core.logWarning(message);
+            core.onUnregisterDone(message);
 
             return;
         }
@@ -322,8 +323,8 @@ public class SdkFacade implements SdkApi {
     }
 
     /**
-     * Needs both started and registered. If either is missing, it is logged at info level and
-     * synchronize is skipped.
+     * Needs both started and registered. If either is missing, it is reported as a failed
+     * synchronization and synchronize is skipped.
      */
     @Override
     public void synchronize() {
@@ -335,7 +336,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.NOT_STARTED, "sdk not started");
 
-            core.logInfo(message);
+            core.onSynchronizeDone(message);
 
             return;
         }
@@ -347,7 +348,7 @@ public class SdkFacade implements SdkApi {
 
             final SdkStatus message = CoreUtils.buildErrorMessage(CoreError.SDK_NOT_REGISTERED, "sdk not registered");
 
-            core.logInfo(message);
+            core.onSynchronizeDone(message);
 
             return;
         }

@@ -76,20 +76,21 @@ public interface CoreApi
 
     void onSdkStatus(SdkStatus status);
 
-    void reportErrorMessage(SdkStatus status, String customErrorMessage);
+    void onRegistrationStarted(SdkStatus status, String registrationToken);
 
-    void reportWarning(SdkStatus status);
+    void onRegistrationStartFailed(SdkStatus status);
 
     /**
-     * Unlike reportWarning and reportErrorMessage, this variant declares CoreException.
+     * Unlike onRegistrationStartFailed and onRegistrationStarted, this variant declares
+     * CoreException.
      */
-    void reportWarningMessage(SdkStatus status, String customWarningMessage) throws CoreException;
+    void onRegistrationFinished(SdkStatus status, String registrationKey) throws CoreException;
 
-    void logError(SdkStatus status);
+    void onRegistrationFinishFailed(SdkStatus status);
 
-    void logWarning(SdkStatus status);
+    void onUnregisterDone(SdkStatus status);
 
-    void logInfo(SdkStatus status);
+    void onSynchronizeDone(SdkStatus status);
 
     List<BleRecord> listFiles() throws CoreException;
 

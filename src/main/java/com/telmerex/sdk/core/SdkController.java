@@ -182,7 +182,8 @@ public class SdkController implements CoreApi {
                     }
                 }
             }
-            // Updated on every call; registerDevice and reportWarningMessage use this value later.
+            // Updated on every call; registerDevice and onRegistrationFinished use this value
+            // later.
             this.projectId = projectId;
             initialized = true;
         } catch (PluginException | StorageException e) {
@@ -810,9 +811,9 @@ public class SdkController implements CoreApi {
 
     @Override
     public void registerDevice(String key, String mobileAppId, PushPlatform pushToken, RfInterfaces interfaces, RegistrationCallback callback) {
-        // The arguments are kept for reportWarningMessage, which finishes the registration once
-        // the backend answers. A backend failure goes through reportWarning, which also clears any
-        // pending registration.
+        // The arguments are kept for onRegistrationFinished, which finishes the registration once
+        // the backend answers. A backend failure goes through onRegistrationStartFailed, which also
+        // clears any pending registration.
         try {
             this.supportedInterfaces = interfaces;
             this.registrationName = mobileAppId;
@@ -820,7 +821,7 @@ public class SdkController implements CoreApi {
             // Uses the projectId from the last start call.
             backend.register(projectId, mobileAppId, pushToken, key, interfaces, callback);
         } catch (BackendException e) {
-            reportWarning(e.getStatus());
+            onRegistrationStartFailed(e.getStatus());
         }
     }
 
@@ -828,7 +829,7 @@ public class SdkController implements CoreApi {
     public void finishRegistration(String token) {
         // check state
         try {
-            // Only valid between reportErrorMessage and the end of that registration. Otherwise
+            // Only valid between onRegistrationStarted and the end of that registration. Otherwise
             // listeners get a GENERAL_ERROR through the registration-finished channel.
             if (this.registrationPending) {
 
@@ -837,29 +838,29 @@ public class SdkController implements CoreApi {
             } else
             {
                 SdkStatus status = CoreUtils.buildErrorMessage(CoreError.GENERAL_ERROR,"no pending registration");
-                logError(status);
+                onRegistrationFinishFailed(status);
             }
         } catch (BackendException e) {
-            logError(e.getStatus());
+            onRegistrationFinishFailed(e.getStatus());
         }
     }
 
     @Override
     public void unregister() {
-        // Without a registration, the warning goes through logWarning, which triggers cleanup only
-        // for an ok status or BACKEND_REMOTE_ERROR.
+        // Without a registration, the warning goes through onUnregisterDone, which triggers cleanup
+        // only for an ok status or BACKEND_REMOTE_ERROR.
         if (isRegistered())
         {
             try {
                 backend.start();
             }
             catch (BackendException e) {
-                logWarning(e.getStatus());
+                onUnregisterDone(e.getStatus());
             }
         }
         else {
             SdkStatus status = CoreUtils.buildErrorMessage(CoreError.SDK_NOT_REGISTERED,"not registered");
-            logWarning(status);
+            onUnregisterDone(status);
         }
     }
 
@@ -872,14 +873,14 @@ public class SdkController implements CoreApi {
             } catch (DeviceInfoException e) {
             }
             // Only one start runs at a time. The flag is set after setAutoReconnect succeeds and
-            // cleared by logInfo, so repeated calls before the result arrives only clear the
-            // device info.
+            // cleared by onSynchronizeDone, so repeated calls before the result arrives only clear
+            // the device info.
             if (this.backendStarted) {
                 return;
             }
             // Invalid metadata turns auto-reconnect on for this and every later start; nothing in
-            // this class turns it off again. metaDataInvalid is cleared here, and logInfo sets it
-            // again if this start fails while auto-reconnect is on.
+            // this class turns it off again. metaDataInvalid is cleared here, and onSynchronizeDone
+            // sets it again if this start fails while auto-reconnect is on.
             if (this.metaDataInvalid) {
                 this.autoReconnect = true;
                 this.metaDataInvalid = false;
@@ -889,7 +890,7 @@ public class SdkController implements CoreApi {
 
             this.notifyStarted();
         } catch (BackendException e) {
-            logInfo(e.getStatus());
+            onSynchronizeDone(e.getStatus());
         }
     }
 
@@ -917,8 +918,8 @@ public class SdkController implements CoreApi {
 
     @Override
     public String getPendingRegistrationToken() throws SdkException {
-        // Throws only after the pending token was cleared by reportWarning or by a completed
-        // registration.
+        // Throws only after the pending token was cleared by onRegistrationStartFailed or by a
+        // completed registration.
         if (pendingRegistrationToken == null)
         {
             SdkStatus status = CoreUtils.buildErrorMessage(CoreError.GENERAL_ERROR,"No pending registration found");
@@ -1185,16 +1186,16 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void reportErrorMessage(SdkStatus status, String pushToken) {
-        // Marks a registration as pending; finishRegistration and reportWarningMessage rely on this
-        // state and token.
+    public void onRegistrationStarted(SdkStatus status, String registrationToken) {
+        // Marks a registration as pending; finishRegistration and onRegistrationFinished rely on
+        // this state and token.
         this.registrationPending=true;
-        this.pendingRegistrationToken=pushToken;
+        this.pendingRegistrationToken=registrationToken;
         callbacks.dispatchRegistrationStarted(status);
     }
 
     @Override
-    public void reportWarning(SdkStatus status) {
+    public void onRegistrationStartFailed(SdkStatus status) {
         // Ends any pending registration; getPendingRegistrationToken throws after this.
         this.registrationPending = false;
         this.pendingRegistrationToken = null;
@@ -1202,7 +1203,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void reportWarningMessage(SdkStatus status, String registrationKey) throws SdkException {
+    public void onRegistrationFinished(SdkStatus status, String registrationKey) throws SdkException {
         try {
             // The pending state is cleared only after completeRegistration succeeds. A failed
             // attempt leaves registrationPending set and the same token available for another try.
@@ -1223,12 +1224,12 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void logError(SdkStatus state) {
+    public void onRegistrationFinishFailed(SdkStatus state) {
         callbacks.dispatchRegistrationFinished(state);
     }
 
     @Override
-    public void logWarning(SdkStatus state) {
+    public void onUnregisterDone(SdkStatus state) {
         // An ok result or a remote backend error wipes the local session. Cleanup failures are
         // ignored, and listeners are notified either way.
         if (state.isOk() || state.getCode() == SdkStatus.StatusCode.BACKEND_REMOTE_ERROR) {
@@ -1265,7 +1266,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void logInfo(SdkStatus state) {
+    public void onSynchronizeDone(SdkStatus state) {
         // reset started
         this.backendStarted = false;
 

@@ -29,25 +29,25 @@ public interface BackendClient {
     void setAppKey(String appKey) throws BackendException;
 
     /**
-     * Starts a registration; the core then gets reportErrorMessage with the status and the
-     * instance id, or reportWarning on failure.
+     * Starts a registration; the core then gets onRegistrationStarted with the status and the
+     * instance id, or onRegistrationStartFailed on failure.
      */
     void register(long projectId, String customerId, PushPlatform push, String deviceName,
                   RfInterfaces interfaces, RegistrationCallback callback) throws BackendException;
 
     /**
      * Finishes the pending registration with the token the user got; the core then gets
-     * reportWarningMessage with the status and the device key.
+     * onRegistrationFinished with the status and the device key.
      */
     void completeRegistration(String token) throws BackendException;
 
     /**
-     * Unregisters this app instance; the core then gets logWarning.
+     * Unregisters this app instance; the core then gets onUnregisterDone.
      */
     void start() throws BackendException;
 
     /**
-     * Synchronizes the files, forcing a full sync when set; the core then gets logInfo.
+     * Synchronizes the files, forcing a full sync when set; the core then gets onSynchronizeDone.
      */
     void setAutoReconnect(boolean forceSync) throws BackendException;
 

@@ -127,9 +127,9 @@ public class BackendClientImpl implements BackendClient {
             @Override
             void onAnswer(SdkStatus status, JSONObject response) {
                 if (status.isOk()) {
-                    core.reportErrorMessage(status, response.optString("mobileAppInstanceId"));
+                    core.onRegistrationStarted(status, response.optString("mobileAppInstanceId"));
                 } else {
-                    core.reportWarning(status);
+                    core.onRegistrationStartFailed(status);
                 }
             }
         });
@@ -148,12 +148,12 @@ public class BackendClientImpl implements BackendClient {
             void onAnswer(SdkStatus status, JSONObject response) {
                 if (status.isOk()) {
                     try {
-                        core.reportWarningMessage(status, response.optString("registrationKey"));
+                        core.onRegistrationFinished(status, response.optString("registrationKey"));
                     } catch (CoreException e) {
                         Log.w(TAG, "Registration not completed: " + e.getStatus());
                     }
                 } else {
-                    core.logError(status);
+                    core.onRegistrationFinishFailed(status);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class BackendClientImpl implements BackendClient {
         post("unregister", instanceBody(), new Answer() {
             @Override
             void onAnswer(SdkStatus status, JSONObject response) {
-                core.logWarning(status);
+                core.onUnregisterDone(status);
             }
         });
     }
@@ -264,7 +264,7 @@ public class BackendClientImpl implements BackendClient {
     private final ResultCallback result = new ResultCallback() {
         @Override
         public void onResult(SdkStatus status) {
-            core.logInfo(status);
+            core.onSynchronizeDone(status);
         }
 
         @Override
