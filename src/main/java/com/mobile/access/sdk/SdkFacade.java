@@ -443,7 +443,7 @@ public class SdkFacade implements SdkApi {
 
             final BleRecord myFile = resolveFile(file);
 
-            core.deactivateFile(myFile);
+            core.enableFile(myFile);
 
         } catch (final CoreException e) {
 
@@ -466,7 +466,7 @@ public class SdkFacade implements SdkApi {
 
             final BleRecord myFile = resolveFile(file);
 
-            core.setFileEnabled(myFile, false);
+            core.disableFile(myFile, false);
 
         }  catch (final CoreException e) {
 

@@ -56,7 +56,7 @@ public interface CoreApi
 
     void setRssiThreshold(int dB) throws CoreException;
 
-    void setFileEnabled(BleRecord record, boolean isEnabled) throws CoreException;
+    void disableFile(BleRecord record, boolean skipCheck) throws CoreException;
 
     void sendDeviceInfo(DeviceInfo settings) throws CoreException;
 
@@ -168,9 +168,9 @@ public interface CoreApi
 
     void removeFile(BleRecord file) throws CoreException;
 
-    void activateFile(BleRecord file) throws CoreException;
+    void resetFile(BleRecord file) throws CoreException;
 
-    void deactivateFile(BleRecord file) throws CoreException;
+    void enableFile(BleRecord file) throws CoreException;
 
     void onIdEvent(long requestId, int retryDelay, InterfaceType type);
 

@@ -565,7 +565,7 @@ public class SdkController implements CoreApi {
 
 
     @Override
-    public void activateFile(BleRecord record) throws SdkException {
+    public void resetFile(BleRecord record) throws SdkException {
         try {
             // reset file states
             fileManager.resetPlugin(record);
@@ -576,7 +576,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void deactivateFile(BleRecord record) throws SdkException {
+    public void enableFile(BleRecord record) throws SdkException {
         try {
             fileManager.enable(record);
         }
@@ -586,10 +586,10 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void setFileEnabled(BleRecord record, boolean active) throws SdkException {
+    public void disableFile(BleRecord record, boolean skipCheck) throws SdkException {
 
         try {
-            fileManager.disable(record, active);
+            fileManager.disable(record, skipCheck);
         }
         catch (ManagerException e) {
             throw new SdkException(e.getStatus(),"Error while deactivate file "+record,e);

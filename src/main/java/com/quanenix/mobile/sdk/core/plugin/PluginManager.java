@@ -65,8 +65,8 @@ public class PluginManager {
             // Deletes every record marked pending delete from the store; runs after each flag
             // change.
             updateStates();
-            // The update notification is sent only in debug mode; the flag itself is not saved
-            // here.
+            // The update notification is sent only while the interfaces are enabled; the flag
+            // itself is not saved here.
             if (store.isEnabled()) {
                 store.onFileUpdated(tmp);
             }
@@ -193,16 +193,16 @@ public class PluginManager {
                     }
                     break;
                 case remove_in_progress:
-                    store.activateFile(managerPlugin);
+                    store.resetFile(managerPlugin);
                     if (managerPlugin.isFileEnabled()) {
-                        store.setFileEnabled(managerPlugin, true);
+                        store.disableFile(managerPlugin, true);
                     }
                     break;
                 // A new record arriving already removed is saved, added and dropped again in the
                 // same call.
                 case removed:
                     if (managerPlugin.isFileEnabled()) {
-                        store.setFileEnabled(managerPlugin, true);
+                        store.disableFile(managerPlugin, true);
                     }
                     // remove file
                     store.removeFile(managerPlugin);
