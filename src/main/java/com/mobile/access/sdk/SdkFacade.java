@@ -623,7 +623,7 @@ public class SdkFacade implements SdkApi {
             // LC_MESSAGE_SEND_FAILED like any send failure.
             final InterfaceType coreInterface = toRfInterface(nextInterface);
 
-            core.processData(message, type, coreInterface);
+            core.sendData(message, type, coreInterface);
 
         } catch (final CoreException e) {
 

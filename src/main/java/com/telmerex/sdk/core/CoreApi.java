@@ -127,7 +127,7 @@ public interface CoreApi
 
     String getPendingRegistrationToken() throws CoreException;
 
-    String encodeText(String data) throws CoreException;
+    String exchangeData(String data) throws CoreException;
 
     boolean isEnabled() throws CoreException;
 
@@ -172,11 +172,11 @@ public interface CoreApi
 
     void enableFile(BleRecord file) throws CoreException;
 
-    void onIdEvent(long requestId, int retryDelay, InterfaceType type);
+    void onAppEvent(long id, int readerType, InterfaceType type);
 
-    void onIdEventEnd(long requestId, int retryDelay, InterfaceType type);
+    void onProjectEvent(long id, int readerType, InterfaceType type);
 
-    void performRequest(long errorCode, AddressingMode addressingMode, InterfaceType type) throws CoreException;
+    void performRequest(long id, AddressingMode addressingMode, InterfaceType type) throws CoreException;
 
     /**
      * Register handler for monitoring of sending temporarily.
@@ -210,10 +210,10 @@ public interface CoreApi
 
     void processResponse(byte[] lclData, InterfaceType type);
 
-    void processData(byte[] data, MessageMode mode, InterfaceType type) throws CoreException;
+    void sendData(byte[] data, MessageMode mode, InterfaceType type) throws CoreException;
 
     /**
-     * Takes the same arguments as processData but declares no CoreException, so callers get none
+     * Takes the same arguments as sendData but declares no CoreException, so callers get none
      * from it.
      */
     void onMessageReceived(byte []data, MessageMode mode, InterfaceType type);

@@ -987,9 +987,9 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public String encodeText(String root) throws SdkException {
+    public String exchangeData(String data) throws SdkException {
         try {
-            return this.plugin.exchangeData(root);
+            return this.plugin.exchangeData(data);
         }
         catch (Exception e) {
             // Every failure becomes GENERAL_ERROR, and the cause is kept in the status only.
@@ -999,7 +999,7 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void processData(byte[] message, MessageMode mode, InterfaceType type) throws SdkException {
+    public void sendData(byte[] message, MessageMode mode, InterfaceType type) throws SdkException {
 
           try {
               // send through SDK plugin
@@ -1170,13 +1170,13 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void onIdEvent(long id, int value, InterfaceType interfaceType) {
-        callbacks.dispatchAppEvent(id, value, interfaceType);
+    public void onAppEvent(long id, int readerType, InterfaceType interfaceType) {
+        callbacks.dispatchAppEvent(id, readerType, interfaceType);
     }
 
     @Override
-    public void onIdEventEnd(long id, int value, InterfaceType interfaceType) {
-        callbacks.dispatchProjectEvent(id, value, interfaceType);
+    public void onProjectEvent(long id, int readerType, InterfaceType interfaceType) {
+        callbacks.dispatchProjectEvent(id, readerType, interfaceType);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class BackendClientImpl implements BackendClient {
         @Override
         public String decrypt(String seData) throws GeneralSdkException {
             try {
-                return core.encodeText(seData);
+                return core.exchangeData(seData);
             } catch (CoreException e) {
                 throw new GeneralSdkException(e.getStatus(), e);
             }

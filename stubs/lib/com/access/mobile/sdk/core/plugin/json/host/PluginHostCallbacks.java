@@ -31,9 +31,9 @@ public class PluginHostCallbacks implements BridgeCallback {
     @Override
     public void onFileCount(long projectId, AddressingMode addressingMode, int fileCount, InterfaceSource source) {
         if (addressingMode == AddressingMode.MobileAppIdMode) {
-            core.onIdEvent(projectId, fileCount, toType(source));
+            core.onAppEvent(projectId, fileCount, toType(source));
         } else {
-            core.onIdEventEnd(projectId, fileCount, toType(source));
+            core.onProjectEvent(projectId, fileCount, toType(source));
         }
     }
 
