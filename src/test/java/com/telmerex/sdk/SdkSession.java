@@ -64,12 +64,12 @@ final class SdkSession {
         });
         sdk.setStatusListener(new ConnectionListener() {
             @Override
-            public void onStatusChanged() {
+            public void onSynchronizeStarted() {
                 events.add("syncStarted");
             }
 
             @Override
-            public void onStatusReceived(ReadyCheck data) {
+            public void onSynchronizeDone(ReadyCheck data) {
                 events.add("syncFinished:" + data.isReady());
             }
         });

@@ -9,15 +9,15 @@ import com.telmerex.sdk.api.model.ReadyCheck;
 public interface ConnectionListener extends BaseCallback {
 
     /**
-     * Device flag status has been changed.
+     * The backend's file synchronization has started.
      */
-    void onStatusChanged();
+    void onSynchronizeStarted();
 
     /**
-     * Action reply with actual ready checks flags
+     * The backend's file synchronization has ended, with its ready checks flags
      *
      * @param data  - ready check data
      */
-    void onStatusReceived(ReadyCheck data);
+    void onSynchronizeDone(ReadyCheck data);
 
 }

@@ -42,11 +42,11 @@ class DormakabaSdkWrapperImpl(
       val subject = SingleSubject.create<List<TelmerexNeonFile>>()
 
       val listener = object : ConnectionListener {
-        override fun onStatusChanged() {
+        override fun onSynchronizeStarted() {
           // ignore
         }
 
-        override fun onStatusReceived(sdkStatus: ReadyCheck) {
+        override fun onSynchronizeDone(sdkStatus: ReadyCheck) {
           if (sdkStatus.isReady) {
             // Success
             val neonFiles = telmerexSdk.listFiles(FileStatus.DEPLOYED)

@@ -551,7 +551,7 @@ public class EventDispatcher {
          for(final ConnectionListener listener : this.syncListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onStatusChanged();
+                  listener.onSynchronizeStarted();
                   return null;
                }
 
@@ -579,7 +579,7 @@ public class EventDispatcher {
          for(final ConnectionListener listener : this.syncListeners) {
             Callable task = new Callable() {
                public Void invoke() {
-                  listener.onStatusReceived(readyCheck);
+                  listener.onSynchronizeDone(readyCheck);
                   return null;
                }
 
