@@ -46,7 +46,7 @@ final class SdkSession {
         backend = VendorBackend.start(USER, PASSWORD);
         System.setProperty(BackendClientImpl.URL_SETTING, backend.url());
         sdk = SdkFactory.getInstance(context);
-        sdk.setDeviceListener(new EventListener() {
+        sdk.setRegistrationListener(new EventListener() {
             @Override
             public void backendRegistrationStartDoneEvent(ReadyCheck data) {
                 events.add("registrationStarted:" + data.isReady());
@@ -62,7 +62,7 @@ final class SdkSession {
                 events.add("unregistered:" + data.isReady());
             }
         });
-        sdk.setStatusListener(new ConnectionListener() {
+        sdk.setSyncListener(new ConnectionListener() {
             @Override
             public void onSynchronizeStarted() {
                 events.add("syncStarted");

@@ -656,12 +656,12 @@ public class SdkFacade implements SdkApi {
 
 
     @Override
-    public void setResponseCallback(final StatusListener callback) throws SdkException {
+    public void setMessageListener(final StatusListener callback) throws SdkException {
 
         try {
             checkListener(callback);
 
-            core.setResponseCallback(callback);
+            core.setMessageListener(callback);
 
         } catch (final CoreException e) {
 
@@ -673,12 +673,12 @@ public class SdkFacade implements SdkApi {
 
 
     @Override
-    public void setDeviceListener(final EventListener callback) throws SdkException {
+    public void setRegistrationListener(final EventListener callback) throws SdkException {
 
         try {
             checkListener(callback);
 
-            core.setDeviceListener(callback);
+            core.setRegistrationListener(callback);
 
         } catch (final CoreException e) {
 
@@ -693,24 +693,24 @@ public class SdkFacade implements SdkApi {
      * A null listener is ignored without error.
      */
     @Override
-    public void removeDeviceListener(final EventListener callback) {
+    public void removeRegistrationListener(final EventListener callback) {
 
         if (callback == null) {
             return;
         }
 
-        core.removeDeviceListener(callback);
+        core.removeRegistrationListener(callback);
     }
 
 
     @Override
-    public void setStatusListener(final ConnectionListener callback) throws SdkException {
+    public void setSyncListener(final ConnectionListener callback) throws SdkException {
 
         try {
 
             checkListener(callback);
 
-            core.setStatusListener(callback);
+            core.setSyncListener(callback);
 
         } catch (final CoreException e) {
 
@@ -722,13 +722,13 @@ public class SdkFacade implements SdkApi {
 
 
     @Override
-    public void removeStatusListener(final ConnectionListener callback) {
+    public void removeSyncListener(final ConnectionListener callback) {
 
         if (callback == null) {
             return;
         }
 
-        core.removeStatusListener(callback);
+        core.removeSyncListener(callback);
     }
 
 

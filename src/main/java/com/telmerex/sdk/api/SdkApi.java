@@ -25,13 +25,13 @@ public interface SdkApi
 
     void removeListener(BaseCallback callback);
 
-    void setDeviceListener(EventListener listener) throws SdkException;
+    void setRegistrationListener(EventListener listener) throws SdkException;
 
-    void setStatusListener(ConnectionListener listener) throws SdkException;
+    void setSyncListener(ConnectionListener listener) throws SdkException;
 
     void setFileListener(StateListener listener) throws SdkException;
 
-    void setResponseCallback(StatusListener listener) throws SdkException;
+    void setMessageListener(StatusListener listener) throws SdkException;
 
     void requestAddFile(FileInfo file) throws SdkException;
 
@@ -49,9 +49,9 @@ public interface SdkApi
 
     boolean isInterfaceAvailable(Transport transport) throws SdkException;
 
-    void removeDeviceListener(EventListener listener);
+    void removeRegistrationListener(EventListener listener);
 
-    void removeStatusListener(ConnectionListener listener);
+    void removeSyncListener(ConnectionListener listener);
 
     void removeFile(FileInfo file) throws SdkException;
 

@@ -40,17 +40,17 @@ public interface CoreApi
 
     void removeListener(BaseCallback callback);
 
-    void setDeviceListener(EventListener listener);
+    void setRegistrationListener(EventListener listener);
 
-    void setStatusListener(ConnectionListener listener);
+    void setSyncListener(ConnectionListener listener);
 
     void setFileListener(StateListener listener);
 
-    void setResponseCallback(StatusListener listener);
+    void setMessageListener(StatusListener listener);
 
-    void removeDeviceListener(EventListener listener);
+    void removeRegistrationListener(EventListener listener);
 
-    void removeStatusListener(ConnectionListener listener);
+    void removeSyncListener(ConnectionListener listener);
 
     void setPriority(Priority priority) throws CoreException;
 

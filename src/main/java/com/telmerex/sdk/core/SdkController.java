@@ -1072,27 +1072,27 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void setResponseCallback(StatusListener listener) {
+    public void setMessageListener(StatusListener listener) {
         callbacks.addMessageListener(listener);
     }
 
     @Override
-    public void setDeviceListener(EventListener listener) {
+    public void setRegistrationListener(EventListener listener) {
         callbacks.addRegistrationListener(listener);
     }
 
     @Override
-    public void removeDeviceListener(EventListener listener) {
+    public void removeRegistrationListener(EventListener listener) {
         callbacks.removeRegistrationListener(listener);
     }
 
     @Override
-    public void setStatusListener(ConnectionListener listener) {
+    public void setSyncListener(ConnectionListener listener) {
         callbacks.addSyncListener(listener);
     }
 
     @Override
-    public void removeStatusListener(ConnectionListener listener) {
+    public void removeSyncListener(ConnectionListener listener) {
         callbacks.removeSyncListener(listener);
     }
 

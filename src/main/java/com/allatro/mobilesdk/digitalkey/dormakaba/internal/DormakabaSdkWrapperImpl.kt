@@ -69,12 +69,12 @@ class DormakabaSdkWrapperImpl(
 
       // The listener is registered before synchronize() is called, so a status reported from within
       // that call still reaches the subject.
-      telmerexSdk.setStatusListener(listener)
+      telmerexSdk.setSyncListener(listener)
       telmerexSdk.synchronize()
 
       // The listener is unregistered once a result or an error has been delivered
       subject.doOnEvent { _, _ ->
-        telmerexSdk.removeStatusListener(listener)
+        telmerexSdk.removeSyncListener(listener)
       }
     })
   }

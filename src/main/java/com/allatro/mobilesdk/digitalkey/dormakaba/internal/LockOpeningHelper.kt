@@ -42,7 +42,7 @@ class LockOpeningHelper(
         return openingResult
             .doOnSubscribe {
                 telmerexSdk.setFileListener(this as TelmerexNeonFileEventListener)
-                telmerexSdk.setResponseCallback(this as TelmerexReaderEventListener)
+                telmerexSdk.setMessageListener(this as TelmerexReaderEventListener)
 
                 telmerexSdk.requestAddFile(telmerexFile)
                 telmerexSdk.activateFile(telmerexFile, ConfigScope.LC_PROJECT_DEFAULT, true)

@@ -74,7 +74,7 @@ internal class DormakabaSdkInitWrapperImpl(
         }
         // The listener is attached before the request is sent, so a done event fired during or
         // right after the call still reaches this subject.
-        sdk.setDeviceListener(listener)
+        sdk.setRegistrationListener(listener)
         sdk.registerInterface(
             settings.interfaceName + "-" + appInstall.appInstallId,
             listOf(Transport.BLE),
@@ -82,7 +82,7 @@ internal class DormakabaSdkInitWrapperImpl(
         )
         // On error the listener is detached from sdk, so later registration events no longer reach
         // this failed subject.
-        return subject.doOnError { sdk.removeDeviceListener(listener) }
+        return subject.doOnError { sdk.removeRegistrationListener(listener) }
     }
 
     override fun finishRegistration(token: String): Completable =
@@ -99,9 +99,9 @@ internal class DormakabaSdkInitWrapperImpl(
                 }
             }
         }
-        sdk.setDeviceListener(listener)
+        sdk.setRegistrationListener(listener)
         sdk.finishRegistration(token)
-        return subject.doOnError { sdk.removeDeviceListener(listener) }
+        return subject.doOnError { sdk.removeRegistrationListener(listener) }
     }
 
     override fun activateBleInterface(): Completable {
@@ -127,7 +127,7 @@ internal class DormakabaSdkInitWrapperImpl(
                 override fun backendUnregisterDoneEvent(sdkStatus: TelmerexMobileSdkStatus) {
                     // The listener removes itself before anything else, so it is detached even
                     // when the subscriber has already gone.
-                    sdk.removeDeviceListener(this)
+                    sdk.removeRegistrationListener(this)
                     if (!emitter.isDisposed) {
                         if (sdkStatus.isReady) {
                             emitter.onComplete()
@@ -137,7 +137,7 @@ internal class DormakabaSdkInitWrapperImpl(
                     }
                 }
             }
-            sdk.setDeviceListener(listener)
+            sdk.setRegistrationListener(listener)
             // The request is sent only after the listener is attached, so its done event is not
             // missed.
             sdk.unregister()
