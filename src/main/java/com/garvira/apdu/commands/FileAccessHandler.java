@@ -122,7 +122,7 @@ public class FileAccessHandler extends CommandSupport
             {
                 if (listener != null)
                 {
-                    listener.onError(keyFormat, channel.getTransport(), channel.getUuid());
+                    listener.onMessagePolling(keyFormat, channel.getTransport(), channel.getUuid());
                 }
             }
 

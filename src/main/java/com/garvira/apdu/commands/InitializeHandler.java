@@ -63,7 +63,7 @@ public class InitializeHandler extends CommandSupport
                 // Notify plugin, connection initialized
                 if (listener != null)
                 {
-                    listener.onFileCount(channel.getTimestamp(), channel.getType(), channel.getStatusCode(), channel.getTransport());
+                    listener.onConnectionInitialized(channel.getTimestamp(), channel.getType(), channel.getStatusCode(), channel.getTransport());
                 }
 
                 byte[] randomData = storage.getData();

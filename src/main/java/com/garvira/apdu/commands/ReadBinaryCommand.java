@@ -181,7 +181,7 @@ public class ReadBinaryCommand extends CommandSupport {
             if (callback != null) {
                 // The callback runs only after the data has been read and encrypted. If it throws,
                 // the error response is sent instead.
-                callback.onFileId(appFileId, msgChannel.getTransport(), msgChannel.getUuid());
+                callback.onFileRead(appFileId, msgChannel.getTransport(), msgChannel.getUuid());
             }
 
             /*

@@ -121,7 +121,7 @@ public class ReadBinaryHandler extends CommandSupport
             // Notify plugin that the file data was read.
             if (listener != null)
             {
-                listener.onFileId(fileId, channel.getTransport(), channel.getUuid());
+                listener.onFileRead(fileId, channel.getTransport(), channel.getUuid());
             }
 
             // 3 counts the command, status and length bytes, plus 8 for the MAC. At most 3 + 224 +

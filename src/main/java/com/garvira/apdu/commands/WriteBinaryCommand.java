@@ -91,7 +91,7 @@ public class WriteBinaryCommand extends CommandSupport {
             System.arraycopy(commandParams, 5, data, 0, lData);
             objectManager.writeData(curFile, readOffset, data);
             if (null != callback)
-                callback.onFileIdRemoved(curFile, channel.getTransport(), channel.getUuid());
+                callback.onFileWritten(curFile, channel.getTransport(), channel.getUuid());
 
             response.write(0x0A);         // file response
             response.write(0x04);         // length

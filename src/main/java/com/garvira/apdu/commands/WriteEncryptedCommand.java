@@ -110,7 +110,7 @@ public class WriteEncryptedCommand extends CommandSupport {
             objectManager.writeData(currentFile, readOffset, data);
 
             if (null != callback)
-                callback.onFileIdRemoved(currentFile, channel.getTransport(),
+                callback.onFileWritten(currentFile, channel.getTransport(),
                         channel.getUuid());
 
             response.write(0x0A);  // file response

@@ -179,18 +179,18 @@ public interface CoreApi
     void performRequest(long id, AddressingMode addressingMode, InterfaceType type) throws CoreException;
 
     /**
-     * Register handler for monitoring of sending temporarily.
+     * A reader has disconnected.
      * @param reqId - request
      * @param lcAddr - type of address
      * @param interfaceType - type of interface
      */
-    void performLater(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
+    void onDisconnected(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
 
     /**
-     * performLater and performAsync take the same request id, addressing mode and interface as
+     * onDisconnected and onConnected take the same request id, addressing mode and interface as
      * cancelRequest. Of the three, only cancelRequest declares CoreException.
      */
-    void performAsync(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
+    void onConnected(long reqId, AddressingMode lcAddr, InterfaceType interfaceType);
 
     void cancelRequest(long reqId, AddressingMode lcAddr, InterfaceType interfaceType) throws CoreException;
 

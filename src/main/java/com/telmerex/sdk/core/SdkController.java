@@ -1245,13 +1245,13 @@ public class SdkController implements CoreApi {
     }
 
     @Override
-    public void performAsync(long mobileAppId, AddressingMode addressing, InterfaceType interfaceType) {
+    public void onConnected(long mobileAppId, AddressingMode addressing, InterfaceType interfaceType) {
         // forward event
         callbacks.dispatchDeviceEvent(mobileAppId, addressing, interfaceType);
     }
 
     @Override
-    public void performLater(long mobileAppId, AddressingMode addressing, InterfaceType interfaceType) {
+    public void onDisconnected(long mobileAppId, AddressingMode addressing, InterfaceType interfaceType) {
         // forward event
         callbacks.dispatchDeviceEventEnd(mobileAppId, addressing, interfaceType);
     }

@@ -14,21 +14,21 @@ import java.util.UUID;
  */
 public interface BridgeCallback {
     /**
-     * File count changed (global)
-     * @param projectId the project Id of the issuer
+     * A reader's connection was initialized
+     * @param projectId the id the reader addressed
      * @param addressingMode the addressing mode
-     * @param fileCount the number of files
+     * @param readerType the reader's type
      * @param source the interface source
      */
-    void onFileCount(long projectId, AddressingMode addressingMode, int fileCount, InterfaceSource source);
+    void onConnectionInitialized(long projectId, AddressingMode addressingMode, int readerType, InterfaceSource source);
 
     /**
-     * The file selected has changed
+     * A reader has connected
      * @param projectId the project Id
      * @param addressingMode the addressing mode
      * @param source the interface source
      */
-    void onFileSelected(long projectId, AddressingMode addressingMode, InterfaceSource source);
+    void onConnected(long projectId, AddressingMode addressingMode, InterfaceSource source);
 
     /**
      * The state of an interface changed
@@ -38,20 +38,20 @@ public interface BridgeCallback {
     void onInterfaceState(InterfaceSource source, InterfaceState state);
 
     /**
-     * An error occurs
+     * A reader polls for a message in this key format
      * @param format the key format
      * @param source the interface source
      * @param uuid the uuid
      */
-    void onError(KeyFormat format, InterfaceSource source, UUID uuid);
+    void onMessagePolling(KeyFormat format, InterfaceSource source, UUID uuid);
 
     /**
-     * A file id was requested
+     * A reader has read the file with this id
      * @param value the file id
      * @param source the interface source
      * @param uuid the uuid
      */
-    void onFileId(FileId value, InterfaceSource source, UUID uuid);
+    void onFileRead(FileId value, InterfaceSource source, UUID uuid);
 
     /**
      * A chunk of data was received
@@ -66,18 +66,18 @@ public interface BridgeCallback {
     void onData(byte[] chunk, KeyFormat format, InterfaceSource source, UUID uuid);
 
     /**
-     * A file was removed
+     * A reader has disconnected
      * @param projectId the project Id
      * @param addressingMode the addressing mode
      * @param source the interface source
      */
-    void onFileRemoved(long projectId, AddressingMode addressingMode, InterfaceSource source);
+    void onDisconnected(long projectId, AddressingMode addressingMode, InterfaceSource source);
 
     /**
-     * A file id was removed
+     * A reader has written the file with this id
      * @param fileId the file id
      * @param source the interface source
      * @param uuid the uuid
      */
-    void onFileIdRemoved(FileId fileId, InterfaceSource source, UUID uuid);
+    void onFileWritten(FileId fileId, InterfaceSource source, UUID uuid);
 }

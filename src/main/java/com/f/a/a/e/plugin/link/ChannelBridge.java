@@ -231,13 +231,13 @@ public class ChannelBridge implements CommLibListener, LibCallback {
     @Override
     public void onConnected(LibTypes.LibSource source, long id, LibTypes.IdMode mode) {
         channel.open(id, toAddressingMode(mode), toSource(source));
-        listener.onFileSelected(id, toAddressingMode(mode), toSource(source));
+        listener.onConnected(id, toAddressingMode(mode), toSource(source));
     }
 
     @Override
     public void onDisconnected(LibTypes.LibSource source, long id, LibTypes.IdMode mode) {
         channel.close(id, toAddressingMode(mode), toSource(source));
-        listener.onFileRemoved(id, toAddressingMode(mode), toSource(source));
+        listener.onDisconnected(id, toAddressingMode(mode), toSource(source));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ChannelBridge implements CommLibListener, LibCallback {
     @Override
     public void onAidSelected(LibTypes.LibSource source, long handle, LibTypes.Aid aid, UUID channelId) {
         channel.open(handle, toAddressingMode(aid), InterfaceSource.HCE);
-        listener.onFileSelected(handle, toAddressingMode(aid), InterfaceSource.HCE);
+        listener.onConnected(handle, toAddressingMode(aid), InterfaceSource.HCE);
     }
 
     @Override

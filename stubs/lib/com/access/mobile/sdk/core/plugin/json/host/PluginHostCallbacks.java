@@ -29,22 +29,22 @@ public class PluginHostCallbacks implements BridgeCallback {
     }
 
     @Override
-    public void onFileCount(long projectId, AddressingMode addressingMode, int fileCount, InterfaceSource source) {
+    public void onConnectionInitialized(long projectId, AddressingMode addressingMode, int readerType, InterfaceSource source) {
         if (addressingMode == AddressingMode.MobileAppIdMode) {
-            core.onAppEvent(projectId, fileCount, toType(source));
+            core.onAppEvent(projectId, readerType, toType(source));
         } else {
-            core.onProjectEvent(projectId, fileCount, toType(source));
+            core.onProjectEvent(projectId, readerType, toType(source));
         }
     }
 
     @Override
-    public void onFileSelected(long projectId, AddressingMode addressingMode, InterfaceSource source) {
-        core.performAsync(projectId, addressingMode, toType(source));
+    public void onConnected(long projectId, AddressingMode addressingMode, InterfaceSource source) {
+        core.onConnected(projectId, addressingMode, toType(source));
     }
 
     @Override
-    public void onFileRemoved(long projectId, AddressingMode addressingMode, InterfaceSource source) {
-        core.performLater(projectId, addressingMode, toType(source));
+    public void onDisconnected(long projectId, AddressingMode addressingMode, InterfaceSource source) {
+        core.onDisconnected(projectId, addressingMode, toType(source));
     }
 
     @Override
@@ -53,12 +53,12 @@ public class PluginHostCallbacks implements BridgeCallback {
     }
 
     @Override
-    public void onError(KeyFormat format, InterfaceSource source, UUID uuid) {
+    public void onMessagePolling(KeyFormat format, InterfaceSource source, UUID uuid) {
         core.onMessagePolling(toMode(format), toType(source));
     }
 
     @Override
-    public void onFileId(FileId value, InterfaceSource source, UUID uuid) {
+    public void onFileRead(FileId value, InterfaceSource source, UUID uuid) {
         BleRecord record = find(value);
         if (record != null) {
             core.onFileRead(record, toType(source));
@@ -66,7 +66,7 @@ public class PluginHostCallbacks implements BridgeCallback {
     }
 
     @Override
-    public void onFileIdRemoved(FileId fileId, InterfaceSource source, UUID uuid) {
+    public void onFileWritten(FileId fileId, InterfaceSource source, UUID uuid) {
         BleRecord record = find(fileId);
         if (record != null) {
             core.onFileWritten(record, toType(source));
