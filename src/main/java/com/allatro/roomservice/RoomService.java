@@ -43,7 +43,7 @@ import com.allatro.roomservice.data.tasks.ClearCacheTask;
 import com.allatro.roomservice.data.tasks.MenuImportTask;
 import com.allatro.roomservice.data.tasks.ServiceTaskLauncher;
 import com.allatro.roomservice.data.tasks.TaskLauncher;
-import com.allatro.roomservice.model.SessionProvider;
+import com.allatro.roomservice.providers.DataProvider;
 import com.allatro.roomservice.ui.menu.NoOpLayoutCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -68,7 +68,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  */
 public class RoomService {
 	private OrderProvider menuDataSource;
-	private SessionProvider dataProvider;
+	private DataProvider dataProvider;
 	private TicketService ticketApi;
 	private com.squareup.otto.Bus bus;
 	private ApiClient restAdapter;
@@ -462,7 +462,7 @@ public class RoomService {
 		return ImageLoader.getInstance();
 	}
 
-	public SessionProvider getDataProvider() {
+	public DataProvider getDataProvider() {
 		return this.config.dataProvider;
 	}
 
@@ -534,7 +534,7 @@ public class RoomService {
 		private String baseUrl;
 		private RequestInterceptor interceptor;
 		private BuildType buildType;
-		private SessionProvider dataProvider;
+		private DataProvider dataProvider;
 		private AbstractLogger analytics;
 		private ApiClient.ApiClientBuilder restClientBuilder;
 		private TaskLauncher menuCache;
@@ -614,7 +614,7 @@ public class RoomService {
 				return this;
 			}
 
-			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setDataProvider(SessionProvider dataProvider) {
+			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setDataProvider(DataProvider dataProvider) {
 				this.config.dataProvider = dataProvider;
 				return this;
 			}

@@ -20,12 +20,12 @@ import com.allatro.roomservice.data.Authority;
 import com.allatro.roomservice.data.loader.MenuFactory;
 import com.allatro.roomservice.data.loader.MenuMapper;
 import com.allatro.roomservice.data.tasks.MenuImportTask;
-import com.allatro.roomservice.model.AuthState;
-import com.allatro.roomservice.model.ConfigStrings;
-import com.allatro.roomservice.model.DeliveryInfo;
-import com.allatro.roomservice.model.SessionProvider;
-import com.allatro.roomservice.model.Token;
-import com.allatro.roomservice.model.UriHolder;
+import com.allatro.roomservice.providers.AffiliateData;
+import com.allatro.roomservice.providers.RegistrationInfoData;
+import com.allatro.roomservice.providers.ReservationDetailsData;
+import com.allatro.roomservice.providers.DataProvider;
+import com.allatro.roomservice.providers.UserInfoData;
+import com.allatro.roomservice.providers.BrandPackData;
 import com.allatro.stub.server.BackendServer;
 import com.stanfy.enroscar.goro.GoroService;
 
@@ -190,25 +190,25 @@ final class RoomServiceTestSupport implements AutoCloseable {
   }
 
   /** The data the app hands to the room service. */
-  static final class Session implements SessionProvider {
-    final Token token = new Token();
-    final AuthState auth = new AuthState();
-    final ConfigStrings config = new ConfigStrings();
-    final DeliveryInfo delivery = new DeliveryInfo();
+  static final class Session implements DataProvider {
+    final UserInfoData token = new UserInfoData();
+    final AffiliateData auth = new AffiliateData();
+    final RegistrationInfoData config = new RegistrationInfoData();
+    final ReservationDetailsData delivery = new ReservationDetailsData();
     int resets;
 
     @Override public int getMode() { return 0; }
-    @Override public Token getToken() { return token; }
+    @Override public UserInfoData getToken() { return token; }
     @Override public Account getAccount() { return null; }
     @Override public void reset() { resets++; }
-    @Override public AuthState getAuthState() { return auth; }
-    @Override public DeliveryInfo getDeliveryInfo() { return delivery; }
-    @Override public ConfigStrings getConfig() { return config; }
+    @Override public AffiliateData getAuthState() { return auth; }
+    @Override public ReservationDetailsData getDeliveryInfo() { return delivery; }
+    @Override public RegistrationInfoData getConfig() { return config; }
     @Override public Intent getIntent() { return new Intent(); }
     @Override public void removeCallback(final Callback callback) { }
     @Override public void addCallback(final Callback callback) { }
-    @Override public UriHolder lookupUri(final String action) {
-      UriHolder holder = new UriHolder();
+    @Override public BrandPackData lookupUri(final String action) {
+      BrandPackData holder = new BrandPackData();
       holder.setUri(Uri.EMPTY);
       return holder;
     }

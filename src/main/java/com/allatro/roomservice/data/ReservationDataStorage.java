@@ -3,9 +3,9 @@ package com.allatro.roomservice.data;
 import android.text.TextUtils;
 
 import com.allatro.roomservice.RoomServiceHolder;
-import com.allatro.roomservice.model.AuthState;
-import com.allatro.roomservice.model.DeliveryInfo;
-import com.allatro.roomservice.model.SessionProvider;
+import com.allatro.roomservice.providers.AffiliateData;
+import com.allatro.roomservice.providers.ReservationDetailsData;
+import com.allatro.roomservice.providers.DataProvider;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +20,7 @@ public class ReservationDataStorage {
   private org.threeten.bp.LocalDate date;
   private boolean enabled;
 
-  private final SessionProvider.Callback storageListener = new SessionProvider.Callback() {
+  private final DataProvider.Callback storageListener = new DataProvider.Callback() {
     @Override
     public void onDone() {
       reload();
@@ -36,13 +36,13 @@ public class ReservationDataStorage {
    * same instance from both.
    */
   public void register() {
-    SessionProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
+    DataProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
     pr.addListener(storageListener);
     pr.addCallback(storageListener);
   }
 
   public void unregister() {
-    SessionProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
+    DataProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
     pr.removeListener(storageListener);
     pr.removeCallback(storageListener);
   }
@@ -70,13 +70,13 @@ public class ReservationDataStorage {
    * Returns null when there is no delivery info or its date is empty.
    */
   private org.threeten.bp.LocalDate loadDate() {
-    DeliveryInfo info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
+    ReservationDetailsData info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
     String sDate = info == null ? null : info.getInstructions();
     return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 
   private boolean loadEnabled() {
-    AuthState authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAuthState();
+    AffiliateData authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAuthState();
     return authState != null && authState.isActive();
   }
 

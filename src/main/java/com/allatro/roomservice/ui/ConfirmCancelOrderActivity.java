@@ -12,7 +12,7 @@ import com.allatro.api.v1.ticket.TicketService;
 import com.allatro.commons.activity.BaseActivity;
 import com.allatro.resources.R;
 import com.allatro.roomservice.RoomServiceHolder;
-import com.allatro.roomservice.model.SessionProvider;
+import com.allatro.roomservice.providers.DataProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -158,7 +158,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     private final String ticketId;
     private final Context context;
     private final TicketService ticketService;
-    private final SessionProvider cart;
+    private final DataProvider cart;
 
     CancelOrderTask(Context context, String ticketId) {
       this.ticketId = ticketId;

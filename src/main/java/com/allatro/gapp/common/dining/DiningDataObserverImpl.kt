@@ -5,10 +5,10 @@ import com.allatro.gapp.domain.compareReservationIds
 import com.allatro.gapp.repo.ReservationsRepo
 import com.allatro.gapp.repo.UserRepo
 import com.allatro.roomservice.RoomServiceHolder
-import com.allatro.roomservice.model.AuthState
-import com.allatro.roomservice.model.ConfigStrings
-import com.allatro.roomservice.model.DeliveryInfo
-import com.allatro.roomservice.model.Token
+import com.allatro.roomservice.providers.AffiliateData
+import com.allatro.roomservice.providers.RegistrationInfoData
+import com.allatro.roomservice.providers.ReservationDetailsData
+import com.allatro.roomservice.providers.UserInfoData
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -37,9 +37,9 @@ class DiningDataObserverImpl(
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentUser ->
-                    val roomServiceToken = Token()
+                    val roomServiceToken = UserInfoData()
 
-                    // A fresh Token is sent on every emission, left without a value when no user
+                    // A fresh UserInfoData is sent on every emission, left without a value when no user
                     // is present.
                     if (currentUser != null) {
                         roomServiceToken.value = currentUser.id
@@ -62,11 +62,11 @@ class DiningDataObserverImpl(
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentReservation ->
-                    val roomMenuAuthState = AuthState()
+                    val roomMenuAuthState = AffiliateData()
                     // Left unfilled when no reservation is present, so the provider and the id
                     // updates below get empty objects.
-                    val registrationInfo = ConfigStrings()
-                    val reservationDetails = DeliveryInfo()
+                    val registrationInfo = RegistrationInfoData()
+                    val reservationDetails = ReservationDetailsData()
 
                     if (currentReservation is CurrentReservation.PresentReservation) {
                         val presentReservation = currentReservation.currentReservation.reservation

@@ -3,12 +3,12 @@ package com.allatro.gapp.common.dining
 import android.accounts.Account
 import android.content.Intent
 import android.net.Uri
-import com.allatro.roomservice.model.AuthState as AffiliateData
-import com.allatro.roomservice.model.UriHolder as BrandPackData
-import com.allatro.roomservice.model.SessionProvider as DataProvider
-import com.allatro.roomservice.model.ConfigStrings as RegistrationInfoData
-import com.allatro.roomservice.model.DeliveryInfo as ReservationDetailsData
-import com.allatro.roomservice.model.Token as UserInfoData
+import com.allatro.roomservice.providers.AffiliateData
+import com.allatro.roomservice.providers.BrandPackData
+import com.allatro.roomservice.providers.DataProvider
+import com.allatro.roomservice.providers.RegistrationInfoData
+import com.allatro.roomservice.providers.ReservationDetailsData
+import com.allatro.roomservice.providers.UserInfoData
 
 /**
  * Holds dining data set from the app and hands it to the room service library. Setters never

@@ -7,7 +7,7 @@ import com.allatro.api.v1.ticket.CommentAuthor;
 import com.allatro.api.v1.ticket.TicketCommentRequest;
 import com.allatro.roomservice.RoomService;
 import com.allatro.roomservice.RoomServiceHolder;
-import com.allatro.roomservice.model.SessionProvider;
+import com.allatro.roomservice.providers.DataProvider;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +41,7 @@ public class AddOrderCommentTask implements Callable<Response> {
             // The source is always overwritten, even if the caller set one.
             comment.setSource("KAOS Tablet");
 
-            final SessionProvider session = roomService.getDataProvider();
+            final DataProvider session = roomService.getDataProvider();
 
             // if we dont have a created in author then create one
             if(comment.getCreatedBy() == null) {

@@ -13,8 +13,8 @@ import com.allatro.roomservice.RoomService;
 import com.allatro.roomservice.RoomServiceHolder;
 import com.allatro.roomservice.data.order.Order;
 import com.allatro.roomservice.data.order.OrderEntry;
-import com.allatro.roomservice.model.ConfigStrings;
-import com.allatro.roomservice.model.DeliveryInfo;
+import com.allatro.roomservice.providers.RegistrationInfoData;
+import com.allatro.roomservice.providers.ReservationDetailsData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
 
         String userProfile = roomService.getDataProvider().getToken().getValue();
-        ConfigStrings config = roomService.getDataProvider().getConfig();
+        RegistrationInfoData config = roomService.getDataProvider().getConfig();
         requestDetails.setAffiliateId(config.getServerUrl());
         requestDetails.setRoom(config.getApiKey());
         requestDetails.setFloor(config.getLocale());
@@ -101,7 +101,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
 
 
-        DeliveryInfo deliveryInfo = roomService.getDataProvider().getDeliveryInfo();
+        ReservationDetailsData deliveryInfo = roomService.getDataProvider().getDeliveryInfo();
         requestDetails.setReservationId(deliveryInfo.getAddress());
         requestDetails.setConfirmationNum(deliveryInfo.getCity());
         requestDetails.setReservationState(deliveryInfo.getPostalCode());

@@ -1,10 +1,10 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 /**
  * Plain holder of server URL, API key, locale and region. Nothing is validated, and each getter
  * returns null until its setter runs.
  */
-public class ConfigStrings {
+public class RegistrationInfoData {
   private String serverUrl;
   private String apiKey;
 

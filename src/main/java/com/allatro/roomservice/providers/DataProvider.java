@@ -1,4 +1,4 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 import android.accounts.Account;
 import android.content.Intent;
@@ -7,20 +7,20 @@ import android.content.Intent;
  * Callbacks and listeners are registered through separate add/remove pairs, even though both take
  * Callback.
  */
-public interface SessionProvider {
+public interface DataProvider {
   int getMode();
   
-  Token getToken();
+  UserInfoData getToken();
 
   Account getAccount();
 
   void reset();
 
-  AuthState getAuthState();
+  AffiliateData getAuthState();
 
-  DeliveryInfo getDeliveryInfo();
+  ReservationDetailsData getDeliveryInfo();
 
-  ConfigStrings getConfig();
+  RegistrationInfoData getConfig();
   
   Intent getIntent();
   
@@ -32,7 +32,7 @@ public interface SessionProvider {
 
   void addCallback(Callback callback);
 
-  UriHolder lookupUri(String action);
+  BrandPackData lookupUri(String action);
 
   void removeListener(Callback callback);
 

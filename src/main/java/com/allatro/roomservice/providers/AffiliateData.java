@@ -1,9 +1,9 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 /**
  * Mutable session state. The tokens read null and active reads false until set.
  */
-public class AuthState {
+public class AffiliateData {
   private String sessionToken;
   private String refreshToken;  
   private boolean active;

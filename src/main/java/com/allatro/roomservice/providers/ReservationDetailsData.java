@@ -1,10 +1,10 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 /**
  * Plain holder of delivery details. The fields are independent strings with no validation, and
  * each reads null until its setter is called.
  */
-public class DeliveryInfo {
+public class ReservationDetailsData {
   private String address;
   private String city;
   private String postalCode;

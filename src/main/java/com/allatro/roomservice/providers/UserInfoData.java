@@ -1,9 +1,9 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 /**
  * Holds one string. getValue returns null until setValue is called.
  */
-public class Token {
+public class UserInfoData {
   private String value;
 
   public String getValue() {

@@ -1,11 +1,11 @@
-package com.allatro.roomservice.model;
+package com.allatro.roomservice.providers;
 
 import android.net.Uri;
 
 /**
  * Holds one Uri. getUri returns null until setUri is called.
  */
-public class UriHolder {
+public class BrandPackData {
   private Uri uri;
 
   public void setUri(Uri uri) {
