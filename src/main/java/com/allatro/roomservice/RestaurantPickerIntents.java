@@ -10,11 +10,11 @@ public final class RestaurantPickerIntents {
 		// The flags come from the data provider's mode, so RoomServiceHolder must be initialised
 		// first.
 		return (new Intent(context, RestaurantsPickerActivity.class))
-				.addFlags(RoomServiceHolder.getInstance().getRoomService().getDataProvider().getMode());
+				.addFlags(RoomServiceHolder.getInstance().getRoomService().getDataProvider().getRestaurantPickerActivityFlags());
 	}
 
 	public static Intent getStartIntent(Context context) {
 		// context is not used; the intent comes entirely from the data provider.
-		return RoomServiceHolder.getInstance().getRoomService().getDataProvider().getIntent();
+		return RoomServiceHolder.getInstance().getRoomService().getDataProvider().getRegistrationIntent();
 	}
 }

@@ -93,7 +93,7 @@ public class RoomService {
 		}
 
 		public String resolveTitle() {
-			return RoomService.this.getDataProvider().getDeliveryInfo().getAddress();
+			return RoomService.this.getDataProvider().getReservationDetails().getAddress();
 		}
 	};
 	private final f_2 taskExecutor;

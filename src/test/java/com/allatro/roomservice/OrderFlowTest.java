@@ -87,7 +87,7 @@ public class OrderFlowTest {
     assertEquals("res-1", ticket.get("reservation_id").getAsString());
     assertEquals("412", ticket.get("room").getAsString());
     assertTrue(ticket.get("body").toString().contains("burger"));
-    assertEquals(1, rs.session.resets);
+    assertEquals(1, rs.session.messageSyncRequests);
   }
 
   // J37/J38: an existing order is fetched and replaced; removing lines cancels the old ticket.

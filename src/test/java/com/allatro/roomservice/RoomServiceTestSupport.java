@@ -195,25 +195,25 @@ final class RoomServiceTestSupport implements AutoCloseable {
     final AffiliateData auth = new AffiliateData();
     final RegistrationInfoData config = new RegistrationInfoData();
     final ReservationDetailsData delivery = new ReservationDetailsData();
-    int resets;
+    int messageSyncRequests;
 
-    @Override public int getMode() { return 0; }
-    @Override public UserInfoData getToken() { return token; }
+    @Override public int getRestaurantPickerActivityFlags() { return 0; }
+    @Override public UserInfoData getUserInfo() { return token; }
     @Override public Account getAccount() { return null; }
-    @Override public void reset() { resets++; }
-    @Override public AffiliateData getAuthState() { return auth; }
-    @Override public ReservationDetailsData getDeliveryInfo() { return delivery; }
-    @Override public RegistrationInfoData getConfig() { return config; }
-    @Override public Intent getIntent() { return new Intent(); }
-    @Override public void removeCallback(final Callback callback) { }
-    @Override public void addCallback(final Callback callback) { }
-    @Override public BrandPackData lookupUri(final String action) {
+    @Override public void requestMessageSync() { messageSyncRequests++; }
+    @Override public AffiliateData getAffiliate() { return auth; }
+    @Override public ReservationDetailsData getReservationDetails() { return delivery; }
+    @Override public RegistrationInfoData getRegistrationInfo() { return config; }
+    @Override public Intent getRegistrationIntent() { return new Intent(); }
+    @Override public void removeAffiliateDataChangedListener(final DataChangedListener listener) { }
+    @Override public void addAffiliateDataChangedListener(final DataChangedListener listener) { }
+    @Override public BrandPackData getBrandPack(final String restaurantId) {
       BrandPackData holder = new BrandPackData();
       holder.setUri(Uri.EMPTY);
       return holder;
     }
-    @Override public void removeListener(final Callback callback) { }
-    @Override public void addListener(final Callback callback) { }
+    @Override public void removeReservationChangedListener(final DataChangedListener listener) { }
+    @Override public void addReservationChangedListener(final DataChangedListener listener) { }
   }
 
   /** Keeps the errors the room service reports. */

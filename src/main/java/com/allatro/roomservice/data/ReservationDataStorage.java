@@ -20,7 +20,7 @@ public class ReservationDataStorage {
   private org.threeten.bp.LocalDate date;
   private boolean enabled;
 
-  private final DataProvider.Callback storageListener = new DataProvider.Callback() {
+  private final DataProvider.DataChangedListener storageListener = new DataProvider.DataChangedListener() {
     @Override
     public void onDone() {
       reload();
@@ -32,19 +32,19 @@ public class ReservationDataStorage {
   }
 
   /**
-   * The same listener instance is added as both a listener and a callback. unregister removes that
-   * same instance from both.
+   * The same listener instance is added as both a reservation and an affiliate data listener.
+   * unregister removes that same instance from both.
    */
   public void register() {
     DataProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
-    pr.addListener(storageListener);
-    pr.addCallback(storageListener);
+    pr.addReservationChangedListener(storageListener);
+    pr.addAffiliateDataChangedListener(storageListener);
   }
 
   public void unregister() {
     DataProvider pr = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
-    pr.removeListener(storageListener);
-    pr.removeCallback(storageListener);
+    pr.removeReservationChangedListener(storageListener);
+    pr.removeAffiliateDataChangedListener(storageListener);
   }
 
   /**
@@ -70,13 +70,13 @@ public class ReservationDataStorage {
    * Returns null when there is no delivery info or its date is empty.
    */
   private org.threeten.bp.LocalDate loadDate() {
-    ReservationDetailsData info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getDeliveryInfo();
+    ReservationDetailsData info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getReservationDetails();
     String sDate = info == null ? null : info.getInstructions();
     return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 
   private boolean loadEnabled() {
-    AffiliateData authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAuthState();
+    AffiliateData authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAffiliate();
     return authState != null && authState.isActive();
   }
 

@@ -4,37 +4,37 @@ import android.accounts.Account;
 import android.content.Intent;
 
 /**
- * Callbacks and listeners are registered through separate add/remove pairs, even though both take
- * Callback.
+ * Affiliate and reservation listeners are registered through separate add/remove pairs, even though
+ * both take DataChangedListener.
  */
 public interface DataProvider {
-  int getMode();
+  int getRestaurantPickerActivityFlags();
   
-  UserInfoData getToken();
+  UserInfoData getUserInfo();
 
   Account getAccount();
 
-  void reset();
+  void requestMessageSync();
 
-  AffiliateData getAuthState();
+  AffiliateData getAffiliate();
 
-  ReservationDetailsData getDeliveryInfo();
+  ReservationDetailsData getReservationDetails();
 
-  RegistrationInfoData getConfig();
+  RegistrationInfoData getRegistrationInfo();
   
-  Intent getIntent();
+  Intent getRegistrationIntent();
   
-  interface Callback {
+  interface DataChangedListener {
     void onDone();
   }
 
-  void removeCallback(Callback callback);
+  void removeAffiliateDataChangedListener(DataChangedListener listener);
 
-  void addCallback(Callback callback);
+  void addAffiliateDataChangedListener(DataChangedListener listener);
 
-  BrandPackData lookupUri(String action);
+  BrandPackData getBrandPack(String restaurantId);
 
-  void removeListener(Callback callback);
+  void removeReservationChangedListener(DataChangedListener listener);
 
-  void addListener(Callback callback);
+  void addReservationChangedListener(DataChangedListener listener);
 }

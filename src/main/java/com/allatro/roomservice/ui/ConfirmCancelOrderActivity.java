@@ -173,16 +173,16 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     public Void call() {
       // An empty token falls back to the configured user id. Dashes are then stripped, for example
       // "ab-12-cd" becomes "ab12cd". If both are empty, the value is sent unchanged.
-      String userTokenValue = cart.getToken().getValue();
+      String userTokenValue = cart.getUserInfo().getValue();
       if (TextUtils.isEmpty(userTokenValue)) {
-        userTokenValue = cart.getConfig().getRegion();
+        userTokenValue = cart.getRegistrationInfo().getRegion();
       }
       if (!TextUtils.isEmpty(userTokenValue)) {
         userTokenValue = userTokenValue.replace("-", "");
       }
 
       // Gets full user name.
-      final String fullUserName = cart.getDeliveryInfo().getPhone();
+      final String fullUserName = cart.getReservationDetails().getPhone();
 
       // Builds request map.
       Map<String, String> ticketData = new HashMap<String, String>();
@@ -207,7 +207,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     }
 
     void clearCart() {
-      cart.reset();
+      cart.requestMessageSync();
     }
 
     @Override

@@ -19,8 +19,8 @@ open class DiningDataProvider : DataProvider {
      * Linked sets call listeners in the order they were added and ignore a second add of the same
      * listener.
      */
-    private val affiliateDataChangedListenerList: MutableSet<DataProvider.Callback> = linkedSetOf()
-    private val reservationChangedListenerList: MutableSet<DataProvider.Callback> = linkedSetOf()
+    private val affiliateDataChangedListenerList: MutableSet<DataProvider.DataChangedListener> = linkedSetOf()
+    private val reservationChangedListenerList: MutableSet<DataProvider.DataChangedListener> = linkedSetOf()
     /**
      * Volatile so a value set on one thread is seen by getters on another. Each field starts as an
      * empty object and is never null.
@@ -35,15 +35,15 @@ open class DiningDataProvider : DataProvider {
     private var affiliate: AffiliateData = AffiliateData()
 
 
-    override fun getToken(): UserInfoData {
+    override fun getUserInfo(): UserInfoData {
         return userInfo
     }
 
-    override fun getConfig(): RegistrationInfoData = registrationInfo
+    override fun getRegistrationInfo(): RegistrationInfoData = registrationInfo
 
-    override fun getDeliveryInfo(): ReservationDetailsData = reservationDetails
+    override fun getReservationDetails(): ReservationDetailsData = reservationDetails
 
-    override fun getAuthState(): AffiliateData = affiliate
+    override fun getAffiliate(): AffiliateData = affiliate
 
     /**
      * Runs onDone on the calling thread for every registered listener.
@@ -63,7 +63,7 @@ open class DiningDataProvider : DataProvider {
     /**
      * Returns a new holder with an empty Uri for any restaurantId, including null.
      */
-    override fun lookupUri(restaurantId: String?): BrandPackData {
+    override fun getBrandPack(restaurantId: String?): BrandPackData {
         val uriHolder = BrandPackData()
         uriHolder.uri = Uri.EMPTY
         return uriHolder
@@ -72,35 +72,35 @@ open class DiningDataProvider : DataProvider {
     /**
      * A null listener is ignored here and in the other add and remove methods.
      */
-    override fun addCallback(dataChangedListener: DataProvider.Callback?) {
+    override fun addAffiliateDataChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
         dataChangedListener?.let {
             affiliateDataChangedListenerList.add(it)
         }
     }
 
-    override fun removeCallback(dataChangedListener: DataProvider.Callback?) {
+    override fun removeAffiliateDataChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
         dataChangedListener?.let {
             affiliateDataChangedListenerList.remove(it)
         }
     }
 
-    override fun addListener(dataChangedListener: DataProvider.Callback?) {
+    override fun addReservationChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
         dataChangedListener?.let {
             reservationChangedListenerList.add(it)
         }
     }
 
-    override fun removeListener(dataChangedListener: DataProvider.Callback?) {
+    override fun removeReservationChangedListener(dataChangedListener: DataProvider.DataChangedListener?) {
         dataChangedListener?.let {
             reservationChangedListenerList.remove(it)
         }
     }
 
-    override fun reset() {
+    override fun requestMessageSync() {
 
     }
 
-    override fun getIntent(): Intent {
+    override fun getRegistrationIntent(): Intent {
         return Intent()
     }
 
@@ -108,7 +108,7 @@ open class DiningDataProvider : DataProvider {
         return null
     }
 
-    override fun getMode(): Int {
+    override fun getRestaurantPickerActivityFlags(): Int {
         return 0
     }
 

@@ -46,16 +46,16 @@ public class AddOrderCommentTask implements Callable<Response> {
             // if we dont have a created in author then create one
             if(comment.getCreatedBy() == null) {
                 CommentAuthor author = new CommentAuthor();
-                String userId = session.getToken().getValue();
+                String userId = session.getUserInfo().getValue();
                 // Falls back to the device id when the token has no user id.
-                author.setUserId(TextUtils.isEmpty(userId) ? session.getConfig().getRegion() : userId);
-                author.setFullName(session.getDeliveryInfo().getPhone());
+                author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getRegion() : userId);
+                author.setFullName(session.getReservationDetails().getPhone());
                 comment.setCreatedBy(author);
             }
 
             // Fills the affiliate only when the caller left it empty.
             if(TextUtils.isEmpty(comment.getAffiliateId())) {
-                comment.setAffiliateId(session.getAuthState().getSessionToken());
+                comment.setAffiliateId(session.getAffiliate().getSessionToken());
             }
 
             CommentAuthor author = comment.getCreatedBy();

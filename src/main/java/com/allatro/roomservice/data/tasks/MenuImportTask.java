@@ -139,7 +139,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
         final Restaurant restaurant = affiliateMenu.getRestaurant();
         // The looked-up image replaces the server one only when it loads; otherwise the restaurant
         // keeps its own.
-        final Uri imageUri = roomService.getDataProvider().lookupUri(affiliateMenu.getRestaurant().getRestaurantId()).getUri();
+        final Uri imageUri = roomService.getDataProvider().getBrandPack(affiliateMenu.getRestaurant().getRestaurantId()).getUri();
         if(imageLoader.loadImageSync(imageUri.toString(), options) != null) {
           restaurant.setImage(imageUri.toString());
         }
@@ -242,7 +242,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
       return affiliateId;
     }
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-    return roomService.getDataProvider().getAuthState().getSessionToken();
+    return roomService.getDataProvider().getAffiliate().getSessionToken();
   }
 
   @Override

@@ -83,8 +83,8 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
         requestDetails.setSource("ALLATRO_TABLET");
 
 
-        String userProfile = roomService.getDataProvider().getToken().getValue();
-        RegistrationInfoData config = roomService.getDataProvider().getConfig();
+        String userProfile = roomService.getDataProvider().getUserInfo().getValue();
+        RegistrationInfoData config = roomService.getDataProvider().getRegistrationInfo();
         requestDetails.setAffiliateId(config.getServerUrl());
         requestDetails.setRoom(config.getApiKey());
         requestDetails.setFloor(config.getLocale());
@@ -101,7 +101,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
 
 
-        ReservationDetailsData deliveryInfo = roomService.getDataProvider().getDeliveryInfo();
+        ReservationDetailsData deliveryInfo = roomService.getDataProvider().getReservationDetails();
         requestDetails.setReservationId(deliveryInfo.getAddress());
         requestDetails.setConfirmationNum(deliveryInfo.getCity());
         requestDetails.setReservationState(deliveryInfo.getPostalCode());
@@ -151,7 +151,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
     }
 
     void clearSession() {
-        roomService.getDataProvider().reset();
+        roomService.getDataProvider().requestMessageSync();
     }
 
     /**

@@ -160,11 +160,11 @@ public class UpdateOrder extends SendOrder {
      * back to the region as in SendOrder, but dashes are not removed here.
      */
     private Map<String, Object> buildUserParams() {
-        String userProfile = roomService.getDataProvider().getToken().getValue();
+        String userProfile = roomService.getDataProvider().getUserInfo().getValue();
         if (TextUtils.isEmpty(userProfile)) {
-            userProfile = roomService.getDataProvider().getConfig().getRegion();
+            userProfile = roomService.getDataProvider().getRegistrationInfo().getRegion();
         }
-        String fullName = roomService.getDataProvider().getDeliveryInfo().getPhone();
+        String fullName = roomService.getDataProvider().getReservationDetails().getPhone();
         Map<String, Object> result = new HashMap<String, Object>();
         result.put("acting_user", userProfile);
         result.put("acting_user_full_name", fullName);

@@ -82,17 +82,17 @@ class DiningDataObserverTest {
         // The guest's checked-in stay becomes the current reservation, as when it is chosen in the app.
         val stay = repo.reservationsObservableRefresh.toBlocking().first().first { it.reservationData.id.endsWith("1") }
         repo.setCurrentReservation(CurrentReservation.PresentReservation(stay))
-        waitFor { provider.getDeliveryInfo().address != null && provider.getToken().value != null }
+        waitFor { provider.getReservationDetails().address != null && provider.getUserInfo().value != null }
 
-        assertEquals("1001", provider.getToken().value)
-        assertEquals("5b1c2d3e000040008000000000000001", provider.getAuthState().sessionToken)
-        assertEquals(provider.getAuthState().sessionToken, provider.getConfig().serverUrl)
-        assertEquals("device-1", provider.getConfig().region)
-        assertEquals("2e500000-0000-4000-8000-000000000001", provider.getDeliveryInfo().address)
-        assertEquals("checked_in", provider.getDeliveryInfo().postalCode)
-        assertEquals("Ada Lovelace", provider.getDeliveryInfo().phone)
-        assertEquals(stay.locationData!!.attributes.name, provider.getConfig().apiKey)
-        assertEquals(stay.locationData!!.attributes.floorNumber, provider.getConfig().locale)
+        assertEquals("1001", provider.getUserInfo().value)
+        assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().sessionToken)
+        assertEquals(provider.getAffiliate().sessionToken, provider.getRegistrationInfo().serverUrl)
+        assertEquals("device-1", provider.getRegistrationInfo().region)
+        assertEquals("2e500000-0000-4000-8000-000000000001", provider.getReservationDetails().address)
+        assertEquals("checked_in", provider.getReservationDetails().postalCode)
+        assertEquals("Ada Lovelace", provider.getReservationDetails().phone)
+        assertEquals(stay.locationData!!.attributes.name, provider.getRegistrationInfo().apiKey)
+        assertEquals(stay.locationData!!.attributes.floorNumber, provider.getRegistrationInfo().locale)
         // The check-out day as the room service's ordering window reads it.
         RoomServiceHolder.getInstance().roomService.syncManager.load()
         assertEquals(stay.reservationData.attributes.checkoutDate.atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate(),
@@ -106,8 +106,8 @@ class DiningDataObserverTest {
 
         // No current reservation: the session data is emptied and the menu cleared.
         repo.setCurrentReservation(CurrentReservation.AbsentReservation)
-        waitFor { provider.getDeliveryInfo().address == null }
-        assertNull(provider.getAuthState().sessionToken)
+        waitFor { provider.getReservationDetails().address == null }
+        assertNull(provider.getAffiliate().sessionToken)
         runNextTask()
         waitFor { restaurants() == 0 }
     }
