@@ -93,7 +93,7 @@ public class RoomService {
 		}
 
 		public String resolveTitle() {
-			return RoomService.this.getDataProvider().getReservationDetails().getAddress();
+			return RoomService.this.getDataProvider().getReservationDetails().getReservationId();
 		}
 	};
 	private final f_2 taskExecutor;

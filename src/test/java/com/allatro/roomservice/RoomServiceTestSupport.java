@@ -71,10 +71,10 @@ final class RoomServiceTestSupport implements AutoCloseable {
     session.config.setRegion("device-1");
     session.config.setLocale("4");
     session.config.setApiKey("412");
-    session.delivery.setAddress("res-1");
-    session.delivery.setCity("CONF1");
-    session.delivery.setPostalCode("checked_in");
-    session.delivery.setPhone("Ada Guest");
+    session.delivery.setReservationId("res-1");
+    session.delivery.setConfirmationId("CONF1");
+    session.delivery.setState("checked_in");
+    session.delivery.setGuestName("Ada Guest");
     auth = request -> request.addHeader("Authorization", "Bearer:" + token);
     startRoomService(new ApiClient.ApiClientBuilder(app));
   }

@@ -71,7 +71,7 @@ public class ReservationDataStorage {
    */
   private org.threeten.bp.LocalDate loadDate() {
     ReservationDetailsData info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getReservationDetails();
-    String sDate = info == null ? null : info.getInstructions();
+    String sDate = info == null ? null : info.getCheckoutDate();
     return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 

@@ -1,53 +1,53 @@
 package com.allatro.roomservice.providers;
 
 /**
- * Plain holder of delivery details. The fields are independent strings with no validation, and
+ * Plain holder of reservation details. The fields are independent strings with no validation, and
  * each reads null until its setter is called.
  */
 public class ReservationDetailsData {
-  private String address;
-  private String city;
-  private String postalCode;
-  private String phone;
-  private String instructions;  
+  private String reservationId;
+  private String confirmationId;
+  private String state;
+  private String guestName;
+  private String checkoutDate;  
 
-  public void setAddress(String address) {
-    this.address = address;
+  public void setReservationId(String reservationId) {
+    this.reservationId = reservationId;
   }
 
-  public String getAddress() {
-    return address;
+  public String getReservationId() {
+    return reservationId;
   }
 
-  public void setCity(String city) {
-    this.city = city;
+  public void setConfirmationId(String confirmationId) {
+    this.confirmationId = confirmationId;
   }
 
-  public String getCity() {
-    return city;
+  public String getConfirmationId() {
+    return confirmationId;
   }
 
-  public void setPostalCode(String postalCode) {
-    this.postalCode = postalCode;
+  public void setState(String state) {
+    this.state = state;
   }
 
-  public String getPostalCode() {
-    return postalCode;
+  public String getState() {
+    return state;
   }
 
-  public void setPhone(String phone) {
-    this.phone = phone;
+  public void setGuestName(String guestName) {
+    this.guestName = guestName;
   }
 
-  public String getPhone() {
-    return phone;
+  public String getGuestName() {
+    return guestName;
   }
 
-  public void setInstructions(String instructions) {
-    this.instructions = instructions;
+  public void setCheckoutDate(String checkoutDate) {
+    this.checkoutDate = checkoutDate;
   }
 
-  public String getInstructions() {
-    return instructions;
+  public String getCheckoutDate() {
+    return checkoutDate;
   }
 }

@@ -182,7 +182,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
       }
 
       // Gets full user name.
-      final String fullUserName = cart.getReservationDetails().getPhone();
+      final String fullUserName = cart.getReservationDetails().getGuestName();
 
       // Builds request map.
       Map<String, String> ticketData = new HashMap<String, String>();

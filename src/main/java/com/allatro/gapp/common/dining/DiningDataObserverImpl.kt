@@ -85,11 +85,11 @@ class DiningDataObserverImpl(
                         registrationInfo.locale = location?.attributes?.floorNumber ?: null
                         registrationInfo.apiKey = location?.attributes?.name ?: null
 
-                        reservationDetails.address = presentReservation.id
-                        reservationDetails.postalCode = presentReservation.attributes.state.name.toLowerCase()
-                        reservationDetails.city = presentReservation.attributes.confirmationId
-                        reservationDetails.phone = "${presentReservation.attributes.firstName} ${presentReservation.attributes.lastName}"
-                        reservationDetails.instructions = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE.withZone(org.threeten.bp.ZoneId.systemDefault()).format(presentReservation.attributes.checkoutDate)
+                        reservationDetails.reservationId = presentReservation.id
+                        reservationDetails.state = presentReservation.attributes.state.name.toLowerCase()
+                        reservationDetails.confirmationId = presentReservation.attributes.confirmationId
+                        reservationDetails.guestName = "${presentReservation.attributes.firstName} ${presentReservation.attributes.lastName}"
+                        reservationDetails.checkoutDate = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE.withZone(org.threeten.bp.ZoneId.systemDefault()).format(presentReservation.attributes.checkoutDate)
                     }
 
                     diningDataProvider.setReservationDetails(reservationDetails)
@@ -99,7 +99,7 @@ class DiningDataObserverImpl(
                     // The affiliate is updated first, so a new session starts after roomService
                     // already has the new affiliate.
                     updateAffiliateId(registrationInfo.serverUrl)
-                    updateReservationId(reservationDetails.address)
+                    updateReservationId(reservationDetails.reservationId)
                     // Sent on every emission, while the notification inside updateAffiliateId
                     // fires only on a change.
                     diningDataProvider.notifyAffiliateChanged()

@@ -49,7 +49,7 @@ public class AddOrderCommentTask implements Callable<Response> {
                 String userId = session.getUserInfo().getValue();
                 // Falls back to the device id when the token has no user id.
                 author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getRegion() : userId);
-                author.setFullName(session.getReservationDetails().getPhone());
+                author.setFullName(session.getReservationDetails().getGuestName());
                 comment.setCreatedBy(author);
             }
 

@@ -101,11 +101,11 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
 
 
-        ReservationDetailsData deliveryInfo = roomService.getDataProvider().getReservationDetails();
-        requestDetails.setReservationId(deliveryInfo.getAddress());
-        requestDetails.setConfirmationNum(deliveryInfo.getCity());
-        requestDetails.setReservationState(deliveryInfo.getPostalCode());
-        requestDetails.setGuestName(deliveryInfo.getPhone());
+        ReservationDetailsData reservationDetails = roomService.getDataProvider().getReservationDetails();
+        requestDetails.setReservationId(reservationDetails.getReservationId());
+        requestDetails.setConfirmationNum(reservationDetails.getConfirmationId());
+        requestDetails.setReservationState(reservationDetails.getState());
+        requestDetails.setGuestName(reservationDetails.getGuestName());
 
         // Dashes are stripped from the acting user id, e.g. "ab-12-cd" becomes "ab12cd". The same
         // stripped value is later used as the comment author.

@@ -164,7 +164,7 @@ public class UpdateOrder extends SendOrder {
         if (TextUtils.isEmpty(userProfile)) {
             userProfile = roomService.getDataProvider().getRegistrationInfo().getRegion();
         }
-        String fullName = roomService.getDataProvider().getReservationDetails().getPhone();
+        String fullName = roomService.getDataProvider().getReservationDetails().getGuestName();
         Map<String, Object> result = new HashMap<String, Object>();
         result.put("acting_user", userProfile);
         result.put("acting_user_full_name", fullName);

@@ -82,15 +82,15 @@ class DiningDataObserverTest {
         // The guest's checked-in stay becomes the current reservation, as when it is chosen in the app.
         val stay = repo.reservationsObservableRefresh.toBlocking().first().first { it.reservationData.id.endsWith("1") }
         repo.setCurrentReservation(CurrentReservation.PresentReservation(stay))
-        waitFor { provider.getReservationDetails().address != null && provider.getUserInfo().value != null }
+        waitFor { provider.getReservationDetails().reservationId != null && provider.getUserInfo().value != null }
 
         assertEquals("1001", provider.getUserInfo().value)
         assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().sessionToken)
         assertEquals(provider.getAffiliate().sessionToken, provider.getRegistrationInfo().serverUrl)
         assertEquals("device-1", provider.getRegistrationInfo().region)
-        assertEquals("2e500000-0000-4000-8000-000000000001", provider.getReservationDetails().address)
-        assertEquals("checked_in", provider.getReservationDetails().postalCode)
-        assertEquals("Ada Lovelace", provider.getReservationDetails().phone)
+        assertEquals("2e500000-0000-4000-8000-000000000001", provider.getReservationDetails().reservationId)
+        assertEquals("checked_in", provider.getReservationDetails().state)
+        assertEquals("Ada Lovelace", provider.getReservationDetails().guestName)
         assertEquals(stay.locationData!!.attributes.name, provider.getRegistrationInfo().apiKey)
         assertEquals(stay.locationData!!.attributes.floorNumber, provider.getRegistrationInfo().locale)
         // The check-out day as the room service's ordering window reads it.
@@ -106,7 +106,7 @@ class DiningDataObserverTest {
 
         // No current reservation: the session data is emptied and the menu cleared.
         repo.setCurrentReservation(CurrentReservation.AbsentReservation)
-        waitFor { provider.getReservationDetails().address == null }
+        waitFor { provider.getReservationDetails().reservationId == null }
         assertNull(provider.getAffiliate().sessionToken)
         runNextTask()
         waitFor { restaurants() == 0 }
