@@ -65,8 +65,8 @@ final class RoomServiceTestSupport implements AutoCloseable {
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
     session.token.setValue("guest-1");
-    session.auth.setSessionToken(AFFILIATE.replace("-", ""));
-    session.auth.setActive(true);
+    session.auth.setAffiliateId(AFFILIATE.replace("-", ""));
+    session.auth.setSalesTaxEnabled(true);
     session.config.setServerUrl(AFFILIATE);
     session.config.setRegion("device-1");
     session.config.setLocale("4");

@@ -10,8 +10,8 @@ import com.allatro.roomservice.providers.DataProvider;
 import java.util.concurrent.Callable;
 
 /**
- * Caches the current delivery date and whether the auth state is active. Both are reloaded
- * whenever the session provider reports completion.
+ * Caches the checkout date and whether the affiliate charges sales tax. Both are reloaded
+ * whenever the data provider reports a change.
  */
 public class ReservationDataStorage {
 
@@ -76,8 +76,8 @@ public class ReservationDataStorage {
   }
 
   private boolean loadEnabled() {
-    AffiliateData authState = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAffiliate();
-    return authState != null && authState.isActive();
+    AffiliateData affiliate = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAffiliate();
+    return affiliate != null && affiliate.isSalesTaxEnabled();
   }
 
   public org.threeten.bp.LocalDate getDate() {

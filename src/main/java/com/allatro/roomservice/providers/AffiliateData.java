@@ -1,35 +1,35 @@
 package com.allatro.roomservice.providers;
 
 /**
- * Mutable session state. The tokens read null and active reads false until set.
+ * Mutable affiliate data. The id and short name read null and the sales-tax flag false until set.
  */
 public class AffiliateData {
-  private String sessionToken;
-  private String refreshToken;  
-  private boolean active;
+  private String affiliateId;
+  private String shortName;  
+  private boolean salesTaxEnabled;
 
-  public void setSessionToken(String sessionToken) {
-    this.sessionToken = sessionToken;
+  public void setAffiliateId(String affiliateId) {
+    this.affiliateId = affiliateId;
   }
 
-  public String getSessionToken() {
-    return sessionToken;
+  public String getAffiliateId() {
+    return affiliateId;
   }
 
-  public void setRefreshToken(String refreshToken) {
-    this.refreshToken = refreshToken;
+  public void setShortName(String shortName) {
+    this.shortName = shortName;
   }
 
-  public String getRefreshToken() {
-    return refreshToken;
+  public String getShortName() {
+    return shortName;
   }
   
 
-  public boolean isActive() {
-    return active;
+  public boolean isSalesTaxEnabled() {
+    return salesTaxEnabled;
   }
 
-  public void setActive(boolean active) {
-    this.active = active;
+  public void setSalesTaxEnabled(boolean salesTaxEnabled) {
+    this.salesTaxEnabled = salesTaxEnabled;
   }  
 }

@@ -62,7 +62,7 @@ class DiningDataObserverImpl(
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentReservation ->
-                    val roomMenuAuthState = AffiliateData()
+                    val affiliateData = AffiliateData()
                     // Left unfilled when no reservation is present, so the provider and the id
                     // updates below get empty objects.
                     val registrationInfo = RegistrationInfoData()
@@ -75,11 +75,11 @@ class DiningDataObserverImpl(
 
                         // Dashes are stripped, e.g. "ab-cd" becomes "abcd"; serverUrl holds the
                         // same value and is what updateAffiliateId receives.
-                        roomMenuAuthState.sessionToken = affiliate.id.replace("-", "")
-                        roomMenuAuthState.refreshToken = affiliate.attributes.shortName
+                        affiliateData.affiliateId = affiliate.id.replace("-", "")
+                        affiliateData.shortName = affiliate.attributes.shortName
                         // Only a case-insensitive "true" enables this; a null salesTax gives
                         // false.
-                        roomMenuAuthState.isActive = affiliate.attributes.config.salesTax?.toBoolean() ?: false
+                        affiliateData.isSalesTaxEnabled = affiliate.attributes.config.salesTax?.toBoolean() ?: false
                         registrationInfo.serverUrl = affiliate.id.replace("-", "")
                         registrationInfo.region = deviceId
                         registrationInfo.locale = location?.attributes?.floorNumber ?: null
@@ -94,7 +94,7 @@ class DiningDataObserverImpl(
 
                     diningDataProvider.setReservationDetails(reservationDetails)
                     diningDataProvider.setRegistrationInfo(registrationInfo)
-                    diningDataProvider.setAffiliate(roomMenuAuthState)
+                    diningDataProvider.setAffiliate(affiliateData)
 
                     // The affiliate is updated first, so a new session starts after roomService
                     // already has the new affiliate.

@@ -55,7 +55,7 @@ public class AddOrderCommentTask implements Callable<Response> {
 
             // Fills the affiliate only when the caller left it empty.
             if(TextUtils.isEmpty(comment.getAffiliateId())) {
-                comment.setAffiliateId(session.getAffiliate().getSessionToken());
+                comment.setAffiliateId(session.getAffiliate().getAffiliateId());
             }
 
             CommentAuthor author = comment.getCreatedBy();

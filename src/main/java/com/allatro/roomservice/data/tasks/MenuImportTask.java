@@ -242,7 +242,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
       return affiliateId;
     }
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-    return roomService.getDataProvider().getAffiliate().getSessionToken();
+    return roomService.getDataProvider().getAffiliate().getAffiliateId();
   }
 
   @Override

@@ -85,8 +85,8 @@ class DiningDataObserverTest {
         waitFor { provider.getReservationDetails().reservationId != null && provider.getUserInfo().value != null }
 
         assertEquals("1001", provider.getUserInfo().value)
-        assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().sessionToken)
-        assertEquals(provider.getAffiliate().sessionToken, provider.getRegistrationInfo().serverUrl)
+        assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().affiliateId)
+        assertEquals(provider.getAffiliate().affiliateId, provider.getRegistrationInfo().serverUrl)
         assertEquals("device-1", provider.getRegistrationInfo().region)
         assertEquals("2e500000-0000-4000-8000-000000000001", provider.getReservationDetails().reservationId)
         assertEquals("checked_in", provider.getReservationDetails().state)
@@ -107,7 +107,7 @@ class DiningDataObserverTest {
         // No current reservation: the session data is emptied and the menu cleared.
         repo.setCurrentReservation(CurrentReservation.AbsentReservation)
         waitFor { provider.getReservationDetails().reservationId == null }
-        assertNull(provider.getAffiliate().sessionToken)
+        assertNull(provider.getAffiliate().affiliateId)
         runNextTask()
         waitFor { restaurants() == 0 }
     }
