@@ -67,10 +67,10 @@ final class RoomServiceTestSupport implements AutoCloseable {
     session.token.setValue("guest-1");
     session.auth.setAffiliateId(AFFILIATE.replace("-", ""));
     session.auth.setSalesTaxEnabled(true);
-    session.config.setServerUrl(AFFILIATE);
-    session.config.setRegion("device-1");
-    session.config.setLocale("4");
-    session.config.setApiKey("412");
+    session.config.setAffiliateId(AFFILIATE);
+    session.config.setDeviceId("device-1");
+    session.config.setFloorNumber("4");
+    session.config.setLocationName("412");
     session.delivery.setReservationId("res-1");
     session.delivery.setConfirmationId("CONF1");
     session.delivery.setState("checked_in");

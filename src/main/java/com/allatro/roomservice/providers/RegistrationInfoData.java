@@ -1,45 +1,45 @@
 package com.allatro.roomservice.providers;
 
 /**
- * Plain holder of server URL, API key, locale and region. Nothing is validated, and each getter
- * returns null until its setter runs.
+ * Plain holder of affiliate id, location name, floor number and device id. Nothing is validated,
+ * and each getter returns null until its setter runs.
  */
 public class RegistrationInfoData {
-  private String serverUrl;
-  private String apiKey;
+  private String affiliateId;
+  private String locationName;
 
-  private String locale;
-  private String region;
+  private String floorNumber;
+  private String deviceId;
 
-  public void setServerUrl(String serverUrl) {
-    this.serverUrl = serverUrl;
+  public void setAffiliateId(String affiliateId) {
+    this.affiliateId = affiliateId;
   }
 
-  public String getServerUrl() {
-    return serverUrl;
+  public String getAffiliateId() {
+    return affiliateId;
   }
 
-  public void setApiKey(String apiKey) {
-    this.apiKey = apiKey;
+  public void setLocationName(String locationName) {
+    this.locationName = locationName;
   }
 
-  public String getApiKey() {
-    return apiKey;
+  public String getLocationName() {
+    return locationName;
   }
 
-  public void setLocale(String locale) {
-    this.locale = locale;
+  public void setFloorNumber(String floorNumber) {
+    this.floorNumber = floorNumber;
   }
 
-  public String getLocale() {
-    return locale;
+  public String getFloorNumber() {
+    return floorNumber;
   }
 
-  public void setRegion(String region) {
-    this.region = region;
+  public void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
   }
 
-  public String getRegion() {
-    return region;
+  public String getDeviceId() {
+    return deviceId;
   }
 }

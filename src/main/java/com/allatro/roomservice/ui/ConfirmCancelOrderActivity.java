@@ -175,7 +175,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
       // "ab-12-cd" becomes "ab12cd". If both are empty, the value is sent unchanged.
       String userTokenValue = cart.getUserInfo().getValue();
       if (TextUtils.isEmpty(userTokenValue)) {
-        userTokenValue = cart.getRegistrationInfo().getRegion();
+        userTokenValue = cart.getRegistrationInfo().getDeviceId();
       }
       if (!TextUtils.isEmpty(userTokenValue)) {
         userTokenValue = userTokenValue.replace("-", "");

@@ -73,17 +73,17 @@ class DiningDataObserverImpl(
                         val affiliate = currentReservation.currentReservation.affiliate
                         val location = currentReservation.currentReservation.location
 
-                        // Dashes are stripped, e.g. "ab-cd" becomes "abcd"; serverUrl holds the
+                        // Dashes are stripped, e.g. "ab-cd" becomes "abcd"; the registration info holds the
                         // same value and is what updateAffiliateId receives.
                         affiliateData.affiliateId = affiliate.id.replace("-", "")
                         affiliateData.shortName = affiliate.attributes.shortName
                         // Only a case-insensitive "true" enables this; a null salesTax gives
                         // false.
                         affiliateData.isSalesTaxEnabled = affiliate.attributes.config.salesTax?.toBoolean() ?: false
-                        registrationInfo.serverUrl = affiliate.id.replace("-", "")
-                        registrationInfo.region = deviceId
-                        registrationInfo.locale = location?.attributes?.floorNumber ?: null
-                        registrationInfo.apiKey = location?.attributes?.name ?: null
+                        registrationInfo.affiliateId = affiliate.id.replace("-", "")
+                        registrationInfo.deviceId = deviceId
+                        registrationInfo.floorNumber = location?.attributes?.floorNumber ?: null
+                        registrationInfo.locationName = location?.attributes?.name ?: null
 
                         reservationDetails.reservationId = presentReservation.id
                         reservationDetails.state = presentReservation.attributes.state.name.toLowerCase()
@@ -98,7 +98,7 @@ class DiningDataObserverImpl(
 
                     // The affiliate is updated first, so a new session starts after roomService
                     // already has the new affiliate.
-                    updateAffiliateId(registrationInfo.serverUrl)
+                    updateAffiliateId(registrationInfo.affiliateId)
                     updateReservationId(reservationDetails.reservationId)
                     // Sent on every emission, while the notification inside updateAffiliateId
                     // fires only on a change.

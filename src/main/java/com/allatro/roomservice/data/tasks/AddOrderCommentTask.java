@@ -48,7 +48,7 @@ public class AddOrderCommentTask implements Callable<Response> {
                 CommentAuthor author = new CommentAuthor();
                 String userId = session.getUserInfo().getValue();
                 // Falls back to the device id when the token has no user id.
-                author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getRegion() : userId);
+                author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getDeviceId() : userId);
                 author.setFullName(session.getReservationDetails().getGuestName());
                 comment.setCreatedBy(author);
             }

@@ -85,17 +85,17 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
 
         String userProfile = roomService.getDataProvider().getUserInfo().getValue();
         RegistrationInfoData config = roomService.getDataProvider().getRegistrationInfo();
-        requestDetails.setAffiliateId(config.getServerUrl());
-        requestDetails.setRoom(config.getApiKey());
-        requestDetails.setFloor(config.getLocale());
+        requestDetails.setAffiliateId(config.getAffiliateId());
+        requestDetails.setRoom(config.getLocationName());
+        requestDetails.setFloor(config.getFloorNumber());
         // The floor is never sent as null; a missing value becomes an empty string.
         if (requestDetails.getFloor() == null) {
             requestDetails.setFloor("");
         }
 
-        // If the profile has no user id, the region from the config is used as the acting user.
+        // If the profile has no user id, the device id is used as the acting user.
         if (TextUtils.isEmpty(userProfile)) {
-            userProfile = config.getRegion();
+            userProfile = config.getDeviceId();
         }
 
 

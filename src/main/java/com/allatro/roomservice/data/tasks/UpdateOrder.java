@@ -162,7 +162,7 @@ public class UpdateOrder extends SendOrder {
     private Map<String, Object> buildUserParams() {
         String userProfile = roomService.getDataProvider().getUserInfo().getValue();
         if (TextUtils.isEmpty(userProfile)) {
-            userProfile = roomService.getDataProvider().getRegistrationInfo().getRegion();
+            userProfile = roomService.getDataProvider().getRegistrationInfo().getDeviceId();
         }
         String fullName = roomService.getDataProvider().getReservationDetails().getGuestName();
         Map<String, Object> result = new HashMap<String, Object>();

@@ -86,13 +86,13 @@ class DiningDataObserverTest {
 
         assertEquals("1001", provider.getUserInfo().value)
         assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().affiliateId)
-        assertEquals(provider.getAffiliate().affiliateId, provider.getRegistrationInfo().serverUrl)
-        assertEquals("device-1", provider.getRegistrationInfo().region)
+        assertEquals(provider.getAffiliate().affiliateId, provider.getRegistrationInfo().affiliateId)
+        assertEquals("device-1", provider.getRegistrationInfo().deviceId)
         assertEquals("2e500000-0000-4000-8000-000000000001", provider.getReservationDetails().reservationId)
         assertEquals("checked_in", provider.getReservationDetails().state)
         assertEquals("Ada Lovelace", provider.getReservationDetails().guestName)
-        assertEquals(stay.locationData!!.attributes.name, provider.getRegistrationInfo().apiKey)
-        assertEquals(stay.locationData!!.attributes.floorNumber, provider.getRegistrationInfo().locale)
+        assertEquals(stay.locationData!!.attributes.name, provider.getRegistrationInfo().locationName)
+        assertEquals(stay.locationData!!.attributes.floorNumber, provider.getRegistrationInfo().floorNumber)
         // The check-out day as the room service's ordering window reads it.
         RoomServiceHolder.getInstance().roomService.syncManager.load()
         assertEquals(stay.reservationData.attributes.checkoutDate.atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate(),
