@@ -64,7 +64,7 @@ final class RoomServiceTestSupport implements AutoCloseable {
     server = BackendServer.start();
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
-    session.token.setValue("guest-1");
+    session.token.setUserId("guest-1");
     session.auth.setAffiliateId(AFFILIATE.replace("-", ""));
     session.auth.setSalesTaxEnabled(true);
     session.config.setAffiliateId(AFFILIATE);

@@ -1,16 +1,16 @@
 package com.allatro.roomservice.providers;
 
 /**
- * Holds one string. getValue returns null until setValue is called.
+ * Holds the user id. getUserId returns null until setUserId is called.
  */
 public class UserInfoData {
-  private String value;
+  private String userId;
 
-  public String getValue() {
-    return value;
+  public String getUserId() {
+    return userId;
   }
 
-  public void setValue(String value) {
-    this.value = value;
+  public void setUserId(String userId) {
+    this.userId = userId;
   }
 }

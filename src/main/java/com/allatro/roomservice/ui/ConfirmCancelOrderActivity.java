@@ -173,7 +173,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     public Void call() {
       // An empty token falls back to the configured user id. Dashes are then stripped, for example
       // "ab-12-cd" becomes "ab12cd". If both are empty, the value is sent unchanged.
-      String userTokenValue = cart.getUserInfo().getValue();
+      String userTokenValue = cart.getUserInfo().getUserId();
       if (TextUtils.isEmpty(userTokenValue)) {
         userTokenValue = cart.getRegistrationInfo().getDeviceId();
       }

@@ -37,19 +37,19 @@ class DiningDataObserverImpl(
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentUser ->
-                    val roomServiceToken = UserInfoData()
+                    val userInfo = UserInfoData()
 
-                    // A fresh UserInfoData is sent on every emission, left without a value when no user
+                    // A fresh UserInfoData is sent on every emission, left without a user id when no user
                     // is present.
                     if (currentUser != null) {
-                        roomServiceToken.value = currentUser.id
+                        userInfo.userId = currentUser.id
                     } else {
                         // Clearing both ids on logout stops any running session.
                         updateReservationId(null)
                         updateAffiliateId(null)
                     }
 
-                    diningDataProvider.setUserInfo(roomServiceToken)
+                    diningDataProvider.setUserInfo(userInfo)
                 }
     }
 

@@ -46,7 +46,7 @@ public class AddOrderCommentTask implements Callable<Response> {
             // if we dont have a created in author then create one
             if(comment.getCreatedBy() == null) {
                 CommentAuthor author = new CommentAuthor();
-                String userId = session.getUserInfo().getValue();
+                String userId = session.getUserInfo().getUserId();
                 // Falls back to the device id when the token has no user id.
                 author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getDeviceId() : userId);
                 author.setFullName(session.getReservationDetails().getGuestName());

@@ -83,7 +83,7 @@ public class SendOrder implements Callable<SendOrder.SendOrderResult> {
         requestDetails.setSource("ALLATRO_TABLET");
 
 
-        String userProfile = roomService.getDataProvider().getUserInfo().getValue();
+        String userProfile = roomService.getDataProvider().getUserInfo().getUserId();
         RegistrationInfoData config = roomService.getDataProvider().getRegistrationInfo();
         requestDetails.setAffiliateId(config.getAffiliateId());
         requestDetails.setRoom(config.getLocationName());

@@ -160,7 +160,7 @@ public class UpdateOrder extends SendOrder {
      * back to the region as in SendOrder, but dashes are not removed here.
      */
     private Map<String, Object> buildUserParams() {
-        String userProfile = roomService.getDataProvider().getUserInfo().getValue();
+        String userProfile = roomService.getDataProvider().getUserInfo().getUserId();
         if (TextUtils.isEmpty(userProfile)) {
             userProfile = roomService.getDataProvider().getRegistrationInfo().getDeviceId();
         }

@@ -82,9 +82,9 @@ class DiningDataObserverTest {
         // The guest's checked-in stay becomes the current reservation, as when it is chosen in the app.
         val stay = repo.reservationsObservableRefresh.toBlocking().first().first { it.reservationData.id.endsWith("1") }
         repo.setCurrentReservation(CurrentReservation.PresentReservation(stay))
-        waitFor { provider.getReservationDetails().reservationId != null && provider.getUserInfo().value != null }
+        waitFor { provider.getReservationDetails().reservationId != null && provider.getUserInfo().userId != null }
 
-        assertEquals("1001", provider.getUserInfo().value)
+        assertEquals("1001", provider.getUserInfo().userId)
         assertEquals("5b1c2d3e000040008000000000000001", provider.getAffiliate().affiliateId)
         assertEquals(provider.getAffiliate().affiliateId, provider.getRegistrationInfo().affiliateId)
         assertEquals("device-1", provider.getRegistrationInfo().deviceId)
