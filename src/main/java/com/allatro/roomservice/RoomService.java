@@ -100,10 +100,10 @@ public class RoomService {
 
 	/**
 	 * Needs RoomServiceHolder to be initialised, or getInstance() returns null and this throws. A
-	 * token "X" gives "Dining - X - ".
+	 * restaurant name "X" gives "Dining - X - ".
 	 */
 	public static String getTitle() {
-		return "Dining - " + RoomServiceHolder.getInstance().getRoomService().getSessionToken() + " - ";
+		return "Dining - " + RoomServiceHolder.getInstance().getRoomService().getRestaurantName() + " - ";
 	}
 
 	public void initialize() {
@@ -385,9 +385,9 @@ public class RoomService {
 	}
 
 	/**
-	 * The session accessors below return whatever the RestaurantStorage getter they call returns.
+	 * The restaurant accessors below return whatever the RestaurantStorage getter they call returns.
 	 */
-	public String getSessionToken() {
+	public String getRestaurantName() {
 		return this.sessionStore.getName();
 	}
 

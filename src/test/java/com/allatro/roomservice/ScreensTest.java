@@ -75,7 +75,7 @@ public class ScreensTest {
 
     Intent next = shadowOf(picker.get()).getNextStartedActivity();
     assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("In-Room Dining", rs.roomService().getSessionToken());
+    assertEquals("In-Room Dining", rs.roomService().getRestaurantName());
     assertTrue(rs.roomService().getSessionTimestamp() != -1);
   }
 
@@ -216,7 +216,7 @@ public class ScreensTest {
     assertEquals(link.getData(), next.getData());
     MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
     waitForItems(menu, "Lemonade");
-    assertEquals("In-Room Dining", rs.roomService().getSessionToken());
+    assertEquals("In-Room Dining", rs.roomService().getRestaurantName());
   }
 
   // J36 and J40: in the cart, the delivery-window picker offers the menu's hours, a later window is

@@ -26,7 +26,7 @@ public final class OrderHelper {
   public static void addOrderToCart(final Context context, final Order order, final int analyticsToastMessageRes) {
     String analyticsToastMessage = context.getString(analyticsToastMessageRes);
     String currency = order.getCurrency();
-    String sessionToken = RoomServiceHolder.getInstance().getRoomService().getSessionToken();
+    String restaurantName = RoomServiceHolder.getInstance().getRoomService().getRestaurantName();
 
     // Totals are calculated once, so the unique item count and grand total logged below come from
     // the same snapshot of the order.
@@ -45,7 +45,7 @@ public final class OrderHelper {
     // One item event per item across every entry, sent after the order-level event.
     for (OrderEntry entry : order.getMenus()) {
       for (OrderItem i : entry.getItems()) {
-        logger.logOrderItem(analyticsToastMessage, i.getItemName(), sessionToken, currency, i.getOrderedCount(), i.getTotalPrice());
+        logger.logOrderItem(analyticsToastMessage, i.getItemName(), restaurantName, currency, i.getOrderedCount(), i.getTotalPrice());
       }
     }
   }

@@ -26,10 +26,10 @@ final class CartAnalytics {
 
   static void trackItemRemoved(Context context, OrderItem menuItem) {
     // The restaurant name is passed as the third trackEvent argument.
-    String mixPanelToken = RoomServiceHolder.getInstance().getRoomService().getSessionToken();
+    String restaurantName = RoomServiceHolder.getInstance().getRoomService().getRestaurantName();
     RoomServiceHolder.getInstance().getRoomService().getAnalytics()
         .trackEvent(context.getString(R.string.analytics_category_dining),
-                menuItem.getItemName(), mixPanelToken);
+                menuItem.getItemName(), restaurantName);
   }
 
   static void trackCartCleared(Context context) {

@@ -610,16 +610,16 @@ public class ItemDetailsFragment extends DetailsDialog {
         }
 
         final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-        final String sessionToken = roomService.getSessionToken();
+        final String restaurantName = roomService.getRestaurantName();
         // The add-to-cart event is chosen by whether any options were passed, not by their
         // contents.
         if (selections.isEmpty()) {
-            roomService.getAnalytics().trackAddToCart(getAnalyticsCategory(), sessionToken,
+            roomService.getAnalytics().trackAddToCart(getAnalyticsCategory(), restaurantName,
                 getCartItem().getItemName(),
                 getCartItem().getTotalPrice(),
                 getCartItem().getOrderedCount());
         } else {
-            roomService.getAnalytics().trackAddToCartWithOptions(getAnalyticsCategory(), sessionToken,
+            roomService.getAnalytics().trackAddToCartWithOptions(getAnalyticsCategory(), restaurantName,
                 getCartItem().getItemName(),
                 getCartItem().getTotalPrice(),
                 getCartItem().getOrderedCount());

@@ -107,7 +107,7 @@ public abstract class OrderActivityBase extends BaseActivity implements OrderCal
   private void notifyItemAdded(final OrderItem item, final Order order) {
     // The price is narrowed to float for the logger.
     RoomServiceHolder.getInstance().getRoomService().getLogger().infoLocated(
-        RoomServiceHolder.getInstance().getRoomService().getSessionToken(),
+        RoomServiceHolder.getInstance().getRoomService().getRestaurantName(),
         getOrderId(),
         item.getItemName(),
         order.getCurrency(),

@@ -133,12 +133,12 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
         details.dismissAllowingStateLoss();
       }
       final String orderId = getOrderId();
-      final String sessionToken = RoomServiceHolder.getInstance().getRoomService().getSessionToken();
+      final String restaurantName = RoomServiceHolder.getInstance().getRoomService().getRestaurantName();
       String title = buildTitle(getSelectedRestaurant(), getSelectedCategory());
       // The item name is appended to the restaurant and category title, e.g. "Room Service - Cafe
       // - Drinks - Tea".
       title += " - " + item.getName();
-      RoomServiceHolder.getInstance().getRoomService().getAnalytics().trackEvent(orderId, item.getName(), sessionToken);
+      RoomServiceHolder.getInstance().getRoomService().getAnalytics().trackEvent(orderId, item.getName(), restaurantName);
       ItemDetailsFragment.newInstance(getSupportFragmentManager(), item, getSelectedRestaurant(), title, animate);
     }
   };
@@ -439,7 +439,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   @Override
   protected void onStart() {
     super.onStart();
-    setTitle(roomService.getSessionToken());
+    setTitle(roomService.getRestaurantName());
     trackMenuImport();
   }
 

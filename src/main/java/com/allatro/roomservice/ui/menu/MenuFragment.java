@@ -588,7 +588,7 @@ public class MenuFragment extends androidx.fragment.app.Fragment
     selectItem(section, item, fromUser);
 
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-    final String sessionToken = roomService.getSessionToken();
+    final String restaurantName = roomService.getRestaurantName();
     final String orderId = getMenuActivity().getOrderId();
     // This local hides the field of the same name and holds the menu name for analytics only.
     final String menuId = section.getName();
@@ -596,8 +596,8 @@ public class MenuFragment extends androidx.fragment.app.Fragment
     final String menuItem = item.getDisplayName();
 
     final AbstractLogger analytics = roomService.getAnalytics();
-    analytics.infoDetailed(orderId, menuId, sessionToken, schedule);
-    analytics.errorTaggedPair(orderId, menuItem, sessionToken);
+    analytics.infoDetailed(orderId, menuId, restaurantName, schedule);
+    analytics.errorTaggedPair(orderId, menuItem, restaurantName);
   }
 
   /**
@@ -619,10 +619,10 @@ public class MenuFragment extends androidx.fragment.app.Fragment
     sectionId = item.getInternalId();
 
     final RoomService roomService = RoomServiceHolder.getInstance().getRoomService();
-    final String token = roomService.getSessionToken();
-    // Without a token the title is just the section name. If no restaurant is set either, the
-    // screen returns home instead.
-    if (TextUtils.isEmpty(token)) {
+    final String restaurantName = roomService.getRestaurantName();
+    // Without a restaurant name the title is just the section name. If no restaurant is set either,
+    // the screen returns home instead.
+    if (TextUtils.isEmpty(restaurantName)) {
       if (roomService.getSessionTimestamp() == -1) {
         Log.e("MenuFragment", "Restaurant is not selected. Going back to selection screen.");
         getMenuActivity().exitToHome();
@@ -630,7 +630,7 @@ public class MenuFragment extends androidx.fragment.app.Fragment
       }
       getMenuActivity().setTitle(item.getDisplayName());
     } else {
-      getMenuActivity().setTitle(token + ", " + item.getDisplayName());
+      getMenuActivity().setTitle(restaurantName + ", " + item.getDisplayName());
     }
 
     long itemId = -1;

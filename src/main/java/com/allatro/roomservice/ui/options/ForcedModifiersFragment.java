@@ -196,7 +196,7 @@ public class ForcedModifiersFragment extends DetailsDialog {
     // The event is tracked on every resume, not only on first show, and is labelled with the item
     // name.
     String category = getContext().getString(R.string.analytics_category_dining);
-    String action = RoomServiceHolder.getInstance().getRoomService().getSessionToken();
+    String action = RoomServiceHolder.getInstance().getRoomService().getRestaurantName();
     String name = getArguments().getString("name");
     RoomServiceHolder.getInstance().getRoomService().getAnalytics().trackEvent(category, action, name);
   }
