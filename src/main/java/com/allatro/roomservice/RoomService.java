@@ -391,19 +391,19 @@ public class RoomService {
 		return this.sessionStore.getName();
 	}
 
-	public String getSessionName() {
+	public String getRestaurantServerId() {
 		return this.sessionStore.getServerId();
 	}
 
-	public long getSessionTimestamp() {
+	public long getRestaurantId() {
 		return this.sessionStore.getRestaurantId();
 	}
 
-	public boolean isSessionValid() {
+	public boolean isImageMenu() {
 		return this.sessionStore.isImageMenu();
 	}
 
-	public boolean isSessionStale() {
+	public boolean isViewOnly() {
 		return this.sessionStore.isViewOnly();
 	}
 

@@ -76,7 +76,7 @@ public class ScreensTest {
     Intent next = shadowOf(picker.get()).getNextStartedActivity();
     assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("In-Room Dining", rs.roomService().getRestaurantName());
-    assertTrue(rs.roomService().getSessionTimestamp() != -1);
+    assertTrue(rs.roomService().getRestaurantId() != -1);
   }
 
   // J33: with two restaurants the picker lists them; without an image (the image loader leaves

@@ -176,7 +176,7 @@ public class MenuImporter {
 
       // The session's restaurant is read again from the freshly imported data. If it no longer
       // exists, the session is cleared.
-      String restaurantId = roomService.getSessionName();
+      String restaurantId = roomService.getRestaurantServerId();
       Restaurant restaurant = roomService.getSessionStore().selectRestaurant(restaurantId, context);
       if (restaurant == null) {
         roomService.clearSession();

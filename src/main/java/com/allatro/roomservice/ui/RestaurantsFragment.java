@@ -150,12 +150,12 @@ public class RestaurantsFragment extends Fragment {
    * Either selects last interacted restaurant or shows list. Used when there is more than one entry in the DB.
    */
   void selectOrShowRestaurants(List<Restaurant> restaurants) {
-    // A restaurant whose internal id equals the session timestamp is opened directly. A value of
-    // -1 or a missing listener always leads to the list.
-    final long sessionTimestamp = RoomServiceHolder.getInstance().getRoomService().getSessionTimestamp();
-    if (sessionTimestamp != -1 && listener != null) {
+    // A restaurant whose internal id equals the selected restaurant id is opened directly. A
+    // value of -1 or a missing listener always leads to the list.
+    final long restaurantId = RoomServiceHolder.getInstance().getRoomService().getRestaurantId();
+    if (restaurantId != -1 && listener != null) {
       for (Restaurant r : restaurants) {
-        if (sessionTimestamp == r.getInternalId()) {
+        if (restaurantId == r.getInternalId()) {
           listener.onRestaurantSelected(r);
           return;
         }

@@ -308,22 +308,22 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
    * @return true if menus need to be sorted, false otherwise
    */
   private static boolean isFixedOrder(final Context c) {
-    // The restaurant row is matched by the session name as server_id. This returns true, which
-    // means sort, when there is no session, no row, or fixed_order is 0. Any other value keeps the
-    // stored order.
-    final String sessionId = RoomServiceHolder.getInstance().getRoomService().getSessionName();
+    // The restaurant row is matched by the selected restaurant's server_id. This returns true,
+    // which means sort, when none is selected, there is no row, or fixed_order is 0. Any other
+    // value keeps the stored order.
+    final String serverId = RoomServiceHolder.getInstance().getRoomService().getRestaurantServerId();
 
     // get fixed order setting from db
     Integer isOrderFixed = null;
 
-    if (sessionId != null) {
+    if (serverId != null) {
       Cursor result = null;
       try {
         result = c.getContentResolver().query(
             Authority.Restaurant.getRestaurantsUri(),
             new String[] {"fixed_order"},
             "server_id = ?",
-            new String[] {sessionId}, null);
+            new String[] {serverId}, null);
 
         if (result != null && result.moveToFirst()) {
           isOrderFixed = result.getInt(result

@@ -178,7 +178,7 @@ public class CartActivity extends OrderActivityBase implements CartView {
         final int id = item.getItemId();
         // With a session timestamp of -1, Up opens the restaurant picker instead of the default
         // handling.
-        if (id == android.R.id.home && roomService.getSessionTimestamp() == -1) {
+        if (id == android.R.id.home && roomService.getRestaurantId() == -1) {
             startActivity(RestaurantPickerIntents.createPickerIntent(this));
             return true;
         }

@@ -237,7 +237,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
               // The session timestamp is compared with the restaurant's internal id, the same
               // value createCountLoader filters restaurant_id by. A match means the link targets
               // the restaurant already in session.
-              if (result.getRestaurant().getInternalId() == roomService.getSessionTimestamp()) {
+              if (result.getRestaurant().getInternalId() == roomService.getRestaurantId()) {
                 // same restaurant
                 cartController.loadMenus();
               } else {
@@ -562,8 +562,8 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
   public void showItems(final Menu2 restaurant, final MenuSection category, final long itemId, final boolean animate) {
     // configure items fragment
     final OrderProvider orderProvider = roomService.getMenuDataSource();
-    // Items are shown as a grid only while the session is valid, and as a list otherwise.
-    final ItemsFragment.ViewType viewType = roomService.isSessionValid() ? ItemsFragment.ViewType.GRID : ItemsFragment.ViewType.LIST;
+    // Items are shown as a grid only for a restaurant with an image menu, and as a list otherwise.
+    final ItemsFragment.ViewType viewType = roomService.isImageMenu() ? ItemsFragment.ViewType.GRID : ItemsFragment.ViewType.LIST;
     final String title = buildTitle(restaurant, category);
     final ItemsFragment items = ItemsFragment.newInstance(category.getInternalId(), viewType, category.getViewOnly(), orderProvider.getOrder().getCurrency(), title);
     items.setPendingItemId(itemId);
@@ -712,7 +712,7 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
     return com.stanfy.enroscar.a.g.a(getApplicationContext())
         .a(Authority.Menu2.getMenuUri())
         .a(COUNT_PROJECTION)
-        .a("restaurant_id=" + RoomServiceHolder.getInstance().getRoomService().getSessionTimestamp())
+        .a("restaurant_id=" + RoomServiceHolder.getInstance().getRoomService().getRestaurantId())
         .d(COUNT_MAPPER)
         .a(AsyncTask.THREAD_POOL_EXECUTOR)
         .a();
@@ -737,8 +737,8 @@ public class MenuActivity extends OrderActivityBase implements RestaurantChangeD
 
   /** @return true in case it is required to display cart icon. */
   boolean shouldShowCart() {
-    // The cart action is shown unless the session is stale.
-    return !RoomServiceHolder.getInstance().getRoomService().isSessionStale();
+    // The cart action is shown unless the restaurant is view-only.
+    return !RoomServiceHolder.getInstance().getRoomService().isViewOnly();
   }
 
 }

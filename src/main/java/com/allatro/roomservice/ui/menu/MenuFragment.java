@@ -415,7 +415,7 @@ public class MenuFragment extends androidx.fragment.app.Fragment
   com.stanfy.enroscar.a.b_2<List<Menu2>> loadMenu() {
     // -1 means no restaurant. The returned task then fails with RestaurantNotSelectedException,
     // and the error callback sends the user home.
-    final long restaurantId = RoomServiceHolder.getInstance().getRoomService().getSessionTimestamp();
+    final long restaurantId = RoomServiceHolder.getInstance().getRoomService().getRestaurantId();
     if (restaurantId == -1) {
       return com.stanfy.enroscar.a.g.a(AsyncTask.THREAD_POOL_EXECUTOR, new Callable<List<Menu2>>() { @Override public List<Menu2> call() {
         throw new RestaurantNotSelectedException();
@@ -623,7 +623,7 @@ public class MenuFragment extends androidx.fragment.app.Fragment
     // Without a restaurant name the title is just the section name. If no restaurant is set either,
     // the screen returns home instead.
     if (TextUtils.isEmpty(restaurantName)) {
-      if (roomService.getSessionTimestamp() == -1) {
+      if (roomService.getRestaurantId() == -1) {
         Log.e("MenuFragment", "Restaurant is not selected. Going back to selection screen.");
         getMenuActivity().exitToHome();
         return;
