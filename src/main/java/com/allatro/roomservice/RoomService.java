@@ -474,8 +474,8 @@ public class RoomService {
 		return this.preferencesStore.getMenuEtag();
 	}
 
-	public boolean isAnalyticsEnabled() {
-		return this.config.analyticsEnabled;
+	public boolean isPostmatesApp() {
+		return this.config.postmatesApp;
 	}
 
 	public boolean isFontEnabled() {
@@ -525,7 +525,7 @@ public class RoomService {
 		 */
 		private boolean imageDebugLogs = false;
 		private boolean syncEnabled = false;
-		private boolean analyticsEnabled = false;
+		private boolean postmatesApp = false;
 		private boolean fontEnabled = false;
 		private boolean loggingEnabled = false;
 		private boolean offlineEnabled = false;
@@ -577,9 +577,9 @@ public class RoomService {
 				return this;
 			}
 
-			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setAnalyticsEnabled(
-					boolean analyticsEnabled) {
-				this.config.analyticsEnabled = analyticsEnabled;
+			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setPostmatesApp(
+					boolean postmatesApp) {
+				this.config.postmatesApp = postmatesApp;
 				return this;
 			}
 

@@ -214,13 +214,13 @@ public class MenuImporter {
   }
 
   /**
-   * Ensures both dates of a menu are non-null. For a non-generic restaurant with analytics
-   * enabled, both dates are set to 0, and a positive end value is logged. Otherwise, an inverted
+   * Ensures both dates of a menu are non-null. For a non-generic restaurant in the Postmates
+   * app, both dates are set to 0, and a positive end value is logged. Otherwise, an inverted
    * range becomes 0 and 1, and an end of 0 forces the start to 0. A missing start becomes 0, and a
    * missing end becomes start plus 1, so a start of 100 with no end gives an end of 101.
    */
   public static void fixMenuDates(Context context, Restaurant restaurant, Menu2 menu) {
-    if (!restaurant.getIsGeneric() && RoomServiceHolder.getInstance().getRoomService().isAnalyticsEnabled()) {
+    if (!restaurant.getIsGeneric() && RoomServiceHolder.getInstance().getRoomService().isPostmatesApp()) {
       menu.setStartDate(org.threeten.bp.Duration.ofDays(0L));
       if (menu.getEndDate() != null && menu.getEndDate().toDays() > 0) {
         RoomServiceHolder.getInstance().getRoomService().getAnalytics().logError(

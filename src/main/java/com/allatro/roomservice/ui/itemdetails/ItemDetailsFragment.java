@@ -126,7 +126,7 @@ public class ItemDetailsFragment extends DetailsDialog {
 
         // A menu whose end date is zero is checked against whether delivery is open now. Otherwise
         // it must stay deliverable until the order time.
-        final boolean menuHasZeroEnd = RoomServiceHolder.getInstance().getRoomService().isAnalyticsEnabled()
+        final boolean menuHasZeroEnd = RoomServiceHolder.getInstance().getRoomService().isPostmatesApp()
             || menu.getEndDate().toDays() == 0L;
         final boolean available = menuHasZeroEnd
             ? DeliveryTimes.isDeliveryOpen(getContext(), menu, orderDate)

@@ -223,7 +223,7 @@ open class ApplicationModule(
                 .setBuildType(RoomService.RoomServiceConfig.BuildType.getByName("release"))
                 .setImageDebugLogs(false)
                 .setSyncEnabled(false)
-                .setAnalyticsEnabled(false)
+                .setPostmatesApp(false)
                 .setFontEnabled(false)
                 .setOfflineEnabled(false)
                 .setInterceptor(injectTokenInterceptor)
