@@ -511,7 +511,7 @@ public class RoomService {
 	 * launcher.
 	 */
 	public <T extends Callable<?> & Parcelable> void submitTask(String queue, T task) {
-		this.config.menuCache.start(queue, task);
+		this.config.taskLauncher.start(queue, task);
 	}
 
 	static {
@@ -537,7 +537,7 @@ public class RoomService {
 		private DataProvider dataProvider;
 		private AbstractLogger analytics;
 		private ApiClient.ApiClientBuilder restClientBuilder;
-		private TaskLauncher menuCache;
+		private TaskLauncher taskLauncher;
 
 		public enum BuildType {
 			DEBUG, DOGFOOD, RELEASE;
@@ -636,14 +636,14 @@ public class RoomService {
 				return this;
 			}
 
-			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setMenuCache(TaskLauncher menuCache) {
-				this.config.menuCache = menuCache;
+			public RoomService.RoomServiceConfig.RoomServiceConfigBuilder setTaskLauncher(TaskLauncher taskLauncher) {
+				this.config.taskLauncher = taskLauncher;
 				return this;
 			}
 
 			/**
 			 * Required fields are checked in order, and the first missing one throws. A missing
-			 * interceptor becomes a no-op, and a missing menuCache becomes a ServiceTaskLauncher.
+			 * interceptor becomes a no-op, and a missing taskLauncher becomes a ServiceTaskLauncher.
 			 * Each call returns the same config instance, so later setter calls change an already
 			 * built config.
 			 */
@@ -668,8 +668,8 @@ public class RoomService {
 						};
 					}
 
-					if (this.config.menuCache == null) {
-						this.config.menuCache = new ServiceTaskLauncher(this.config.application);
+					if (this.config.taskLauncher == null) {
+						this.config.taskLauncher = new ServiceTaskLauncher(this.config.application);
 					}
 
 					return this.config;

@@ -73,7 +73,7 @@ class DiningDataObserverTest {
             .setBuildType(RoomService.RoomServiceConfig.BuildType.getByName("release")).setInterceptor(interceptor)
             .setRestClientBuilder(ApiClient.ApiClientBuilder(app).setBaseUrlAndName(backend.env.baseUrl, "menu")
                 .setRequestInterceptor(interceptor))
-            .setMenuCache(ForegroundDiningTaskExecutor(app, 7, notification)).build()))
+            .setTaskLauncher(ForegroundDiningTaskExecutor(app, 7, notification)).build()))
 
         val repo = reservationsRepo(backend, realmCache())
         val userRepo = UserRepoImpl(backend.api, UserCacheImpl(backend.prefs, Gson()))

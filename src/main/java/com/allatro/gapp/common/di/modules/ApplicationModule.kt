@@ -234,7 +234,7 @@ open class ApplicationModule(
         // From API 26, background service starts are restricted, so dining tasks run through a
         // foreground executor with a notification. Below 26 no task launcher is set here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setMenuCache(
+            builder.setTaskLauncher(
                     ForegroundDiningTaskExecutor(guestApplication, FOREGROUND_SERVICE_NOTIFICATION_ID,
                             foregroundServiceNotification(guestApplication)))
         }
