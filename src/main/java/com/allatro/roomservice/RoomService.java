@@ -466,11 +466,11 @@ public class RoomService {
 		return this.config.dataProvider;
 	}
 
-	public void setSetting(String etag) {
+	public void setMenuEtag(String etag) {
 		this.preferencesStore.setMenuEtag(etag);
 	}
 
-	public String getSetting() {
+	public String getMenuEtag() {
 		return this.preferencesStore.getMenuEtag();
 	}
 

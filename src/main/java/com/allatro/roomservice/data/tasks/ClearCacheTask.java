@@ -44,7 +44,7 @@ public final class ClearCacheTask extends BaseContextTask implements Parcelable,
     roomService.clearSession();
     // Clearing the stored menu version means the next import cannot be skipped as already up to
     // date.
-    roomService.setSetting(null);
+    roomService.setMenuEtag(null);
     final ContentResolver resolver = context.getContentResolver();
     resolver.delete(Authority.getClearUri(), null, null);
     // Observers of restaurants and menus are told to reload after the delete. Passing false skips

@@ -110,7 +110,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
       RoomServiceHolder.getInstance().getRoomService().getAnalytics().logInfo("Menu import started for " + localAffiliateId
           + " of version=" + menuVersion);
       // Read before the request so the catch block can compare against it.
-      settingsVersionId = roomService.getSetting();
+      settingsVersionId = roomService.getMenuEtag();
 
       final AffiliateMenuListResponse response = this.fetchMenus(localAffiliateId, menuVersion);
 
@@ -174,7 +174,7 @@ public final class MenuImportTask extends BaseContextTask implements Parcelable,
       if (importResult > 0) {
         // The stored version is replaced by the received one, or cleared when the menu has none.
         showToast("Menu loaded successfully");
-        roomService.setSetting(response.getVersion() > 0 ? String.valueOf(response.getVersion()) : null);
+        roomService.setMenuEtag(response.getVersion() > 0 ? String.valueOf(response.getVersion()) : null);
       }
 
       return importResult;
