@@ -78,7 +78,7 @@ public class CartFragment extends androidx.fragment.app.Fragment implements Deli
         }
       })
       .a())
-      .setCompletionAction(new Runnable() {
+      .setSubmitStartAction(new Runnable() {
         @Override
         public void run() {
           showLoading();

@@ -13,16 +13,16 @@ public class CartSubmitTaskBuilder extends com.stanfy.enroscar.a.b.e_2<CartSubmi
   
   /**
    * Result type SendOrderResult, keyed by CartSubmitController.SUBMIT, the same id that
-   * setCompletionAction uses.
+   * setSubmitStartAction uses.
    */
   public com.stanfy.enroscar.a.b.h<SendOrder.SendOrderResult, CartSubmitTaskBuilder> createTask() {
     return new com.stanfy.enroscar.a.b.h<SendOrder.SendOrderResult, CartSubmitTaskBuilder>(CartSubmitController.SUBMIT, this, true);
   }
 
   /**
-   * Registers the action under the SUBMIT id and returns this for chaining.
+   * Registers the action run when the SUBMIT loader starts and returns this for chaining.
    */
-  public CartSubmitTaskBuilder setCompletionAction(Runnable action) {
+  public CartSubmitTaskBuilder setSubmitStartAction(Runnable action) {
     a(CartSubmitController.SUBMIT, action);
     return this;
   }

@@ -64,7 +64,7 @@ public class EditableCartFragment extends CartFragment {
     controller = (EditableCartController) EditableCartController.builder().a(this).a(this).a();
 
     final EditableCartTaskBuilder builder = (EditableCartTaskBuilder) controller.f()
-      .setCountLoadedAction(new Runnable() {
+      .setCountStartAction(new Runnable() {
         @Override
         public void run() {
           showLoading();
@@ -87,7 +87,7 @@ public class EditableCartFragment extends CartFragment {
       .a();
 
     builder
-      .setCartLoadedAction(new Runnable() {
+      .setCartStartAction(new Runnable() {
         @Override
         public void run() {
           showLoading();

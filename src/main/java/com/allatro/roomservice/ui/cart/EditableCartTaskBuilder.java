@@ -19,9 +19,9 @@ public class EditableCartTaskBuilder extends com.stanfy.enroscar.a.b.e_2<Editabl
   }
 
   /**
-   * Registers the action under the CART id and returns this for chaining.
+   * Registers the action run when the CART loader starts and returns this for chaining.
    */
-  public EditableCartTaskBuilder setCartLoadedAction(Runnable action) {
+  public EditableCartTaskBuilder setCartStartAction(Runnable action) {
     a(EditableCartController.CART, action);
     return this;
   }
@@ -34,9 +34,9 @@ public class EditableCartTaskBuilder extends com.stanfy.enroscar.a.b.e_2<Editabl
 
   }
   /**
-   * Registers the action under the COUNT id and returns this for chaining.
+   * Registers the action run when the COUNT loader starts and returns this for chaining.
    */
-  public EditableCartTaskBuilder setCountLoadedAction(Runnable action) {
+  public EditableCartTaskBuilder setCountStartAction(Runnable action) {
     a(EditableCartController.COUNT, action);
     return this;
   }
