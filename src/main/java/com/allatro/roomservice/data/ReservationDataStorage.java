@@ -17,8 +17,8 @@ public class ReservationDataStorage {
 
   private final com.stanfy.enroscar.goro.f_2 taskRunner;
 
-  private org.threeten.bp.LocalDate date;
-  private boolean enabled;
+  private org.threeten.bp.LocalDate checkoutDate;
+  private boolean salesTaxEnabled;
 
   private final DataProvider.DataChangedListener storageListener = new DataProvider.DataChangedListener() {
     @Override
@@ -48,8 +48,8 @@ public class ReservationDataStorage {
   }
 
   /**
-   * Loading runs on the task runner, so getDate and isEnabled return the old values until the task
-   * finishes.
+   * Loading runs on the task runner, so getCheckoutDate and isSalesTaxEnabled return the old values
+   * until the task finishes.
    */
   public void reload() {
     taskRunner.a("ReservationDataStorage", new Callable<Object>() {
@@ -62,29 +62,29 @@ public class ReservationDataStorage {
   }
 
   public void load() {
-    enabled = loadEnabled();
-    date = loadDate();
+    salesTaxEnabled = loadSalesTaxEnabled();
+    checkoutDate = loadCheckoutDate();
   }
 
   /**
-   * Returns null when there is no delivery info or its date is empty.
+   * Returns null when there are no reservation details or their checkout date is empty.
    */
-  private org.threeten.bp.LocalDate loadDate() {
+  private org.threeten.bp.LocalDate loadCheckoutDate() {
     ReservationDetailsData info = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getReservationDetails();
     String sDate = info == null ? null : info.getCheckoutDate();
     return !TextUtils.isEmpty(sDate) ? org.threeten.bp.LocalDate.parse(sDate, org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE) : null;
   }
 
-  private boolean loadEnabled() {
+  private boolean loadSalesTaxEnabled() {
     AffiliateData affiliate = RoomServiceHolder.getInstance().getRoomService().getDataProvider().getAffiliate();
     return affiliate != null && affiliate.isSalesTaxEnabled();
   }
 
-  public org.threeten.bp.LocalDate getDate() {
-    return date;
+  public org.threeten.bp.LocalDate getCheckoutDate() {
+    return checkoutDate;
   }
 
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isSalesTaxEnabled() {
+    return salesTaxEnabled;
   }
 }

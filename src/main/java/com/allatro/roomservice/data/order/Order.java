@@ -278,7 +278,7 @@ public class Order {
     }
 
     public boolean isSettingEnabled() {
-        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().isEnabled();
+        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().isSalesTaxEnabled();
     }
 
     @Nullable
@@ -329,7 +329,7 @@ public class Order {
 
     @Nullable
     public org.threeten.bp.LocalDate getOrderTime() {
-        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().getDate();
+        return RoomServiceHolder.getInstance().getRoomService().getSyncManager().getCheckoutDate();
     }
 
     public void setPaymentMethod(String paymentMethod) {

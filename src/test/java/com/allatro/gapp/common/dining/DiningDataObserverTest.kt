@@ -96,9 +96,9 @@ class DiningDataObserverTest {
         // The check-out day as the room service's ordering window reads it.
         RoomServiceHolder.getInstance().roomService.syncManager.load()
         assertEquals(stay.reservationData.attributes.checkoutDate.atZone(org.threeten.bp.ZoneId.systemDefault()).toLocalDate(),
-            RoomServiceHolder.getInstance().roomService.syncManager.date)
+            RoomServiceHolder.getInstance().roomService.syncManager.checkoutDate)
         // The hotel's sales-tax flag, which has the cart add the restaurant's tax.
-        assertTrue(RoomServiceHolder.getInstance().roomService.syncManager.isEnabled)
+        assertTrue(RoomServiceHolder.getInstance().roomService.syncManager.isSalesTaxEnabled)
 
         // The affiliate's menu is imported in the foreground service.
         runNextTask()
