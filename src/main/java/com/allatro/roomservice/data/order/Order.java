@@ -277,7 +277,7 @@ public class Order {
         return restaurant == null ? null : restaurant.getSalesTax();
     }
 
-    public boolean isSettingEnabled() {
+    public boolean isSalesTaxEnabled() {
         return RoomServiceHolder.getInstance().getRoomService().getSyncManager().isSalesTaxEnabled();
     }
 

@@ -15,7 +15,7 @@ public final class OrderTotals {
       result.totalOrderItems += orderEntry.getTotalQuantity();
       result.subtotalSum += orderEntry.getTotalPrice();
 
-      if (order.isSettingEnabled()) {
+      if (order.isSalesTaxEnabled()) {
         // The entry's menu rate wins, and the order's rate is the fallback. A rate of 8.5 on an
         // entry priced 20.00 adds 1.70.
         final Float salesTax =

@@ -198,7 +198,7 @@ public class CartMenuAdapter extends RecyclerView.Adapter<CartMenuAdapter.MenuVi
         } else if (childView.getId() == salesTaxView.getId()) {
           // When the order setting is enabled, sales tax shows even at zero. A null tax is still
           // hidden.
-          bindCharge(i, salesTaxView, formatter, totals.getSalesTax(), order.isSettingEnabled());
+          bindCharge(i, salesTaxView, formatter, totals.getSalesTax(), order.isSalesTaxEnabled());
         }
       }
 

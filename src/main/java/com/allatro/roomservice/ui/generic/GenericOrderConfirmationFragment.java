@@ -93,7 +93,7 @@ public class GenericOrderConfirmationFragment extends DetailsDialog {
         showAmount(fmt, totals.getAffiliateSum(), affiliateChargeTV);
         // Sales tax also shows a zero amount when the setting is enabled. The other charges show
         // only when above zero.
-        showAmountOrHide(fmt, totals.getSalesTax(), ord.isSettingEnabled(), salesTaxTV);
+        showAmountOrHide(fmt, totals.getSalesTax(), ord.isSalesTaxEnabled(), salesTaxTV);
         menuTotalTV.setText(fmt.format(totals.getTotalSum()));
 
         // The "excludes taxes" note appears only when tax is null, not when it is zero.
