@@ -328,7 +328,7 @@ public class Order {
     }
 
     @Nullable
-    public org.threeten.bp.LocalDate getOrderTime() {
+    public org.threeten.bp.LocalDate getStayEnd() {
         return RoomServiceHolder.getInstance().getRoomService().getSyncManager().getCheckoutDate();
     }
 

@@ -338,7 +338,7 @@ public class OrderEntry {
       return null;
     }
     final long now = Order.getClock().millis();
-    return DeliveryTimes.getScheduleForStay(o.appContext, menu, o.getOrderTime(), now);
+    return DeliveryTimes.getScheduleForStay(o.appContext, menu, o.getStayEnd(), now);
   }
   
   /**

@@ -78,7 +78,7 @@ public class DeliveryTimeDialog extends androidx.appcompat.app.AppCompatDialogFr
 
     final long now = Order.getClock().millis();
     // The schedule is limited by the end of the stay and by the current time.
-    final org.threeten.bp.LocalDate stayEnd = RoomServiceHolder.getInstance().getRoomService().getOrderProvider().getOrder().getOrderTime();
+    final org.threeten.bp.LocalDate stayEnd = RoomServiceHolder.getInstance().getRoomService().getOrderProvider().getOrder().getStayEnd();
 
     // Time intervals for the picker.
     final OperationsHours deliveryHours = DeliveryTimes.getScheduleForStay(getContext(), menu, stayEnd, now);

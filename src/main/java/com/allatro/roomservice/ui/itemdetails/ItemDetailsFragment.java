@@ -170,7 +170,7 @@ public class ItemDetailsFragment extends DetailsDialog {
         final com.allatro.roomservice.data.order.OrderProvider orderProvider = RoomServiceHolder.getInstance().getRoomService().getMenuDataSource();
         // Availability is decided once, here. It fixes the dialog style, which layout is inflated,
         // and whether option events are handled.
-        menuAvailable = canAddToOrder(menu, orderProvider.getOrder().getOrderTime());
+        menuAvailable = canAddToOrder(menu, orderProvider.getOrder().getStayEnd());
         // 2: dialog style without frame
         setStyle(2,
             menuAvailable ? R.style.AppTheme_Transparent_Dimmed : R.style.AppTheme_LightDialog);
@@ -309,7 +309,7 @@ public class ItemDetailsFragment extends DetailsDialog {
 
     private String getAvailabilityMessage() {
         // A null menu or a past cutoff gets the after-checkout message instead of a schedule.
-        if (menu == null || isPastCutoff(menu, RoomServiceHolder.getInstance().getRoomService().getMenuDataSource().getOrder().getOrderTime())) {
+        if (menu == null || isPastCutoff(menu, RoomServiceHolder.getInstance().getRoomService().getMenuDataSource().getOrder().getStayEnd())) {
             return getString(R.string.menu_not_available_after_checkout);
         }
         return DeliveryTimes.createHelper(getContext()).describe(menu).toString();
