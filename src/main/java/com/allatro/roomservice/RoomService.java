@@ -482,8 +482,8 @@ public class RoomService {
 		return this.config.fontEnabled;
 	}
 
-	public boolean isLoggingEnabled() {
-		return this.config.loggingEnabled;
+	public boolean isGenericDataEnabled() {
+		return this.config.genericDataEnabled;
 	}
 
 	public boolean isAffiliateMode() {
@@ -527,7 +527,7 @@ public class RoomService {
 		private boolean syncEnabled = false;
 		private boolean postmatesApp = false;
 		private boolean fontEnabled = false;
-		private boolean loggingEnabled = false;
+		private boolean genericDataEnabled = false;
 		private boolean offlineEnabled = false;
 		private boolean affiliateMode = false;
 		private boolean externalDeliveryEnabled = false;

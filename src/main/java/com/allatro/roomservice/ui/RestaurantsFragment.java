@@ -205,7 +205,7 @@ public class RestaurantsFragment extends Fragment {
   com.stanfy.enroscar.a.b_2<List<Restaurant>> createRestaurantsLoader() {
     Context context = getContext().getApplicationContext();
     // The flag chooses the selection: true gives "is_generic = 1", false gives "is_generic = 0".
-    final boolean shouldLoadGenericData = RoomServiceHolder.getInstance().getRoomService().isLoggingEnabled();
+    final boolean shouldLoadGenericData = RoomServiceHolder.getInstance().getRoomService().isGenericDataEnabled();
 
     return ((com.stanfy.enroscar.a.a.f_2) com.stanfy.enroscar.a.g.a(context)
         .a(Authority.Restaurant.getRestaurantsUri()).a(Authority.Restaurant.columns)
