@@ -64,17 +64,17 @@ final class RoomServiceTestSupport implements AutoCloseable {
     server = BackendServer.start();
     final String token = server.issueToken();
     Authority.setStore(() -> AUTHORITY);
-    session.token.setUserId("guest-1");
-    session.auth.setAffiliateId(AFFILIATE.replace("-", ""));
-    session.auth.setSalesTaxEnabled(true);
-    session.config.setAffiliateId(AFFILIATE);
-    session.config.setDeviceId("device-1");
-    session.config.setFloorNumber("4");
-    session.config.setLocationName("412");
-    session.delivery.setReservationId("res-1");
-    session.delivery.setConfirmationId("CONF1");
-    session.delivery.setState("checked_in");
-    session.delivery.setGuestName("Ada Guest");
+    session.userInfo.setUserId("guest-1");
+    session.affiliate.setAffiliateId(AFFILIATE.replace("-", ""));
+    session.affiliate.setSalesTaxEnabled(true);
+    session.registrationInfo.setAffiliateId(AFFILIATE);
+    session.registrationInfo.setDeviceId("device-1");
+    session.registrationInfo.setFloorNumber("4");
+    session.registrationInfo.setLocationName("412");
+    session.reservationDetails.setReservationId("res-1");
+    session.reservationDetails.setConfirmationId("CONF1");
+    session.reservationDetails.setState("checked_in");
+    session.reservationDetails.setGuestName("Ada Guest");
     auth = request -> request.addHeader("Authorization", "Bearer:" + token);
     startRoomService(new ApiClient.ApiClientBuilder(app));
   }
@@ -191,19 +191,19 @@ final class RoomServiceTestSupport implements AutoCloseable {
 
   /** The data the app hands to the room service. */
   static final class Session implements DataProvider {
-    final UserInfoData token = new UserInfoData();
-    final AffiliateData auth = new AffiliateData();
-    final RegistrationInfoData config = new RegistrationInfoData();
-    final ReservationDetailsData delivery = new ReservationDetailsData();
+    final UserInfoData userInfo = new UserInfoData();
+    final AffiliateData affiliate = new AffiliateData();
+    final RegistrationInfoData registrationInfo = new RegistrationInfoData();
+    final ReservationDetailsData reservationDetails = new ReservationDetailsData();
     int messageSyncRequests;
 
     @Override public int getRestaurantPickerActivityFlags() { return 0; }
-    @Override public UserInfoData getUserInfo() { return token; }
+    @Override public UserInfoData getUserInfo() { return userInfo; }
     @Override public Account getAccount() { return null; }
     @Override public void requestMessageSync() { messageSyncRequests++; }
-    @Override public AffiliateData getAffiliate() { return auth; }
-    @Override public ReservationDetailsData getReservationDetails() { return delivery; }
-    @Override public RegistrationInfoData getRegistrationInfo() { return config; }
+    @Override public AffiliateData getAffiliate() { return affiliate; }
+    @Override public ReservationDetailsData getReservationDetails() { return reservationDetails; }
+    @Override public RegistrationInfoData getRegistrationInfo() { return registrationInfo; }
     @Override public Intent getRegistrationIntent() { return new Intent(); }
     @Override public void removeAffiliateDataChangedListener(final DataChangedListener listener) { }
     @Override public void addAffiliateDataChangedListener(final DataChangedListener listener) { }

@@ -268,7 +268,7 @@ public class ScreensTest {
     rs.importAndPick();
     Bundle saved = new Bundle();
     Robolectric.buildActivity(CartActivity.class).setup().pause().saveInstanceState(saved).stop().destroy();
-    rs.session.delivery.setReservationId(null);
+    rs.session.reservationDetails.setReservationId(null);
 
     CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup(saved).get();
     RoomServiceTestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
