@@ -158,7 +158,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     private final String ticketId;
     private final Context context;
     private final TicketService ticketService;
-    private final DataProvider cart;
+    private final DataProvider dataProvider;
 
     CancelOrderTask(Context context, String ticketId) {
       this.ticketId = ticketId;
@@ -166,23 +166,23 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
       // Services are looked up when the task is created, on the caller's thread, not inside
       // call().
       this.ticketService = RoomServiceHolder.getInstance().getRoomService().getTicketApi();
-      this.cart = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
+      this.dataProvider = RoomServiceHolder.getInstance().getRoomService().getDataProvider();
     }
 
     @Override
     public Void call() {
       // An empty token falls back to the configured user id. Dashes are then stripped, for example
       // "ab-12-cd" becomes "ab12cd". If both are empty, the value is sent unchanged.
-      String userTokenValue = cart.getUserInfo().getUserId();
+      String userTokenValue = dataProvider.getUserInfo().getUserId();
       if (TextUtils.isEmpty(userTokenValue)) {
-        userTokenValue = cart.getRegistrationInfo().getDeviceId();
+        userTokenValue = dataProvider.getRegistrationInfo().getDeviceId();
       }
       if (!TextUtils.isEmpty(userTokenValue)) {
         userTokenValue = userTokenValue.replace("-", "");
       }
 
       // Gets full user name.
-      final String fullUserName = cart.getReservationDetails().getGuestName();
+      final String fullUserName = dataProvider.getReservationDetails().getGuestName();
 
       // Builds request map.
       Map<String, String> ticketData = new HashMap<String, String>();
@@ -207,7 +207,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
     }
 
     void clearCart() {
-      cart.requestMessageSync();
+      dataProvider.requestMessageSync();
     }
 
     @Override
