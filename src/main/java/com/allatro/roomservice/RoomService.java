@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.PeriodicSync;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +171,7 @@ public class RoomService {
 		// "com.allatro.dining_generic_preferences". The main process keeps this default name.
 		String prefsName = "com.allatro.dining_preferences";
 		ActivityManager systemService = (ActivityManager) config.application
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		int myPid = android.os.Process.myPid();
 		// Falls back to the default package name when the application info has no process name.
 		String appProcessName = TextUtils.isEmpty(config.application.getApplicationInfo().processName)
@@ -188,8 +190,7 @@ public class RoomService {
 			}
 		}
 
-		// Mode 0 is MODE_PRIVATE.
-		this.preferences = config.application.getSharedPreferences(prefsName, 0);
+		this.preferences = config.application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		this.bus = new com.squareup.otto.Bus();
 		this.preferencesStore = new MenuEtagStore(this.preferences);
 		this.syncManager = new ReservationDataStorage(this.taskExecutor);
@@ -451,10 +452,10 @@ public class RoomService {
 			builder.writeDebugLogs();
 		}
 
-		// ColorDrawable(0) is fully transparent, so empty, failed and loading images show nothing.
+		// Transparent, so empty, failed and loading images show nothing.
 		builder.defaultDisplayImageOptions((new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true)
-				.showImageForEmptyUri(new ColorDrawable(0)).showImageOnFail(new ColorDrawable(0))
-				.showImageOnLoading(new ColorDrawable(0)).handler(this.mainHandler).build());
+				.showImageForEmptyUri(new ColorDrawable(Color.TRANSPARENT)).showImageOnFail(new ColorDrawable(Color.TRANSPARENT))
+				.showImageOnLoading(new ColorDrawable(Color.TRANSPARENT)).handler(this.mainHandler).build());
 		ImageLoader.getInstance().init(builder.build());
 	}
 
