@@ -226,7 +226,7 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
 
     // The day index is reduced modulo the number of DayOfWeek values and compared with DaySchedule
     // ordinals.
-    final int currentDay = org.threeten.bp.DayOfWeek.from((org.threeten.bp.temporal.TemporalAccessor) now).getValue() % DayOfWeek.values().length;
+    final int currentDay = org.threeten.bp.DayOfWeek.from(now).getValue() % DayOfWeek.values().length;
 
     final LocalTime currentTime = now.toLocalTime();
 
@@ -296,7 +296,7 @@ public class MenuFactory implements com.stanfy.enroscar.a.a.g {
    */
   private static TimeSlot buildTimeCache(final Menu2 menu, final ZonedDateTime now) {
     return TimeSlot.flexible(
-        new Date(now.with((org.threeten.bp.temporal.TemporalAdjuster) menu.getStartTime()).toInstant().toEpochMilli()),
+        new Date(now.with(menu.getStartTime()).toInstant().toEpochMilli()),
         org.threeten.bp.Duration.between(menu.getStartTime(), menu.getStopTime()).toMillis(),
         TimeUnit.MILLISECONDS);
   }

@@ -74,9 +74,9 @@ public class TicketOrderLoader extends OrderLoader {
       final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
       TicketGsonAdapters.getInstance().configure(builder);
       AffiliateMenuTypeAdapters.getInstance().configure(builder);
-      builder.registerTypeAdapter((Type) CustomizationMap.class, (Object) new CustomizationDeserializer());
-      builder.registerTypeAdapter((Type) org.threeten.bp.Instant.class, (Object) TypeAdapters.createDateAdapter());
-      builder.registerTypeAdapter((Type) FieldValue.class, (Object) new AffiliateMenuTypeAdapters.TicketJsonAdapter());
+      builder.registerTypeAdapter(CustomizationMap.class, new CustomizationDeserializer());
+      builder.registerTypeAdapter(org.threeten.bp.Instant.class, TypeAdapters.createDateAdapter());
+      builder.registerTypeAdapter(FieldValue.class, new AffiliateMenuTypeAdapters.TicketJsonAdapter());
       GSON = builder.create();
     }
 
