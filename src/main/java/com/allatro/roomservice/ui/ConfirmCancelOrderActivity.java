@@ -171,7 +171,7 @@ public class ConfirmCancelOrderActivity extends BaseActivity {
 
     @Override
     public Void call() {
-      // An empty token falls back to the configured user id. Dashes are then stripped, for example
+      // An empty user id falls back to the device id. Dashes are then stripped, for example
       // "ab-12-cd" becomes "ab12cd". If both are empty, the value is sent unchanged.
       String userTokenValue = dataProvider.getUserInfo().getUserId();
       if (TextUtils.isEmpty(userTokenValue)) {

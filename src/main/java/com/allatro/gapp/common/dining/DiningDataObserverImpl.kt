@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
 /**
- * Feeds the user token and current reservation into diningDataProvider and keeps the room service
+ * Feeds the user's id and current reservation into diningDataProvider and keeps the room service
  * session in step with the reservation id.
  */
 class DiningDataObserverImpl(

@@ -47,7 +47,7 @@ public class AddOrderCommentTask implements Callable<Response> {
             if(comment.getCreatedBy() == null) {
                 CommentAuthor author = new CommentAuthor();
                 String userId = session.getUserInfo().getUserId();
-                // Falls back to the device id when the token has no user id.
+                // Falls back to the device id when the user info has no user id.
                 author.setUserId(TextUtils.isEmpty(userId) ? session.getRegistrationInfo().getDeviceId() : userId);
                 author.setFullName(session.getReservationDetails().getGuestName());
                 comment.setCreatedBy(author);

@@ -157,7 +157,7 @@ public class UpdateOrder extends SendOrder {
 
     /**
      * Returns a new mutable map on each call so callers can add their own keys. The user id falls
-     * back to the region as in SendOrder, but dashes are not removed here.
+     * back to the device id as in SendOrder, but dashes are not removed here.
      */
     private Map<String, Object> buildUserParams() {
         String userProfile = roomService.getDataProvider().getUserInfo().getUserId();
