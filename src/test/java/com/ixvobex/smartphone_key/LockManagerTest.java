@@ -104,21 +104,7 @@ public class LockManagerTest {
         new SimulatedIxvobexLock(258, LOCK_KEY).advertise("AA:BB:CC:00:01:02", -50);
         BindingContext context = new BindingContext(app);
         final AtomicReference<OpenResult> result = new AtomicReference<>();
-        new LockManager(context).openLock("258", Base64.encodeToString(LOCK_KEY, Base64.NO_WRAP), new LockListener() {
-            @Override
-            public void onDeviceFound() {
-            }
-
-            @Override
-            public void onLockOpened(OpenResult openResult) {
-                result.set(openResult);
-            }
-
-            @Override
-            public void onFailure(OpenResult openResult) {
-                result.set(openResult);
-            }
-        });
+        new LockManager(context).openLock("258", Base64.encodeToString(LOCK_KEY, Base64.NO_WRAP), into(result));
         Await.until(() -> result.get() != null, 10, 20000);
 
         assertEquals(LockResult.DOORS_OPEN_SUCCESS, result.get().getResult());
@@ -131,7 +117,14 @@ public class LockManagerTest {
 
     private OpenResult open(IxvobexKey key) throws Exception {
         final AtomicReference<OpenResult> result = new AtomicReference<>();
-        new LockManager(new BindingContext(app)).openLock(key, new LockListener() {
+        new LockManager(new BindingContext(app)).openLock(key, into(result));
+        Await.until(() -> result.get() != null, 10, 20000);
+        return result.get();
+    }
+
+    /** A listener that puts the opening's result into {@code result}. */
+    private static LockListener into(final AtomicReference<OpenResult> result) {
+        return new LockListener() {
             @Override
             public void onDeviceFound() {
             }
@@ -145,8 +138,6 @@ public class LockManagerTest {
             public void onFailure(OpenResult openResult) {
                 result.set(openResult);
             }
-        });
-        Await.until(() -> result.get() != null, 10, 20000);
-        return result.get();
+        };
     }
 }

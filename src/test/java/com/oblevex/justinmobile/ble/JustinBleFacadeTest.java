@@ -104,36 +104,8 @@ public class JustinBleFacadeTest {
         new SimulatedSaltoLock(IDD, SIGNATURE).advertise("C0:FF:EE:00:00:04", -50);
         final AtomicReference<Object> second = new AtomicReference<>();
         g facade = new g(new BindingContext(app));
-        facade.a(key(IDD, SIGNATURE), new c_2() {
-            @Override
-            public void a(com.oblevex.justinmobile.sdk.c.b_2 result) {
-                outcome.set(result);
-            }
-
-            @Override
-            public void a(JustinException exception) {
-                outcome.set(exception);
-            }
-
-            @Override
-            public void a() {
-            }
-        });
-        facade.a(key(IDD, SIGNATURE), new c_2() {
-            @Override
-            public void a(com.oblevex.justinmobile.sdk.c.b_2 result) {
-                second.set(result);
-            }
-
-            @Override
-            public void a(JustinException exception) {
-                second.set(exception);
-            }
-
-            @Override
-            public void a() {
-            }
-        });
+        facade.a(key(IDD, SIGNATURE), into(outcome));
+        facade.a(key(IDD, SIGNATURE), into(second));
         Await.until(() -> outcome.get() != null && second.get() != null, 100, 20000);
 
         assertEquals(401, ((JustinException) second.get()).a());
@@ -155,22 +127,27 @@ public class JustinBleFacadeTest {
     }
 
     private void open(MobileKey key) throws Exception {
-        new g(new BindingContext(app)).a(key, new c_2() {
+        new g(new BindingContext(app)).a(key, into(outcome));
+        Await.until(() -> outcome.get() != null, 100, 20000);
+    }
+
+    /** The opening's callback: its result or error goes into {@code result}. */
+    private c_2 into(final AtomicReference<Object> result) {
+        return new c_2() {
             @Override
-            public void a(com.oblevex.justinmobile.sdk.c.b_2 result) {
-                outcome.set(result);
+            public void a(com.oblevex.justinmobile.sdk.c.b_2 opened) {
+                result.set(opened);
             }
 
             @Override
             public void a(JustinException exception) {
-                outcome.set(exception);
+                result.set(exception);
             }
 
             @Override
             public void a() {
                 lockFound.set(true);
             }
-        });
-        Await.until(() -> outcome.get() != null, 100, 20000);
+        };
     }
 }
