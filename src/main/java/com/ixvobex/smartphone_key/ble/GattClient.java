@@ -75,9 +75,10 @@ class GattClient extends BluetoothGattCallback {
 
     /**
      * Both disconnect and close run, then gatt is nulled so a later connect opens a fresh
-     * connection. A repeat call only logs.
+     * connection. A repeat call only logs. Timer tasks and GATT callbacks call this from different
+     * threads, so a call runs whole before the next one looks at gatt.
      */
-    void closeGatt() {
+    synchronized void closeGatt() {
         Log.d(TAG, "Closing GATT");
         if(gatt != null) {
             gatt.disconnect();
