@@ -79,15 +79,20 @@ public final class SimulatedReader {
         return responses.get(responses.size() - 1);
     }
 
+    /** Sends a file command (2 selects, 10 gets the file data) for the file's 16-byte id; returns the answer. */
+    public byte[] fileCommand(int command, long projectId, byte[] fileId) {
+        byte[] frame = new byte[18];
+        frame[0] = 17;
+        frame[1] = (byte) command;
+        System.arraycopy(new byte[]{(byte) (projectId >> 24), (byte) (projectId >> 16), (byte) (projectId >> 8),
+                (byte) projectId}, 0, frame, 2, 4);
+        System.arraycopy(fileId, 0, frame, 6, 12);
+        return exchange(frame);
+    }
+
     /** Selects the file by its 16-byte id and authenticates with its read-only key. */
     public void authenticate(long projectId, byte[] fileId, byte[] keyRo) throws Exception {
-        byte[] select = new byte[18];
-        select[0] = 17;
-        select[1] = 2;
-        System.arraycopy(new byte[]{(byte) (projectId >> 24), (byte) (projectId >> 16), (byte) (projectId >> 8),
-                (byte) projectId}, 0, select, 2, 4);
-        System.arraycopy(fileId, 0, select, 6, 12);
-        check(exchange(select), 2);
+        check(fileCommand(2, projectId, fileId), 2);
 
         byte[] challengeAnswer = check(exchange(new byte[]{2, (byte) 0xF0, 0}), 0xF0);
         SecretKeySpec fileKey = new SecretKeySpec(keyRo, "AES");

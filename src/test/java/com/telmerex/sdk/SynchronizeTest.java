@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.telmerex.sdk.api.model.FileInfo;
+import com.telmerex.sdk.core.CoreApi;
 import com.telmerex.sdk.api.model.FileStatus;
 import com.telmerex.sdk.api.model.NotificationType;
 import com.telmerex.sdk.api.model.Transport;
@@ -59,6 +64,23 @@ public class SynchronizeTest {
         session.await("unregistered:true");
         assertFalse(session.sdk.isRegistered());
         assertTrue(session.backend.instanceIds().isEmpty());
+    }
+
+    @Test
+    public void aReadOfADeployedFileSendsItsKeysOnlyAsHashes() throws Exception {
+        VendorBackend.FileSpec key = session.backend.addFile(4711,
+                Collections.singletonMap("ReservationNumber", "R-100"));
+        session.startAndRegister();
+        session.synchronize();
+
+        JSONObject read = new JSONObject().put("operation", "LC_READ").put("caller", "LC").put("apiVersion", 2)
+                .put("fileName", new JSONObject().put("projectId", 4711)
+                        .put("fileId", Base64.encodeToString(key.fileId, Base64.NO_WRAP)))
+                .put("dataOffset", 0).put("dataLength", 16);
+        CoreApi core = ReflectionHelpers.getField(session.sdk, "core");
+        JSONObject answer = new JSONObject(core.exchangeData(read.toString()));
+        assertEquals(0, answer.getJSONObject("status").getInt("code"));
+        assertEquals("00000001", answer.getString("keyDeriveInfo"));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
  * LEN + CHDR + STATUS + TLV
  * small file : TLV(1, fWo + fRO + fRW + fWO + fE + fSize (2 Bytes) + fType)
  * other file : TLV(2, fWo + fRO + fRW + fWO + fE + fSize (4 Bytes) + fType)
- * fWo -> up to 4 Bytes, fRO / fRW / fWO / fE -> 2 Bytes each
+ * fWo (the key derive info) -> up to 4 Bytes, fRO / fRW / fWO / fE -> 2 Bytes each
  * Steps
  * Check sequence number
  * IF idF is all 0s THEN use the active file
@@ -72,7 +72,7 @@ public class GetFileDataCommand extends CommandSupport {
             byte fFileType = objManager.getFileType(appFileId);
             boolean fFileSmall = objManager.isSmallFile(appFileId);
             long fSize = objManager.getFileSize(appFileId);
-            byte[] fWo = objManager.getKeyWo(appFileId);
+            byte[] fWo = objManager.getKeyDeriveInfo(appFileId);
 
             byte[] lenOARes;
             // OA is 15 bytes: fWo at 0 to 3, four 2-byte values at 4 to 11, size at 12 to 13, type

@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * Response header : 02H
  * idF : 16 Bytes at bytes 2-17 of the command
  * Response
- * LEN + CHDR + 0x00 + TLV(0, keyWo) + TLV(1, fileSize)
+ * LEN + CHDR + 0x00 + TLV(0, keyDeriveInfo) + TLV(1, fileSize)
  * Steps
  * Check sequence number
  * IF idF is all 0s THEN use the active file
@@ -79,7 +79,7 @@ public class SelectFileCommand extends CommandSupport {
                     if (small) {
                           // For example, a size of 0x12345 is reported as 0x2345.
                           int actualSize = (int) (objManager.getFileSize(appFileId) & 0xFFFFL);  // keep the low 16 bits
-                          fwo = TlvReader.encodeRecord(0, objManager.getKeyWo(appFileId));
+                          fwo = TlvReader.encodeRecord(0, objManager.getKeyDeriveInfo(appFileId));
                           fSize = TlvReader.encodeWord(1, actualSize);
                     } else {
                         throw new ApduException((byte) 1);

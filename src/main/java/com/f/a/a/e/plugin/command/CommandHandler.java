@@ -225,7 +225,7 @@ public class CommandHandler {
             result = ResponseFactory.readResponse(onBo,
                     this.fileStorage.getFileType(onBo),
                     this.fileStorage.getInterfaceFlags(onBo),
-                    this.fileStorage.getKeyWo(onBo),
+                    this.fileStorage.getKeyDeriveInfo(onBo),
                     this.fileStorage.getKeyRoHash(onBo),
                     this.fileStorage.getKeyRwHash(onBo),
                     this.fileStorage.getKeyWoHash(onBo),
