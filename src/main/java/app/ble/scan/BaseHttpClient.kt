@@ -38,7 +38,7 @@ open class BaseHttpClient @JvmOverloads constructor(
             .retryOnConnectionFailure(true)
             .cookieJar(cookieJar)
 
-        if (!tlsOnly) {
+        if (tlsOnly) {
             builder.connectionSpecs(listOf(tlsSpecs))
         }
 

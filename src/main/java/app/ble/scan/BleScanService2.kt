@@ -125,6 +125,7 @@ abstract class BleScanService2 : Service() {
         val isAfterFirstStart = started.compareAndSet(false, true)
         if (!BleSupportHelper.hasBlePermission(this) || !MobileKeysApi.getInstance().isInitialized() || !BleSupportHelper.supportsBle(this)) {
             // No need to scan
+            started.set(false)
             this.stopSelf()
             return START_STICKY
         }

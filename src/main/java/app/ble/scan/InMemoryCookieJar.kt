@@ -10,6 +10,6 @@ class InMemoryCookieJar : CookieJar {
     override fun loadForRequest(url: HttpUrl): List<Cookie> = cookies[url.host()] ?: ArrayList()
 
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-        this.cookies[url.host()] = cookies
+        this.cookies[url.host()] = loadForRequest(url).filter { old -> cookies.none { it.name() == old.name() } } + cookies
     }
 }

@@ -28,6 +28,7 @@ open class NfcReaderService : HostApduService(), ApduResponseHandler {
     }
 
     private var deactivationReason: Int = -1
+    private val timeoutHandler = Handler()
     private lateinit var session: ReaderSession
     private val log: Logger = LoggerFactory.getLogger(NfcReaderService::class.java)!!
 
@@ -44,6 +45,7 @@ open class NfcReaderService : HostApduService(), ApduResponseHandler {
 
     override fun onDeactivated(reason: Int) {
         deactivationReason = reason
+        timeoutHandler.removeCallbacksAndMessages(null)
         closeSession()
     }
 
@@ -61,7 +63,7 @@ open class NfcReaderService : HostApduService(), ApduResponseHandler {
             session = createSession()
             val timeout = nfcParameters.timeout()
             if (timeout > 0) {
-                Handler().postDelayed(::closeSession, timeout)
+                timeoutHandler.postDelayed(::closeSession, timeout)
             }
         }
         return session.process(ApduCommand.parse(commandApdu)).toBytes()

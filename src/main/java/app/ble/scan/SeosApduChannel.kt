@@ -118,6 +118,7 @@ class SeosApduChannel(private val keys: MobileKeys) : KeyProvider, ApduChannel, 
      */
     fun closeSession() {
         session?.close()
+        opened = false
     }
 
     /**

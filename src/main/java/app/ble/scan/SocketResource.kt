@@ -47,7 +47,7 @@ class SocketResource(
 
     override fun open() {
         try {
-            InetSocketAddress(uri.host!! + uri.path, uri.port).run {
+            InetSocketAddress(uri.host!!, uri.port).run {
                 socket.connect(this, params.connectionTimeout())
             }
         } catch (e: Exception) {

@@ -3,6 +3,7 @@ package app.ble.scan;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.nfc.cardemulation.HostApduService;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
@@ -18,6 +19,8 @@ import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
 import com.assaabloy.mobilekeys.api.hce.HceService;
+import com.assaabloy.mobilekeys.api.hce.NfcParameters;
+import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J42: a reader session opened through the Mobile Keys API as the app's ASSA ABLOY wrapper calls it, over NFC. */
+/** J42: reader sessions opened through the Mobile Keys API as the app's ASSA ABLOY wrapper calls it, over NFC, a reader channel and the network. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSessionTest {
     private Application app;
@@ -120,6 +127,50 @@ public class ReaderSessionTest {
         first.processCommandApdu(hex("00A4040006F053454F530100"), null);
         HceService second = Robolectric.setupService(HceService.class);
         assertNull(second.processCommandApdu(hex("00A4040006F053454F530100"), null));
+    }
+
+    @Test
+    public void aNewTapIsNotEndedByTheTimeLimitOfTheTapBefore() {
+        wallet.storeKey(new MobileKey("7", "Room 12"));
+        startAsWrapper("7");
+        HceService service = Robolectric.setupService(TimedHceService.class);
+        service.processCommandApdu(hex("00A4040006F053454F530100"), null);
+        service.onDeactivated(HostApduService.DEACTIVATION_DESELECTED);
+        // Past the hold after a session, then past the 5 s limit of the first tap.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        service.processCommandApdu(hex("00A4040006F053454F530100"), null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertArrayEquals(hex("37" + "9000"), service.processCommandApdu(hex("00CA000000"), null));
+        assertEquals(1, trigger.closed.size());
+    }
+
+    @Test
+    public void aChannelClosedAndConnectedAgainReachesTheCredential() {
+        wallet.storeKey(new MobileKey("7", "Room 12"));
+        SeosApduChannel channel = new SeosApduChannel(wallet);
+        channel.connect();
+        channel.close();
+        channel.connect();
+        assertArrayEquals(hex("6F0884" + "06F053454F5301" + "9000"), channel.transceive(hex("00A4040006F053454F530100")));
+    }
+
+    @Test
+    public void aNetworkReaderIsReachedAtAnAddressWithAPath() throws Exception {
+        try (ServerSocket reader = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new SocketResource(new NetworkParameters(), Uri.parse("tcp://" + reader.getInetAddress().getHostAddress()
+                    + ":" + reader.getLocalPort() + "/"), 1024).open();
+            reader.setSoTimeout(5000);
+            reader.accept().close();
+        }
+    }
+
+    /** The HCE service of an app that limits each NFC session to 5 s. */
+    public static class TimedHceService extends HceService {
+        @Override
+        public NfcParameters getNfcParameters() {
+            return new NfcParameters(5000, false);
+        }
     }
 
     /** The app's trigger: a tap trigger that listens to the reader connections while it is live. */

@@ -157,8 +157,8 @@ public class ScanningTest {
                 new ScanConfiguration(BluetoothMode.PERIPHERAL, ScanMode.OPTIMIZE_POWER_CONSUMPTION, true));
         BleScanService refused = Robolectric.buildService(BleScanService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(refused).isStoppedBySelf());
-        BleScanService.Companion.stopScanning(app);
 
+        // Started again once the permission is granted, with no stop between.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
         BleScanService running = Robolectric.buildService(BleScanService.class).create().startCommand(0, 2).get();
         assertFalse(shadowOf(running).isStoppedBySelf());
