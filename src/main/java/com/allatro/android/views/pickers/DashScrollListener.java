@@ -1,6 +1,7 @@
 package com.allatro.android.views.pickers;
 
 import android.animation.ObjectAnimator;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,8 +69,10 @@ class DashScrollListener extends TimestampSelector.ScrollListener {
         boolean shouldAnimate = newState == RecyclerView.SCROLL_STATE_IDLE && picker.getChildCount() > 0;
         if (shouldAnimate) {
             PickerLayoutManager layoutManager = picker.getLayoutManager();
-            // The dash reappears only when the centre child sits exactly on the start offset.
-            if (picker.getChildAt(layoutManager.findCenterChildIndex()).getLeft() - layoutManager.getStartOffset() != 0) {
+            // The dash reappears only when the centre child sits exactly on the start offset; with no
+            // selectable child there is no centre child.
+            View center = picker.getChildAt(layoutManager.findCenterChildIndex());
+            if (center == null || center.getLeft() - layoutManager.getStartOffset() != 0) {
                 // Shouldn't show the dash if not centered
                 shouldAnimate = false;
             }

@@ -73,7 +73,9 @@ class PickerLayoutManager extends RecyclerView.LayoutManager {
         if (getChildCount() > 0) {
             // anchorOffset is always saved as 0. With no children the anchor position is 0.
             state.anchorLayoutFromEnd = (lastStackFromEnd ^ shouldReverseLayout);
-            state.anchorPosition = getPosition(findCenterChild());
+            // As in onLayoutChildren, the first child stands in when no attached child is selectable.
+            View center = findCenterChild();
+            state.anchorPosition = getPosition(center != null ? center : getChildAt(0));
             state.anchorOffset = 0;
         } else {
             state.anchorPosition = 0;

@@ -158,11 +158,12 @@ abstract class TimestampSelector extends RecyclerView {
   }
 
   public int getSelectedPosition() {
-    // -1 while nothing is laid out.
+    // -1 while nothing is laid out, or while no attached child is selectable.
     if (getChildCount() == 0) return -1;
 
     PickerLayoutManager manager = getLayoutManager();
-    return manager.getPosition(getChildAt(manager.findCenterChildIndex()));
+    int center = manager.findCenterChildIndex();
+    return center == -1 ? -1 : manager.getPosition(getChildAt(center));
   }
 
   public TimeSlot getSelectedTime() {
@@ -248,7 +249,8 @@ abstract class TimestampSelector extends RecyclerView {
     captionDecoration.layoutLabels();
     if (getChildCount() > 0) {
       int center = getLayoutManager().findCenterChildIndex();
-      View view = getChildAt(center);
+      // As in the layout manager, the first child stands in when no attached child is selectable.
+      View view = getChildAt(center == -1 ? 0 : center);
 
       // A non-negative focusedIndex during the call keeps onItemActivated from notifying the
       // listener from layout alone. The previous value is restored afterwards.

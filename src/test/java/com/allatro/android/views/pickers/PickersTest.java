@@ -2,9 +2,13 @@ package com.allatro.android.views.pickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.allatro.android.data.time.OperationsHours;
 import com.allatro.android.data.time.ScheduleUtils;
@@ -40,6 +44,19 @@ public class PickersTest {
 
         picker.setSelectedTime(tomorrow(10));
         assertEquals(tomorrow(10), picker.getSelectedTime().getTime());
+    }
+
+    @Test
+    public void aPickerShowingNoSelectableTimeLaysOutAndSavesItsState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HourPicker picker = new HourPicker(activity);
+        activity.setContentView(picker);
+        picker.getAdapter().setTimes(new TimeSlot[] {TimeSlot.from(day(0, 9)), TimeSlot.from(day(0, 10))});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.getChildCount() > 0);
+
+        assertNotNull(picker.onSaveInstanceState());
+        assertNull(picker.getSelectedTime());
     }
 
     @Test
