@@ -1,8 +1,10 @@
 package com.allatro.api.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.allatro.android.data.time.TimeSlot;
 import com.allatro.api.v1.folio.BillItem;
 import com.allatro.api.v1.menu.ScheduleWindow;
 import com.allatro.api.v1.ticket.FormField;
@@ -10,6 +12,8 @@ import com.allatro.api.v1.ticket.TicketComment;
 import com.allatro.api.v1.ticket.TicketDetailsPart;
 import com.allatro.api.v1.ticket.TicketDetailsResponse;
 import com.allatro.api.v1.ticket.TicketGsonAdapters;
+import com.allatro.api.v1.ticket.TimeWindow;
+import com.allatro.commons.kcsticket.input.ScheduleTimeAdapter;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -56,6 +60,24 @@ public class GsonAdaptersTest {
             fail();
         } catch (DateTimeParseException expected) {
         }
+    }
+
+    @Test
+    public void immediateTimesAreReadBackAsImmediate() {
+        Gson ticketGson = new ApiClient.ApiClientBuilder(RuntimeEnvironment.getApplication())
+                .disableSingletonCheck()
+                .setBaseUrl("http://localhost")
+                .addGsonConfig(TicketGsonAdapters.getInstance())
+                .addGsonConfig(builder -> builder
+                        .registerTypeAdapter(TimeSlot.class, new ScheduleTimeAdapter().nullSafe())
+                        .registerTypeAdapter(TimeWindow.class, new TicketGsonAdapters.ImmediateOrDateAdapter().nullSafe()))
+                .build().getGson();
+        TimeWindow window = new TimeWindow();
+        window.setImmediate(true);
+        assertTrue(ticketGson.fromJson(ticketGson.toJson(window), TimeWindow.class).getImmediate());
+        assertTrue(ticketGson.fromJson(ticketGson.toJson(TimeSlot.immediate("Now")), TimeSlot.class).isImmediate());
+        assertEquals(Instant.parse("2024-05-01T12:00:00Z"),
+                ticketGson.fromJson("\"2024-05-01T12:00:00Z\"", TimeWindow.class).getValue());
     }
 
     @Test

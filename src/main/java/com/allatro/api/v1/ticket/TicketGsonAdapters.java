@@ -54,7 +54,11 @@ public class TicketGsonAdapters implements GsonConfig {
         public TimeWindow read(JsonReader in) throws IOException {
             String raw = in.nextString();
             TimeWindow out = new TimeWindow();
-            out.setValue(org.threeten.bp.Instant.parse(raw));
+            if ("immediate".equals(raw)) {
+                out.setImmediate(true);
+            } else {
+                out.setValue(org.threeten.bp.Instant.parse(raw));
+            }
             return out;
         }
     }

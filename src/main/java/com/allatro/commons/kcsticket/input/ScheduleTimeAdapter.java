@@ -41,7 +41,11 @@ public class ScheduleTimeAdapter extends TypeAdapter<TimeSlot> {
     }
 
     public TimeSlot readTime(JsonReader r) throws IOException {
-        return TimeSlot.from(new Date(Instant.parse(r.nextString())
+        String raw = r.nextString();
+        if ("immediate".equals(raw)) {
+            return TimeSlot.immediate(null);
+        }
+        return TimeSlot.from(new Date(Instant.parse(raw)
                 .toEpochMilli()));
     }
 }
