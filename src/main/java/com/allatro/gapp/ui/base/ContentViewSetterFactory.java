@@ -6,6 +6,10 @@ public final class ContentViewSetterFactory implements dagger.internal.Factory {
   
   private javax.inject.Provider<Activity> activityProvider;
 
+  public ContentViewSetterFactory(javax.inject.Provider<Activity> activityProvider) {
+    this.activityProvider = activityProvider;
+  }
+
   /**
    * Provider entry point; every call builds a new setter, nothing cached.
    */

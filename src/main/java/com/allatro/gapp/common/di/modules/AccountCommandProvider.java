@@ -8,6 +8,12 @@ public final class AccountCommandProvider implements dagger.internal.Factory {
 
   private javax.inject.Provider<WebViewRepo> webViewRepoProvider;
 
+  public AccountCommandProvider(CommandModule module,
+      javax.inject.Provider<WebViewRepo> webViewRepoProvider) {
+    this.module = module;
+    this.webViewRepoProvider = webViewRepoProvider;
+  }
+
   @Override
   public Object get() {
     return provide();

@@ -16,6 +16,12 @@ public final class BleFactory implements Factory<BleEventHandler> {
     private Provider<Analytics> sessionProvider;
     private Provider<KeyguardManager> keyguardManagerProvider;
 
+    public BleFactory(PresenterModule module, Provider<Analytics> sessionProvider, Provider<KeyguardManager> keyguardManagerProvider) {
+        this.module = module;
+        this.sessionProvider = sessionProvider;
+        this.keyguardManagerProvider = keyguardManagerProvider;
+    }
+
     @Override
     public BleEventHandler get() {
         return provideBle(module, sessionProvider.get(), keyguardManagerProvider.get());

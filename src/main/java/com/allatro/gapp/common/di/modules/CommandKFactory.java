@@ -36,6 +36,29 @@ public final class CommandKFactory implements dagger.internal.Factory {
     private Provider<ActivationStore> activationStore;
     private Provider<CheckInStatePersister> checkInHandler;
 
+    public CommandKFactory(CommandModule commandsModule, Provider<TokenRepo> tokenRepo,
+            Provider<UserRepo> userRepo, Provider<ServiceRequestRepo> serviceRequestRepo,
+            Provider<ReservationsRepo> reservationsRepo, Provider<BubbleRepo> bubbleRepo,
+            Provider<KeyRepo> keyRepo, Provider<MessagesRepo> messagesRepo, Provider<KeyStoreRepo> contextRepo,
+            Provider<NotificationManager> notificationManager, Provider<DownloadCache> downloadCache,
+            Provider<AllatroMobileSdkInitializer> sdkInitializer, Provider<ActivationStore> activationStore,
+            Provider<CheckInStatePersister> checkInHandler) {
+        this.commandsModule = commandsModule;
+        this.tokenRepo = tokenRepo;
+        this.userRepo = userRepo;
+        this.serviceRequestRepo = serviceRequestRepo;
+        this.reservationsRepo = reservationsRepo;
+        this.bubbleRepo = bubbleRepo;
+        this.keyRepo = keyRepo;
+        this.messagesRepo = messagesRepo;
+        this.contextRepo = contextRepo;
+        this.notificationManager = notificationManager;
+        this.downloadCache = downloadCache;
+        this.sdkInitializer = sdkInitializer;
+        this.activationStore = activationStore;
+        this.checkInHandler = checkInHandler;
+    }
+
     public LogoutCommand get() {
         // Arguments are evaluated left to right, so the b() calls run in this order; if one
         // throws, the later providers are not asked and no command is built.

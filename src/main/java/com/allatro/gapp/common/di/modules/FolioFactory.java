@@ -20,6 +20,14 @@ public final class FolioFactory implements Factory<FolioPresenter> {
     private Provider<CheckOutCommand> checkOutCommandProvider;
     private Provider<EmailFolioCommand> emailFolioCommandProvider;
 
+    public FolioFactory(PresenterModule module, Provider<ReservationsRepo> queryProvider, Provider<UserRepo> userRepoProvider, Provider<CheckOutCommand> checkOutCommandProvider, Provider<EmailFolioCommand> emailFolioCommandProvider) {
+        this.module = module;
+        this.queryProvider = queryProvider;
+        this.userRepoProvider = userRepoProvider;
+        this.checkOutCommandProvider = checkOutCommandProvider;
+        this.emailFolioCommandProvider = emailFolioCommandProvider;
+    }
+
     @Override
     public FolioPresenter get() {
         // Arguments follow the module method's parameter order. All four types differ, so a swap

@@ -27,6 +27,15 @@ public final class HomeFactory implements Factory<HomeRouter> {
      */
     private Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventBusProvider;
 
+    public HomeFactory(PresenterModule module, Provider<ReservationsRepo> queryProvider, Provider<BrandPackRepo> repoProvider, Provider<MessagesRepo> cacheProvider, Provider<BehaviorConfig> configProvider, Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventBusProvider) {
+        this.module = module;
+        this.queryProvider = queryProvider;
+        this.repoProvider = repoProvider;
+        this.cacheProvider = cacheProvider;
+        this.configProvider = configProvider;
+        this.eventBusProvider = eventBusProvider;
+    }
+
     @Override
     public HomeRouter get() {
         return provideHome(module, queryProvider.get(), repoProvider.get(), cacheProvider.get(), configProvider.get(), eventBusProvider.get());

@@ -21,6 +21,15 @@ public final class LoginFactory implements Factory<LoginPresenter> {
     private Provider<LoginPresenter.AccountActivator> loginStateProvider;
     private Provider<Analytics> sessionProvider;
 
+    public LoginFactory(PresenterModule module, Provider<LoginCommand> commandProvider, Provider<EnvironmentConfig> configProvider, Provider<ConnectionChecker> authProvider, Provider<LoginPresenter.AccountActivator> loginStateProvider, Provider<Analytics> sessionProvider) {
+        this.module = module;
+        this.commandProvider = commandProvider;
+        this.configProvider = configProvider;
+        this.authProvider = authProvider;
+        this.loginStateProvider = loginStateProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
     @Override
     public LoginPresenter get() {
         return provideLogin(module, commandProvider.get(), configProvider.get(), authProvider.get(), loginStateProvider.get(), sessionProvider.get());

@@ -19,6 +19,13 @@ public final class WebViewFactory
   private  Provider<TokenRepo> webRepoProvider;
   private  Provider<PageChecker> presenterProvider;
 
+  public WebViewFactory(PresenterModule module, Provider<TokenRepo> webRepoProvider,
+      Provider<PageChecker> presenterProvider) {
+    this.module = module;
+    this.webRepoProvider = webRepoProvider;
+    this.presenterProvider = presenterProvider;
+  }
+
   /**
    * Both providers are resolved on every call, and no presenter is kept here.
    */
