@@ -127,6 +127,11 @@ public class User
     return isActive;
   }
 
+  public org.threeten.bp.Instant getCreatedAt()
+  {
+    return createdAt;
+  }
+
   public org.threeten.bp.Instant getUpdatedAt()
   {
     return updatedAt;

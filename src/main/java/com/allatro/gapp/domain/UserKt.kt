@@ -15,7 +15,7 @@ fun UserResponse.getUser(): AllatroUser =
         lastName = data.attributes?.lastName,
         phone = data.attributes?.primaryPhone,
         isPhoneVerified = data.attributes?.isActive,
-        createdAt = data.attributes?.updatedAt,
+        createdAt = data.attributes?.createdAt,
         modifiedAt = data.attributes?.updatedAt
     )
 
