@@ -304,10 +304,10 @@ public class Order {
         }
     }
 
-    public boolean hasViewOnlyMenu() {
+    public boolean ensureCorrectDeliveryTimes() {
         boolean hasChanged = false;
         for (OrderEntry menu : menus) {
-            // |= does not short-circuit, so ensureCorrectDeliveryTime2 runs on every entry even
+            // |= does not short-circuit, so ensureCorrectDeliveryTime runs on every entry even
             // after one returns true.
             hasChanged |= menu.ensureCorrectDeliveryTime();
         }

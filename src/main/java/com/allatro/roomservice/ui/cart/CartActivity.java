@@ -111,8 +111,8 @@ public class CartActivity extends OrderActivityBase implements CartView {
     protected void onResume() {
         super.onResume();
         OrderProvider orderProvider = roomService.getMenuDataSource();
-        // A reload happens only when the order asks for one.
-        if (orderProvider.getOrder().hasViewOnlyMenu()) {
+        // A reload happens only when a delivery time was corrected.
+        if (orderProvider.getOrder().ensureCorrectDeliveryTimes()) {
             orderProvider.reload();
         }
         final String title = RoomService.getTitle();
