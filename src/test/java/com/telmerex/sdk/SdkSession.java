@@ -90,6 +90,14 @@ final class SdkSession {
         await("syncFinished:true");
     }
 
+    /** A key file of project 4711 on the backend, registered and synchronized to this device. */
+    VendorBackend.FileSpec synchronizedKeyFile() throws Exception {
+        VendorBackend.FileSpec key = backend.addFile(4711, Collections.singletonMap("ReservationNumber", "R-100"));
+        startAndRegister();
+        synchronize();
+        return key;
+    }
+
     /** Runs the main loop (which delivers backend answers) until the event comes. */
     void await(String event) throws Exception {
         long end = System.currentTimeMillis() + 20_000;

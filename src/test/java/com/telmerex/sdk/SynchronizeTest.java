@@ -68,10 +68,7 @@ public class SynchronizeTest {
 
     @Test
     public void aReadOfADeployedFileSendsItsKeysOnlyAsHashes() throws Exception {
-        VendorBackend.FileSpec key = session.backend.addFile(4711,
-                Collections.singletonMap("ReservationNumber", "R-100"));
-        session.startAndRegister();
-        session.synchronize();
+        VendorBackend.FileSpec key = session.synchronizedKeyFile();
 
         JSONObject read = new JSONObject().put("operation", "LC_READ").put("caller", "LC").put("apiVersion", 2)
                 .put("fileName", new JSONObject().put("projectId", 4711)
