@@ -11,10 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.telmerex.sdk.api.model.FileInfo;
-import com.telmerex.sdk.core.CoreApi;
 import com.telmerex.sdk.api.model.FileStatus;
 import com.telmerex.sdk.api.model.NotificationType;
 import com.telmerex.sdk.api.model.Transport;
+import com.telmerex.sdk.core.CoreApi;
 import com.telmerex.stub.VendorBackend;
 
 import org.junit.After;
@@ -67,7 +67,7 @@ public class SynchronizeTest {
     }
 
     @Test
-    public void aReadOfADeployedFileSendsItsKeysOnlyAsHashes() throws Exception {
+    public void aReadOfADeployedFileGivesTheKeyDeriveInfoNotTheWriteKey() throws Exception {
         VendorBackend.FileSpec key = session.synchronizedKeyFile();
 
         JSONObject read = new JSONObject().put("operation", "LC_READ").put("caller", "LC").put("apiVersion", 2)

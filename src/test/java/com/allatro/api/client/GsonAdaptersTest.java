@@ -13,8 +13,10 @@ import com.allatro.api.v1.ticket.TicketDetailsPart;
 import com.allatro.api.v1.ticket.TicketDetailsResponse;
 import com.allatro.api.v1.ticket.TicketGsonAdapters;
 import com.allatro.api.v1.ticket.TimeWindow;
-import com.allatro.commons.kcsticket.input.ScheduleTimeAdapter;
+import com.allatro.gapp.common.api.KcsTicketClient;
+import com.allatro.gapp.common.config.EnvironmentConfigImpl;
 import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +66,8 @@ public class GsonAdaptersTest {
 
     @Test
     public void immediateTimesAreReadBackAsImmediate() {
-        Gson ticketGson = new ApiClient.ApiClientBuilder(RuntimeEnvironment.getApplication())
-                .disableSingletonCheck()
-                .setBaseUrl("http://localhost")
-                .addGsonConfig(TicketGsonAdapters.getInstance())
-                .addGsonConfig(builder -> builder
-                        .registerTypeAdapter(TimeSlot.class, new ScheduleTimeAdapter().nullSafe())
-                        .registerTypeAdapter(TimeWindow.class, new TicketGsonAdapters.ImmediateOrDateAdapter().nullSafe()))
-                .build().getGson();
+        Gson ticketGson = new KcsTicketClient(RuntimeEnvironment.getApplication(), request -> { },
+                new EnvironmentConfigImpl("stable"), new OkHttpClient()).getApiClient().getGson();
         TimeWindow window = new TimeWindow();
         window.setImmediate(true);
         assertTrue(ticketGson.fromJson(ticketGson.toJson(window), TimeWindow.class).getImmediate());
