@@ -348,8 +348,8 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
 
         int i = 0;
         while (i < data.length) {
-            int len = data[i];
-            if (len == 0) {
+            int len = data[i] & 0xFF;
+            if (len == 0 || i + 1 >= data.length) {
                 break;
             }
 
@@ -401,6 +401,7 @@ public class BleConnectService extends Service implements android.bluetooth.Blue
                             BleConnectService.this.broadcastMnt(2, 0);
                             gatt.discoverServices();
                         } else {
+                            gatt.close();
                             BleConnectService.this.stopSelf();
                         }
                     } else if (newStatus == 0) {
