@@ -8,7 +8,7 @@ class BackgroundTask<T>(
     @JvmField val onError: (throwable: Throwable) -> Unit
 ) : AsyncTask<Void, Void, T?>() {
 
-    private lateinit var error: Throwable
+    private var error: Throwable? = null
 
     override fun doInBackground(vararg params: Void?): T? {
         var result: T? = null
@@ -21,10 +21,12 @@ class BackgroundTask<T>(
     }
 
     override fun onPostExecute(result: T?) {
-        if (result != null) {
-            onSuccess(result)
+        val failure = error
+        if (failure == null) {
+            @Suppress("UNCHECKED_CAST")
+            onSuccess(result as T)
         } else {
-            onError(error)
+            onError(failure)
         }
     }
 }

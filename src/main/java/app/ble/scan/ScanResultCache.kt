@@ -95,6 +95,7 @@ abstract class ScanResultCache<T : ScanResult2>(private val scanSettings: ScanCa
             val device = entry.value
             val lastSeen = device.lastSeen()
             if (lastSeen < timeout) {
+                if (device.deviceSession().openingConfig().isConnectable()) deviceCount--
                 callback.onDeviceAutoExpired(device)
                 return true
             } else {

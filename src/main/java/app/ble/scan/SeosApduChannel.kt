@@ -44,7 +44,7 @@ class SeosApduChannel(private val keys: MobileKeys) : KeyProvider, ApduChannel, 
 
     override val lastStatus: Int get() = 0
 
-    override val isReady: Boolean get() = opened && !isOpen
+    override val isReady: Boolean get() = opened && isOpen
 
     override val isOpen: Boolean
         get() = session?.isSessionOpen ?: false
