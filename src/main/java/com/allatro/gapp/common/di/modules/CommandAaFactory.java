@@ -14,6 +14,12 @@ public final class CommandAaFactory implements dagger.internal.Factory {
     private Provider<KeyRepo> keyRepo;
     private Provider<Logger> logger;
 
+    public CommandAaFactory(CommandModule commandsModule, Provider<KeyRepo> keyRepo, Provider<Logger> logger) {
+        this.commandsModule = commandsModule;
+        this.keyRepo = keyRepo;
+        this.logger = logger;
+    }
+
     public DigitalKeyOpenDoorCommand get() {
         return provideCommandAa(commandsModule, keyRepo.get(), logger.get());
     }

@@ -22,6 +22,16 @@ public final class CommandAhFactory implements dagger.internal.Factory {
     private Provider<Analytics> analytics;
     private Provider<Logger> logger;
 
+    public CommandAhFactory(CommandModule commandsModule, Provider<ReservationsRepo> reservationsRepo, Provider<KeyRepo> keyRepo, Provider<BleOperations> bleOperations, Provider<BleScanner2> bleScanner, Provider<Analytics> analytics, Provider<Logger> logger) {
+        this.commandsModule = commandsModule;
+        this.reservationsRepo = reservationsRepo;
+        this.keyRepo = keyRepo;
+        this.bleOperations = bleOperations;
+        this.bleScanner = bleScanner;
+        this.analytics = analytics;
+        this.logger = logger;
+    }
+
     public MultipleKiltsOpenDoorCommand get() {
         // If an earlier b() throws, the later providers are not asked.
         return provideCommandAh(commandsModule, reservationsRepo.get(), keyRepo.get(), bleOperations.get(),

@@ -17,6 +17,14 @@ public final class CommandIFactory implements dagger.internal.Factory {
     private Provider<org.threeten.bp.Clock> dataRepo;
     private Provider<AllatroMobileSdkInitializer> contextProvider;
 
+    public CommandIFactory(CommandModule commandsModule, Provider<TokenRepo> userRepo, Provider<UserRepo> keyRepo, Provider<org.threeten.bp.Clock> dataRepo, Provider<AllatroMobileSdkInitializer> contextProvider) {
+        this.commandsModule = commandsModule;
+        this.userRepo = userRepo;
+        this.keyRepo = keyRepo;
+        this.dataRepo = dataRepo;
+        this.contextProvider = contextProvider;
+    }
+
     public LoginCommand get() {
         return provideCommandI(commandsModule, userRepo.get(), keyRepo.get(), dataRepo.get(), contextProvider.get());
     }

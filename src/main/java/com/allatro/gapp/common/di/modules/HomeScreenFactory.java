@@ -36,6 +36,22 @@ public final class HomeScreenFactory implements Factory<TabRouter> {
     private Provider<DebugInfoFetcher> utilProvider;
     private Provider<KeyOperationsScheduler> keysProvider;
 
+    public HomeScreenFactory(PresenterModule module, Provider<TokenRepo> tokenRepoProvider, Provider<UserRepo> userRepoProvider, Provider<ReservationsRepo> queryProvider, Provider<rx.subjects.Subject<IntercomEvent, IntercomEvent>> eventBusProvider, Provider<MainPresenterDataCommand> mainPresenterDataCommandProvider, Provider<SwithReservationOnPushMessageCommand> switchReservationCommandProvider, Provider<ConnectionChecker> authProvider, Provider<PermissionAskRepo> permissionAskRepoProvider, Provider<KeyRepo> keyProvider, Provider<Logger> loggerProvider, Provider<DebugInfoFetcher> utilProvider, Provider<KeyOperationsScheduler> keysProvider) {
+        this.module = module;
+        this.tokenRepoProvider = tokenRepoProvider;
+        this.userRepoProvider = userRepoProvider;
+        this.queryProvider = queryProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.mainPresenterDataCommandProvider = mainPresenterDataCommandProvider;
+        this.switchReservationCommandProvider = switchReservationCommandProvider;
+        this.authProvider = authProvider;
+        this.permissionAskRepoProvider = permissionAskRepoProvider;
+        this.keyProvider = keyProvider;
+        this.loggerProvider = loggerProvider;
+        this.utilProvider = utilProvider;
+        this.keysProvider = keysProvider;
+    }
+
     @Override
     public TabRouter get() {
         // All twelve providers are called on every get(), in provideHomeScreen's parameter order,
