@@ -156,7 +156,7 @@ public class RoomService {
 				};
 			}
 		});
-		this.restAdapter = config.restClientBuilder.addGsonConfig(TicketGsonAdapters.getInstance())
+		this.restAdapter = config.restClientBuilder.setRequestInterceptor(config.interceptor).addGsonConfig(TicketGsonAdapters.getInstance())
 				.addGsonConfig(AffiliateMenuTypeAdapters.getInstance())
 				.addGsonConfig(TicketOrderLoader.TICKET_CUSTOMIZATIONS).build();
 		this.menuApi = this.restAdapter.createService(MenuService.class);
