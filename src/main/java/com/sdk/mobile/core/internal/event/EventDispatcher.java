@@ -156,6 +156,38 @@ public class EventDispatcher {
       this.syncListeners.remove(listener);
    }
 
+   public void addDeviceListener(InterfaceListener listener) {
+      if(listener == null) {
+         return;
+      }
+
+      if(this.deviceListeners.contains(listener)) {
+         return;
+      }
+
+      if(this.deviceListeners.size() > 50) {
+         this.deviceListeners.remove();
+      }
+
+      this.deviceListeners.add(listener);
+   }
+
+   public void addCommandListener(DataListener listener) {
+      if(listener == null) {
+         return;
+      }
+
+      if(this.commandListeners.contains(listener)) {
+         return;
+      }
+
+      if(this.commandListeners.size() > 50) {
+         this.commandListeners.remove();
+      }
+
+      this.commandListeners.add(listener);
+   }
+
    public void dispatchFileChanged(BleRecord reader) {
       if(this.statusListeners.isEmpty()) {
          return;

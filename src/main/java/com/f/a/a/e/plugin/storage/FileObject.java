@@ -8,6 +8,7 @@ import com.f.a.a.e.plugin.PreconditionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -397,7 +398,7 @@ public class FileObject {
         }
 
         // Equality depends only on the file id; keys, data and flags are ignored.
-        return getFileId() == ((FileObject) o).getFileId();
+        return Objects.equals(getFileId(), ((FileObject) o).getFileId());
     }
 
     @Override

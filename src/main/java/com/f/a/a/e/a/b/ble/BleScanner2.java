@@ -135,6 +135,7 @@ public final class BleScanner2 implements BleScanListener
 	{
 		if(mode == BleLibConfig.Mode.BleLibModeMaster)
 			stopMasterScan();
+		stateMachine.refresh();
 	}
 
 	// Scan for advertising slaves
