@@ -15,6 +15,12 @@ public final class CommandAaCFactory implements dagger.internal.Factory {
     private Provider<KeyRepo> keyRepo;
     private Provider<Logger> logger;
 
+    public CommandAaCFactory(CommandModule commandsModule, Provider<KeyRepo> keyRepo, Provider<Logger> logger) {
+        this.commandsModule = commandsModule;
+        this.keyRepo = keyRepo;
+        this.logger = logger;
+    }
+
     public DigitalKeyOpenDoorCommand get() {
         return provideCommandAaC(commandsModule, keyRepo.get(), logger.get());
     }

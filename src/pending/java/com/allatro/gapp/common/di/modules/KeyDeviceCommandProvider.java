@@ -17,6 +17,18 @@ public final class KeyDeviceCommandProvider implements dagger.internal.Factory {
 
   private javax.inject.Provider<Logger> loggerProvider;
 
+  public KeyDeviceCommandProvider(CommandModule module,
+      javax.inject.Provider<KeyRepo> keyRepoProvider,
+      javax.inject.Provider<BleOperations> bleOperationsProvider,
+      javax.inject.Provider<Analytics> analyticsProvider,
+      javax.inject.Provider<Logger> loggerProvider) {
+    this.module = module;
+    this.keyRepoProvider = keyRepoProvider;
+    this.bleOperationsProvider = bleOperationsProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
   @Override
   public Object get() {
     return provide();

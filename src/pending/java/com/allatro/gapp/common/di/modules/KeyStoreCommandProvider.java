@@ -11,6 +11,14 @@ public final class KeyStoreCommandProvider implements dagger.internal.Factory {
 
   private javax.inject.Provider<Logger> loggerProvider;
 
+  public KeyStoreCommandProvider(CommandModule module,
+      javax.inject.Provider<KeyRepo> keyRepoProvider,
+      javax.inject.Provider<Logger> loggerProvider) {
+    this.module = module;
+    this.keyRepoProvider = keyRepoProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
   @Override
   public Object get() {
     return provide();
