@@ -3,8 +3,8 @@ package app.ble.scan
 class StaleEntryPredicate(
     val owner: ScanResultCache,
     val cutoffTime: Long
-) : (Map.MutableEntry<*, *>) -> Boolean {
-    override fun invoke(entry: Map.MutableEntry<*, *>): Boolean {
+) : (MutableMap.MutableEntry<*, *>) -> Boolean {
+    override fun invoke(entry: MutableMap.MutableEntry<*, *>): Boolean {
         val scanResult: ScanResult2 = entry.value as ScanResult2
         if (cutoffTime > scanResult.info().lastSeen()) {
             owner.logger
