@@ -41,6 +41,8 @@ public final class SimulatedReader {
     private int requestId;
     private SecretKeySpec sessionKey;
     private byte[] chainingVector;
+    /** When above 0, each frame is written as a long write: prepared pieces this long, then executed. */
+    public int preparedPiece;
 
     public SimulatedReader(Object sdk) throws Exception {
         Object target = sdk;
@@ -73,7 +75,15 @@ public final class SimulatedReader {
     /** Writes a frame and reads the answer. */
     public byte[] exchange(byte[] frame) {
         BluetoothGattCharacteristic write = service.getCharacteristic(WRITE);
-        callback.onCharacteristicWriteRequest(device, ++requestId, write, false, true, 0, frame);
+        if (preparedPiece > 0) {
+            for (int offset = 0; offset < frame.length; offset += preparedPiece) {
+                callback.onCharacteristicWriteRequest(device, ++requestId, write, true, true, offset,
+                        Arrays.copyOfRange(frame, offset, Math.min(frame.length, offset + preparedPiece)));
+            }
+            callback.onExecuteWrite(device, ++requestId, true);
+        } else {
+            callback.onCharacteristicWriteRequest(device, ++requestId, write, false, true, 0, frame);
+        }
         callback.onCharacteristicReadRequest(device, ++requestId, 0, service.getCharacteristic(READ));
         List<byte[]> responses = shadowOf(server).getResponses();
         return responses.get(responses.size() - 1);

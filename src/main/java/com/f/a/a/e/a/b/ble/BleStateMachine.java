@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,7 @@ public final class BleStateMachine
 	private final GattConnector connector;
 	private final BleScanner2 scanner;
 	private final List<BluetoothGattService> pendingServices = new ArrayList<>();
+	private final Map<BluetoothDevice, PreparedWrite> preparedWrites = new HashMap<>();
 	private BluetoothGattServer gattServer;
 	private BleTypes.BleState state = BleTypes.BleState.BleStateReset;
 	private BleLibConfig.Mode mode = BleLibConfig.Mode.BleLibModeSlave;
@@ -415,6 +417,39 @@ public final class BleStateMachine
 		}
 	}
 
+	/** Puts a piece of a reader's long write at its offset; the write is taken when the reader executes it. */
+	private synchronized boolean prepare(BluetoothDevice device, BleServiceInfo info, BleCharacteristic target,
+			int offset, byte[] piece)
+	{
+		PreparedWrite write = preparedWrites.get(device);
+		if (write == null)
+		{
+			write = new PreparedWrite(info, target);
+			preparedWrites.put(device, write);
+		}
+		write.value = Arrays.copyOf(write.value, Math.max(write.value.length, offset + piece.length));
+		System.arraycopy(piece, 0, write.value, offset, piece.length);
+		return true;
+	}
+
+	private synchronized PreparedWrite takePreparedWrite(BluetoothDevice device)
+	{
+		return preparedWrites.remove(device);
+	}
+
+	private static final class PreparedWrite
+	{
+		final BleServiceInfo info;
+		final BleCharacteristic target;
+		byte[] value = new byte[0];
+
+		PreparedWrite(BleServiceInfo info, BleCharacteristic target)
+		{
+			this.info = info;
+			this.target = target;
+		}
+	}
+
 	private synchronized BleServiceInfo serviceOf(BluetoothGattCharacteristic characteristic)
 	{
 		BluetoothGattService service = characteristic.getService();
@@ -457,6 +492,7 @@ public final class BleStateMachine
 				else
 				{
 					connectedDevices.remove(device);
+					preparedWrites.remove(device);
 				}
 			}
 			forceState(connected ? BleTypes.BleState.BleStateConnected : BleTypes.BleState.BleStateDisconnected);
@@ -487,15 +523,32 @@ public final class BleStateMachine
 			boolean accepted = target != null
 					&& target.getAccess() == BleTypes.Access.BleAccessWriteOnly
 					&& listener.onWriteRequest(info, target, characteristic.getUuid(), offset)
-					&& target.setValue(value, value.length);
+					&& (preparedWrite ? prepare(device, info, target, offset, value) : target.setValue(value, value.length));
 			if (responseNeeded && gattServer != null)
 			{
 				gattServer.sendResponse(device, requestId,
-						accepted ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_WRITE_NOT_PERMITTED, offset, null);
+						accepted ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_WRITE_NOT_PERMITTED, offset,
+						preparedWrite ? value : null);
 			}
-			if (accepted)
+			if (accepted && !preparedWrite)
 			{
 				listener.onCharacteristicWrite(info, target, characteristic.getUuid(), offset);
+			}
+		}
+
+		@Override
+		public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute)
+		{
+			PreparedWrite write = takePreparedWrite(device);
+			boolean accepted = write == null || !execute || write.target.setValue(write.value, write.value.length);
+			if (gattServer != null)
+			{
+				gattServer.sendResponse(device, requestId,
+						accepted ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_WRITE_NOT_PERMITTED, 0, null);
+			}
+			if (write != null && execute && accepted)
+			{
+				listener.onCharacteristicWrite(write.info, write.target, write.target.getUuid(), 0);
 			}
 		}
 
