@@ -57,7 +57,8 @@ class EnvironmentConfigImpl(override val channel: String) : EnvironmentConfig {
     override fun customAuthUrl() = root
     override fun s3Bucket() = "guest-app-logs"
     override fun s3AccessKey() = "guest-app-log-writer"
-    override fun s3SecretKey() = "guest-app-log-secret"
+    /** The log bucket's secret is not part of the app: the setting `allatro.s3.secret` gives it. */
+    override fun s3SecretKey() = System.getProperty("allatro.s3.secret").orEmpty()
     override fun versionName() = "1.17.8-release"
     override fun buildNumber() = "10170800"
 }
